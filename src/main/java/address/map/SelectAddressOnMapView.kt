@@ -1,0 +1,59 @@
+package address.map
+
+import address.Address
+import geo.GeoPoint
+import moxy.MvpView
+import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.StateStrategyType
+import order.Delivery
+import order.Delivery.DeliveryType
+import order.PriceTime
+import view.BaseView
+import view.ErrorView
+
+/**
+ * AddToEndSingleStrategy methods are replayed to a re-attached view, and only the latest call per
+ * method is kept. OneExecutionStateStrategy methods run once and are then dropped, so close,
+ * showCity and showPriceTime do not repeat after the view is recreated.
+ */
+interface SelectAddressOnMapView : MvpView, BaseView, ErrorView {
+    @StateStrategyType(OneExecutionStateStrategy::class)
+    fun setDeliveryInfo(deliveryTypeOrdinal: Int, currentCityId: Int, currentLocation: GeoPoint)
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun showAddressLocation(addressLocation: GeoPoint)
+
+    @StateStrategyType(OneExecutionStateStrategy::class)
+    fun showCity(cityId: Int?)
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun showDeliveryTypes(deliveryTypes: List<Delivery>, selectedDeliveryType: DeliveryType)
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun showDeliveryType(current: DeliveryType)
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun showAddress(addressModel: Address)
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun showCityName(name: String)
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun showDeliveryAddresses(deliveryType: DeliveryType, addresses: List<Address>)
+
+    @StateStrategyType(OneExecutionStateStrategy::class)
+    fun showPriceTime(priceTime: PriceTime)
+
+    /**
+     * Both message methods are replayed, so the last message shows again after recreation.
+     */
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun showMessageRes(message: Int)
+
+    @StateStrategyType(OneExecutionStateStrategy::class)
+    fun close()
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun showMessage(message: String)
+}

@@ -1,0 +1,50 @@
+package api
+
+import model.CartProduct
+import model.Category
+import model.Delivery
+import model.Product
+import model.ProductSort
+import model.SearchResult
+import reactive.ObservableState
+import reactive.ObservableValue
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+
+interface ProductApi {
+
+    /**
+     * The no-argument getCategories overload below returns sort options (ProductSort), not
+     * products.
+     */
+    fun getCategories(deliveryType: Delivery.DeliveryType?, departmentKey: String?): Single<List<CartProduct?>?>
+
+    fun observeCategories(): ObservableState<List<CartProduct>?>
+
+    // Tag
+    fun getTags(): Single<List<Category?>?>
+    /**
+     * Filtering yields no result here; only completion or failure is signalled.
+     */
+    fun filterByTag(categoryId: Int, tagId: Int?): Completable
+
+    // Sort
+    fun getCategories(): Single<List<ProductSort?>?>
+
+    // Products
+    fun getProducts(deliveryType: Delivery.DeliveryType?, departmentKey: String?): Single<List<CartProduct?>?>
+    fun getProduct(itemId: Int): Single<Product?>
+    fun getProductDetails(itemId: Int): Single<Product?>
+
+    fun searchProducts(search: String?): Single<SearchResult?>
+
+    /**
+     * Counts are keyed by Int, and the whole map may be null.
+     */
+    fun observeItemCounts(): ObservableValue<Map<Int, Int>?>
+
+    fun getSortType(): Single<ProductSort?>
+    fun setSortType(sort: ProductSort): Single<Boolean?>
+    fun observeSortType(): ObservableState<ProductSort?>
+
+}

@@ -1,0 +1,37 @@
+package app.api
+
+import app.annotation.ApiCall
+import app.login.LoginTypes
+import app.login.SocketRegistration
+import app.login.BrivoNo
+import app.model.AuthResult
+import app.model.UserProfile
+import app.model.VerifyCodeResult
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import java.util.Date
+
+interface AccountApi {
+  /**
+   * Takes the same card ID as unlinkCard, but it is a separate call.
+   */
+  fun deleteCard(cardId: Int): Completable
+  fun markMessageRead(messageId: String, userId: String?): Single<Boolean>
+  fun getProfile(): Single<UserProfile>
+  fun unlinkCard(cardId: Int): Completable
+  /**
+   * Sex and both subscription flags may be null. Name, email, phone and birth date are required.
+   */
+  fun updateUserProfile(userEmail: String, userSex: Int?, userName: String, userBirth: Date, userPhone: String, userIsSubscribed: Boolean?, userSubscribedEmail: Boolean?): Single<AuthResult>
+  /**
+   * All arguments are non-null, so push fields need values even when pushSubscribed is false.
+   */
+  fun login(phone: String, code: String, socketCode: String, pushSubscribed: Boolean, pushService: String, pushToken: String): Single<AuthResult>
+  fun updatePushSubscription(pushToken: String, pushSubscribed: Boolean, pushService: String): Single<Boolean>
+  fun getAvailableLoginTypes(): Single<LoginTypes>
+  fun getUserBrivoNo(): Single<BrivoNo>
+  fun requestVerifyCode(phone: String, verifyType: String): Single<VerifyCodeResult>
+  @ApiCall fun checkUserData(userPhone: String, userEmail: String?, userBirthday: Date?, userName: String?): Single<Boolean>
+  fun registerSocket(phone: String): Single<SocketRegistration>
+  fun removeUserProfile(): Completable
+}

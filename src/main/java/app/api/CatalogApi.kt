@@ -1,0 +1,23 @@
+package app.api
+
+import app.model.AdditionalSale
+import app.model.CatalogItem
+import app.model.CatalogPage
+import app.model.SearchHistory
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+
+interface CatalogApi {
+  /**
+   * Width is sent with each request that returns a CatalogPage or CatalogItem.
+   */
+  fun getCatalog(cityID: Int, screenWidth: Int): Single<CatalogPage>
+  fun additionalSales(): Single<List<AdditionalSale>>
+  fun searchCatalog(find: String, screenWidth: Int): Single<CatalogPage>
+  /**
+   * Completes with no value; only success or failure comes back.
+   */
+  fun addSearchQuery(data: String): Completable
+  fun getCatalogItem(itemId: Int, cityID: Int, screenWidth: Int): Single<CatalogItem>
+  fun getSearchHistory(): Single<SearchHistory>
+}

@@ -1,0 +1,25 @@
+package app.api
+
+import app.chat.ChatInfo
+import app.model.OrderPage
+import app.session.ChatSession
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+
+interface ChatApi {
+  /**
+   * The count and offset page the list. For example, count 20 and offset 40 ask for the third
+   * page.
+   */
+  fun getOrders(count: Int, offset: Int): Single<OrderPage>
+  /**
+   * Every send call needs a ChatInfo, such as one from getChatInfo.
+   */
+  fun sendVote(vote: Int, info: ChatInfo): Completable
+  fun sendFile(data: ByteArray, info: ChatInfo): Completable
+  fun chatStart(): Single<ChatSession>
+  fun sendFinished(isFinished: Boolean, info: ChatInfo): Completable
+  fun sendMessage(message: String, info: ChatInfo): Completable
+  fun getChatInfo(): Single<ChatInfo>
+  fun getStatusChannelChat(): Completable
+}

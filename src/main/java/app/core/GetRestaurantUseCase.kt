@@ -1,0 +1,30 @@
+package app.core
+
+import model.Store
+import api.CityApi
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+
+class GetRestaurantUseCase (
+    private val repository: CityApi,
+    executionScheduler: Scheduler,
+    postExecutionScheduler: Scheduler
+) : UseCase<Store, Int?>(
+    executionScheduler,
+    postExecutionScheduler
+) {
+
+    /**
+     * A null id fails before the repository is called. An empty repository result becomes an
+     * IllegalArgumentException naming the id.
+     */
+    override fun buildSingle(params: Int?): Single<Store> {
+        return if (params == null) {
+            Single.error(IllegalArgumentException("restaurant not selected"))
+        } else {
+            repository.getCity(params)
+                .switchIfEmpty(Single.error(IllegalArgumentException("restaurant with id = $params not found")))
+        }
+    }
+
+}

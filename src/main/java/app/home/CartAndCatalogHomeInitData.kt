@@ -1,0 +1,13 @@
+package app.home
+
+import app.model.Cart
+import app.model.CartProduct
+
+/**
+ * Data class, so equality and copy cover all three fields.
+ */
+data class CartAndCatalogHomeInitData(
+    val catalog: List<CartProduct>,
+    val subcategory: Map<Int, Int>,
+    val cart: Cart
+)

@@ -1,0 +1,13 @@
+package app.home
+
+import app.model.PromoPage
+import app.settings.AppSettings
+
+/**
+ * Data class, so equality and copy cover all three fields.
+ */
+data class HomeInitData(
+    val banners: PromoPage,
+    val settings: AppSettings,
+    val cartAndCatalogHomeInitData: CartAndCatalogHomeInitData
+)

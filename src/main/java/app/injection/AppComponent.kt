@@ -1,0 +1,66 @@
+package app.injection
+
+import android.content.Context
+
+import app.analytics.ScreenNamesReporter
+import api.CartApi
+import api.ChatApi
+import api.CityApi
+import api.LocationApi
+import api.OrderApi
+import api.ProductApi
+import api.PromoApi
+import api.SettingsApi
+import api.UserApi
+import config.AppConfig
+import credentials.CredentialStore
+import dagger.BindsInstance
+import dagger.Component
+import data.DataComponent
+import network.NetworkClient
+import storage.PreferencesStorage
+import storage.SessionStorage
+
+import io.reactivex.rxjava3.core.Scheduler
+
+import ru.obterel.android.ObterelApplication
+import ru.obterel.android.data.cache.AppCache
+
+/**
+ * Provision methods let holders of this component fetch each API, storage, cache and scheduler
+ * directly.
+ */
+interface AppComponent {
+
+    fun injectApplication(app: ObterelApplication)
+
+    fun getPromoApi(): PromoApi
+    fun getCityApi(): CityApi
+    fun getSettingsApi(): SettingsApi
+    fun getLocationApi(): LocationApi
+    fun getProductApi(): ProductApi
+    fun getChatApi(): ChatApi
+    fun getOrderApi(): OrderApi
+    fun getCartApi(): CartApi
+    fun getUserApi(): UserApi
+    fun getNetworkClient(): NetworkClient
+    fun getPreferencesStorage(): PreferencesStorage
+    fun getSessionStorage(): SessionStorage
+    fun getAppConfig(): AppConfig
+    fun getCredentialStore(): CredentialStore
+    fun getScreenNamesReporter(): ScreenNamesReporter
+
+    fun getAppCache(): AppCache
+    fun getContext(): Context
+    fun getMainScheduler(): Scheduler
+    fun getIoScheduler(): Scheduler
+
+
+    @Component.Factory
+    interface AppComponentFactory {
+        fun create(
+            @BindsInstance applicationContext: Context,
+            dataComponent: DataComponent
+        ): AppComponent
+    }
+}

@@ -1,0 +1,17 @@
+package app.mapper2
+
+import dto.InfoPage
+import model.AuthToken
+
+class PositionMapper {
+
+    /**
+     * Copies the expiry and the access token as received.
+     */
+    fun mapPosition(entity: InfoPage): AuthToken {
+        return AuthToken(
+            expires_in = entity.expiresIn,
+            access_token = entity.accessToken
+        )
+    }
+}

@@ -1,0 +1,37 @@
+package app.mapper2
+
+import dto.DepartmentModel
+import model.Store
+
+class ScheduleMapper(
+
+    private val workTimeMapper: ka.a_2<ItemMapper>
+) {
+
+    /**
+     * A missing type becomes -1. Missing flags become false and missing workTimes an empty list.
+     */
+    fun mapSchedule(entity: DepartmentModel): Store {
+        return Store(
+            address = entity.address,
+            type = entity.type ?: -1,
+            body = entity.body,
+            phone = entity.phone,
+            id = entity.id,
+            activePush = entity.activePush,
+            lng = entity.lng,
+            lat = entity.lat,
+            price = entity.price,
+            status = entity.status,
+            metro = entity.metro,
+            workTimes = entity.workTimes ?: listOf(),
+            workTime = workTimeMapper.get().mapItems(entity.workTime),
+            isGarden = entity.isGarden ?: false,
+            isTerrace = entity.isTerrace ?: false
+        )
+    }
+
+    fun mapSchedules(entities: List<DepartmentModel>?): List<Store> {
+        return entities?.map { mapSchedule(it) } ?: emptyList()
+    }
+}

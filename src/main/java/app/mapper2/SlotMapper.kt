@@ -1,0 +1,29 @@
+package app.mapper2
+
+import dto.BonusProgram
+import model.GroupSlot
+
+class SlotMapper {
+
+    fun mapSlot(entity: BonusProgram.Slot): GroupSlot.Slot {
+        return GroupSlot.Slot(value = entity.value, name = entity.name, firstValue = entity.firstValue, image = entity.image)
+    }
+
+    /**
+     * A missing count becomes 0. slots must be non-null.
+     */
+    fun mapSlotGroup(entity: BonusProgram): GroupSlot {
+        return GroupSlot(
+            slots = mapSlots(entity.slots),
+            id = entity.id,
+            title = entity.title,
+            description = entity.description,
+            rows = entity.rows,
+            count = entity.count ?: 0
+        )
+    }
+
+    fun mapSlots(entities: List<BonusProgram.Slot>): List<GroupSlot.Slot> {
+        return entities.map { mapSlot(it) }
+    }
+}

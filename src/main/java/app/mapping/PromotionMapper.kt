@@ -1,0 +1,18 @@
+package app.mapping
+
+import model.Promotion
+import catalog.PromotionEntity
+
+class PromotionMapper {
+
+	fun mapPromotion(entity: PromotionEntity): Promotion {
+		return Promotion(
+			id = entity.id,
+			positionId = entity.positionId ?: 0,
+			senderCompanyName = entity.senderCompanyName,
+			title = entity.title,
+			description = entity.description,
+			pictureId = entity.pictureId
+		)
+	}
+}

@@ -1,0 +1,39 @@
+package app.onboarding
+
+import api.SettingsApi
+import api.UserApi
+import app.core.UseCase
+import app.model.BonusProgram
+import app.model.User
+import app.settings.BonusSystemSettings
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+
+class GetBonusInfo(
+    private val repository: UserApi,
+    private val settingsRepository: SettingsApi,
+    executionScheduler: Scheduler,
+    postExecutionScheduler: Scheduler
+) : UseCase<GetBonusInfo.Model, Void?>(
+    executionScheduler,
+    postExecutionScheduler
+) {
+    /**
+     * bonusSystemSettings may be null; it is passed through from the settings unchanged.
+     */
+    data class Model(
+        val user: User,
+        val bonusProgram: BonusProgram,
+        val bonusSystemSettings: BonusSystemSettings?
+    )
+
+    /**
+     * Zip waits for all three sources and emits once each has a value; if any one fails, the whole
+     * Single fails.
+     */
+    override fun buildUseCaseSingle(aVoid: Void?): Single<Model> {
+        return repository.currentUser
+            .zipWith(repository.bonusProgram(), UserBonusZipper.instance)
+            .zipWith(settingsRepository.settings(), ModelZipper.instance)
+    }
+}

@@ -1,0 +1,18 @@
+package app.onboarding
+
+import api.UserApi
+import app.core.UseCase
+import app.model.User
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+
+class SaveUser(private val repository: UserApi, executionScheduler: Scheduler, postExecutionScheduler: Scheduler) : UseCase<User, User>(executionScheduler, postExecutionScheduler) {
+
+    /**
+     * Emits the result of updateUser, so callers should read the emitted user rather than reuse
+     * params.
+     */
+    override fun buildUseCaseSingle(params: User): Single<User> {
+        return repository.updateUser(params)
+    }
+}

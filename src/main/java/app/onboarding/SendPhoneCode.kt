@@ -1,0 +1,22 @@
+package app.onboarding
+
+import api.UserApi
+import app.auth.LoginType
+import app.core.UseCase
+import app.model.LoginCode
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+
+class SendPhoneCode(private val repository: UserApi, executionScheduler: Scheduler, postExecutionScheduler: Scheduler) :
+    UseCase<LoginCode, SendPhoneCode.Params>(executionScheduler, postExecutionScheduler) {
+
+    /**
+     * Phone is forwarded as given, without formatting or validation here; type picks the LoginType
+     * sent with it.
+     */
+    override fun buildUseCaseSingle(params: Params): Single<LoginCode> {
+        return repository.sendLoginCode(params.phone, params.type)
+    }
+
+    data class Params(val phone: String, val type: LoginType)
+}

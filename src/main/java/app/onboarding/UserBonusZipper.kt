@@ -1,0 +1,17 @@
+package app.onboarding
+
+import app.model.BonusProgram
+import app.model.User
+import io.reactivex.rxjava3.functions.BiFunction
+
+/**
+ * Stateless shared object; pairs user and program so a second zip can add settings.
+ */
+internal object UserBonusZipper : BiFunction<User, BonusProgram, Pair<User, BonusProgram>> {
+    val instance: UserBonusZipper
+        get() = UserBonusZipper
+
+    override fun apply(user: User, bonusProgram: BonusProgram): Pair<User, BonusProgram> {
+        return Pair(user, bonusProgram)
+    }
+}

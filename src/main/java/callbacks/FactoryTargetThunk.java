@@ -1,0 +1,24 @@
+package callbacks;
+
+import kotlin.jvm.functions.Function0;
+
+import model.Target;
+
+/**
+ * Captures a target and flag so FactoryBindings.createForTarget runs only when invoked.
+ */
+public class FactoryTargetThunk implements Function0 {
+
+    public final Target target;
+    public final boolean flag;
+
+    public FactoryTargetThunk(Target target, boolean flag) {
+        this.target = target;
+        this.flag = flag;
+    }
+
+    @Override
+    public Object invoke() {
+        return FactoryBindings.createForTarget(this.target, this.flag);
+    }
+}

@@ -1,0 +1,20 @@
+package pricing.usecase
+
+import api.LocationApi
+import app.core.UseCase
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import model.DeliveryTimeInfo
+
+class GetPriceUseCase(private val repo: LocationApi,
+                      executionScheduler: Scheduler,
+                      postExecutionScheduler: Scheduler)
+    : UseCase<DeliveryTimeInfo, Long>(executionScheduler, postExecutionScheduler) {
+
+    /**
+     * params is the Long passed to getDeliveryTime; both schedulers are handed to UseCase.
+     */
+    override fun buildSingle(params: Long): Single<DeliveryTimeInfo> {
+        return repo.getDeliveryTime(params)
+    }
+}

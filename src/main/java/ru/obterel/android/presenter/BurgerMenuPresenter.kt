@@ -1,0 +1,101 @@
+package ru.obterel.android.presenter
+
+import burger.ObserveBurgerMenuItems
+import callback.ResultCallback
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
+import menu.MenuItem
+import message.ObserveUnreadMessages
+import model.User
+import moxy.InjectViewState
+import navigation.NavigationItem
+import onboarding.GetSettingsUseCase
+import app.onboarding.ObserveUserUpdates
+import rx.addTo
+import rx.applySchedulers
+import session.UserState
+import settings.AppSettings
+import subscribers.subscribeBy
+import app.view.state.MainMenuView
+
+@InjectViewState
+class BurgerMenuPresenter(
+  private val settingsUseCase: GetSettingsUseCase,
+  private val existUnreadMessagesSubject: ObserveUnreadMessages,
+  private val userStateSubject: ObserveUserUpdates,
+  private val getBurgerMenuNavigationItemsSubject: ObserveBurgerMenuItems,
+) : BasePresenter<MainMenuView>() {
+
+  private fun loadSettings(user: User) {
+    settingsUseCase.execute(object : ResultCallback<AppSettings>() {
+      override fun onSuccess(settings: AppSettings) {
+        viewState.showBonusProgram(settings, user)
+      }
+
+      override fun onError(throwable: Throwable) = Unit
+    }, null)
+  }
+
+  /**
+   * Restaurant items always come first, then one entry per external item in input order. External
+   * entries get null as the first argument and true as the last.
+   */
+  private fun buildNavigationItems(
+    externalItems: List<MenuItem>,
+    isRestaurantsVisible: Boolean,
+  ): List<NavigationItem> =
+    buildList<NavigationItem> {
+      addAll(NavigationItem.restaurantItems(isRestaurantsVisible))
+      addAll(externalItems.map { NavigationItem(null, it.title, it.image, true) })
+    }
+
+  fun observeNavigationItems() {
+    getBurgerMenuNavigationItemsSubject.observe()
+      .applySchedulers()
+      .map { (visibilityState, menuItems) -> buildNavigationItems(menuItems, visibilityState) }
+      .subscribeBy(
+        onError = { viewState.showThrowError(it) },
+        onNext = { viewState.showNavigationItems(it) },
+      )
+      .addTo(disposables)
+  }
+
+  private fun observeUserState() {
+    userStateSubject.observeUserUpdates(object : Observer<UserState> {
+      override fun onSubscribe(d: Disposable) {
+        disposables.add(d)
+      }
+
+      // Every LoggedIn emission shows the user and then reloads settings for that user. LoggedOut
+      // clears the user data with null.
+      override fun onNext(userState: UserState) = when (userState) {
+        is UserState.LoggedOut -> viewState.showUserData(null)
+        is UserState.LoggedIn -> {
+          viewState.showUserData(userState.user)
+          loadSettings(userState.user)
+        }
+      }
+
+      override fun onError(e: Throwable) = Unit
+      override fun onComplete() = Unit
+    })
+  }
+
+  private fun observeUnreadMessages() {
+    // Only onNext is handled here, so errors from this stream never reach the view.
+    existUnreadMessagesSubject.observe()
+      .applySchedulers()
+      .subscribeBy(onNext = { viewState.showUnreadMessages(it) })
+      .addTo(disposables)
+  }
+
+  /**
+   * Each of the three streams is subscribed once, when the first view attaches.
+   */
+  override fun onFirstViewAttach() {
+    super.onFirstViewAttach()
+    observeUserState()
+    observeNavigationItems()
+    observeUnreadMessages()
+  }
+}

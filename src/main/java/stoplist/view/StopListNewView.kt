@@ -1,0 +1,22 @@
+package stoplist.view
+
+import department.DepartmentInfo
+import moxy.MvpView
+import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.SkipStrategy
+import moxy.viewstate.strategy.StateStrategyType
+
+interface StopListNewView : MvpView {
+
+    /**
+     * Keeps only the latest list, so a re-attached view gets the current stop list.
+     */
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun showStopList(data: List<DepartmentInfo>)
+
+    /**
+     * Skipped when no view is attached and never replayed on re-attach.
+     */
+    @StateStrategyType(SkipStrategy::class)
+    fun showDepartment(departmentId: Int)
+}

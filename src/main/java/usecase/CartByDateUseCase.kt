@@ -1,0 +1,43 @@
+package usecase
+
+import model.DeliveryOptions
+import model.StopListStrategy
+import api.CartApi
+import app.core.UseCase
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+
+class CartByDateUseCase(
+    private val repository: CartApi,
+    executionScheduler: Scheduler,
+    postExecutionScheduler: Scheduler
+) : UseCase<DeliveryOptions, CartByDateUseCase.Params>(
+    executionScheduler,
+    postExecutionScheduler
+) {
+
+    /**
+     * Clears the cart first so the stop-list check runs against the cart state that call returns.
+     */
+    override fun buildUseCaseSingle(params: Params): Single<DeliveryOptions> = repository.clearCart()
+        .flatMap { cart ->
+            val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).apply {
+                // Formats the date in the cart's own time zone, with "GMT+5" used whenever the
+                // cart has none.
+                timeZone = TimeZone.getTimeZone(cart.timeZone ?: "GMT+5")
+            }
+            repository.checkStopList(
+                date = params.date?.let { sdf.format(it) },
+                stopListStrategy = params.stopListStrategy
+            )
+        }
+
+    class Params(
+        val date: Date?,
+        val stopListStrategy: StopListStrategy
+    )
+}

@@ -1,0 +1,21 @@
+package usecase
+
+import model.Address
+import model.Cart
+import api.CartApi
+import app.core.UseCase
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+
+class GetCartUseCase(
+    private val repository: CartApi,
+    executionScheduler: Scheduler,
+    postExecutionScheduler: Scheduler
+) : UseCase<Cart, Address.AddressInfo>(executionScheduler, postExecutionScheduler) {
+
+    /**
+     * The cart emitted is the one returned after the customer info is stored, not a separate
+     * fetch.
+     */
+    override fun buildUseCaseSingle(params: Address.AddressInfo): Single<Cart> = repository.setCustomerInfo(params)
+}
