@@ -35,7 +35,7 @@ def unpack_classes(aar_dir, dest):
         if os.path.exists(jar):
             with zipfile.ZipFile(jar) as z:
                 for n in z.namelist():
-                    if n.endswith('.class') or (not n.endswith('/') and not n.startswith('META-INF/')):
+                    if not n.endswith('/') and n not in ('META-INF/MANIFEST.MF',) and not n.endswith(('.SF', '.RSA', '.DSA')):
                         z.extract(n, dest)
     open(stamp, 'w').close()
 
