@@ -207,14 +207,14 @@ def stage_sources():
         pending = {l.strip() for l in open(pf) if l.strip() and not l.startswith('#')}
     dest = os.path.join(T, 'staged-src')
     shutil.rmtree(dest, ignore_errors=True)
-    for base, prefix in ((os.path.join(ROOT, 'src/main/java'), 'src/main/java/'), (os.path.join(ROOT, 'stubs/src'), None)):
+    for base, prefix in ((os.path.join(ROOT, 'src/main/java'), 'src/main/java/'), (os.path.join(ROOT, 'stubs/src'), 'stubs/src/')):
         if not os.path.isdir(base):
             continue
         for dp, _, files in os.walk(base):
             for f in files:
                 src = os.path.join(dp, f)
                 rel = os.path.relpath(src, base)
-                if prefix and prefix + rel in pending:
+                if prefix + rel in pending:
                     continue
                 dst = os.path.join(dest, rel)
                 os.makedirs(os.path.dirname(dst), exist_ok=True)
