@@ -2,9 +2,9 @@ package ru.obterel.android.network.service
 
 import io.reactivex.rxjava3.core.Single
 import kh.Cart
-import kh.GeoAddress
+import dto.GeoAddress
 import kh.GiftSelection
-import oh.CreateOrderResponse
+import response.OrderResponse as CreateOrderResponse
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -12,25 +12,25 @@ import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Query
-import rh.AddItemRequest
-import rh.AddItemsRequest
+import request.ReplaceItemRequest as AddItemRequest
+import request.UpdateItemsRequest as AddItemsRequest
 import rh.AdditionalItemsRequest
 import rh.BonusPaymentRequest
 import rh.CartTimeRequest
 import rh.CityRequest
 import rh.CompensationsRequest
-import rh.CreateOrderRequest
+import request.CreateOrderRequest
 import rh.IngredientApprovalRequest
 import rh.KitchenCommentsRequest
-import rh.OrderTypeRequest
-import rh.PaymentRequest
+import request.DeliveryInfoRequest as OrderTypeRequest
+import request.PaymentRequest
 import rh.PromoEventsRequest
 import rh.PromocodeRequest
 import rh.TogglePromoEventRequest
 import sh.RepeatOrderRequest
 import th.DeliveryCommentRequest
 import uh.CartResponse
-import uh.OrderTypeResponse
+import response.CheckoutResponse as OrderTypeResponse
 
 /**
  * Every call except updateDeliveryInfo, deletePromoEvents and webSocketInfo sends the cart token
@@ -96,7 +96,7 @@ interface CartService {
 
     @POST("cart/deliveryInfo")
     fun updateDeliveryInfo(
-        @Body geoAddress: GeoAddress.DeliveryInfoRequest
+        @Body geoAddress: GeoAddress.Info
     ): Single<CartResponse>
 
     @POST("cart/deliveryTime")

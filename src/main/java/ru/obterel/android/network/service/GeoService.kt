@@ -1,7 +1,7 @@
 package ru.obterel.android.network.service
 
 import io.reactivex.rxjava3.core.Single
-import kh.GeoAddress
+import dto.GeoAddress
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -14,7 +14,7 @@ import uh.CitiesResponse
 import uh.CourierRouteResponse
 import uh.CoordinatesResponse
 import uh.DepartmentsResponse
-import uh.PriceTimeResponse
+import dto.PriceTimeDto as PriceTimeResponse
 import uh.SimpleResponse
 import uh.SuggestionsResponse
 import uh.UserAddressesResponse

@@ -1,10 +1,10 @@
 package ru.obterel.android.network.service
 
 import io.reactivex.rxjava3.core.Single
-import kh.BonusProgram
-import kh.InfoPage
-import kh.PromoPage
-import kh.Settings
+import dto.BonusProgram
+import dto.InfoPage
+import dto.PromoPage
+import dto.Settings
 import nh.MenuItem
 import okhttp3.MultipartBody
 import retrofit2.http.Body

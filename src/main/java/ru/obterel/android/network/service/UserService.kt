@@ -1,7 +1,7 @@
 package ru.obterel.android.network.service
 
 import io.reactivex.rxjava3.core.Single
-import kh.UserProfile
+import dto.UserProfile
 import okhttp3.RequestBody
 import retrofit2.Response
 import retrofit2.http.Body
@@ -15,11 +15,11 @@ import rh.PushReceivedRequest
 import rh.PushTokenRequest
 import rh.RegisterCheckRequest
 import rh.SmsCodeRequest
-import uh.AuthResponse
+import dto.AuthResult as AuthResponse
 import uh.CardResponse
 import uh.LoginTypesResponse
 import uh.SimpleResponse
-import uh.SmsCodeResponse
+import dto.VerifyCodeResult as SmsCodeResponse
 import uh.SocketResponse
 import uh.BrivoNoResponse
 

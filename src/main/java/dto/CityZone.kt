@@ -1,0 +1,25 @@
+package dto
+
+/**
+ * A delivery zone of a city; the prices come as strings.
+ */
+data class CityZone(
+    val price: Int?,
+    val policy: String?,
+    val oldPrice: String,
+    val deliveryPrice: String,
+    val freeText: String?,
+    val uuid: List<String>?,
+    val type: String?,
+    val district: List<Point>,
+    val zone: String?,
+    val districtId: Int?,
+    val name: String?,
+    val bounds: Bounds?,
+    val point: PointDto?,
+    val city: String?
+) {
+    data class Bounds(val nw: PointDto?, val se: PointDto?, val ne: PointDto?, val sw: PointDto?)
+
+    data class Point(val name: String?, val district: String?, val mtd: String?)
+}

@@ -1,0 +1,71 @@
+package network
+
+import android.content.Context
+import com.google.gson.FieldNamingPolicy
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import ru.obterel.android.R
+import ru.obterel.android.network.deprecated.LogMethods
+import ru.obterel.android.network.service.CartService
+import ru.obterel.android.network.service.CatalogService
+import ru.obterel.android.network.service.ChatService
+import ru.obterel.android.network.service.GeoService
+import ru.obterel.android.network.service.InformationService
+import ru.obterel.android.network.service.OrderService
+import ru.obterel.android.network.service.SbpService
+import ru.obterel.android.network.service.UserService
+
+/**
+ * The app's HTTP client: OkHttp with the app's TLS set-up and the user's token, Retrofit over it
+ * (RxJava 3 calls whose errors are the app's own, JSON by Gson with snake_case keys), base URL from
+ * the `base_url` string, and the services made from it.
+ *
+ * @param tokenProvider the user's session token, sent as `Authorization: Bearer <token>` when set
+ */
+class NetworkClient(context: Context, private val tokenProvider: () -> String?) {
+
+    val baseUrl: String = context.getString(R.string.base_url)
+
+    private val sslConfig = TrustSslConfig()
+
+    val okHttpClient: OkHttpClient = OkHttpClient.Builder()
+        .sslSocketFactory(sslConfig.sslSocketFactory, sslConfig.trustManager)
+        .addInterceptor { chain ->
+            val token = tokenProvider()
+            val request = if (token.isNullOrEmpty()) {
+                chain.request()
+            } else {
+                chain.request().newBuilder().header("Authorization", "Bearer $token").build()
+            }
+            chain.proceed(request)
+        }
+        .build()
+
+    val retrofit: Retrofit = Retrofit.Builder()
+        .baseUrl(baseUrl)
+        .client(okHttpClient)
+        .addCallAdapterFactory(ErrorMappingCallAdapterFactory(RxJava3CallAdapterFactory.create()))
+        .addConverterFactory(GsonConverterFactory.create(gson))
+        .build()
+
+    val cartService: CartService by lazy { retrofit.create(CartService::class.java) }
+    val catalogService: CatalogService by lazy { retrofit.create(CatalogService::class.java) }
+    val chatService: ChatService by lazy { retrofit.create(ChatService::class.java) }
+    val geoService: GeoService by lazy { retrofit.create(GeoService::class.java) }
+    val informationService: InformationService by lazy { retrofit.create(InformationService::class.java) }
+    val orderService: OrderService by lazy { retrofit.create(OrderService::class.java) }
+    val sbpService: SbpService by lazy { retrofit.create(SbpService::class.java) }
+    val userService: UserService by lazy { retrofit.create(UserService::class.java) }
+    val logMethods: LogMethods by lazy { retrofit.create(LogMethods::class.java) }
+
+    companion object {
+        /** JSON of the API: Kotlin names in camelCase, keys in snake_case (cityId is "city_id"). */
+        val gson: Gson = GsonBuilder()
+            .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+            .create()
+    }
+}

@@ -1,0 +1,18 @@
+package ph
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The public list of SBP (Faster Payments) banks; its keys are the publisher's, not ours.
+ */
+data class SbpMembersResponse(
+    @SerializedName("version") val version: String?,
+    @SerializedName("dictionary") val dictionary: List<Member>?
+) {
+    data class Member(
+        @SerializedName("bankName") val bankName: String?,
+        @SerializedName("logoURL") val logoUrl: String?,
+        @SerializedName("schema") val schema: String?,
+        @SerializedName("package_name") val packageName: String?
+    )
+}
