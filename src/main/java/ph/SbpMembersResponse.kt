@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName
  */
 data class SbpMembersResponse(
     @SerializedName("version") val version: String?,
-    @SerializedName("dictionary") val dictionary: List<Member>?
+    @SerializedName("dictionary") val dictionary: List<SbpMember>?
 ) {
-    data class Member(
+    data class SbpMember(
         @SerializedName("bankName") val bankName: String?,
         @SerializedName("logoURL") val logoUrl: String?,
         @SerializedName("schema") val schema: String?,

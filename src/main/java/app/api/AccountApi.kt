@@ -1,12 +1,12 @@
 package app.api
 
 import app.annotation.ApiCall
-import app.login.LoginTypes
-import app.login.SocketRegistration
-import app.login.BrivoNo
-import app.model.AuthResult
-import app.model.UserProfile
-import app.model.VerifyCodeResult
+import uh.LoginTypesResponse as LoginTypes
+import uh.SocketResponse as SocketRegistration
+import uh.BrivoNoResponse as BrivoNo
+import dto.AuthResult
+import dto.UserProfile
+import dto.VerifyCodeResult
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import java.util.Date

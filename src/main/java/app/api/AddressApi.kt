@@ -1,11 +1,11 @@
 package app.api
 
-import app.metro.MetroStation
-import app.model.City
-import app.model.CityZone
-import app.model.GeoAddress
-import app.model.PriceTime
-import app.model.TimeSlot
+import uh.CitiesResponse.MetroStation
+import dto.CityModel as City
+import dto.CityZone
+import dto.GeoAddress
+import dto.PriceTimeDto as PriceTime
+import dto.TimeSlot
 import io.reactivex.rxjava3.core.Single
 
 interface AddressApi {

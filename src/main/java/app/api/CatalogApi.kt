@@ -1,9 +1,9 @@
 package app.api
 
-import app.model.AdditionalSale
-import app.model.CatalogItem
-import app.model.CatalogPage
-import app.model.SearchHistory
+import kh.AdditionalSale
+import kh.CatalogItem
+import kh.CatalogPage
+import uh.SearchHistoryResponse as SearchHistory
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 

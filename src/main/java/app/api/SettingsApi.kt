@@ -1,10 +1,10 @@
 package app.api
 
-import app.model.BonusProgram
-import app.model.InfoPage
-import app.model.PromoPage
-import app.model.Settings
-import app.promo.PromoCategory
+import dto.BonusProgram
+import dto.InfoPage
+import dto.PromoPage
+import dto.Settings
+import nh.MenuItem as PromoCategory
 import io.reactivex.rxjava3.core.Single
 import java.util.Date
 
