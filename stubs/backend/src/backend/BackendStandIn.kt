@@ -1,0 +1,556 @@
+/*
+ * Backend stand-in: replaces the app's own server, which can't be had here (see stubs/README and
+ * the GUIDE, "Stand-ins"). A small HTTP server on the JDK's com.sun.net.httpserver that serves the
+ * paths of the Retrofit services (ru.obterel.android.network.service) which the app's jobs call, with real logic over
+ * the data file stubs/backend/data.json (cities, departments, menu, settings, side menu, banners)
+ * and state kept while it runs (users and their profiles, SMS codes, sessions, push tokens, carts,
+ * orders). Its JSON is what the app's DTOs read: snake_case keys (dto.*, kh.*, uh.*, oh.*).
+ *
+ * Errors answer as the app's failure.ErrorFactory reads them: a status and {"message": "..."}.
+ * No session (or an unknown one) is 403. Sessions come as "Authorization: Bearer <token>", the
+ * cart as the "Shared-Cart" header.
+ *
+ * Run: BackendStandIn.main([port [, data file]]) (port 8765 by default, as the app's base_url);
+ * tests: BackendStandIn().start(port) … stop(); smsCode(phone) gives the last code sent.
+ */
+package backend
+
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.security.SecureRandom
+import java.time.Instant
+import java.util.UUID
+
+class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
+
+    private val data: JsonObject = JsonParser.parseString(dataFile.readText(Charsets.UTF_8)).asJsonObject
+    private val gson = Gson()
+    private val random = SecureRandom()
+    private var server: HttpServer? = null
+
+    private class SmsCode(val code: String, val issuedAt: Long)
+
+    private class Position(
+        val id: Int,
+        val productId: Int,
+        var quantity: Double,
+        var modifiers: JsonArray,
+        var comments: JsonArray
+    )
+
+    private class CartState {
+        val positions = mutableListOf<Position>()
+        var nextPositionId = 1
+        var cityId: Int? = null
+        var deliveryType: String? = null
+        var updatedAt: Long = System.currentTimeMillis()
+        var lastUpdate: Long = 0
+    }
+
+    /** A refusal: the status and the message the app shows. */
+    private class Failure(val status: Int, message: String) : RuntimeException(message)
+
+    private class Call(
+        val method: String,
+        val path: String,
+        val query: Map<String, String>,
+        val exchange: HttpExchange,
+        val body: JsonObject
+    ) {
+        fun header(name: String): String? = exchange.requestHeaders.getFirst(name)
+    }
+
+    private class Reply(val status: Int, val body: JsonElement?)
+
+    private val smsCodes = HashMap<String, SmsCode>()
+    private val sessions = HashMap<String, String>()
+    private val profiles = LinkedHashMap<String, JsonObject>()
+    private val pushTokens = HashMap<String, JsonObject>()
+    private val receivedPushes = mutableListOf<JsonObject>()
+    private val carts = HashMap<String, CartState>()
+    private val orders = HashMap<String, MutableList<JsonObject>>()
+    private val log = mutableListOf<String>()
+    private var nextUserId = 1
+    private var nextOrderId = 1
+
+    private val routes: Map<String, (Call) -> Reply> = mapOf(
+        "GET info/settings" to { _ -> ok(data["settings"]) },
+        "GET info/getSidebarMenuMobile" to { _ -> ok(data["sidebar_menu"]) },
+        "GET info/banners" to { _ -> ok(data["banners"]) },
+        "GET info/bonusProgram" to { _ -> ok(data["bonus_program"]) },
+        "GET cities/list" to ::citiesList,
+        "GET cities/departments" to ::departments,
+        "GET menu/catalog" to ::catalog,
+        "GET menu/categories" to { call -> city(call.query["city_id"]); ok(catalogData()["promotions"]) },
+        "GET user/getAvailableRegisterTypes" to { _ -> ok(data["login_types"]) },
+        "POST user/register" to ::register,
+        "POST user/registerCheck" to ::registerCheck,
+        "GET user/profile" to { call -> ok(profiles.getValue(requireUser(call))) },
+        "POST user/profile" to ::updateProfile,
+        "POST user/push" to ::savePushToken,
+        "POST user/pushReceived" to ::pushReceived,
+        "GET cart" to { call -> ok(cartJson(call, cart(call))) },
+        "DELETE cart" to ::deleteCart,
+        "POST cart/product" to ::changeProduct,
+        "POST cart/products" to ::changeProducts,
+        "POST cart/city" to ::cartCity,
+        "POST cart/send" to ::sendOrder,
+        "GET orders/current" to ::currentOrder,
+        "GET orders/list" to ::orderList
+    )
+
+    /** Starts serving on 127.0.0.1:[port] (0 takes a free port, see [port]). */
+    fun start(port: Int = DEFAULT_PORT): BackendStandIn {
+        val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+        http.createContext("/") { exchange -> handle(exchange) }
+        http.start()
+        server = http
+        return this
+    }
+
+    fun stop() {
+        server?.stop(0)
+        server = null
+    }
+
+    /** The port it serves on. */
+    val port: Int
+        get() = server!!.address.port
+
+    /** The last code sent to [phone] by user/register and not used yet. */
+    @Synchronized
+    fun smsCode(phone: String): String? = smsCodes[phone]?.code
+
+    /** "METHOD path" of every request served so far, in order. */
+    @Synchronized
+    fun requests(): List<String> = log.toList()
+
+    /** The last push token registered for [phone] (or, before any login, for ""). */
+    @Synchronized
+    fun pushToken(phone: String): String? = pushTokens[phone]?.get("push_token")?.takeUnless { it.isJsonNull }?.asString
+
+    private fun handle(exchange: HttpExchange) {
+        val reply = try {
+            val path = exchange.requestURI.path.trimStart('/')
+            val query = parseQuery(exchange.requestURI.rawQuery)
+            val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+            val body = text.takeIf { it.isNotBlank() }
+                ?.let { runCatching { JsonParser.parseString(it) }.getOrNull() }
+                ?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
+            val call = Call(exchange.requestMethod, path, query, exchange, body)
+            synchronized(this) {
+                log.add("${call.method} ${call.path}")
+                val route = routes["${call.method} ${call.path}"]
+                    ?: throw Failure(404, "Нет такого метода: ${call.method} ${call.path}")
+                route(call)
+            }
+        } catch (failure: Failure) {
+            Reply(failure.status, message(failure.message))
+        } catch (e: Exception) {
+            Reply(500, message("Ошибка сервера: ${e.message}"))
+        }
+        val bytes = reply.body?.let { gson.toJson(it).toByteArray(Charsets.UTF_8) } ?: ByteArray(0)
+        exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }
+        exchange.close()
+    }
+
+    // --- info, cities, menu
+
+    private fun citiesList(call: Call): Reply {
+        val cities = JsonArray()
+        cityData().forEach { city ->
+            cities.add(city.asJsonObject.deepCopy().apply { remove("zones") })
+        }
+        return ok(JsonObject().apply {
+            add("cities", cities)
+            add("metro", data["metro"])
+        })
+    }
+
+    private fun departments(call: Call): Reply {
+        val selected = call.query["city_id"]?.let { listOf(city(it)!!) } ?: cityData().map { it.asJsonObject }
+        val departments = JsonArray()
+        val zones = JsonArray()
+        selected.forEach { city ->
+            departments.addAll(city.getAsJsonArray("shops"))
+            zones.addAll(city.getAsJsonArray("zones"))
+        }
+        return ok(JsonObject().apply {
+            add("departments", departments)
+            add("zones", zones)
+        })
+    }
+
+    private fun catalog(call: Call): Reply {
+        city(call.query["city_id"])
+        val catalog = catalogData()
+        return ok(JsonObject().apply {
+            add("promotions", catalog["promotions"])
+            add("items", catalog["items"])
+            add("categories", catalog["categories"])
+        })
+    }
+
+    private fun cityData(): JsonArray = data.getAsJsonArray("cities")
+
+    private fun catalogData(): JsonObject = data.getAsJsonObject("catalog")
+
+    /** The city of a city_id, null when none is given; an unknown one is refused. */
+    private fun city(cityId: String?): JsonObject? {
+        cityId ?: return null
+        return cityData().map { it.asJsonObject }.firstOrNull { it["id"].asString == cityId }
+            ?: throw Failure(404, "Город не найден")
+    }
+
+    private fun product(id: Int): JsonObject =
+        catalogData().getAsJsonArray("items").map { it.asJsonObject }.firstOrNull { it["id"].asInt == id }
+            ?: throw Failure(404, "Товар не найден")
+
+    // --- users
+
+    private fun register(call: Call): Reply {
+        val phone = call.body.string("phone")
+        if (phone == null) {
+            // user/register without a phone is the bonus-card request of a logged-in user
+            val profile = profiles.getValue(requireUser(call))
+            val number = call.body.string("card_number") ?: (1..12).joinToString("") { random.nextInt(10).toString() }
+            profile.addProperty("card", number)
+            return ok(simple(true, null))
+        }
+        val length = data["sms_code_length"].asInt
+        val code = (1..length).joinToString("") { random.nextInt(10).toString() }
+        smsCodes[phone] = SmsCode(code, System.currentTimeMillis())
+        return ok(JsonObject().apply {
+            addProperty("length", length)
+            addProperty("ttl", data["sms_code_ttl"].asInt)
+        })
+    }
+
+    private fun registerCheck(call: Call): Reply {
+        val phone = call.body.string("phone") ?: throw Failure(400, "Не указан телефон")
+        val sent = smsCodes[phone] ?: throw Failure(400, "Код не запрашивался")
+        if (System.currentTimeMillis() - sent.issuedAt > data["sms_code_ttl"].asLong * 1000) {
+            smsCodes.remove(phone)
+            throw Failure(400, "Код устарел, запросите новый")
+        }
+        if (call.body.string("code") != sent.code) throw Failure(400, "Неверный код")
+        smsCodes.remove(phone)
+        val profile = profiles.getOrPut(phone) { newProfile(phone) }
+        val token = UUID.randomUUID().toString()
+        sessions[token] = phone
+        if (!call.body.string("push_token").isNullOrEmpty()) pushTokens[phone] = call.body
+        return ok(auth(profile, token))
+    }
+
+    private fun updateProfile(call: Call): Reply {
+        val phone = requireUser(call)
+        val profile = profiles.getValue(phone)
+        call.body.string("name")?.let { profile.addProperty("first_name", it) }
+        call.body.string("email")?.let { profile.addProperty("email", it) }
+        listOf("birthday", "sex", "is_subscribed", "is_subscribed_email").forEach { key ->
+            call.body[key]?.let { profile.add(key, it) }
+        }
+        call.body["is_subscribed"]?.takeUnless { it.isJsonNull }?.let {
+            profile.getAsJsonObject("flags").add("is_notification_agreed", it)
+        }
+        return ok(auth(profile, bearer(call)))
+    }
+
+    private fun savePushToken(call: Call): Reply {
+        pushTokens[sessionPhone(call) ?: ""] = call.body
+        return Reply(200, null)
+    }
+
+    private fun pushReceived(call: Call): Reply {
+        receivedPushes.add(call.body)
+        return Reply(200, null)
+    }
+
+    private fun newProfile(phone: String): JsonObject = JsonObject().apply {
+        addProperty("id", nextUserId++)
+        addProperty("phone", phone)
+        add("last_name", JsonNull.INSTANCE)
+        add("first_name", JsonNull.INSTANCE)
+        addProperty("bonus_points", data["welcome_bonus"].asInt)
+        add("email", JsonNull.INSTANCE)
+        addProperty("pay_method", "cash")
+        add("flags", JsonObject().apply {
+            addProperty("gift_selected", false)
+            addProperty("cutlery_selected", false)
+            addProperty("is_data_processed", true)
+            addProperty("is_notification_agreed", true)
+            addProperty("is_delivery_agreed", false)
+        })
+        add("labels", JsonArray())
+        add("saved_cards", JsonArray())
+        add("badges", JsonArray())
+    }
+
+    private fun auth(profile: JsonObject, token: String?): JsonObject = JsonObject().apply {
+        add("profile", profile)
+        addProperty("token", token)
+    }
+
+    private fun bearer(call: Call): String? = call.header("Authorization")?.removePrefix("Bearer ")?.trim()
+
+    private fun sessionPhone(call: Call): String? = bearer(call)?.let { sessions[it] }
+
+    /** The phone of the session's user; without a session the call is refused with 403. */
+    private fun requireUser(call: Call): String = sessionPhone(call) ?: throw Failure(403, "Войдите, чтобы продолжить")
+
+    // --- cart
+
+    private fun cart(call: Call): CartState {
+        val token = call.header("Shared-Cart")?.takeIf { it.isNotEmpty() } ?: throw Failure(400, "Не передан токен корзины")
+        return carts.getOrPut(token) { CartState() }
+    }
+
+    private fun changed(cart: CartState) {
+        // Two changes within one millisecond still get distinct times
+        cart.updatedAt = maxOf(System.currentTimeMillis(), cart.lastUpdate + 1)
+        cart.lastUpdate = cart.updatedAt
+    }
+
+    /**
+     * With cart_item_id: sets that position to quantity (0 or less removes it), with the given
+     * modifiers and comments. Without: adds quantity of the product, to the position with the same
+     * product and modifiers if there is one.
+     */
+    private fun changeProduct(call: Call): Reply {
+        val cart = cart(call)
+        val body = call.body
+        val quantity = body["quantity"]?.asDouble ?: 1.0
+        val modifiers = body["modifiers"]?.takeIf { it.isJsonArray }?.asJsonArray
+        val comments = body["comments"]?.takeIf { it.isJsonArray }?.asJsonArray
+        val cartItemId = body["cart_item_id"]?.takeUnless { it.isJsonNull }?.asInt
+        if (cartItemId != null) {
+            val position = cart.positions.firstOrNull { it.id == cartItemId } ?: throw Failure(404, "Позиция не найдена в корзине")
+            position.quantity = quantity
+            modifiers?.let { checkModifiers(product(position.productId), it); position.modifiers = it }
+            comments?.let { position.comments = it }
+        } else {
+            val productId = body["product_id"]?.asInt ?: throw Failure(400, "Не указан товар")
+            val product = product(productId)
+            if (!product["is_enable"].asBoolean) throw Failure(400, "«${product["name"].asString}» сейчас недоступен")
+            val mods = modifiers ?: JsonArray()
+            checkModifiers(product, mods)
+            val same = cart.positions.firstOrNull { it.productId == productId && it.modifiers == mods }
+            if (same != null) {
+                same.quantity += quantity
+                comments?.let { same.comments = it }
+            } else if (quantity > 0) {
+                cart.positions.add(Position(cart.nextPositionId++, productId, quantity, mods, comments ?: JsonArray()))
+            }
+        }
+        cart.positions.removeAll { it.quantity <= 0 }
+        changed(cart)
+        return ok(JsonObject().apply { add("cart", cartJson(call, cart)) })
+    }
+
+    /** Sets the quantity (and modifiers) of each listed position; is_full removes the unlisted ones. */
+    private fun changeProducts(call: Call): Reply {
+        val cart = cart(call)
+        val items = call.body["items"]?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray()
+        val listed = mutableSetOf<Int>()
+        items.map { it.asJsonObject }.forEach { item ->
+            val id = item["id"].asInt
+            listed.add(id)
+            val position = cart.positions.firstOrNull { it.id == id } ?: throw Failure(404, "Позиция не найдена в корзине")
+            position.quantity = item["quantity"].asDouble
+            item["modifiers"]?.takeIf { it.isJsonArray }?.asJsonArray?.let {
+                checkModifiers(product(position.productId), it)
+                position.modifiers = it
+            }
+        }
+        if (call.body["is_full"]?.asBoolean == true) cart.positions.removeAll { it.id !in listed }
+        cart.positions.removeAll { it.quantity <= 0 }
+        changed(cart)
+        return ok(JsonObject().apply { add("cart", cartJson(call, cart)) })
+    }
+
+    private fun deleteCart(call: Call): Reply {
+        val cart = cart(call)
+        cart.positions.clear()
+        if (call.query["save_delivery"] != "true") cart.deliveryType = null
+        changed(cart)
+        return ok(JsonObject().apply { add("cart", cartJson(call, cart)) })
+    }
+
+    private fun cartCity(call: Call): Reply {
+        val cart = cart(call)
+        val city = city(call.body["city_id"]?.asString) ?: throw Failure(400, "Не указан город")
+        cart.cityId = city["id"].asInt
+        changed(cart)
+        return ok(JsonObject().apply { add("cart", cartJson(call, cart)) })
+    }
+
+    private fun checkModifiers(product: JsonObject, modifiers: JsonArray) {
+        modifiers.map { it.asJsonObject }.forEach { modifier(product, it["id"].asInt) }
+    }
+
+    private fun modifier(product: JsonObject, id: Int): JsonObject =
+        product.getAsJsonArray("available_modifiers")?.map { it.asJsonObject }?.firstOrNull { it["id"].asInt == id }
+            ?: throw Failure(400, "Добавка не найдена")
+
+    private fun cartJson(call: Call, cart: CartState): JsonObject {
+        val items = JsonArray()
+        var total = 0.0
+        cart.positions.forEach { position ->
+            val product = product(position.productId)
+            val modifiers = JsonArray()
+            var price = product["price"].asDouble
+            position.modifiers.map { it.asJsonObject }.forEach { chosen ->
+                val modifier = modifier(product, chosen["id"].asInt)
+                val amount = chosen["amount"]?.asInt ?: 1
+                price += modifier["price"].asDouble * amount
+                modifiers.add(JsonObject().apply {
+                    addProperty("id", modifier["id"].asInt)
+                    add("name", modifier["name"])
+                    add("price", modifier["price"])
+                    addProperty("amount", amount)
+                    add("group_id", modifier["available_modifier_group_id"])
+                })
+            }
+            total += price * position.quantity
+            items.add(JsonObject().apply {
+                addProperty("id", position.id)
+                addProperty("product_id", position.productId)
+                add("name", product["name"])
+                add("image_url", product["image_url"])
+                addProperty("price", price)
+                addProperty("quantity", position.quantity)
+                add("modifiers", modifiers)
+                add("comments", position.comments)
+            })
+        }
+        val profile = sessionPhone(call)?.let { profiles[it] }
+        val timeZone = cart.cityId?.let { id -> city(id.toString())?.get("locate")?.asString } ?: "Europe/Moscow"
+        return JsonObject().apply {
+            addProperty("id", call.header("Shared-Cart"))
+            add("items", items)
+            addProperty("total_price", total)
+            addProperty("total_amount", total)
+            addProperty("spent_bonuses", 0)
+            addProperty("bonus_cost", 1)
+            addProperty("available_bonuses", profile?.get("bonus_points")?.asInt ?: 0)
+            add("promo_events", JsonArray())
+            addProperty("delivery_type", cart.deliveryType)
+            cart.cityId?.let { addProperty("city_id", it) }
+            addProperty("time_zone", timeZone)
+            addProperty("updated_at", Instant.ofEpochMilli(cart.updatedAt).toString())
+            add("stop_list", JsonArray())
+            add("restrictions", JsonArray())
+        }
+    }
+
+    // --- orders
+
+    /** Makes an order of the user's cart and empties the cart; an empty cart is refused with the cart. */
+    private fun sendOrder(call: Call): Reply {
+        val phone = requireUser(call)
+        val cart = cart(call)
+        val before = cartJson(call, cart)
+        if (cart.positions.isEmpty()) {
+            return Reply(400, message("Корзина пуста").apply { add("cart", before) })
+        }
+        val now = Instant.now().toString()
+        val id = nextOrderId++
+        val items = JsonArray()
+        before.getAsJsonArray("items").map { it.asJsonObject }.forEach { item ->
+            items.add(JsonObject().apply {
+                add("product_id", item["product_id"])
+                add("name", item["name"])
+                add("quantity", item["quantity"])
+                add("price", item["price"])
+            })
+        }
+        val order = JsonObject().apply {
+            addProperty("id", id)
+            addProperty("number", "%05d".format(id))
+            add("status", JsonObject().apply {
+                addProperty("code", "new")
+                addProperty("title", "Принят")
+                addProperty("date", now)
+            })
+            addProperty("created_at", now)
+            addProperty("delivery_type", cart.deliveryType)
+            add("total_price", before["total_price"])
+            add("items", items)
+        }
+        orders.getOrPut(phone) { mutableListOf() }.add(order)
+        cart.positions.clear()
+        changed(cart)
+        return ok(JsonObject().apply {
+            addProperty("is_ok", true)
+            addProperty("order_id", id)
+            add("cart", cartJson(call, cart))
+        })
+    }
+
+    /** The user's orders, newest first, paged by max_records and offset; cancelled ones only with with_cancelled. */
+    private fun orderList(call: Call): Reply {
+        val phone = requireUser(call)
+        val all = orders[phone].orEmpty().reversed()
+            .filter { call.query["with_cancelled"] == "true" || it["status"].asJsonObject["code"].asString != "cancelled" }
+        val offset = call.query["offset"]?.toInt() ?: 0
+        val count = call.query["max_records"]?.toInt() ?: all.size
+        val page = JsonArray()
+        all.drop(offset).take(count).forEach { page.add(it) }
+        return ok(JsonObject().apply {
+            add("orders", page)
+            addProperty("count", all.size)
+        })
+    }
+
+    private fun currentOrder(call: Call): Reply {
+        val phone = requireUser(call)
+        val order = orders[phone].orEmpty().lastOrNull { it["status"].asJsonObject["code"].asString !in FINISHED }
+            ?: throw Failure(404, "Нет текущего заказа")
+        return ok(order)
+    }
+
+    // --- helpers
+
+    private fun ok(body: JsonElement?): Reply = Reply(200, body)
+
+    private fun message(text: String?): JsonObject = JsonObject().apply { addProperty("message", text) }
+
+    private fun simple(success: Boolean, message: String?): JsonObject = JsonObject().apply {
+        addProperty("success", success)
+        addProperty("message", message)
+    }
+
+    private fun JsonObject.string(key: String): String? = this[key]?.takeUnless { it.isJsonNull }?.asString
+
+    private fun parseQuery(raw: String?): Map<String, String> =
+        raw.orEmpty().split('&').filter { it.isNotEmpty() }.associate { pair ->
+            val name = pair.substringBefore('=')
+            val value = pair.substringAfter('=', "")
+            URLDecoder.decode(name, "UTF-8") to URLDecoder.decode(value, "UTF-8")
+        }
+
+    companion object {
+        const val DEFAULT_PORT = 8765
+        const val DEFAULT_DATA = "stubs/backend/data.json"
+        private val FINISHED = setOf("done", "cancelled")
+
+        /** Serves until the process is stopped: args are [port] and [data file]. */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val port = args.getOrNull(0)?.toInt() ?: DEFAULT_PORT
+            val stand = BackendStandIn(File(args.getOrNull(1) ?: DEFAULT_DATA)).start(port)
+            println("Backend stand-in on http://127.0.0.1:${stand.port}/")
+        }
+    }
+}
