@@ -9,7 +9,6 @@ import model.DeliveryOptions
 import model.Gift
 import model.OrderReplaceResult
 import model.OrderResult
-import model.Payment
 import model.StopListStrategy
 import payment.OnlinePaymentInfo
 import payment.PaymentType
@@ -21,7 +20,9 @@ import kotlin.Unit
 
 interface CartApi {
 
-    fun reloadCart(saveDelivery: Boolean, savePromo: Boolean): Single<Cart?>
+    var allowUpdates: Boolean
+
+    fun reloadCart(saveDelivery: Boolean, savePromo: Boolean): Single<Cart>
 
     /**
      * needUpdate is nullable here, unlike the flags taken by reloadCart.
@@ -44,49 +45,49 @@ interface CartApi {
     fun updateItems(cartItems: List<CartItem>, isRemoveAllItems: Boolean): Single<Cart>
 
     /**
-     * The map is keyed and valued by Int. The resulting Cart may be null, unlike addItem.
+     * The map is keyed and valued by Int.
      */
-    fun updateAdditionalProducts(additional: Map<Int, Int>): Single<Cart?>
+    fun updateAdditionalProducts(additional: Map<Int, Int>): Single<Cart>
 
     /**
-     * Every argument is required. The result is an OrderResult, not a Cart.
+     * Only the payment type and change are required. The result is an OrderResult, not a Cart.
      */
     fun createOrder(
-        comment: String,
-        type: Payment.ChangeType,
+        comment: String?,
+        type: PaymentType,
         change: Int,
-        onlinePaymentInfo: OnlinePaymentInfo,
-        email: String
+        onlinePaymentInfo: OnlinePaymentInfo?,
+        email: String?
     ): Single<OrderResult>
 
-    fun applyBonuses(bonuses: Int?, paidAllBonus: Boolean?): Single<Cart?>
+    fun applyBonuses(bonuses: Int?, paidAllBonus: Boolean?): Single<Cart>
 
-    fun setCustomerInfo(info: Address.AddressInfo): Single<Cart?>
+    fun setCustomerInfo(info: Address.AddressInfo): Single<Cart>
 
-    fun getPaymentType(): Single<PaymentType?>
+    fun getPaymentType(): Single<PaymentType>
 
     fun isPaymentAvailable(type: PaymentType): Single<Boolean>
 
-    fun clearCart(): Single<Cart?>
+    fun clearCart(): Single<Cart>
 
     fun getDeliveryInfo(
         cityId: Int?,
         deliveryType: Delivery.DeliveryType,
-        address: Address,
+        address: Address?,
         departmentId: Int?,
         isClosestSelf: Boolean,
-        stopListStrategy: StopListStrategy?
+        stopListStrategy: StopListStrategy
     ): Single<DeliveryOptions>
 
-    fun selectGifts(gifts: List<Gift>): Single<Cart?>
+    fun selectGifts(gifts: List<Gift>): Single<Cart>
 
-    fun removeItems(ids: List<Int>): Single<Cart?>
+    fun removeItems(ids: List<Int>): Single<Cart>
 
-    fun setCity(cityId: Int): Single<Cart?>
+    fun setCity(cityId: Int): Single<Cart>
 
     fun checkStopList(
-        time: String,
-        stopListStrategy: StopListStrategy?
+        time: String?,
+        stopListStrategy: StopListStrategy
     ): Single<DeliveryOptions>
 
     /**
@@ -97,20 +98,20 @@ interface CartApi {
     fun replaceOrderOwner(
         toReplace: Boolean,
         orderId: String?,
-        owner: String,
+        owner: String?,
         stopListStrategy: StopListStrategy
     ): Single<OrderReplaceResult>
 
-    fun applyCompensations(compensations: List<Int>): Single<Cart?>
+    fun applyCompensations(compensations: List<Int>): Single<Cart>
 
     /**
      * Each failure arrives as an emitted item, so the stream itself keeps running.
      */
     fun observeErrors(): Observable<Throwable>
 
-    fun observeCartState(): ObservableState<CartState?>
+    fun observeCartState(): ObservableState<CartState>
 
-    fun applyPromoCode(code: String): Single<Cart?>
+    fun applyPromoCode(code: String): Single<Cart>
 
     /**
      * Each Unit only signals that something changed and carries no data.

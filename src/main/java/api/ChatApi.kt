@@ -18,9 +18,9 @@ interface ChatApi {
     fun subscribeStatus(observer: Observer<ChatStatus>)
 
     /**
-     * count and offset page through the history. The page may be null.
+     * count and offset page through the history. The page holds the messages and the unread count.
      */
-    fun getChatMessages(count: Int, offset: Int): Single<ChatMessages?>
+    fun getChatMessages(count: Int, offset: Int): Single<ChatMessages>
 
     fun getStatusChannelChat(): Completable
 

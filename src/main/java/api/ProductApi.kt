@@ -17,34 +17,34 @@ interface ProductApi {
      * The no-argument getCategories overload below returns sort options (ProductSort), not
      * products.
      */
-    fun getCategories(deliveryType: Delivery.DeliveryType?, departmentKey: String?): Single<List<CartProduct?>?>
+    fun getCategories(deliveryType: Delivery.DeliveryType?, departmentKey: String?): Single<List<CartProduct>>
 
-    fun observeCategories(): ObservableState<List<CartProduct>?>
+    fun observeCategories(): ObservableState<List<CartProduct>>
 
     // Tag
-    fun getTags(): Single<List<Category?>?>
+    fun getTags(): Single<List<Category>>
     /**
      * Filtering yields no result here; only completion or failure is signalled.
      */
     fun filterByTag(categoryId: Int, tagId: Int?): Completable
 
     // Sort
-    fun getCategories(): Single<List<ProductSort?>?>
+    fun getCategories(): Single<List<ProductSort>>
 
     // Products
-    fun getProducts(deliveryType: Delivery.DeliveryType?, departmentKey: String?): Single<List<CartProduct?>?>
-    fun getProduct(itemId: Int): Single<Product?>
-    fun getProductDetails(itemId: Int): Single<Product?>
+    fun getProducts(deliveryType: Delivery.DeliveryType?, departmentKey: String?): Single<List<CartProduct>>
+    fun getProduct(itemId: Int): Single<Product>
+    fun getProductDetails(itemId: Int): Single<Product>
 
-    fun searchProducts(search: String?): Single<SearchResult?>
+    fun searchProducts(search: String?): Single<SearchResult>
 
     /**
-     * Counts are keyed by Int, and the whole map may be null.
+     * Counts are keyed by Int.
      */
-    fun observeItemCounts(): ObservableValue<Map<Int, Int>?>
+    fun observeItemCounts(): ObservableValue<Map<Int, Int>>
 
-    fun getSortType(): Single<ProductSort?>
-    fun setSortType(sort: ProductSort): Single<Boolean?>
-    fun observeSortType(): ObservableState<ProductSort?>
+    fun getSortType(): Single<ProductSort>
+    fun setSortType(sort: ProductSort): Single<Boolean>
+    fun observeSortType(): ObservableState<ProductSort>
 
 }

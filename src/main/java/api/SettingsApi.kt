@@ -1,7 +1,6 @@
 package api
 
 import settings.AppSettings
-import settings.Settings
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import java.util.Date
@@ -11,9 +10,9 @@ interface SettingsApi {
     /**
      * needUpdate defaults to false, so callers may omit it.
      */
-    fun getSettings(needUpdate: Boolean = false): Single<AppSettings?>
+    fun getSettings(needUpdate: Boolean = false): Single<AppSettings>
 
-    fun getAppConfig(): Single<Settings?>
+    fun getAppConfig(): Single<AppSettings>
 
     /**
      * Nothing is returned, so completion can't be observed from this call.

@@ -7,11 +7,11 @@ import model.LoginCode
 import model.SearchHistory
 import model.User
 import menu.MenuItem
-import account.AuthType
-import account.LoginType
-import account.PhoneCheckResult
-import account.UserState
-import account.UserYearReview
+import auth.AuthType
+import auth.LoginType
+import auth.PhoneCheckResult
+import auth.UserState
+import model.UserYearReview
 import reactive.ObservableState
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
@@ -20,60 +20,61 @@ import io.reactivex.rxjava3.core.Single
 interface UserApi {
 
     fun isAuthorized(): Single<Boolean>
-    fun saveUser(user: User?): Single<Boolean?>
-    fun getCurrentUser(): Single<User?>
-    fun setAddress(geoAddress: Address?): Single<Boolean>
+    fun getCurrentUser(): Single<User>
+    fun setAddress(geoAddress: Address): Single<Boolean>
 
-    fun observeUserState(): ObservableState<UserState?>
+    fun observeUserState(): ObservableState<UserState>
 
-    fun getAvailableLoginTypes(): Single<List<LoginType?>?>
+    fun getAvailableLoginTypes(): Single<List<LoginType>>
     /**
-     * type may be null here, but checkPhone requires it.
+     * The code is sent by the chosen way; checkPhone takes the same type.
      */
-    fun sendLoginCode(phone: String, type: LoginType?): Single<LoginCode?>
+    fun sendLoginCode(phone: String, type: LoginType): Single<LoginCode>
 
-    fun checkPhone(phone: String, type: LoginType): Single<PhoneCheckResult?>
+    fun checkPhone(phone: String, type: LoginType): Single<PhoneCheckResult>
     /**
      * socketCode may be null. The code itself is required.
      */
-    fun loginWithCode(phone: String, code: String, socketCode: String?): Single<User?>
+    fun loginWithCode(phone: String, code: String, socketCode: String?): Single<User>
 
-    fun getAuthToken(type: AuthType): Single<AuthToken?>
+    fun getAuthToken(type: AuthType): Single<AuthToken>
     fun updateUser(user: User): Single<User>
 
-    fun updatePushToken(token: String, isNotificationsEnabled: Boolean): Completable
+    fun updatePushToken(token: String?, isNotificationsEnabled: Boolean): Completable
+
+    fun submitUserData(user: User): Single<Boolean>
 
     /**
      * Socket codes are pushed as plain strings.
      */
     fun observeSocketCode(): Observable<String>
 
-    fun bonusProgram(): Single<BonusProgram?>
+    fun bonusProgram(): Single<BonusProgram>
 
     /**
-     * Deleting an address answers Boolean?, while deleteCard only completes.
+     * Deleting an address answers Boolean, while deleteCard only completes.
      */
-    fun deleteAddress(id: Int): Single<Boolean?>
+    fun deleteAddress(id: Int): Single<Boolean>
     fun deleteCard(cardId: Int): Completable
 
-    fun fetchUser(): Single<User?>
+    fun fetchUser(): Single<User>
     fun setDefaultCard(cardId: Int): Completable
 
     /**
      * Both cityId and limit may be null.
      */
-    fun getUserAddresses(cityId: Int?, limit: Int?): Single<List<Address?>?>
+    fun getUserAddresses(cityId: Int?, limit: Int?): Single<List<Address>>
     fun removeUserProfile(): Completable
 
     /**
-     * Both ids may be null.
+     * Marks the pushed message as received by the user.
      */
-    fun confirmMessage(messageId: String?, userId: String?): Single<Boolean>
+    fun confirmMessage(messageId: String, userId: String): Single<Boolean>
     fun logout(): Completable
-    fun checkRegistrationData(data: String): Single<Boolean?>
-    fun getSearchHistory(): Single<SearchHistory?>
+    fun checkRegistrationData(data: String): Single<Boolean>
+    fun getSearchHistory(): Single<SearchHistory>
 
-    fun getBurgerMenuNavigationItems(): Single<List<MenuItem?>?>
+    fun getBurgerMenuNavigationItems(): Single<List<MenuItem>>
 
-    fun getUserBrivoNo(): Single<UserYearReview?>
+    fun getUserBrivoNo(): Single<UserYearReview>
 }

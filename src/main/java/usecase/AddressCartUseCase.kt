@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.core.Single
 
 /**
  * Loads delivery options for the chosen city, department or address, then refreshes products for
- * the address those options resolve to.
+ * that delivery type and department.
  */
 class AddressCartUseCase(
     private val repository: CartApi,
@@ -24,18 +24,18 @@ class AddressCartUseCase(
     postExecutionScheduler
 ) {
 
-    override fun buildUseCaseSingle(params: Params): Single<DeliveryOptions> =
+    override fun buildSingle(params: Params): Single<DeliveryOptions> =
         repository.getDeliveryInfo(
             cityId = params.cityId,
-            type = params.type,
+            deliveryType = params.type,
             departmentId = params.departmentId,
             address = params.address,
             isClosestSelf = params.isClosestSelf,
             stopListStrategy = params.stopListStrategy
         ).flatMap { deliveryOptions ->
             catalogRepository.getProducts(
-                address = deliveryOptions.address.info,
-                addressId = deliveryOptions.address.id.toString()
+                deliveryType = params.type,
+                departmentKey = params.departmentId?.toString()
             ).map {
                 // The product result is discarded. Delivery options are emitted only after the
                 // product load succeeds.

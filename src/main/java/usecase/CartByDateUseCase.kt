@@ -23,7 +23,7 @@ class CartByDateUseCase(
     /**
      * Clears the cart first so the stop-list check runs against the cart state that call returns.
      */
-    override fun buildUseCaseSingle(params: Params): Single<DeliveryOptions> = repository.clearCart()
+    override fun buildSingle(params: Params): Single<DeliveryOptions> = repository.clearCart()
         .flatMap { cart ->
             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).apply {
                 // Formats the date in the cart's own time zone, with "GMT+5" used whenever the
@@ -31,7 +31,7 @@ class CartByDateUseCase(
                 timeZone = TimeZone.getTimeZone(cart.timeZone ?: "GMT+5")
             }
             repository.checkStopList(
-                date = params.date?.let { sdf.format(it) },
+                time = params.date?.let { sdf.format(it) },
                 stopListStrategy = params.stopListStrategy
             )
         }

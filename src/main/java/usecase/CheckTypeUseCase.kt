@@ -18,7 +18,7 @@ class CheckTypeUseCase(
     /**
      * Emits whether the given payment type is available, as answered by the repository.
      */
-    override fun buildUseCaseSingle(params: Params): Single<Boolean> = repository.isPaymentAvailable(params.type)
+    override fun buildSingle(params: Params): Single<Boolean> = repository.isPaymentAvailable(params.type)
 
     class Params(
         val type: PaymentType

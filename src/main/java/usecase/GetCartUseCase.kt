@@ -17,5 +17,5 @@ class GetCartUseCase(
      * The cart emitted is the one returned after the customer info is stored, not a separate
      * fetch.
      */
-    override fun buildUseCaseSingle(params: Address.AddressInfo): Single<Cart> = repository.setCustomerInfo(params)
+    override fun buildSingle(params: Address.AddressInfo): Single<Cart> = repository.setCustomerInfo(params)
 }

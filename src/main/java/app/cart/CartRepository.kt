@@ -7,7 +7,6 @@ import model.CartState
 import model.Delivery
 import model.DeliveryOptions
 import model.Gift
-import model.Order
 import model.OrderReplaceResult
 import model.OrderResult
 import model.StopListStrategy
@@ -28,9 +27,9 @@ import mapping.GiftsMapper
 
 import remote.CartRemoteDataSource
 
-import rx.ObservableState
+import reactive.ObservableState
 import rx.ObservableSubject
-import rx.ObservableValue
+import reactive.ObservableValue
 
 import entity.CartEntity
 
@@ -184,7 +183,7 @@ class CartRepository(
                         UpdateItemsRequest.ItemRequest(
                             id = cartItem.id,
                             quantity = Math.min(cartItem.limit?.toDouble() ?: 0.0, cartItem.quantity),
-                            modifiers = mapper.toModifierRequests(cartItem.options),
+                            modifiers = mapper.toModifierRequests(cartItem.modifiers),
                         )
                     )
                 }
@@ -300,7 +299,7 @@ class CartRepository(
      */
     override fun createOrder(
         comment: String?,
-        type: Order.PaymentType,
+        type: PaymentType,
         change: Int,
         onlinePaymentInfo: OnlinePaymentInfo?,
         email: String?,

@@ -5,7 +5,7 @@ import auth.AuthType
 import auth.LoginType
 import auth.PhoneCheckResult
 import auth.UserState
-import auth.UserYearReview
+import model.UserYearReview
 import credentials.CredentialStore
 import dto.AuthResult
 import dto.UserProfile
@@ -36,8 +36,8 @@ import app.api.SettingsApi
 import review.UserYearReviewMapper
 import ru.obterel.android.data.cache.AppCache
 import socket.SocketManager
-import state.ObservableState
-import state.ObservableValue
+import reactive.ObservableState
+import reactive.ObservableValue
 
 /**
  * Реализация [UserApi]. Управляет профилем пользователя, адресами, бонусной программой,
@@ -145,7 +145,7 @@ class UserRepositoryImpl(
      */
     override fun loginWithCode(
         phone: String,
-        code: String?,
+        code: String,
         socketCode: String?
     ): Single<User> =
         userRemoteDataSource.login(phone, code, socketCode, cache.isPushEnabled(), "gms", credentialStore.getPushToken())
@@ -200,7 +200,7 @@ class UserRepositoryImpl(
     override fun deleteCard(cardId: Int): Completable =
         userRemoteDataSource.unlinkCard(cardId)
 
-    override fun defaultCard(cardId: Int): Completable =
+    override fun setDefaultCard(cardId: Int): Completable =
         userRemoteDataSource.deleteCard(cardId)
 
     override fun getUserAddresses(cityId: Int?, limit: Int?): Single<List<Address>> {
@@ -284,11 +284,11 @@ class UserRepositoryImpl(
         informationRemoteDataSource.getPromoCategories()
             .map { categories -> categories.map { MenuItem(it.title, it.slug) } }
 
-    override fun getAuthType(type: AuthType): Single<AuthToken> =
+    override fun getAuthToken(type: AuthType): Single<AuthToken> =
         informationRemoteDataSource.getInfoPage(type.slug, type.id)
             .map { infoPageMapper.map(it) }
 
-    override fun getSocketCode(): Observable<String> =
+    override fun observeSocketCode(): Observable<String> =
         socketManager.getCodeStream()
 
     /**
@@ -345,7 +345,7 @@ class UserRepositoryImpl(
      * [UserState.Authorized] — пользователь вошёл и токен получен.
      * [UserState.Unauthorized] — пользователь не авторизован или токен удалён.
      */
-    override fun getAuthState(): ObservableState<UserState> = userStateSubject
+    override fun observeUserState(): ObservableState<UserState> = userStateSubject
 
     /**
      * Восстанавливает сессию при старте приложения.

@@ -3,15 +3,15 @@ package app.core
 import callback.ResultCallback
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
-import rx.DisposableBag
+import reactive.DisposableGroup
 import java.util.concurrent.TimeUnit
 
-abstract class UseCase<Type, in Params> (
+abstract class UseCase<Type : Any, in Params> (
     private val executionScheduler: Scheduler,
     private val postExecutionScheduler: Scheduler
 ) {
 
-    var disposables: DisposableBag = DisposableBag()
+    var disposables: DisposableGroup = DisposableGroup()
 
     abstract fun buildSingle(params: Params): Single<Type>
 
@@ -35,7 +35,7 @@ abstract class UseCase<Type, in Params> (
         // A disposed container no longer accepts subscriptions, so replace it
         if (disposables.isDisposed) {
             disposables.clear()
-            disposables = DisposableBag()
+            disposables = DisposableGroup()
         }
 
         disposables.add(observable.subscribeWith(observer))

@@ -3,9 +3,9 @@ package app.onboarding
 import api.SettingsApi
 import api.UserApi
 import app.core.UseCase
-import app.model.BonusProgram
-import app.model.User
-import app.settings.BonusSystemSettings
+import model.BonusProgram
+import model.User
+import settings.BonusSystemSettings
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 
@@ -31,9 +31,9 @@ class GetBonusInfo(
      * Zip waits for all three sources and emits once each has a value; if any one fails, the whole
      * Single fails.
      */
-    override fun buildUseCaseSingle(aVoid: Void?): Single<Model> {
-        return repository.currentUser
+    override fun buildSingle(aVoid: Void?): Single<Model> {
+        return repository.getCurrentUser()
             .zipWith(repository.bonusProgram(), UserBonusZipper.instance)
-            .zipWith(settingsRepository.settings(), ModelZipper.instance)
+            .zipWith(settingsRepository.getSettings(), ModelZipper.instance)
     }
 }

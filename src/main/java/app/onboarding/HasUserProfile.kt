@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Single
 class HasUserProfile(private val repo: UserApi, executionScheduler: Scheduler, postExecutionScheduler: Scheduler) : UseCase<Boolean, Void?>(executionScheduler, postExecutionScheduler) {
 
     // true when the call completes, false on any error
-    override fun buildUseCaseSingle(unused: Void?): Single<Boolean> {
+    override fun buildSingle(unused: Void?): Single<Boolean> {
         return repo.logout()
             .toSingleDefault(true)
             .onErrorReturnItem(false)

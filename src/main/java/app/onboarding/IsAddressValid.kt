@@ -2,7 +2,7 @@ package app.onboarding
 
 import api.UserApi
 import app.core.UseCase
-import app.model.Address
+import model.Address
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 
@@ -15,7 +15,7 @@ class IsAddressValid(
     /**
      * The Boolean comes straight from setAddress; this use case adds no checks of its own.
      */
-    override fun buildUseCaseSingle(params: Params): Single<Boolean> {
+    override fun buildSingle(params: Params): Single<Boolean> {
         return repository.setAddress(params.geoAddress)
     }
 

@@ -1,8 +1,8 @@
 package app.onboarding
 
-import app.model.BonusProgram
-import app.model.User
-import app.settings.AppSettings
+import model.BonusProgram
+import model.User
+import settings.AppSettings
 import io.reactivex.rxjava3.functions.BiFunction
 
 internal object ModelZipper :
@@ -15,6 +15,6 @@ internal object ModelZipper :
      * be null.
      */
     override fun apply(userAndBonusProgram: Pair<User, BonusProgram>, settings: AppSettings): GetBonusInfo.Model {
-        return GetBonusInfo.Model(userAndBonusProgram.first, userAndBonusProgram.second, settings.bonusSystem())
+        return GetBonusInfo.Model(userAndBonusProgram.first, userAndBonusProgram.second, settings.bonusSystem)
     }
 }

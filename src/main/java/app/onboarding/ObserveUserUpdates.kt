@@ -1,7 +1,7 @@
 package app.onboarding
 
 import api.UserApi
-import app.auth.UserState
+import auth.UserState
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.core.Scheduler
 

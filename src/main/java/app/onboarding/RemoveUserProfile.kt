@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.Single
 
 class RemoveUserProfile(private val repository: UserApi, executionScheduler: Scheduler, postExecutionScheduler: Scheduler) : UseCase<Boolean, Void?>(executionScheduler, postExecutionScheduler) {
 
-    override fun buildUseCaseSingle(unused: Void?): Single<Boolean> {
+    override fun buildSingle(unused: Void?): Single<Boolean> {
         // Emits true once removal completes; a failure propagates as an error rather than false.
         return repository.removeUserProfile().toSingleDefault(true)
     }

@@ -2,7 +2,7 @@ package app.onboarding
 
 import api.UserApi
 import app.core.UseCase
-import app.model.User
+import model.User
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 
@@ -12,7 +12,7 @@ class SaveUser(private val repository: UserApi, executionScheduler: Scheduler, p
      * Emits the result of updateUser, so callers should read the emitted user rather than reuse
      * params.
      */
-    override fun buildUseCaseSingle(params: User): Single<User> {
+    override fun buildSingle(params: User): Single<User> {
         return repository.updateUser(params)
     }
 }

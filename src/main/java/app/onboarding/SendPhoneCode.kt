@@ -1,9 +1,9 @@
 package app.onboarding
 
 import api.UserApi
-import app.auth.LoginType
+import auth.LoginType
 import app.core.UseCase
-import app.model.LoginCode
+import model.LoginCode
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 
@@ -14,7 +14,7 @@ class SendPhoneCode(private val repository: UserApi, executionScheduler: Schedul
      * Phone is forwarded as given, without formatting or validation here; type picks the LoginType
      * sent with it.
      */
-    override fun buildUseCaseSingle(params: Params): Single<LoginCode> {
+    override fun buildSingle(params: Params): Single<LoginCode> {
         return repository.sendLoginCode(params.phone, params.type)
     }
 

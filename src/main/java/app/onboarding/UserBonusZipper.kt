@@ -1,7 +1,7 @@
 package app.onboarding
 
-import app.model.BonusProgram
-import app.model.User
+import model.BonusProgram
+import model.User
 import io.reactivex.rxjava3.functions.BiFunction
 
 /**

@@ -16,8 +16,8 @@ class WelcomeBonusAmounts(
      * depends on which source emits last.
      */
     val welcomeBonusAmounts: Single<Pair<Int, Int>>
-        get() = userRepo.currentUser
+        get() = userRepo.getCurrentUser()
             .subscribeOn(executionScheduler)
             .observeOn(postExecutionScheduler)
-            .zipWith(settingsRepo.settings(), WelcomeBonusZipper.instance)
+            .zipWith(settingsRepo.getSettings(), WelcomeBonusZipper.instance)
 }

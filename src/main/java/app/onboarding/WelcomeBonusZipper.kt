@@ -1,7 +1,7 @@
 package app.onboarding
 
-import app.model.User
-import app.settings.AppSettings
+import model.User
+import settings.AppSettings
 import io.reactivex.rxjava3.functions.BiFunction
 
 internal object WelcomeBonusZipper : BiFunction<User, AppSettings, Pair<Int, Int>> {
@@ -9,7 +9,7 @@ internal object WelcomeBonusZipper : BiFunction<User, AppSettings, Pair<Int, Int
         get() = WelcomeBonusZipper
 
     override fun apply(user: User, settings: AppSettings): Pair<Int, Int> {
-        val miles = settings.bonusSystem()?.welcomeMileBonus
+        val miles = settings.bonusSystem?.welcomeMileBonus
         val welcomeBonus = user.profile?.bonuses?.mileBonus
         // All three conditions must hold, otherwise the Single fails. The pair holds the settings
         // miles first, then the profile's mile bonus.

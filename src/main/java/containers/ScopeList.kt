@@ -1,0 +1,4 @@
+package containers
+
+/** An ordered list of scopes. */
+class ScopeList<T> : ArrayList<T>()

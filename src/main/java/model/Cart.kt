@@ -1,0 +1,94 @@
+package model
+
+/**
+ * The user's cart as the server last returned it.
+ */
+data class Cart(
+    val id: String? = null,
+    val items: List<CartItem> = emptyList(),
+    val updatedAt: String? = null,
+    val cityId: Int? = null,
+    val stopList: List<CartItem>? = null,
+    val restrictions: List<MenuItem>? = null,
+    val promoEvents: List<CartPromoEvent> = emptyList(),
+    val spentBonuses: Int = 0,
+    val totalPrice: Double = 0.0,
+    val bonusCost: Double = 0.0,
+    val availableBonuses: Int = 0,
+    val timeZone: String? = null,
+) {
+    companion object {
+        fun empty(): Cart = Cart()
+    }
+}
+
+/**
+ * One cart position: a product with its chosen modifiers.
+ */
+data class CartItem(
+    val id: Int,
+    val name: String? = null,
+    val image: String? = null,
+    val quantity: Double = 0.0,
+    val price: Double = 0.0,
+    val limit: Int? = null,
+    val stockLimit: Int? = null,
+    val modifiers: List<Modifier> = emptyList(),
+    val ingredientIds: List<Int> = emptyList(),
+) {
+    /** Whether the position holds the modifier [optionId]; a null id matches any position. */
+    fun hasOption(optionId: Int?): Boolean = optionId == null || modifiers.any { it.id == optionId }
+
+    data class Modifier(val id: Int, val amount: Double, val groupId: Int?, val name: String? = null)
+}
+
+/**
+ * A restriction on the cart: an ingredient replaced in some positions, which the user must approve.
+ */
+data class MenuItem(
+    val ingredientId: Int,
+    val name: String? = null,
+    val isHandled: Boolean = false,
+)
+
+/**
+ * A promo event of the cart.
+ */
+data class CartPromoEvent(
+    val id: Int,
+    val title: String = "",
+    val description: String? = null,
+    val promoCode: String? = null,
+    val isEnabled: Boolean = false,
+    val status: Status = Status.INACTIVE,
+    val isStackable: Boolean = false,
+    val isAvailable: Boolean = false,
+    val gifts: List<Gift> = emptyList(),
+) {
+    enum class Status { ACTIVE, INACTIVE }
+}
+
+/** A gift a promo event offers; [isSelected] when the user chose it. */
+data class Gift(val id: Int, val name: String? = null, val image: String? = null, val isSelected: Boolean = false)
+
+/** Positions the server removed or cut down, to show in the stop-list dialog. */
+data class CartState(val items: List<CartItem>, val removeAll: Boolean)
+
+/** The cart after a delivery choice, with the positions out of stock there and the catalog for it. */
+data class DeliveryOptions(
+    val cart: Cart,
+    val items: List<CartItem>,
+    val catalogItems: List<CartProduct>? = null,
+)
+
+data class OrderReplaceResult(val cart: Cart, val items: List<CartItem>)
+
+/** What the server does with the positions out of stock. */
+enum class StopListStrategy { FAIL, CHECK, REMOVE }
+
+class Delivery {
+    enum class DeliveryType { DELIVERY, SELF, RESTAURANT, SELF_CAR }
+}
+
+/** The outcome of sending the cart as an order; [isCartChanged] when the delivery was set anew. */
+data class OrderResult(val isOk: Boolean, val orderId: Int?, val cart: Cart?, val isCartChanged: Boolean)
