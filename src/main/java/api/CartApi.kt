@@ -113,6 +113,12 @@ interface CartApi {
 
     fun applyPromoCode(code: String): Single<Cart>
 
+    fun togglePromoEvent(id: Int, isEnabled: Boolean): Single<Cart>
+
+    fun enablePromoEvents(ids: List<Int>): Single<Cart>
+
+    fun approveIngredientChange(ingredientId: Int): Single<Cart>
+
     /**
      * Each Unit only signals that something changed and carries no data.
      */

@@ -238,6 +238,36 @@ class CartRepository(
             .doOnError { onErrorCart(it) }
 
     /**
+     * Включает или выключает промоакцию корзины
+     * @param id Идентификатор промоакции
+     */
+    override fun togglePromoEvent(id: Int, isEnabled: Boolean): Single<Cart> =
+        cartRemoteDataSource.togglePromoEvent(id, isEnabled, cache.lang)
+            .map { cart -> toCart(cart) }
+            .doOnSuccess { cart -> applyCart(cart) }
+            .doOnError { onErrorCart(it) }
+
+    /**
+     * Включает промоакции корзины
+     * @param ids Идентификаторы промоакций
+     */
+    override fun enablePromoEvents(ids: List<Int>): Single<Cart> =
+        cartRemoteDataSource.addPromoEvents(ids, cache.lang)
+            .map { cart -> toCart(cart) }
+            .doOnSuccess { cart -> applyCart(cart) }
+            .doOnError { onErrorCart(it) }
+
+    /**
+     * Подтверждает замену ингредиента в позициях корзины
+     * @param ingredientId Идентификатор ингредиента
+     */
+    override fun approveIngredientChange(ingredientId: Int): Single<Cart> =
+        cartRemoteDataSource.approveIngredientChange(ingredientId, cache.lang)
+            .map { cart -> toCart(cart) }
+            .doOnSuccess { cart -> applyCart(cart) }
+            .doOnError { onErrorCart(it) }
+
+    /**
      * Проверяет стоп-лист корзины
      * @param time Время заказа
      */

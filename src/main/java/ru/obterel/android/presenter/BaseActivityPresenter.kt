@@ -7,13 +7,13 @@ import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
 import mapper.CartItemToStopListMapper
 import model.Cart
-import model.StopListSubjectModel
+import model.CartState
 import model.User
 import moxy.InjectViewState
 import onboarding.GetUserUseCase
 import rx.addTo
 import rx.applySchedulers
-import subscribers.subscribeBy
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import usecase.CartStreamProvider
 import usecase.ObserveLocalCartErrors
 import usecase.TagAdapter
@@ -59,7 +59,7 @@ class BaseActivityPresenter(
     )
   }
 
-  private fun showStopListDialog(stopListSubjectModel: StopListSubjectModel) {
+  private fun showStopListDialog(stopListSubjectModel: CartState) {
     // Each item is mapped for the dialog, and the removeAll flag is passed through unchanged.
     viewState.showStopListDialog(stopListSubjectModel.items.map { cartItemToStopListMapper.map(it) }, stopListSubjectModel.removeAll)
   }

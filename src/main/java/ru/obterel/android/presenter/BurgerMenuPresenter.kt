@@ -13,9 +13,9 @@ import onboarding.GetSettingsUseCase
 import app.onboarding.ObserveUserUpdates
 import rx.addTo
 import rx.applySchedulers
-import session.UserState
+import auth.UserState
 import settings.AppSettings
-import subscribers.subscribeBy
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import app.view.state.MainMenuView
 
 @InjectViewState
@@ -66,11 +66,11 @@ class BurgerMenuPresenter(
         disposables.add(d)
       }
 
-      // Every LoggedIn emission shows the user and then reloads settings for that user. LoggedOut
-      // clears the user data with null.
+      // Every Authorized emission shows the user and then reloads settings for that user.
+      // Unauthorized clears the user data with null.
       override fun onNext(userState: UserState) = when (userState) {
-        is UserState.LoggedOut -> viewState.showUserData(null)
-        is UserState.LoggedIn -> {
+        is UserState.Unauthorized -> viewState.showUserData(null)
+        is UserState.Authorized -> {
           viewState.showUserData(userState.user)
           loadSettings(userState.user)
         }

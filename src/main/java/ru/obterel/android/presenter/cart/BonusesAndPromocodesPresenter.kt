@@ -10,7 +10,7 @@ import model.Cart
 import model.CartPromoEvent
 import moxy.InjectViewState
 import partial.PartialBonuses
-import payment.BonusPaymentOptions
+import bonus.BonusPaymentOptions
 import promo.PromoCacheMapper
 import promo.PromoEvent
 import promo.PromoModelMapper
@@ -23,7 +23,7 @@ import ru.obterel.android.presenter.BasePresenter
 import rx.addTo
 import rx.applyObservableSchedulers
 import rx.applySingleSchedulers
-import rx3.BaseSingleObserver
+import callback.ResultCallback
 import settings.BonusSystemSettings
 import usecase.AddPromoCodeUseCase
 import usecase.PartialPayByBonusesUseCase
@@ -102,7 +102,7 @@ class BonusesAndPromocodesPresenter(
     fun removePromoEvent(promoId: Int) {
         viewState.showLoading(true)
         deletePromoEventsUseCase.execute(
-            object : BaseSingleObserver<Cart>() {
+            object : ResultCallback<Cart>() {
                 override fun onSuccess(t: Cart) {
                     viewState.showLoading(false)
                 }
@@ -148,7 +148,7 @@ class BonusesAndPromocodesPresenter(
         val settings = bonusSettings ?: return
         val sum = payableSum ?: return
         with(settings) {
-            val args = PartialPaymentDialog.Args(
+            val args = PartialPaymentDialog.DialogData(
                 availableBonuses,
                 sum,
                 bonusCost,
@@ -171,7 +171,7 @@ class BonusesAndPromocodesPresenter(
 
     fun payWithBonuses(bonuses: Int) {
         viewState.showLoading(true)
-        partialPayByBonusesUseCase.execute(object : BaseSingleObserver<Cart>() {
+        partialPayByBonusesUseCase.execute(object : ResultCallback<Cart>() {
             override fun onSuccess(t: Cart) {
                 viewState.showLoading(false)
             }
@@ -229,7 +229,7 @@ class BonusesAndPromocodesPresenter(
 
         viewState.showPromoApplyLoading(true)
         addPromoCodeUseCase.execute(
-            object : BaseSingleObserver<Cart>() {
+            object : ResultCallback<Cart>() {
                 override fun onSuccess(cart: Cart) {
                     viewState.updateInputStroke(true)
 
@@ -338,7 +338,7 @@ class BonusesAndPromocodesPresenter(
         // The settings are fetched with no params.
         getBonusSettingsUseCase.execute(
             object :
-                BaseSingleObserver<Pair<BonusSystemSettings?, Int>>() {
+                ResultCallback<Pair<BonusSystemSettings?, Int>>() {
                 override fun onSuccess(settings: Pair<BonusSystemSettings?, Int>) {
                     // Missing server settings default to disabled and zero, while the balance
                     // still comes from the second value.
@@ -371,7 +371,7 @@ class BonusesAndPromocodesPresenter(
 
     private fun setPayByBonuses(isEnable: Boolean) {
         viewState.showLoading(true)
-        payByBonusesUseCase.execute(object : BaseSingleObserver<Cart>() {
+        payByBonusesUseCase.execute(object : ResultCallback<Cart>() {
             override fun onSuccess(t: Cart) {
                 viewState.showLoading(false)
             }
@@ -456,7 +456,7 @@ class BonusesAndPromocodesPresenter(
     private fun activatePromoEvent(promoEventID: Int) {
         viewState.showLoading(true)
         activatePromoEventsUseCase.execute(
-            object : BaseSingleObserver<Cart>() {
+            object : ResultCallback<Cart>() {
                 override fun onSuccess(t: Cart) {
                     viewState.showLoading(false)
                 }

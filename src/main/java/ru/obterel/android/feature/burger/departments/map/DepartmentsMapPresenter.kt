@@ -1,8 +1,8 @@
 package ru.obterel.android.feature.burger.departments.map
 
 import location.GetCurrentLocationUseCase
-import rxdisposable.addTo
-import rxsingle.subscribeBy
+import rx.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import departments.DepartmentInfo
 import departments.DepartmentInfo.DepartmentTag
 import com.yandex.mapkit.map.CameraPosition

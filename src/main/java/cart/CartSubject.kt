@@ -1,0 +1,12 @@
+package cart
+
+import api.CartApi
+import io.reactivex.rxjava3.core.Observable
+import model.Cart
+
+/**
+ * Every version of the cart, as it changes.
+ */
+class CartSubject(private val repository: CartApi) {
+    fun observe(): Observable<Cart> = repository.observeCartChanges()
+}

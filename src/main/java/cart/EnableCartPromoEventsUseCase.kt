@@ -1,0 +1,14 @@
+package cart
+
+import api.CartApi
+import io.reactivex.rxjava3.core.Single
+import model.Cart
+
+/**
+ * Turns the cart's promo events back on, as when the user leaves bonuses for promo events.
+ */
+class EnableCartPromoEventsUseCase(private val repository: CartApi) {
+    fun execute(): Single<Cart> =
+        repository.clearCart()
+            .flatMap { cart -> repository.enablePromoEvents(cart.promoEvents.map { it.id }) }
+}

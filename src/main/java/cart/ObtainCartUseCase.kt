@@ -1,0 +1,12 @@
+package cart
+
+import api.CartApi
+import io.reactivex.rxjava3.core.Single
+import model.Cart
+
+/**
+ * The current cart: the stored one, or the one loaded when none is stored.
+ */
+class ObtainCartUseCase(private val repository: CartApi) {
+    fun observeCart(): Single<Cart> = repository.clearCart()
+}

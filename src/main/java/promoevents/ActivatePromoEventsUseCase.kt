@@ -1,0 +1,19 @@
+package promoevents
+
+import api.CartApi
+import app.core.UseCase
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import model.Cart
+
+/**
+ * Turns the promo event on; params is its id.
+ */
+class ActivatePromoEventsUseCase(
+    private val repository: CartApi,
+    executionScheduler: Scheduler,
+    postExecutionScheduler: Scheduler
+) : UseCase<Cart, Int>(executionScheduler, postExecutionScheduler) {
+
+    override fun buildSingle(params: Int): Single<Cart> = repository.togglePromoEvent(params, true)
+}

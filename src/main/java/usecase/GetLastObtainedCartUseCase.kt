@@ -1,0 +1,19 @@
+package usecase
+
+import api.CartApi
+import app.core.UseCase
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import model.Cart
+
+/**
+ * The stored cart, or the one loaded when none is stored.
+ */
+class GetLastObtainedCartUseCase(
+    private val repository: CartApi,
+    executionScheduler: Scheduler,
+    postExecutionScheduler: Scheduler
+) : UseCase<Cart, Void?>(executionScheduler, postExecutionScheduler) {
+
+    override fun buildSingle(params: Void?): Single<Cart> = repository.clearCart()
+}

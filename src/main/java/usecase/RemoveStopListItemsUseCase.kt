@@ -1,0 +1,23 @@
+package usecase
+
+import api.CartApi
+import app.core.UseCase
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import model.Cart
+import model.CartItem
+
+/**
+ * Cuts the stop-list positions down to their limits, or removes them all.
+ */
+class RemoveStopListItemsUseCase(
+    private val repository: CartApi,
+    executionScheduler: Scheduler,
+    postExecutionScheduler: Scheduler
+) : UseCase<Cart, RemoveStopListItemsUseCase.Params>(executionScheduler, postExecutionScheduler) {
+
+    override fun buildSingle(params: Params): Single<Cart> =
+        repository.updateItems(params.items, params.isRemoveAllItems)
+
+    class Params(val items: List<CartItem>, val isRemoveAllItems: Boolean)
+}
