@@ -38,4 +38,13 @@ interface ChatApi {
     fun sendFile(data: ByteArray): Completable
 
     fun rateChat(vote: Int): Completable
+
+    /**
+     * Events that reach the chat from outside it, such as a message that came by push.
+     */
+    fun chatEvents(): ChatEvents
+
+    interface ChatEvents {
+        fun notifyNewMessage()
+    }
 }

@@ -68,8 +68,15 @@ data class CartPromoEvent(
     enum class Status { ACTIVE, INACTIVE }
 }
 
-/** A gift a promo event offers; [isSelected] when the user chose it. */
-data class Gift(val id: Int, val name: String? = null, val image: String? = null, val isSelected: Boolean = false)
+/** A gift product [id] a promo event offers; [isSelected] when the user chose it. */
+data class Gift(
+    val id: Int,
+    val promoEventId: Int,
+    val name: String? = null,
+    val image: String? = null,
+    val quantity: Int = 1,
+    val isSelected: Boolean = false,
+)
 
 /** Positions the server removed or cut down, to show in the stop-list dialog. */
 data class CartState(val items: List<CartItem>, val removeAll: Boolean)

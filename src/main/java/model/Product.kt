@@ -24,14 +24,156 @@ data class ProductOption(
     val optionId: Int get() = id
 }
 
-/** A catalog product. */
+/** A catalog product with its modifier groups. */
 data class Product(
     val id: Int,
-    val name: String? = null,
-    val description: String? = null,
-    val imageUrl: String? = null,
+    val sort: Int = 0,
+    val externalId: String? = null,
+    val modes: List<Int> = emptyList(),
+    val name: String = "",
+    val description: String = "",
+    val imageUrl: String = "",
+    val weight: String? = null,
     val price: Double = 0.0,
+    val percentCost: Double? = null,
+    val discount: Double? = null,
+    val discountCart: Double? = null,
+    val isEnable: Boolean = true,
+    val quantity: Double = 0.0,
+    val nameRu: String = "",
+    val nameKz: String = "",
+    val descriptionRu: String = "",
+    val descriptionKz: String = "",
+    val shortDescriptionRu: String = "",
+    val shortDescriptionKz: String = "",
+    val washingRu: String = "",
+    val washingKz: String = "",
+    val lcbo: String = "",
+    val percentOfRating: Float = 0f,
+    val measurement: String? = null,
+    val categoryTags: List<Int> = emptyList(),
+    val modVersion: Int? = null,
+    val modPrice: Double = 0.0,
+    val pictureId: String? = null,
+    val hasDependencies: Boolean = false,
+    val dependency: Int? = null,
+    val retailId: String? = null,
+    val attributes: List<CommentModel> = emptyList(),
+    val modifierGroups: List<ProductVariant> = emptyList(),
+    val modifiers: List<ModifierOption>? = null,
     val categories: List<Int>? = null,
+    val categoryEntries: List<CategoryEntry> = emptyList(),
+    val primitiveType: String? = null,
+    val isCombo: Boolean = false,
+) {
+    /** How a modifier group is drawn: a list, icons, or a combo of required choices. */
+    enum class VisualType(val id: Int) {
+        SIMPLE(0), ICON(1), COMBO(2);
+
+        companion object {
+            fun fromId(id: Int): VisualType = entries.firstOrNull { it.id == id } ?: SIMPLE
+        }
+    }
+
+    data class ModifierOption(
+        val id: Int,
+        val modifierId: Int,
+        val sort: Int,
+        val attributeValueItemId: Int?,
+        val externalId: String?,
+        val localization: Localization?,
+    )
+
+    data class Localization(
+        val nameRu: String,
+        val nameKz: String,
+        val shortDescriptionRu: String,
+        val shortDescriptionKz: String,
+        val descriptionRu: String,
+        val descriptionKz: String,
+        val washingRu: String,
+        val washingKz: String,
+        val lcbo: String,
+    )
+
+    /** A modifier group of the product. */
+    data class ProductVariant(
+        val id: Int,
+        val name: String?,
+        val modes: List<Int>?,
+        val isDeleted: Boolean,
+        val isForAllModes: Boolean,
+        val isObligatory: Boolean,
+        val sort: Int,
+        val visualType: VisualType,
+        val maxCountModifier: Int,
+        val minCountModifier: Int,
+        val modifierEntities: List<VariantOption>,
+        val imagesPerRow: Int,
+        val version: Int,
+        val nameRu: String,
+        val nameKz: String,
+        val isMultiple: Boolean,
+    )
+
+    /** A modifier of a group. */
+    data class VariantOption(
+        val id: Int,
+        val sort: Int,
+        val modes: List<Int>,
+        val name: String?,
+        val description: String,
+        val imageUrl: String,
+        val price: Double,
+        val priceOfModifier: Double,
+        val percentCost: Double?,
+        val isEnable: Boolean,
+        val quantity: Double,
+        val nameRu: String,
+        val nameKz: String,
+        val descriptionRu: String,
+        val descriptionKz: String,
+        val shortDescriptionRu: String,
+        val shortDescriptionKz: String,
+        val washingRu: String,
+        val washingKz: String,
+        val lcbo: String,
+        val percentOfRating: Float,
+        val stopCount: Int?,
+        val minimum: Int,
+        val maximum: Int,
+        val isMultiple: Boolean,
+        val imageId: String?,
+        val priceOfMod: Double,
+        val modVersion: Int?,
+        val hasDependencies: Boolean,
+        val childrenModifierGroups: List<Int>?,
+        val attributes: List<CommentModel>,
+        val retailId: String?,
+        val availableModifierGroupId: Int,
+        val tag: Boolean,
+    )
+}
+
+/** A kitchen comment the user can tick for a product. */
+data class CommentModel(val id: Int, val name: String?, val checked: Boolean = false)
+
+/** A tag of catalog products. */
+data class CategoryEntry(
+    val id: Int,
+    val name: String?,
+    val imageUrl: String?,
+    val printerTagId: Int?,
+    val pictureId: String,
+)
+
+data class Promotion(
+    val id: Int,
+    val positionId: Int,
+    val senderCompanyName: String?,
+    val title: String?,
+    val description: String?,
+    val pictureId: String?,
 )
 
 /** A catalog category with its products. */
@@ -71,6 +213,9 @@ data class BonusProgram(
 ) {
     data class Slot(val value: String?, val name: String?, val firstValue: String?, val image: String?)
 }
+
+/** The bonus programme as a group of levels (SlotMapper's name for it). */
+typealias GroupSlot = BonusProgram
 
 /** The user's year in review. */
 data class UserYearReview(
