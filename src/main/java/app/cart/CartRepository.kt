@@ -7,7 +7,6 @@ import model.CartState
 import model.Delivery
 import model.DeliveryOptions
 import model.Gift
-import model.Order
 import model.OrderReplaceResult
 import model.OrderResult
 import model.StopListStrategy
@@ -28,9 +27,9 @@ import mapping.GiftsMapper
 
 import remote.CartRemoteDataSource
 
-import rx.ObservableState
+import reactive.ObservableState
 import rx.ObservableSubject
-import rx.ObservableValue
+import reactive.ObservableValue
 
 import entity.CartEntity
 
@@ -184,7 +183,7 @@ class CartRepository(
                         UpdateItemsRequest.ItemRequest(
                             id = cartItem.id,
                             quantity = Math.min(cartItem.limit?.toDouble() ?: 0.0, cartItem.quantity),
-                            modifiers = mapper.toModifierRequests(cartItem.options),
+                            modifiers = mapper.toModifierRequests(cartItem.modifiers),
                         )
                     )
                 }
@@ -234,6 +233,36 @@ class CartRepository(
      */
     override fun applyPromoCode(code: String): Single<Cart> =
         cartRemoteDataSource.applyPromoCode(code, cache.lang)
+            .map { cart -> toCart(cart) }
+            .doOnSuccess { cart -> applyCart(cart) }
+            .doOnError { onErrorCart(it) }
+
+    /**
+     * Включает или выключает промоакцию корзины
+     * @param id Идентификатор промоакции
+     */
+    override fun togglePromoEvent(id: Int, isEnabled: Boolean): Single<Cart> =
+        cartRemoteDataSource.togglePromoEvent(id, isEnabled, cache.lang)
+            .map { cart -> toCart(cart) }
+            .doOnSuccess { cart -> applyCart(cart) }
+            .doOnError { onErrorCart(it) }
+
+    /**
+     * Включает промоакции корзины
+     * @param ids Идентификаторы промоакций
+     */
+    override fun enablePromoEvents(ids: List<Int>): Single<Cart> =
+        cartRemoteDataSource.addPromoEvents(ids, cache.lang)
+            .map { cart -> toCart(cart) }
+            .doOnSuccess { cart -> applyCart(cart) }
+            .doOnError { onErrorCart(it) }
+
+    /**
+     * Подтверждает замену ингредиента в позициях корзины
+     * @param ingredientId Идентификатор ингредиента
+     */
+    override fun approveIngredientChange(ingredientId: Int): Single<Cart> =
+        cartRemoteDataSource.approveIngredientChange(ingredientId, cache.lang)
             .map { cart -> toCart(cart) }
             .doOnSuccess { cart -> applyCart(cart) }
             .doOnError { onErrorCart(it) }
@@ -300,7 +329,7 @@ class CartRepository(
      */
     override fun createOrder(
         comment: String?,
-        type: Order.PaymentType,
+        type: PaymentType,
         change: Int,
         onlinePaymentInfo: OnlinePaymentInfo?,
         email: String?,
