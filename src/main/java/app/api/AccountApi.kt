@@ -4,9 +4,9 @@ import app.annotation.ApiCall
 import app.login.LoginTypes
 import app.login.SocketRegistration
 import app.login.BrivoNo
-import app.model.AuthResult
-import app.model.UserProfile
-import app.model.VerifyCodeResult
+import dto.AuthResult
+import dto.UserProfile
+import dto.VerifyCodeResult
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import java.util.Date
@@ -15,18 +15,18 @@ interface AccountApi {
   /**
    * Takes the same card ID as unlinkCard, but it is a separate call.
    */
-  fun deleteCard(cardId: Int): Completable
+  fun setDefaultCard(cardId: Int): Completable
   fun markMessageRead(messageId: String, userId: String?): Single<Boolean>
   fun getProfile(): Single<UserProfile>
   fun unlinkCard(cardId: Int): Completable
   /**
-   * Sex and both subscription flags may be null. Name, email, phone and birth date are required.
+   * Each value may be null; a null one is left out of the request.
    */
-  fun updateUserProfile(userEmail: String, userSex: Int?, userName: String, userBirth: Date, userPhone: String, userIsSubscribed: Boolean?, userSubscribedEmail: Boolean?): Single<AuthResult>
+  fun updateUserProfile(userEmail: String?, userSex: Int?, userName: String?, userBirth: Date?, userPhone: String?, userIsSubscribed: Boolean?, userSubscribedEmail: Boolean?): Single<AuthResult>
   /**
-   * All arguments are non-null, so push fields need values even when pushSubscribed is false.
+   * code, socketCode and pushToken may be null; a null one is left out of the request.
    */
-  fun login(phone: String, code: String, socketCode: String, pushSubscribed: Boolean, pushService: String, pushToken: String): Single<AuthResult>
+  fun login(phone: String, code: String?, socketCode: String?, pushSubscribed: Boolean, pushService: String, pushToken: String?): Single<AuthResult>
   fun updatePushSubscription(pushToken: String, pushSubscribed: Boolean, pushService: String): Single<Boolean>
   fun getAvailableLoginTypes(): Single<LoginTypes>
   fun getUserBrivoNo(): Single<BrivoNo>

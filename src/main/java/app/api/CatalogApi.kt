@@ -1,9 +1,9 @@
 package app.api
 
-import app.model.AdditionalSale
-import app.model.CatalogItem
-import app.model.CatalogPage
-import app.model.SearchHistory
+import kh.AdditionalSale
+import kh.CatalogItem
+import kh.CatalogPage
+import uh.SearchHistoryResponse
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 
@@ -19,5 +19,5 @@ interface CatalogApi {
    */
   fun addSearchQuery(data: String): Completable
   fun getCatalogItem(itemId: Int, cityID: Int, screenWidth: Int): Single<CatalogItem>
-  fun getSearchHistory(): Single<SearchHistory>
+  fun getSearchHistory(): Single<SearchHistoryResponse>
 }

@@ -1,9 +1,9 @@
 package app.api
 
-import app.model.BonusProgram
-import app.model.InfoPage
-import app.model.PromoPage
-import app.model.Settings
+import dto.BonusProgram
+import dto.InfoPage
+import dto.PromoPage
+import dto.Settings
 import app.promo.PromoCategory
 import io.reactivex.rxjava3.core.Single
 import java.util.Date

@@ -23,16 +23,16 @@ import storage.CartLocalDataSource
 
 import catalog.CatalogMapper
 
-import mapping.GeoMapper
+import app.mapper2.AddressMapper
 import mapping.GiftsMapper
 
 import remote.CartRemoteDataSource
 
-import rx.ObservableState
-import rx.ObservableSubject
-import rx.ObservableValue
+import reactive.ObservableState
+import reactive.ObservableSubject
+import reactive.ObservableValue
 
-import entity.CartEntity
+import kh.Cart as CartEntity
 
 import response.CheckoutResponse
 import response.OrderResponse
@@ -52,7 +52,7 @@ import failure.ErrorFactory
 
 import schedulers.AppSchedulers
 
-import resources.R
+import ru.obterel.android.R
 
 import android.content.Context
 
@@ -66,7 +66,7 @@ class CartRepository(
     private val local: CartLocalDataSource,
     private val mapper: CartMapper,
     private val catalogEntityMapper: CatalogMapper,
-    private val geoMapper: GeoMapper,
+    private val geoMapper: AddressMapper,
     private val giftsMapper: GiftsMapper,
     private val cache: AppCache,
     private val applicationContext: Context,
@@ -91,7 +91,7 @@ class CartRepository(
     /**
      * getDeliveryInfo sets this back to true on every successful response mapping.
      */
-    override var allowUpdates: Boolean = true
+    var allowUpdates: Boolean = true
 
     /**
      * This emits whenever a newly applied cart has a different update time from the stored one.
@@ -183,8 +183,8 @@ class CartRepository(
                     add(
                         UpdateItemsRequest.ItemRequest(
                             id = cartItem.id,
-                            quantity = Math.min(cartItem.limit?.toDouble() ?: 0.0, cartItem.quantity),
-                            modifiers = mapper.toModifierRequests(cartItem.options),
+                            quantity = cartItem.limit?.let { Math.min(it.toDouble(), cartItem.quantity) } ?: cartItem.quantity,
+                            modifiers = mapper.toModifierRequests(cartItem.modifiers),
                         )
                     )
                 }
@@ -240,11 +240,11 @@ class CartRepository(
 
     /**
      * Проверяет стоп-лист корзины
-     * @param time Время заказа
+     * @param date Время заказа
      */
-    override fun checkStopList(time: String?, stopListStrategy: StopListStrategy): Single<DeliveryOptions> =
+    override fun checkStopList(date: String?, stopListStrategy: StopListStrategy): Single<DeliveryOptions> =
         cartRemoteDataSource.checkStopList(
-            time,
+            date,
             stopListStrategy.toStopListKey(),
             cache.lang
         )
@@ -386,14 +386,14 @@ class CartRepository(
      */
     override fun getDeliveryInfo(
         cityId: Int?,
-        deliveryType: Delivery.DeliveryType,
+        type: Delivery.DeliveryType,
         address: Address?,
         departmentId: Int?,
-        isDefault: Boolean,
+        isClosestSelf: Boolean,
         stopListStrategy: StopListStrategy,
     ): Single<DeliveryOptions> {
         // Every delivery type not listed above is sent as "self_car".
-        val deliveryTypeKey = when (deliveryType) {
+        val deliveryTypeKey = when (type) {
             Delivery.DeliveryType.DELIVERY -> "delivery"
             Delivery.DeliveryType.SELF -> "self"
             Delivery.DeliveryType.RESTAURANT -> "hall"
@@ -404,7 +404,7 @@ class CartRepository(
             DeliveryInfoRequest(
                 cityId = cityId,
                 deliveryType = deliveryTypeKey,
-                address = geoMapper.toGeoAddress(address),
+                address = geoMapper.mapAddressEntity(address),
                 restaurantId = departmentId,
                 stopListHandlingPolicy = stopListStrategy.toStopListKey(),
             ),
@@ -412,7 +412,7 @@ class CartRepository(
             cache.token
         )
             .map { response ->
-                cartChanged = isDefault
+                cartChanged = isClosestSelf
                 allowUpdates = true
                 toCheckoutResult(response)
             }
@@ -439,7 +439,7 @@ class CartRepository(
     }
 
     override fun setCustomerInfo(info: Address.AddressInfo): Single<Cart> =
-        cartRemoteDataSource.updateDeliveryInfo(geoMapper.toGeoAddressInfo(info))
+        cartRemoteDataSource.updateDeliveryInfo(geoMapper.mapLocation(info))
             .map { cart -> toCart(cart) }
             .doOnSuccess { cart -> applyCart(cart) }
             .doOnError { onErrorCart(it) }
@@ -529,9 +529,9 @@ class CartRepository(
         // This runs inside doOnSuccess, so the throw turns the caller's Single into an error after
         // the cart has already been saved and emitted. The exception carries no cart, so
         // onErrorCart stores nothing further.
-        if (cart!!.stopList!!.isNotEmpty()) {
+        if (!cart?.stopList.isNullOrEmpty()) {
             throw CartException(applicationContext.getString(R.string.theme_default), null, null).apply {
-                stopList = cart.stopList?.map { item ->
+                stopList = cart?.stopList?.map { item ->
                     CartEntity.StopListItem(item.id, item.name, item.quantity)
                 }
             }
@@ -614,7 +614,7 @@ class CartRepository(
         // failing chain.
         if (throwable is ReloadCartException) {
             reloadCart(true, true)
-                .doOnSuccess {
+                .flatMapCompletable {
                     resetCart()
                 }.subscribe()
         }

@@ -1,11 +1,11 @@
 package app.cart
 
 import api.UserApi
-import auth.AuthType
-import auth.LoginType
-import auth.PhoneCheckResult
-import auth.UserState
-import auth.UserYearReview
+import account.AuthType
+import account.LoginType
+import account.PhoneCheckResult
+import account.UserState
+import account.UserYearReview
 import credentials.CredentialStore
 import dto.AuthResult
 import dto.UserProfile
@@ -17,10 +17,10 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
-import mapper.AddressMapper
-import mapper.BonusProgramMapper
-import mapper.InfoPageMapper
-import mapper.UserMapper
+import app.mapper2.AddressMapper
+import app.mapper2.CheckoutMapper
+import app.mapper2.PositionMapper
+import app.mapper2.SlotMapper
 import menu.MenuItem
 import model.Address
 import model.AuthToken
@@ -28,7 +28,7 @@ import model.BonusProgram
 import model.LoginCode
 import model.SearchHistory
 import model.User
-import network.ApiException
+import api.ApiException
 import app.api.AccountApi
 import app.api.AddressApi
 import app.api.CatalogApi
@@ -36,8 +36,8 @@ import app.api.SettingsApi
 import review.UserYearReviewMapper
 import ru.obterel.android.data.cache.AppCache
 import socket.SocketManager
-import state.ObservableState
-import state.ObservableValue
+import reactive.ObservableState
+import reactive.ObservableValue
 
 /**
  * Реализация [UserApi]. Управляет профилем пользователя, адресами, бонусной программой,
@@ -49,11 +49,11 @@ import state.ObservableValue
 class UserRepositoryImpl(
     private val cache: AppCache,
     private val credentialStore: CredentialStore,
-    private val mapper: UserMapper,
+    private val mapper: CheckoutMapper,
     private val userBrivoNoMapper: UserYearReviewMapper,
-    private val infoPageMapper: InfoPageMapper,
+    private val infoPageMapper: PositionMapper,
     private val addressMapper: AddressMapper,
-    private val bonusProgramMapper: BonusProgramMapper,
+    private val bonusProgramMapper: SlotMapper,
     private val userRemoteDataSource: AccountApi,
     private val informationRemoteDataSource: SettingsApi,
     private val catalogRemoteDataSource: CatalogApi,
@@ -94,7 +94,7 @@ class UserRepositoryImpl(
         userRemoteDataSource.getProfile()
             .flatMap { profile ->
                 saveUser(profile, credentialStore.getToken()!!)
-                    .andThen(Single.just(mapper.map(profile, credentialStore.getToken())))
+                    .andThen(Single.just(mapper.mapOrder(profile, credentialStore.getToken())))
             }
             .doOnSuccess { user ->
                 userStateSubject.onNext(UserState.Authorized(user))
@@ -137,7 +137,7 @@ class UserRepositoryImpl(
         type: LoginType
     ): Single<LoginCode> =
         userRemoteDataSource.requestVerifyCode(phone, type.name)
-            .map { mapper.map(it) }
+            .map { mapper.mapRange(it) }
 
     /**
      * Вход по коду подтверждения. При успехе сохраняет токен и профиль, регистрирует
@@ -164,13 +164,13 @@ class UserRepositoryImpl(
 
     override fun updateUser(user: User): Single<User> =
         userRemoteDataSource.updateUserProfile(
-            user.name,
-            user.cityId,
             user.email,
+            null,
+            user.name,
             user.birthday,
             user.phone,
-            user.isEmailSubscribed,
-            user.isSmsSubscribed
+            user.isSmsSubscribed,
+            user.isEmailSubscribed
         )
             .map { response ->
                 val updatedUser = mapLoginResponse(response)
@@ -184,7 +184,7 @@ class UserRepositoryImpl(
             }
 
     /** Отправляет телефон, имя, дату рождения и e-mail, если все они заполнены; иначе возвращает false. */
-    override fun submitUserData(user: User): Single<Boolean> {
+    fun submitUserData(user: User): Single<Boolean> {
         val phone = user.phone
         val name = user.name
         val birthday = user.birthday
@@ -192,7 +192,7 @@ class UserRepositoryImpl(
         // All four fields are required. Whitespace-only strings still pass, because only null or
         // empty is rejected.
         if (!phone.isNullOrEmpty() && !name.isNullOrEmpty() && birthday != null && !email.isNullOrEmpty()) {
-            return userRemoteDataSource.submitUserData(phone, name, birthday, email)
+            return userRemoteDataSource.checkUserData(phone, email, birthday, name)
         }
         return Single.just(false)
     }
@@ -200,8 +200,8 @@ class UserRepositoryImpl(
     override fun deleteCard(cardId: Int): Completable =
         userRemoteDataSource.unlinkCard(cardId)
 
-    override fun defaultCard(cardId: Int): Completable =
-        userRemoteDataSource.deleteCard(cardId)
+    override fun setDefaultCard(cardId: Int): Completable =
+        userRemoteDataSource.setDefaultCard(cardId)
 
     override fun getUserAddresses(cityId: Int?, limit: Int?): Single<List<Address>> {
         val token = credentialStore.getToken()
@@ -231,7 +231,7 @@ class UserRepositoryImpl(
             Single.just(cached)
         } else {
             informationRemoteDataSource.bonusProgram()
-                .map { bonusProgramMapper.map(it) }
+                .map { bonusProgramMapper.mapSlotGroup(it) }
                 .doOnSuccess { bonusProgramCache = it }
         }
     }
@@ -254,7 +254,7 @@ class UserRepositoryImpl(
     override fun setAddress(geoAddress: Address): Single<Boolean> {
         // A null mapping result throws immediately, before any Single is returned, so the caller
         // gets the exception directly rather than through onError.
-        val request = addressMapper.toGeoAddress(geoAddress)!!
+        val request = addressMapper.mapAddressEntity(geoAddress)!!
         return geoRemoteDataSource.updateUserAddress(request)
             .doOnSuccess { cachedAddresses = null }
     }
@@ -284,11 +284,11 @@ class UserRepositoryImpl(
         informationRemoteDataSource.getPromoCategories()
             .map { categories -> categories.map { MenuItem(it.title, it.slug) } }
 
-    override fun getAuthType(type: AuthType): Single<AuthToken> =
+    override fun getAuthToken(type: AuthType): Single<AuthToken> =
         informationRemoteDataSource.getInfoPage(type.slug, type.id)
-            .map { infoPageMapper.map(it) }
+            .map { infoPageMapper.mapPosition(it) }
 
-    override fun getSocketCode(): Observable<String> =
+    override fun observeSocketCode(): Observable<String> =
         socketManager.getCodeStream()
 
     /**
@@ -319,7 +319,7 @@ class UserRepositoryImpl(
     /** Получает список доступных методов авторизации. */
     override fun getAvailableLoginTypes(): Single<List<LoginType>> =
         userRemoteDataSource.getAvailableLoginTypes()
-            .map { mapper.map(it) }
+            .map { mapper.mapTags(it) }
 
     /**
      * Привязывает push-токен к серверу. Пустой токен не отправляется.
@@ -345,7 +345,7 @@ class UserRepositoryImpl(
      * [UserState.Authorized] — пользователь вошёл и токен получен.
      * [UserState.Unauthorized] — пользователь не авторизован или токен удалён.
      */
-    override fun getAuthState(): ObservableState<UserState> = userStateSubject
+    override fun observeUserState(): ObservableState<UserState> = userStateSubject
 
     /**
      * Восстанавливает сессию при старте приложения.
@@ -385,7 +385,7 @@ class UserRepositoryImpl(
             Maybe.empty()
         } else {
             // The cached profile is mapped with the current token, which may be null.
-            Maybe.just(mapper.map(profile, credentialStore.getToken()))
+            Maybe.just(mapper.mapOrder(profile, credentialStore.getToken()))
         }
     }
 
@@ -400,7 +400,7 @@ class UserRepositoryImpl(
     private fun loadAddresses(cityId: Int?, limit: Int?): Single<List<Address>> =
         geoRemoteDataSource.getUserAddresses(null, null)
             .map { response ->
-                val mapped = addressMapper.map(response)
+                val mapped = addressMapper.mapAddresses(response)
                 // Addresses without a city are dropped before caching, so the cached list never
                 // holds a null cityId.
                 val valid = mapped.filter { it.cityId != null }
@@ -427,7 +427,7 @@ class UserRepositoryImpl(
 
     /** Сдвигает дату рождения на 5 часов вперёд. */
     private fun mapLoginResponse(response: AuthResult): User {
-        val user = mapper.map(response.profile, response.token)
+        val user = mapper.mapOrder(response.profile, response.token)
 
         // Mutates the mapped Date in place by 5 h (18,000,000 ms), so a birthday at 00:00 becomes
         // 05:00 the same day; every login and profile update applies the shift to freshly mapped

@@ -1,11 +1,11 @@
 package app.mapper2
 
-import auth.LoginTypes
+import app.login.LoginTypes
 import dto.BadgeDto
 import dto.UserProfile
 import dto.VerifyCodeResult
 import login.LoginMethod
-import login.LoginType
+import auth.LoginType
 import model.Badge
 import model.LoginCode
 import model.User
@@ -16,17 +16,14 @@ import model.User
  */
 class CheckoutMapper(
 
-    private val compensationMapper: N8.a_2<LabelMapper>
+    private val compensationMapper: dagger.Lazy<LabelMapper>
 ) {
 
-    /**
-     * The phone field is filled from the token argument, not from the profile.
-     */
     fun mapOrder(entity: UserProfile, token: String?): User {
         return User(
             id = entity.id,
             lastName = entity.lastName,
-            phone = token,
+            phone = entity.phone,
             firstName = entity.firstName,
             bonusPoints = entity.bonusPoints,
             email = entity.email,

@@ -5,7 +5,7 @@ import model.CityArea
 
 class ProductMapper(
 
-    private val contactsMapper: N8.a_2<PointMapper>
+    private val contactsMapper: dagger.Lazy<PointMapper>
 ) {
 
     // An empty string is treated as zero
@@ -46,7 +46,7 @@ class ProductMapper(
             nw = entity.nw,
             se = entity.se,
             ne = entity.ne,
-            sw = entity.ne
+            sw = entity.sw
         )
     }
 

@@ -13,9 +13,9 @@ import places.Shop
  */
 class RestaurantMapper(
 
-    private val restaurantsMapper: N8.a_2<ScheduleMapper>,
-    private val workTimeMapper: N8.a_2<ItemMapper>,
-    private val departmentInfoMapper: N8.a_2<ProductMapper>
+    private val restaurantsMapper: dagger.Lazy<ScheduleMapper>,
+    private val workTimeMapper: dagger.Lazy<ItemMapper>,
+    private val departmentInfoMapper: dagger.Lazy<ProductMapper>
 ) {
 
     val restaurant: ScheduleMapper

@@ -5,7 +5,7 @@ import model.Store
 
 class ScheduleMapper(
 
-    private val workTimeMapper: ka.a_2<ItemMapper>
+    private val workTimeMapper: javax.inject.Provider<ItemMapper>
 ) {
 
     /**

@@ -4,16 +4,16 @@ import model.Category
 import model.CategoryEntry
 import model.Product
 import comment.CommentEntity
-import catalog.AdditionalSale
-import catalog.CatalogItem
-import catalog.CategoryTagEntity
+import kh.AdditionalSale
+import kh.CatalogItem
+import kh.CategoryTagEntity
 
 /**
  * Turns catalog entities into model types, replacing most missing strings, lists and numbers with
  * defaults so the model never sees null there.
  */
 class CatalogEntityMapper(
-    private val kitchenCommentEntityMapper: N8.a_2<CommentEntity>
+    private val kitchenCommentEntityMapper: dagger.Lazy<CommentEntity>
 ) {
 
     fun filterCategoryTags(catalogItemTags: List<Int>, categoryTags: List<CategoryTagEntity>): List<CategoryTagEntity> {

@@ -1,7 +1,7 @@
 package app.mapping
 
 import model.Promotion
-import catalog.PromotionEntity
+import kh.PromotionEntity
 
 class PromotionMapper {
 

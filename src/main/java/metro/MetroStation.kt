@@ -1,0 +1,6 @@
+package metro
+
+/**
+ * A metro station, as GET cities/list sends it with the cities.
+ */
+typealias MetroStation = uh.CitiesResponse.MetroStation

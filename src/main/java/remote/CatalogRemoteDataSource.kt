@@ -1,0 +1,39 @@
+package remote
+
+import app.api.CatalogApi
+import kh.AdditionalSale
+import kh.CatalogItem
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import kh.CatalogPage
+import ru.obterel.android.network.service.CatalogService
+import uh.SearchHistoryResponse
+
+/**
+ * [CatalogApi] over the menu/ calls of [CatalogService].
+ */
+class CatalogRemoteDataSource(
+    private val service: CatalogService
+) : CatalogApi {
+
+    override fun getCatalog(cityID: Int, screenWidth: Int): Single<CatalogPage> =
+        service.getCatalog(cityID, screenWidth)
+
+    override fun additionalSales(): Single<List<AdditionalSale>> =
+        service.additionalSales().map { it.sales }
+
+    override fun searchCatalog(find: String, screenWidth: Int): Single<CatalogPage> =
+        service.searchCatalogItems(find, null, screenWidth)
+
+    /**
+     * The server keeps each search it is asked for in the user's search history; nothing is
+     * listed back (limit 0).
+     */
+    override fun addSearchQuery(data: String): Completable =
+        service.searchCatalogItems(data, 0, 0).ignoreElement()
+
+    override fun getCatalogItem(itemId: Int, cityID: Int, screenWidth: Int): Single<CatalogItem> =
+        service.getCatalogItem(itemId, cityID, screenWidth)
+
+    override fun getSearchHistory(): Single<SearchHistoryResponse> = service.getSearchHistory()
+}
