@@ -19,15 +19,18 @@ import rh.BonusPaymentRequest
 import rh.CartTimeRequest
 import rh.CityRequest
 import rh.CompensationsRequest
+import rh.IngredientApprovalRequest
+import rh.PromoEventsRequest
 import rh.PromocodeRequest
+import rh.TogglePromoEventRequest
 import ru.obterel.android.data.cache.AppCache
 import ru.obterel.android.network.service.CartService
 import sh.RepeatOrderRequest
 
 /**
  * The server cart over [CartService]. Every call goes with the cart token of [AppCache] in the
- * Shared-Cart header, except [updateDeliveryInfo] and [getDeliveryInfo], which take theirs as
- * the service and the caller give it. The language is sent by the client's headers, so [lang] is
+ * Shared-Cart header, except [updateDeliveryInfo] and [togglePromoEvent], which send none, and
+ * [getDeliveryInfo], which sends the one its caller gives. The language is sent by the client's headers, so [lang] is
  * only taken to keep one form for every call.
  */
 class CartRemoteDataSource(
@@ -72,6 +75,16 @@ class CartRemoteDataSource(
 
     fun applyPromoCode(code: String, lang: String?): Single<CartEntity> =
         service.addPromocode(cartToken, PromocodeRequest(code)).map { body(it).cart }
+
+    fun togglePromoEvent(id: Int, isEnabled: Boolean, lang: String?): Single<CartEntity> =
+        service.deletePromoEvents(TogglePromoEventRequest(id, isEnabled)).map { body(it).cart }
+
+    fun addPromoEvents(ids: List<Int>, lang: String?): Single<CartEntity> =
+        service.addPromoEvents(cartToken, PromoEventsRequest(ids)).map { body(it).cart }
+
+    fun approveIngredientChange(ingredientId: Int, lang: String?): Single<CartEntity> =
+        service.setIngredientChangeApproval(cartToken, IngredientApprovalRequest(ingredientId, true))
+            .map { body(it).cart }
 
     fun checkStopList(time: String?, policy: String, lang: String?): Single<CheckoutResponse> =
         service.setCartTime(cartToken, CartTimeRequest(time, policy))

@@ -7,7 +7,6 @@ import model.CartState
 import model.Delivery
 import model.DeliveryOptions
 import model.Gift
-import model.Order
 import model.OrderReplaceResult
 import model.OrderResult
 import model.StopListStrategy
@@ -91,7 +90,7 @@ class CartRepository(
     /**
      * getDeliveryInfo sets this back to true on every successful response mapping.
      */
-    var allowUpdates: Boolean = true
+    override var allowUpdates: Boolean = true
 
     /**
      * This emits whenever a newly applied cart has a different update time from the stored one.
@@ -240,11 +239,11 @@ class CartRepository(
 
     /**
      * Проверяет стоп-лист корзины
-     * @param date Время заказа
+     * @param time Время заказа
      */
-    override fun checkStopList(date: String?, stopListStrategy: StopListStrategy): Single<DeliveryOptions> =
+    override fun checkStopList(time: String?, stopListStrategy: StopListStrategy): Single<DeliveryOptions> =
         cartRemoteDataSource.checkStopList(
-            date,
+            time,
             stopListStrategy.toStopListKey(),
             cache.lang
         )
@@ -300,7 +299,7 @@ class CartRepository(
      */
     override fun createOrder(
         comment: String?,
-        type: Order.PaymentType,
+        type: PaymentType,
         change: Int,
         onlinePaymentInfo: OnlinePaymentInfo?,
         email: String?,
@@ -310,7 +309,7 @@ class CartRepository(
             order = CreateOrderRequest(
                 comment = CreateOrderRequest.CommentRequest(comment),
                 transactionInfo = PaymentRequest(
-                    paymentType = type.code,
+                    paymentType = type.code.toString(),
                     paymentProvider = change,
                     onlinePayment = onlinePaymentInfo?.let {
                         // Built only when online payment info is given. Otherwise the request
@@ -386,14 +385,14 @@ class CartRepository(
      */
     override fun getDeliveryInfo(
         cityId: Int?,
-        type: Delivery.DeliveryType,
+        deliveryType: Delivery.DeliveryType,
         address: Address?,
         departmentId: Int?,
         isClosestSelf: Boolean,
         stopListStrategy: StopListStrategy,
     ): Single<DeliveryOptions> {
         // Every delivery type not listed above is sent as "self_car".
-        val deliveryTypeKey = when (type) {
+        val deliveryTypeKey = when (deliveryType) {
             Delivery.DeliveryType.DELIVERY -> "delivery"
             Delivery.DeliveryType.SELF -> "self"
             Delivery.DeliveryType.RESTAURANT -> "hall"

@@ -1,11 +1,11 @@
 package app.cart
 
 import api.UserApi
-import account.AuthType
-import account.LoginType
-import account.PhoneCheckResult
-import account.UserState
-import account.UserYearReview
+import auth.AuthType
+import auth.LoginType
+import auth.PhoneCheckResult
+import auth.UserState
+import model.UserYearReview
 import credentials.CredentialStore
 import dto.AuthResult
 import dto.UserProfile
@@ -145,7 +145,7 @@ class UserRepositoryImpl(
      */
     override fun loginWithCode(
         phone: String,
-        code: String?,
+        code: String,
         socketCode: String?
     ): Single<User> =
         userRemoteDataSource.login(phone, code, socketCode, cache.isPushEnabled(), "gms", credentialStore.getPushToken())
@@ -184,7 +184,7 @@ class UserRepositoryImpl(
             }
 
     /** Отправляет телефон, имя, дату рождения и e-mail, если все они заполнены; иначе возвращает false. */
-    fun submitUserData(user: User): Single<Boolean> {
+    override fun submitUserData(user: User): Single<Boolean> {
         val phone = user.phone
         val name = user.name
         val birthday = user.birthday

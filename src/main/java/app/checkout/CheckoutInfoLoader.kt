@@ -2,7 +2,7 @@ package app.checkout
 
 import api.CartApi
 import api.SettingsApi
-import domain.Cart
+import model.Cart
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.BiFunction

@@ -1,7 +1,7 @@
 package app.home
 
-import app.model.Cart
-import app.model.CartProduct
+import model.Cart
+import model.CartProduct
 
 /**
  * Data class, so equality and copy cover all three fields.

@@ -36,7 +36,7 @@ class CheckoutMapper(
             badges = mapBadges(entity.badges),
             total = mapTotal(entity.total),
             payer = mapPayer(entity.payer),
-            card = entity.card
+            bonusCard = entity.card?.let { User.BonusCard(number = it, balance = entity.bonusPoints?.toDouble()) }
         )
     }
 

@@ -6,7 +6,7 @@ import metro.MetroStation
 import model.City
 import model.Contact
 import model.Store
-import places.Shop
+import shop.Shop
 
 /**
  * Nested mappers are obtained via get() at each use, including through the two properties below.

@@ -1,6 +1,6 @@
 package app.checkout.view
 
-import bonus.BonusProgram
+import model.BonusProgram
 import moxy.MvpView
 import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.StateStrategyType

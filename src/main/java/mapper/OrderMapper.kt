@@ -1,0 +1,30 @@
+package mapper
+
+import model.CartItem
+import model.Order
+import model.OrderList
+import oh.Order as OrderEntity
+import uh.OrdersResponse
+
+/**
+ * Orders as the server sends them to the app's [Order].
+ */
+class OrderMapper {
+
+    fun map(entity: OrderEntity): Order =
+        Order(
+            id = entity.id,
+            number = entity.number,
+            status = entity.status?.code,
+            statusTitle = entity.status?.title,
+            date = entity.createdAt,
+            totalPrice = entity.totalPrice ?: 0.0,
+            items = entity.items.orEmpty().map { item ->
+                CartItem(id = item.productId, name = item.name, quantity = item.quantity, price = item.price)
+            },
+            address = entity.address,
+        )
+
+    fun map(entity: OrdersResponse): OrderList =
+        OrderList(orders = entity.orders.map(::map), total = entity.count ?: entity.orders.size)
+}
