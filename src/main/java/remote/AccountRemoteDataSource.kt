@@ -1,9 +1,9 @@
 package remote
 
 import app.api.AccountApi
-import app.login.BrivoNo
-import app.login.LoginTypes
-import app.login.SocketRegistration
+import uh.BrivoNoResponse as BrivoNo
+import uh.LoginTypesResponse as LoginTypes
+import uh.SocketResponse as SocketRegistration
 import dto.AuthResult
 import dto.UserProfile
 import dto.VerifyCodeResult
@@ -64,7 +64,7 @@ class AccountRemoteDataSource(
 
     override fun login(
         phone: String,
-        code: String?,
+        code: String,
         socketCode: String?,
         pushSubscribed: Boolean,
         pushService: String,

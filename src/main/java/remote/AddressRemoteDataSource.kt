@@ -7,7 +7,7 @@ import dto.GeoAddress
 import dto.PriceTimeDto
 import dto.TimeSlot
 import io.reactivex.rxjava3.core.Single
-import metro.MetroStation
+import uh.CitiesResponse.MetroStation
 import rh.AddressByCoordinatesRequest
 import rh.CoordinatesRequest
 import rh.RemoveAddressRequest

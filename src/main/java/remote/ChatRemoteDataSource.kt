@@ -1,9 +1,9 @@
 package remote
 
 import app.api.ChatApi
-import app.chat.ChatInfo
-import app.model.OrderPage
-import app.session.ChatSession
+import uh.ChatResponse as ChatInfo
+import uh.ChatResponse as ChatSession
+import uh.MessagesResponse as OrderPage
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import okhttp3.MediaType.Companion.toMediaType

@@ -1,7 +1,7 @@
 package remote
 
 import app.api.SettingsApi
-import app.promo.PromoCategory
+import nh.MenuItem as PromoCategory
 import dto.BonusProgram
 import dto.InfoPage
 import dto.PromoPage

@@ -1,6 +1,6 @@
 package review
 
-import app.login.BrivoNo
+import uh.BrivoNoResponse as BrivoNo
 import model.UserYearReview
 
 /**

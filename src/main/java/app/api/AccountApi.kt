@@ -1,9 +1,9 @@
 package app.api
 
 import app.annotation.ApiCall
-import app.login.LoginTypes
-import app.login.SocketRegistration
-import app.login.BrivoNo
+import uh.LoginTypesResponse as LoginTypes
+import uh.SocketResponse as SocketRegistration
+import uh.BrivoNoResponse as BrivoNo
 import dto.AuthResult
 import dto.UserProfile
 import dto.VerifyCodeResult
@@ -24,9 +24,9 @@ interface AccountApi {
    */
   fun updateUserProfile(userEmail: String?, userSex: Int?, userName: String?, userBirth: Date?, userPhone: String?, userIsSubscribed: Boolean?, userSubscribedEmail: Boolean?): Single<AuthResult>
   /**
-   * code, socketCode and pushToken may be null; a null one is left out of the request.
+   * socketCode and pushToken may be null; a null one is left out of the request.
    */
-  fun login(phone: String, code: String?, socketCode: String?, pushSubscribed: Boolean, pushService: String, pushToken: String?): Single<AuthResult>
+  fun login(phone: String, code: String, socketCode: String?, pushSubscribed: Boolean, pushService: String, pushToken: String?): Single<AuthResult>
   fun updatePushSubscription(pushToken: String, pushSubscribed: Boolean, pushService: String): Single<Boolean>
   fun getAvailableLoginTypes(): Single<LoginTypes>
   fun getUserBrivoNo(): Single<BrivoNo>

@@ -1,11 +1,11 @@
 package app.api
 
-import dto.CityModel
+import uh.CitiesResponse.MetroStation
+import dto.CityModel as City
 import dto.CityZone
 import dto.GeoAddress
-import dto.PriceTimeDto
+import dto.PriceTimeDto as PriceTime
 import dto.TimeSlot
-import metro.MetroStation
 import io.reactivex.rxjava3.core.Single
 
 interface AddressApi {
@@ -18,14 +18,14 @@ interface AddressApi {
   /**
    * Cities and metro stations come back together from one call.
    */
-  fun cities(): Single<Pair<List<CityModel>, List<MetroStation>>>
+  fun cities(): Single<Pair<List<City>, List<MetroStation>>>
   fun getCoordinates(cityId: Int, sub: String, address: String): Single<Pair<Double, Double>>
   /**
    * Coordinates are optional. A search may be made without a position.
    */
   fun searchAddresses(cityId: Int, word: String, lat: Double?, lng: Double?): Single<List<GeoAddress>>
   fun deleteUserAddress(addressId: Int): Single<Boolean>
-  fun getPriceTime(latitude: Double, longitude: Double): Single<PriceTimeDto>
+  fun getPriceTime(latitude: Double, longitude: Double): Single<PriceTime>
   /**
    * A null limit or cityId leaves that filter unset.
    */

@@ -3,7 +3,7 @@ package app.api
 import kh.AdditionalSale
 import kh.CatalogItem
 import kh.CatalogPage
-import uh.SearchHistoryResponse
+import uh.SearchHistoryResponse as SearchHistory
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 
@@ -19,5 +19,5 @@ interface CatalogApi {
    */
   fun addSearchQuery(data: String): Completable
   fun getCatalogItem(itemId: Int, cityID: Int, screenWidth: Int): Single<CatalogItem>
-  fun getSearchHistory(): Single<SearchHistoryResponse>
+  fun getSearchHistory(): Single<SearchHistory>
 }

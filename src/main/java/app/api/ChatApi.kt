@@ -1,8 +1,8 @@
 package app.api
 
-import app.chat.ChatInfo
-import app.model.OrderPage
-import app.session.ChatSession
+import uh.ChatResponse as ChatInfo
+import uh.MessagesResponse as OrderPage
+import uh.ChatResponse as ChatSession
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 

@@ -1,9 +1,9 @@
 package app.api
 
-import app.order.Order
-import app.order.OrderHistory
-import app.order.OrderList
-import app.request.OrderRequest
+import oh.Order
+import uh.OrdersResponse as OrderHistory
+import uh.OrdersResponse as OrderList
+import request.CreateOrderRequest as OrderRequest
 import io.reactivex.rxjava3.core.Single
 
 interface OrderApi {

@@ -1,6 +1,6 @@
 package app.api
 
-import app.sbp.SbpModels
+import ph.SbpMembersResponse as SbpModels
 import io.reactivex.rxjava3.core.Single
 
 interface SbpMembersApi {

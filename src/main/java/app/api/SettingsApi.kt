@@ -4,7 +4,7 @@ import dto.BonusProgram
 import dto.InfoPage
 import dto.PromoPage
 import dto.Settings
-import app.promo.PromoCategory
+import nh.MenuItem as PromoCategory
 import io.reactivex.rxjava3.core.Single
 import java.util.Date
 

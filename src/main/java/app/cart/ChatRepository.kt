@@ -1,7 +1,7 @@
 package app.cart
 
 import api.ChatApi
-import app.chat.ChatInfo
+import uh.ChatResponse as ChatInfo
 import chat.ChatMessage
 import chat.ChatStatus
 import io.reactivex.rxjava3.core.Completable

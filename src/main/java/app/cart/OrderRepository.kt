@@ -37,10 +37,10 @@ class OrderRepository(
             .doOnSuccess { ordersSubject.onNext(it.orders) }
 
     /**
-     * Оценка заказа целиком вместе с оценками отдельных блюд.
+     * Оценка заказа целиком вместе с оценками отдельных блюд; в ответ — заказ после оценки.
      */
     override fun rateOrder(id: Int, map: List<OrderRatingItem>, score: Order.OrderScore): Single<Order> =
-        orderRemoteDataSource.createOrder(
+        orderService.sendOrdersScore(
             OrderRequest(
                 id,
                 score.value,
@@ -48,7 +48,7 @@ class OrderRepository(
                 map.map { OrderRequest.Product(it.productId, it.rating, it.comment) }
             )
         )
-            .map { mapper.map(it) }
+            .flatMap { getOrderDetails(id, false, false) }
 
     override fun cancelOrder(id: Int, reason: String, cancelConfirm: Boolean?): Single<Boolean> =
         orderRemoteDataSource.cancelOrder(id, reason, cancelConfirm)

@@ -1,6 +1,6 @@
 package app.mapper2
 
-import app.login.LoginTypes
+import uh.LoginTypesResponse as LoginTypes
 import dto.BadgeDto
 import dto.UserProfile
 import dto.VerifyCodeResult

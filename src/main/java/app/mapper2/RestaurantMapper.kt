@@ -2,7 +2,7 @@ package app.mapper2
 
 import dto.CityModel
 import dto.ContactDto
-import metro.MetroStation
+import uh.CitiesResponse.MetroStation
 import model.City
 import model.Contact
 import model.Store
