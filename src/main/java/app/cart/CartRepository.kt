@@ -360,7 +360,7 @@ class CartRepository(
                     null,
                     newCartItem.quantity,
                     newCartItem.modifiers.map { modifier ->
-                        ReplaceItemRequest.Modifier(modifier.id, modifier.amount, modifier.groupId)
+                        ReplaceItemRequest.Modifier(modifier.id, modifier.amount.toInt(), modifier.groupId)
                     },
                     null,
                     comments,

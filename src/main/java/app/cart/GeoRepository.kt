@@ -30,7 +30,7 @@ class GeoRepository(
      */
     @SuppressLint("MissingPermission")
     override fun getCurrentLocation(): Single<GeoPoint> = Single.fromCallable {
-        val manager = applicationContext.getSystemService(LocationManager::class.java)
+        val manager = applicationContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         val location = manager.getProviders(true)
             .mapNotNull { manager.getLastKnownLocation(it) }
             .maxByOrNull { it.time }

@@ -49,7 +49,7 @@ class SettingsRepository(
      * true, пока у устройства есть сеть; первым значением приходит текущее состояние.
      */
     override fun observeNetworkState(): Observable<Boolean> = Observable.create { emitter ->
-        val manager = applicationContext.getSystemService(ConnectivityManager::class.java)
+        val manager = applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val callback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) = emitter.onNext(true)
             override fun onLost(network: Network) = emitter.onNext(false)
