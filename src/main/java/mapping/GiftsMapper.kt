@@ -9,5 +9,5 @@ import model.Gift
 class GiftsMapper {
 
     fun toGiftRequests(gifts: List<Gift>): List<GiftSelection> =
-        gifts.map { GiftSelection(promoEventId = it.promoEventId, productId = it.id, quantity = 1) }
+        gifts.map { GiftSelection(promoEventId = it.promoEventId, productId = it.id, quantity = it.quantity) }
 }

@@ -7,6 +7,7 @@ import chat.ChatStatus
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 import model.ChatMessages
 import reactive.ObservableValue
 import app.api.ChatApi as ChatRemoteApi
@@ -87,10 +88,27 @@ class ChatRepository(
     override fun rateChat(vote: Int): Completable =
         chatInfo().flatMapCompletable { chatRemoteDataSource.sendVote(vote, it) }
 
+    /**
+     * О новом сообщении (из push-уведомления): сообщения загружаются заново и приходят
+     * подписанным наблюдателям.
+     */
+    override fun chatEvents(): ChatApi.ChatEvents = object : ChatApi.ChatEvents {
+        override fun notifyNewMessage() {
+            val count = maxOf(messagesSubject.value?.size ?: 0, PAGE_SIZE)
+            getChatMessages(count, 0)
+                .subscribeOn(Schedulers.io())
+                .subscribe({}, {})
+        }
+    }
+
     private fun chatInfo(): Single<ChatInfo> =
         chatRemoteDataSource.getChatInfo()
             .flatMap { info -> if (info.chatId == null) chatRemoteDataSource.chatStart() else Single.just(info) }
 
     private fun toStatus(info: ChatInfo): ChatStatus =
         ChatStatus(isOpened = info.chatId != null, isFinished = info.status == "finished")
+
+    private companion object {
+        const val PAGE_SIZE = 20
+    }
 }

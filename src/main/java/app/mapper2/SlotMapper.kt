@@ -1,7 +1,7 @@
 package app.mapper2
 
 import dto.BonusProgram
-import model.BonusProgram as GroupSlot
+import model.GroupSlot
 
 class SlotMapper {
 

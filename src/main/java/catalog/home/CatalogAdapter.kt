@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView
 import compat.ContextColors
 import decoration.SpacingDecoration
 import menu.CartMenu
-import model.CardType
-import model.CatalogContent
-import model.isSameContent
+import catalog.CardType
+import catalog.CatalogContent
+import catalog.isSameContent
 import ru.obterel.android.R
 import ru.obterel.android.databinding.HomeItemCatalogBinding
 import ru.obterel.android.databinding.ListItemCatalogNewBinding
@@ -26,7 +26,7 @@ import utils.DimenUtils
 class CatalogAdapter(
   private val isHorizontal: Boolean,
   private val action: (CatalogAction) -> Unit,
-  private val onTagClickListener: (Int, Int) -> Unit,
+  private val onTagClickListener: (Int, Int?) -> Unit,
 ) : ListAdapter<CatalogContent, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
 
   /**
@@ -167,7 +167,7 @@ class CatalogAdapter(
 
       // Banners and plain items share one holder and both bind as CatalogItem.
       CardType.ITEM.ordinal, CardType.BANNER_CARD.ordinal -> {
-        ItemViewHolder(
+        CatalogViewHolder(
           ListItemCatalogNewBinding.inflate(LayoutInflater.from(parent.context), parent, false),
           action
         )
@@ -193,7 +193,7 @@ class CatalogAdapter(
       // holder as it is.
       val payload = payloads.first()
       if (payload == 244) {
-        if (holder is ItemViewHolder) {
+        if (holder is CatalogViewHolder) {
           holder.bind(getItem(position) as CatalogContent.CatalogItem)
         }
       } else if (payload == 222) {
@@ -230,7 +230,7 @@ class CatalogAdapter(
         holder.bind(getItem(position) as CatalogContent.TagModel)
       }
 
-      is ItemViewHolder -> {
+      is CatalogViewHolder -> {
         holder.bind(getItem(position) as CatalogContent.CatalogItem)
       }
       is CategoryViewHolder -> {
@@ -285,12 +285,12 @@ class CatalogAdapter(
 
   class SubcategoryViewHolder(
     recyclerView: RecyclerView,
-    onTagClickListener: (Int, Int) -> Unit,
+    onTagClickListener: (Int, Int?) -> Unit,
     viewPool: RecyclerView.RecycledViewPool
   ) :
     RecyclerView.ViewHolder(recyclerView) {
 
-    private val tagAdapter: TagAdapter = TagAdapter(onTagClickListener)
+    private val tagAdapter: ChipAdapter = ChipAdapter(onTagClickListener)
 
     init {
       recyclerView.layoutManager = LinearLayoutManager(
@@ -320,12 +320,12 @@ class CatalogAdapter(
     val binding: HomeItemCatalogBinding,
     action: (CatalogAction) -> Unit,
     viewPool: RecyclerView.RecycledViewPool,
-    onTagClickListener: (Int, Int) -> Unit,
+    onTagClickListener: (Int, Int?) -> Unit,
     tagsViewPool: RecyclerView.RecycledViewPool
   ) :
     RecyclerView.ViewHolder(binding.root) {
-    val itemAdapter: CatalogItemAdapter = CatalogItemAdapter(action)
-    private val tagAdapter: TagAdapter = TagAdapter(onTagClickListener)
+    private val itemAdapter: CatalogItemAdapter = CatalogItemAdapter(action)
+    private val tagAdapter: ChipAdapter = ChipAdapter(onTagClickListener)
 
     init {
       with(binding.catalogItemsRecycler) {
@@ -368,7 +368,7 @@ class CatalogAdapter(
         // Only moves trigger this. Inserts or removals alone keep the observer registered.
         override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
           // scroll back to the first item once, then stop listening
-          binding.catalogItemsRecycler.x1(0)
+          binding.catalogItemsRecycler.scrollToPosition(0)
           binding.catalogItemsRecycler.adapter?.unregisterAdapterDataObserver(this)
         }
       })

@@ -4,11 +4,11 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
-import model.CatalogContent.CatalogItem
+import catalog.CatalogContent.CatalogItem
 import ru.obterel.android.databinding.ListItemCatalogNewBinding
 
 internal class CatalogItemAdapter(
-    private val onItemAction: (CatalogContract.CatalogAction) -> Unit
+    private val onItemAction: (CatalogAdapter.CatalogAction) -> Unit
 ) : ListAdapter<CatalogItem, CatalogViewHolder>(DIFF_CALLBACK) {
 
     override fun onBindViewHolder(holder: CatalogViewHolder, position: Int) =

@@ -2,14 +2,14 @@ package catalog.home
 
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import catalog.home.CatalogContract.CatalogAction
+import catalog.home.CatalogAdapter.CatalogAction
 import com.bumptech.glide.Glide
 import extensions.hide
 import extensions.show
 import images.ImageOptions
 import java.util.Locale
-import model.CardType
-import model.CatalogContent.CatalogItem
+import catalog.CardType
+import catalog.CatalogContent.CatalogItem
 import ru.obterel.android.R
 import ru.obterel.android.databinding.ListItemCatalogNewBinding
 import util.TimeWaitDecorator

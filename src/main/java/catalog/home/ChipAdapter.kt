@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import model.CatalogContent.SubcategoryItem
+import catalog.CatalogContent.SubcategoryItem
 import widget.ChipView
 
 internal class ChipAdapter(
