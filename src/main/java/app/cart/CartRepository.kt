@@ -22,7 +22,7 @@ import storage.CartLocalDataSource
 
 import catalog.CatalogMapper
 
-import mapping.GeoMapper
+import app.mapper2.AddressMapper
 import mapping.GiftsMapper
 
 import remote.CartRemoteDataSource
@@ -31,7 +31,7 @@ import reactive.ObservableState
 import rx.ObservableSubject
 import reactive.ObservableValue
 
-import entity.CartEntity
+import kh.Cart as CartEntity
 
 import response.CheckoutResponse
 import response.OrderResponse
@@ -51,7 +51,7 @@ import failure.ErrorFactory
 
 import schedulers.AppSchedulers
 
-import resources.R
+import ru.obterel.android.R
 
 import android.content.Context
 
@@ -65,7 +65,7 @@ class CartRepository(
     private val local: CartLocalDataSource,
     private val mapper: CartMapper,
     private val catalogEntityMapper: CatalogMapper,
-    private val geoMapper: GeoMapper,
+    private val geoMapper: AddressMapper,
     private val giftsMapper: GiftsMapper,
     private val cache: AppCache,
     private val applicationContext: Context,
@@ -182,7 +182,7 @@ class CartRepository(
                     add(
                         UpdateItemsRequest.ItemRequest(
                             id = cartItem.id,
-                            quantity = Math.min(cartItem.limit?.toDouble() ?: 0.0, cartItem.quantity),
+                            quantity = cartItem.limit?.let { Math.min(it.toDouble(), cartItem.quantity) } ?: cartItem.quantity,
                             modifiers = mapper.toModifierRequests(cartItem.modifiers),
                         )
                     )
@@ -339,7 +339,7 @@ class CartRepository(
             order = CreateOrderRequest(
                 comment = CreateOrderRequest.CommentRequest(comment),
                 transactionInfo = PaymentRequest(
-                    paymentType = type.code,
+                    paymentType = type.code.toString(),
                     paymentProvider = change,
                     onlinePayment = onlinePaymentInfo?.let {
                         // Built only when online payment info is given. Otherwise the request
@@ -390,7 +390,7 @@ class CartRepository(
                     null,
                     newCartItem.quantity,
                     newCartItem.modifiers.map { modifier ->
-                        ReplaceItemRequest.Modifier(modifier.id, modifier.amount, modifier.groupId)
+                        ReplaceItemRequest.Modifier(modifier.id, modifier.amount.toInt(), modifier.groupId)
                     },
                     null,
                     comments,
@@ -418,7 +418,7 @@ class CartRepository(
         deliveryType: Delivery.DeliveryType,
         address: Address?,
         departmentId: Int?,
-        isDefault: Boolean,
+        isClosestSelf: Boolean,
         stopListStrategy: StopListStrategy,
     ): Single<DeliveryOptions> {
         // Every delivery type not listed above is sent as "self_car".
@@ -433,7 +433,7 @@ class CartRepository(
             DeliveryInfoRequest(
                 cityId = cityId,
                 deliveryType = deliveryTypeKey,
-                address = geoMapper.toGeoAddress(address),
+                address = geoMapper.mapAddressEntity(address),
                 restaurantId = departmentId,
                 stopListHandlingPolicy = stopListStrategy.toStopListKey(),
             ),
@@ -441,7 +441,7 @@ class CartRepository(
             cache.token
         )
             .map { response ->
-                cartChanged = isDefault
+                cartChanged = isClosestSelf
                 allowUpdates = true
                 toCheckoutResult(response)
             }
@@ -468,7 +468,7 @@ class CartRepository(
     }
 
     override fun setCustomerInfo(info: Address.AddressInfo): Single<Cart> =
-        cartRemoteDataSource.updateDeliveryInfo(geoMapper.toGeoAddressInfo(info))
+        cartRemoteDataSource.updateDeliveryInfo(geoMapper.mapLocation(info))
             .map { cart -> toCart(cart) }
             .doOnSuccess { cart -> applyCart(cart) }
             .doOnError { onErrorCart(it) }
@@ -558,9 +558,9 @@ class CartRepository(
         // This runs inside doOnSuccess, so the throw turns the caller's Single into an error after
         // the cart has already been saved and emitted. The exception carries no cart, so
         // onErrorCart stores nothing further.
-        if (cart!!.stopList!!.isNotEmpty()) {
+        if (!cart?.stopList.isNullOrEmpty()) {
             throw CartException(applicationContext.getString(R.string.theme_default), null, null).apply {
-                stopList = cart.stopList?.map { item ->
+                stopList = cart?.stopList?.map { item ->
                     CartEntity.StopListItem(item.id, item.name, item.quantity)
                 }
             }
@@ -643,7 +643,7 @@ class CartRepository(
         // failing chain.
         if (throwable is ReloadCartException) {
             reloadCart(true, true)
-                .doOnSuccess {
+                .flatMapCompletable {
                     resetCart()
                 }.subscribe()
         }

@@ -2,20 +2,20 @@ package app.mapper2
 
 import dto.CityModel
 import dto.ContactDto
-import metro.MetroStation
+import uh.CitiesResponse.MetroStation
 import model.City
 import model.Contact
 import model.Store
-import places.Shop
+import shop.Shop
 
 /**
  * Nested mappers are obtained via get() at each use, including through the two properties below.
  */
 class RestaurantMapper(
 
-    private val restaurantsMapper: N8.a_2<ScheduleMapper>,
-    private val workTimeMapper: N8.a_2<ItemMapper>,
-    private val departmentInfoMapper: N8.a_2<ProductMapper>
+    private val restaurantsMapper: dagger.Lazy<ScheduleMapper>,
+    private val workTimeMapper: dagger.Lazy<ItemMapper>,
+    private val departmentInfoMapper: dagger.Lazy<ProductMapper>
 ) {
 
     val restaurant: ScheduleMapper
