@@ -7,7 +7,7 @@ import model.PromoPage
 import settings.AppSettings
 import cart.CartSubject
 import catalog.SortedCatalogSubject
-import config.GetSettingsUseCase
+import onboarding.GetSettingsUseCase
 import home.CatalogWithCart
 import home.HomeInitialData
 import stories.GetStoriesUseCase

@@ -1,7 +1,7 @@
 package app.home
 
 import app.model.PromoPage
-import app.settings.AppSettings
+import settings.AppSettings
 
 /**
  * Data class, so equality and copy cover all three fields.

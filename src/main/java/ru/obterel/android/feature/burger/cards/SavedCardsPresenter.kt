@@ -8,7 +8,7 @@ import moxy.MvpPresenter
 import savedcards.SavedCardsView
 import usecases.DeleteCardUseCase
 import usecases.GetUserFromRemoteUseCase
-import usecases.GetUserUseCase
+import onboarding.GetUserUseCase
 
 /**
  * Edits are staged locally, and nothing reaches the server until submitChanges.

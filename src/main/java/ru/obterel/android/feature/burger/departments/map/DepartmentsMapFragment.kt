@@ -26,7 +26,7 @@ import host.ViewHost
 import infotag.InfoTagBuilder
 import geo.GeoDistance
 import geo.GeoPoint
-import location.isNullOrInvalid
+import geo.isNullOrInvalid
 import maps.MapController
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter

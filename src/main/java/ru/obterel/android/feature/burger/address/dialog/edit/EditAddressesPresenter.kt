@@ -5,12 +5,12 @@ import model.Address
 import moxy.InjectViewState
 import ru.obterel.android.presenter.BasePresenter
 import usecase.DeleteAddressById
-import usecase.UpdateUserAddress
+import app.onboarding.IsAddressValid
 import views.EditAddressesView
 
 @InjectViewState
 class EditAddressesPresenter(
-    private val updateUserAddressUseCase: UpdateUserAddress,
+    private val updateUserAddressUseCase: IsAddressValid,
     private val deleteAddressByIdUseCase: DeleteAddressById,
 ) : BasePresenter<EditAddressesView>() {
 
@@ -120,6 +120,6 @@ class EditAddressesPresenter(
                 viewState.setLoading(false)
                 viewState.showThrowable(e)
             }
-        }, UpdateUserAddress.Params(model))
+        }, IsAddressValid.Params(model))
     }
 }

@@ -1,0 +1,20 @@
+package usecase
+
+import api.UserApi
+import app.core.UseCase
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+
+/**
+ * Deletes one of the user's saved addresses.
+ */
+class DeleteAddressById(
+    private val repository: UserApi,
+    executionScheduler: Scheduler,
+    postExecutionScheduler: Scheduler
+) : UseCase<Boolean, DeleteAddressById.Params>(executionScheduler, postExecutionScheduler) {
+
+    override fun buildSingle(params: Params): Single<Boolean> = repository.deleteAddress(params.id)
+
+    class Params(val id: Int)
+}

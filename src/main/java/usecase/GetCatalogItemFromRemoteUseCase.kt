@@ -1,0 +1,19 @@
+package usecase
+
+import api.ProductApi
+import app.core.UseCase
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import model.Product
+
+/**
+ * The catalog product loaded from the server. Params is the product id.
+ */
+class GetCatalogItemFromRemoteUseCase(
+    private val repository: ProductApi,
+    executionScheduler: Scheduler,
+    postExecutionScheduler: Scheduler
+) : UseCase<Product, Int>(executionScheduler, postExecutionScheduler) {
+
+    override fun buildSingle(params: Int): Single<Product> = repository.getProductDetails(params)
+}

@@ -1,0 +1,19 @@
+package usecase
+
+import api.CartApi
+import app.core.UseCase
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import model.Cart
+
+/**
+ * Puts the chosen additional products into the cart; params maps product id to count.
+ */
+class SetAdditionalItemsUseCase(
+    private val repository: CartApi,
+    executionScheduler: Scheduler,
+    postExecutionScheduler: Scheduler
+) : UseCase<Cart, Map<Int, Int>>(executionScheduler, postExecutionScheduler) {
+
+    override fun buildSingle(params: Map<Int, Int>): Single<Cart> = repository.updateAdditionalProducts(params)
+}
