@@ -1,4 +1,6 @@
 package bonus
+import javax.inject.Inject
+import javax.inject.Named
 
 import api.SettingsApi
 import api.UserApi
@@ -10,11 +12,11 @@ import settings.BonusSystemSettings
 /**
  * The bonus system settings together with the user's bonus balance.
  */
-class GetBonusSettingsUseCase(
+class GetBonusSettingsUseCase @Inject constructor(
     private val userRepository: UserApi,
     private val settingsRepository: SettingsApi,
-    executionScheduler: Scheduler,
-    postExecutionScheduler: Scheduler
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<Pair<BonusSystemSettings?, Int>, Void?>(executionScheduler, postExecutionScheduler) {
 
     override fun buildSingle(params: Void?): Single<Pair<BonusSystemSettings?, Int>> =

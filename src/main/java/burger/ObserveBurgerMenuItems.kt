@@ -1,4 +1,5 @@
 package burger
+import javax.inject.Inject
 
 import api.CityApi
 import api.UserApi
@@ -10,7 +11,7 @@ import menu.MenuItem
  * The side-menu entries from the server, with whether the departments entries show: they do when
  * there are departments to show.
  */
-class ObserveBurgerMenuItems(
+class ObserveBurgerMenuItems @Inject constructor(
     private val userRepository: UserApi,
     private val cityRepository: CityApi,
 ) {

@@ -1,9 +1,11 @@
 package cache
 
+import javax.inject.Inject
+
 /**
  * The promo events enabled in the cart when it was last seen, to tell which of them were dropped.
  */
-class PromoEventsCache {
+class PromoEventsCache @Inject constructor() {
 
     private val items = LinkedHashSet<CacheItem>()
 

@@ -1,4 +1,5 @@
 package cart
+import javax.inject.Inject
 
 import api.CartApi
 import io.reactivex.rxjava3.core.Observable
@@ -7,6 +8,6 @@ import model.Cart
 /**
  * Every version of the cart, as it changes.
  */
-class CartSubject(private val repository: CartApi) {
+class CartSubject @Inject constructor(private val repository: CartApi) {
     fun observe(): Observable<Cart> = repository.observeCartChanges()
 }

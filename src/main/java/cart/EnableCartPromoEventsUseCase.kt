@@ -1,4 +1,5 @@
 package cart
+import javax.inject.Inject
 
 import api.CartApi
 import io.reactivex.rxjava3.core.Single
@@ -7,7 +8,7 @@ import model.Cart
 /**
  * Turns the cart's promo events back on, as when the user leaves bonuses for promo events.
  */
-class EnableCartPromoEventsUseCase(private val repository: CartApi) {
+class EnableCartPromoEventsUseCase @Inject constructor(private val repository: CartApi) {
     fun execute(): Single<Cart> =
         repository.clearCart()
             .flatMap { cart -> repository.enablePromoEvents(cart.promoEvents.map { it.id }) }

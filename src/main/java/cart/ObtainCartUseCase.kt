@@ -1,4 +1,5 @@
 package cart
+import javax.inject.Inject
 
 import api.CartApi
 import io.reactivex.rxjava3.core.Single
@@ -7,6 +8,6 @@ import model.Cart
 /**
  * The current cart: the stored one, or the one loaded when none is stored.
  */
-class ObtainCartUseCase(private val repository: CartApi) {
+class ObtainCartUseCase @Inject constructor(private val repository: CartApi) {
     fun observeCart(): Single<Cart> = repository.clearCart()
 }

@@ -1,4 +1,6 @@
 package location
+import javax.inject.Inject
+import javax.inject.Named
 
 import api.LocationApi
 import geo.GeoPoint
@@ -8,10 +10,10 @@ import io.reactivex.rxjava3.core.Single
 /**
  * The device's current position, delivered on postExecutionScheduler.
  */
-class GetCurrentLocationUseCase(
+class GetCurrentLocationUseCase @Inject constructor(
     private val repository: LocationApi,
-    private val executionScheduler: Scheduler,
-    private val postExecutionScheduler: Scheduler
+    @Named("io") private val executionScheduler: Scheduler,
+    @Named("main") private val postExecutionScheduler: Scheduler
 ) {
     fun execute(): Single<GeoPoint> =
         repository.getCurrentLocation()

@@ -1,4 +1,5 @@
 package message
+import javax.inject.Inject
 
 import api.ChatApi
 import chat.ChatMessage
@@ -8,7 +9,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 /**
  * Whether the support chat holds operator messages the user has not read, on every chat update.
  */
-class ObserveUnreadMessages(private val chatRepository: ChatApi) {
+class ObserveUnreadMessages @Inject constructor(private val chatRepository: ChatApi) {
 
     fun observe(): Observable<Boolean> =
         Observable.defer {

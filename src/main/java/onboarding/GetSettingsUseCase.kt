@@ -1,4 +1,6 @@
 package onboarding
+import javax.inject.Inject
+import javax.inject.Named
 
 import api.SettingsApi
 import app.core.UseCase
@@ -9,10 +11,10 @@ import settings.AppSettings
 /**
  * The app settings; params asks for fresh ones from the server, null or false takes the stored.
  */
-class GetSettingsUseCase(
+class GetSettingsUseCase @Inject constructor(
     private val repository: SettingsApi,
-    executionScheduler: Scheduler,
-    postExecutionScheduler: Scheduler
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<AppSettings, Boolean?>(executionScheduler, postExecutionScheduler) {
 
     override fun buildSingle(params: Boolean?): Single<AppSettings> = repository.getSettings(params ?: false)

@@ -1,4 +1,6 @@
 package onboarding
+import javax.inject.Inject
+import javax.inject.Named
 
 import api.UserApi
 import app.core.UseCase
@@ -9,10 +11,10 @@ import model.User
 /**
  * The signed-in user: the stored profile, or the one loaded from the server.
  */
-class GetUserUseCase(
+class GetUserUseCase @Inject constructor(
     private val repository: UserApi,
-    executionScheduler: Scheduler,
-    postExecutionScheduler: Scheduler
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<User, Void?>(executionScheduler, postExecutionScheduler) {
 
     override fun buildSingle(params: Void?): Single<User> = repository.getCurrentUser()

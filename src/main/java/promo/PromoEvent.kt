@@ -2,6 +2,7 @@ package promo
 
 import model.CartPromoEvent
 import model.Gift
+import javax.inject.Inject
 
 /**
  * A promo event as the cart screen shows it.
@@ -24,7 +25,7 @@ sealed class PromoType {
     data class Multiple(val items: List<model.Gift>) : PromoType()
 }
 
-class PromoModelMapper {
+class PromoModelMapper @Inject constructor() {
 
     fun map(event: CartPromoEvent): PromoEvent = PromoEvent(
         id = event.id,
@@ -44,7 +45,7 @@ class PromoModelMapper {
     }
 }
 
-class PromoCacheMapper {
+class PromoCacheMapper @Inject constructor() {
 
     fun map(event: CartPromoEvent): cache.PromoEventsCache.CacheItem =
         cache.PromoEventsCache.CacheItem(event.id, event.title)

@@ -1,4 +1,6 @@
 package promoevents
+import javax.inject.Inject
+import javax.inject.Named
 
 import api.CartApi
 import app.core.UseCase
@@ -9,10 +11,10 @@ import model.Cart
 /**
  * Turns the promo event on; params is its id.
  */
-class ActivatePromoEventsUseCase(
+class ActivatePromoEventsUseCase @Inject constructor(
     private val repository: CartApi,
-    executionScheduler: Scheduler,
-    postExecutionScheduler: Scheduler
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<Cart, Int>(executionScheduler, postExecutionScheduler) {
 
     override fun buildSingle(params: Int): Single<Cart> = repository.togglePromoEvent(params, true)

@@ -1,4 +1,6 @@
 package usecase
+import javax.inject.Inject
+import javax.inject.Named
 
 import api.CartApi
 import app.core.UseCase
@@ -9,10 +11,10 @@ import model.Cart
 /**
  * Applies the promo code typed by the user.
  */
-class AddPromoCodeUseCase(
+class AddPromoCodeUseCase @Inject constructor(
     private val repository: CartApi,
-    executionScheduler: Scheduler,
-    postExecutionScheduler: Scheduler
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<Cart, String>(executionScheduler, postExecutionScheduler) {
 
     override fun buildSingle(params: String): Single<Cart> = repository.applyPromoCode(params)

@@ -1,4 +1,6 @@
 package usecase
+import javax.inject.Inject
+import javax.inject.Named
 
 import model.Address
 import model.Delivery
@@ -14,11 +16,11 @@ import io.reactivex.rxjava3.core.Single
  * Loads delivery options for the chosen city, department or address, then refreshes products for
  * that delivery type and department.
  */
-class AddressCartUseCase(
+class AddressCartUseCase @Inject constructor(
     private val repository: CartApi,
     private val catalogRepository: ProductApi,
-    executionScheduler: Scheduler,
-    postExecutionScheduler: Scheduler
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<DeliveryOptions, AddressCartUseCase.Params>(
     executionScheduler,
     postExecutionScheduler

@@ -1,4 +1,6 @@
 package usecase
+import javax.inject.Inject
+import javax.inject.Named
 
 import model.DeliveryOptions
 import model.StopListStrategy
@@ -11,10 +13,10 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-class CartByDateUseCase(
+class CartByDateUseCase @Inject constructor(
     private val repository: CartApi,
-    executionScheduler: Scheduler,
-    postExecutionScheduler: Scheduler
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<DeliveryOptions, CartByDateUseCase.Params>(
     executionScheduler,
     postExecutionScheduler

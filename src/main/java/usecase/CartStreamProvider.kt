@@ -1,12 +1,14 @@
 package usecase
+import javax.inject.Inject
+import javax.inject.Named
 
 import model.CartState
 import api.CartApi
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Scheduler
 
-class CartStreamProvider(
-    private val executionScheduler: Scheduler,
+class CartStreamProvider @Inject constructor(
+    @Named("io") private val executionScheduler: Scheduler,
     private val cartRepository: CartApi
 ) {
 

@@ -1,4 +1,6 @@
 package usecase
+import javax.inject.Inject
+import javax.inject.Named
 
 import payment.PaymentType
 import api.CartApi
@@ -6,10 +8,10 @@ import app.core.UseCase
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 
-class CheckTypeUseCase(
+class CheckTypeUseCase @Inject constructor(
     private val repository: CartApi,
-    executionScheduler: Scheduler,
-    postExecutionScheduler: Scheduler
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<Boolean, CheckTypeUseCase.Params>(
     executionScheduler,
     postExecutionScheduler

@@ -1,4 +1,6 @@
 package usecase
+import javax.inject.Inject
+import javax.inject.Named
 
 import api.UserApi
 import app.core.UseCase
@@ -8,10 +10,10 @@ import io.reactivex.rxjava3.core.Single
 /**
  * Deletes one of the user's saved addresses.
  */
-class DeleteAddressById(
+class DeleteAddressById @Inject constructor(
     private val repository: UserApi,
-    executionScheduler: Scheduler,
-    postExecutionScheduler: Scheduler
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<Boolean, DeleteAddressById.Params>(executionScheduler, postExecutionScheduler) {
 
     override fun buildSingle(params: Params): Single<Boolean> = repository.deleteAddress(params.id)

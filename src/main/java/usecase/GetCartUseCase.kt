@@ -1,4 +1,6 @@
 package usecase
+import javax.inject.Inject
+import javax.inject.Named
 
 import model.Address
 import model.Cart
@@ -7,10 +9,10 @@ import app.core.UseCase
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 
-class GetCartUseCase(
+class GetCartUseCase @Inject constructor(
     private val repository: CartApi,
-    executionScheduler: Scheduler,
-    postExecutionScheduler: Scheduler
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<Cart, Address.AddressInfo>(executionScheduler, postExecutionScheduler) {
 
     /**

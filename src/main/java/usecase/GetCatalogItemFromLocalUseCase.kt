@@ -1,4 +1,6 @@
 package usecase
+import javax.inject.Inject
+import javax.inject.Named
 
 import api.ProductApi
 import app.core.UseCase
@@ -9,10 +11,10 @@ import model.Product
 /**
  * The catalog product as the loaded catalog holds it. Params is the product id.
  */
-class GetCatalogItemFromLocalUseCase(
+class GetCatalogItemFromLocalUseCase @Inject constructor(
     private val repository: ProductApi,
-    executionScheduler: Scheduler,
-    postExecutionScheduler: Scheduler
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<Product, Int>(executionScheduler, postExecutionScheduler) {
 
     override fun buildSingle(params: Int): Single<Product> = repository.getProduct(params)

@@ -1,4 +1,6 @@
 package usecase
+import javax.inject.Inject
+import javax.inject.Named
 
 import api.ProductApi
 import app.core.UseCase
@@ -9,10 +11,10 @@ import model.Product
 /**
  * The catalog product loaded from the server. Params is the product id.
  */
-class GetCatalogItemFromRemoteUseCase(
+class GetCatalogItemFromRemoteUseCase @Inject constructor(
     private val repository: ProductApi,
-    executionScheduler: Scheduler,
-    postExecutionScheduler: Scheduler
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<Product, Int>(executionScheduler, postExecutionScheduler) {
 
     override fun buildSingle(params: Int): Single<Product> = repository.getProductDetails(params)

@@ -1,4 +1,6 @@
 package usecase
+import javax.inject.Inject
+import javax.inject.Named
 
 import api.CartApi
 import app.core.UseCase
@@ -9,10 +11,10 @@ import model.Cart
 /**
  * The stored cart, or the one loaded when none is stored.
  */
-class GetLastObtainedCartUseCase(
+class GetLastObtainedCartUseCase @Inject constructor(
     private val repository: CartApi,
-    executionScheduler: Scheduler,
-    postExecutionScheduler: Scheduler
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<Cart, Void?>(executionScheduler, postExecutionScheduler) {
 
     override fun buildSingle(params: Void?): Single<Cart> = repository.clearCart()

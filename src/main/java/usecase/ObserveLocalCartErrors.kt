@@ -1,4 +1,6 @@
 package usecase
+import javax.inject.Inject
+import javax.inject.Named
 
 import api.CartApi
 import io.reactivex.rxjava3.core.Observer
@@ -7,9 +9,9 @@ import io.reactivex.rxjava3.core.Scheduler
 /**
  * Delivers the cart's errors, as they happen, on postExecutionScheduler.
  */
-class ObserveLocalCartErrors(
+class ObserveLocalCartErrors @Inject constructor(
     private val repository: CartApi,
-    private val postExecutionScheduler: Scheduler
+    @Named("main") private val postExecutionScheduler: Scheduler
 ) {
     fun observe(observer: Observer<Throwable>) {
         repository.observeErrors()

@@ -1,4 +1,6 @@
 package usecase
+import javax.inject.Inject
+import javax.inject.Named
 
 import api.CartApi
 import app.core.UseCase
@@ -9,10 +11,10 @@ import model.Cart
 /**
  * Pays the given number of bonuses for a part of the cart.
  */
-class PartialPayByBonusesUseCase(
+class PartialPayByBonusesUseCase @Inject constructor(
     private val repository: CartApi,
-    executionScheduler: Scheduler,
-    postExecutionScheduler: Scheduler
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<Cart, PartialPayByBonusesUseCase.Params>(executionScheduler, postExecutionScheduler) {
 
     override fun buildSingle(params: Params): Single<Cart> = repository.applyBonuses(params.bonuses, false)

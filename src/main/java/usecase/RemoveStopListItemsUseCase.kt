@@ -1,4 +1,6 @@
 package usecase
+import javax.inject.Inject
+import javax.inject.Named
 
 import api.CartApi
 import app.core.UseCase
@@ -10,10 +12,10 @@ import model.CartItem
 /**
  * Cuts the stop-list positions down to their limits, or removes them all.
  */
-class RemoveStopListItemsUseCase(
+class RemoveStopListItemsUseCase @Inject constructor(
     private val repository: CartApi,
-    executionScheduler: Scheduler,
-    postExecutionScheduler: Scheduler
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<Cart, RemoveStopListItemsUseCase.Params>(executionScheduler, postExecutionScheduler) {
 
     override fun buildSingle(params: Params): Single<Cart> =

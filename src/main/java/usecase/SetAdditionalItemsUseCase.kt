@@ -1,4 +1,6 @@
 package usecase
+import javax.inject.Inject
+import javax.inject.Named
 
 import api.CartApi
 import app.core.UseCase
@@ -9,10 +11,10 @@ import model.Cart
 /**
  * Puts the chosen additional products into the cart; params maps product id to count.
  */
-class SetAdditionalItemsUseCase(
+class SetAdditionalItemsUseCase @Inject constructor(
     private val repository: CartApi,
-    executionScheduler: Scheduler,
-    postExecutionScheduler: Scheduler
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<Cart, Map<Int, Int>>(executionScheduler, postExecutionScheduler) {
 
     override fun buildSingle(params: Map<Int, Int>): Single<Cart> = repository.updateAdditionalProducts(params)

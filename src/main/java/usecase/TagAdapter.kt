@@ -1,4 +1,6 @@
 package usecase
+import javax.inject.Inject
+import javax.inject.Named
 
 import api.CartApi
 import app.core.UseCase
@@ -10,10 +12,10 @@ import model.Cart
 /**
  * Obtains the cart: the stored one, or a fresh one from the server when [Params.needUpdate].
  */
-class TagAdapter(
+class TagAdapter @Inject constructor(
     private val repository: CartApi,
-    executionScheduler: Scheduler,
-    postExecutionScheduler: Scheduler
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<Cart, TagAdapter.Params>(executionScheduler, postExecutionScheduler) {
 
     override fun buildSingle(params: Params): Single<Cart> =

@@ -1,4 +1,6 @@
 package usecases
+import javax.inject.Inject
+import javax.inject.Named
 
 import api.UserApi
 import app.core.UseCase
@@ -9,10 +11,10 @@ import io.reactivex.rxjava3.core.Single
 /**
  * Unlinks the given saved cards, one after another.
  */
-class DeleteCardUseCase(
+class DeleteCardUseCase @Inject constructor(
     private val repository: UserApi,
-    executionScheduler: Scheduler,
-    postExecutionScheduler: Scheduler
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<Boolean, DeleteCardUseCase.Params>(executionScheduler, postExecutionScheduler) {
 
     override fun buildSingle(params: Params): Single<Boolean> =

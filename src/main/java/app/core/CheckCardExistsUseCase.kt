@@ -1,13 +1,15 @@
 package app.core
+import javax.inject.Inject
+import javax.inject.Named
 
 import api.UserApi
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 
-class CheckCardExistsUseCase(
+class CheckCardExistsUseCase @Inject constructor(
     private val repository: UserApi,
-    executionScheduler: Scheduler,
-    postExecutionScheduler: Scheduler
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<Boolean, CheckCardExistsUseCase.Params>(
     executionScheduler,
     postExecutionScheduler

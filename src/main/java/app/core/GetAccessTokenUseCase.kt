@@ -1,13 +1,15 @@
 package app.core
+import javax.inject.Inject
+import javax.inject.Named
 
 import api.CityApi
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 
-class GetAccessTokenUseCase (
+class GetAccessTokenUseCase @Inject constructor(
     private val repository: CityApi,
-    executionScheduler: Scheduler,
-    postExecutionScheduler: Scheduler
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<String, Void?>(
     executionScheduler,
     postExecutionScheduler

@@ -1,14 +1,16 @@
 package app.core
+import javax.inject.Inject
+import javax.inject.Named
 
 import model.CityArea
 import api.CityApi
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 
-class GetCitiesUseCase (
+class GetCitiesUseCase @Inject constructor(
     private val repository: CityApi,
-    executionScheduler: Scheduler,
-    postExecutionScheduler: Scheduler
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<List<CityArea>, Int?>(
     executionScheduler,
     postExecutionScheduler

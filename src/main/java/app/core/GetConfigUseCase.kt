@@ -1,14 +1,16 @@
 package app.core
+import javax.inject.Inject
+import javax.inject.Named
 
 import settings.AppSettings
 import api.SettingsApi
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 
-class GetConfigUseCase (
+class GetConfigUseCase @Inject constructor(
     private val repository: SettingsApi,
-    executionScheduler: Scheduler,
-    postExecutionScheduler: Scheduler
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<AppSettings, Void?>(
     executionScheduler,
     postExecutionScheduler

@@ -1,4 +1,6 @@
 package app.core
+import javax.inject.Inject
+import javax.inject.Named
 
 import model.Cart
 import model.CartProduct
@@ -15,12 +17,12 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 
-class GetInitialDataForHomeInteractor(
+class GetInitialDataForHomeInteractor @Inject constructor(
     private val sortedCatalogSubject: SortedCatalogSubject,
     private val cartSubject: CartSubject,
     private val getStoriesUseCase: GetStoriesUseCase,
     private val getSettingsUseCase: GetSettingsUseCase,
-    private val executionScheduler: Scheduler
+    @Named("io") private val executionScheduler: Scheduler
 ) {
 
     /**

@@ -1,14 +1,16 @@
 package app.core
+import javax.inject.Inject
+import javax.inject.Named
 
 import model.Store
 import api.CityApi
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 
-class GetRestaurantsUseCase (
+class GetRestaurantsUseCase @Inject constructor(
     private val repository: CityApi,
-    executionScheduler: Scheduler,
-    postExecutionScheduler: Scheduler
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<List<Store>, Int>(
     executionScheduler,
     postExecutionScheduler

@@ -1,4 +1,6 @@
 package app.onboarding
+import javax.inject.Inject
+import javax.inject.Named
 
 import api.SettingsApi
 import api.UserApi
@@ -9,11 +11,11 @@ import settings.BonusSystemSettings
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 
-class GetBonusInfo(
+class GetBonusInfo @Inject constructor(
     private val repository: UserApi,
     private val settingsRepository: SettingsApi,
-    executionScheduler: Scheduler,
-    postExecutionScheduler: Scheduler
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<GetBonusInfo.Model, Void?>(
     executionScheduler,
     postExecutionScheduler

@@ -1,4 +1,6 @@
 package app.onboarding
+import javax.inject.Inject
+import javax.inject.Named
 
 import api.UserApi
 import app.core.UseCase
@@ -8,7 +10,7 @@ import io.reactivex.rxjava3.core.Single
 /**
  * The Single never fails, so callers need no error handler for this use case.
  */
-class HasUserProfile(private val repo: UserApi, executionScheduler: Scheduler, postExecutionScheduler: Scheduler) : UseCase<Boolean, Void?>(executionScheduler, postExecutionScheduler) {
+class HasUserProfile @Inject constructor(private val repo: UserApi, @Named("io") executionScheduler: Scheduler, @Named("main") postExecutionScheduler: Scheduler) : UseCase<Boolean, Void?>(executionScheduler, postExecutionScheduler) {
 
     // true when the call completes, false on any error
     override fun buildSingle(unused: Void?): Single<Boolean> {

@@ -1,4 +1,6 @@
 package app.onboarding
+import javax.inject.Inject
+import javax.inject.Named
 
 import api.UserApi
 import app.core.UseCase
@@ -6,10 +8,10 @@ import model.Address
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 
-class IsAddressValid(
+class IsAddressValid @Inject constructor(
     private val repository: UserApi,
-    executionScheduler: Scheduler,
-    postExecutionScheduler: Scheduler
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<Boolean, IsAddressValid.Params>(executionScheduler, postExecutionScheduler) {
 
     /**

@@ -1,12 +1,14 @@
 package app.onboarding
+import javax.inject.Inject
+import javax.inject.Named
 
 import api.UserApi
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.core.Scheduler
 
-class ObservePhone(
+class ObservePhone @Inject constructor(
     private val repository: UserApi,
-    private val postExecutionScheduler: Scheduler
+    @Named("main") private val postExecutionScheduler: Scheduler
 ) {
     /**
      * Only the delivery thread is set; subscription happens on the caller's thread.

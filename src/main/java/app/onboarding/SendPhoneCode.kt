@@ -1,4 +1,6 @@
 package app.onboarding
+import javax.inject.Inject
+import javax.inject.Named
 
 import api.UserApi
 import auth.LoginType
@@ -7,7 +9,7 @@ import model.LoginCode
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 
-class SendPhoneCode(private val repository: UserApi, executionScheduler: Scheduler, postExecutionScheduler: Scheduler) :
+class SendPhoneCode @Inject constructor(private val repository: UserApi, @Named("io") executionScheduler: Scheduler, @Named("main") postExecutionScheduler: Scheduler) :
     UseCase<LoginCode, SendPhoneCode.Params>(executionScheduler, postExecutionScheduler) {
 
     /**

@@ -1,15 +1,17 @@
 package app.onboarding
+import javax.inject.Inject
+import javax.inject.Named
 
 import api.SettingsApi
 import api.UserApi
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 
-class WelcomeBonusAmounts(
+class WelcomeBonusAmounts @Inject constructor(
     private val userRepo: UserApi,
     private val settingsRepo: SettingsApi,
-    private val executionScheduler: Scheduler,
-    private val postExecutionScheduler: Scheduler
+    @Named("io") private val executionScheduler: Scheduler,
+    @Named("main") private val postExecutionScheduler: Scheduler
 ) {
     /**
      * Built anew on each read. Scheduling covers only the user source, so the zipper's thread

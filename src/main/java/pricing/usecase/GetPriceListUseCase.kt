@@ -1,4 +1,6 @@
 package pricing.usecase
+import javax.inject.Inject
+import javax.inject.Named
 
 import api.LocationApi
 import app.core.UseCase
@@ -7,7 +9,7 @@ import io.reactivex.rxjava3.core.Single
 import java.util.concurrent.TimeUnit
 import model.Address
 
-class GetPriceListUseCase(private val repository: LocationApi, executionScheduler: Scheduler, postExecutionScheduler: Scheduler)
+class GetPriceListUseCase @Inject constructor(private val repository: LocationApi, @Named("io") executionScheduler: Scheduler, @Named("main") postExecutionScheduler: Scheduler)
         : UseCase<List<Address>, GetPriceListUseCase.Params>(executionScheduler, postExecutionScheduler) {
 
     override fun buildSingle(params: Params): Single<List<Address>> {

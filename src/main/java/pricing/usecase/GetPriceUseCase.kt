@@ -1,4 +1,6 @@
 package pricing.usecase
+import javax.inject.Inject
+import javax.inject.Named
 
 import api.LocationApi
 import app.core.UseCase
@@ -6,9 +8,9 @@ import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 import model.DeliveryTimeInfo
 
-class GetPriceUseCase(private val repo: LocationApi,
-                      executionScheduler: Scheduler,
-                      postExecutionScheduler: Scheduler)
+class GetPriceUseCase @Inject constructor(private val repo: LocationApi,
+                      @Named("io") executionScheduler: Scheduler,
+                      @Named("main") postExecutionScheduler: Scheduler)
     : UseCase<DeliveryTimeInfo, Long>(executionScheduler, postExecutionScheduler) {
 
     /**
