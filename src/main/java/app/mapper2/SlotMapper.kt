@@ -1,7 +1,7 @@
 package app.mapper2
 
 import dto.BonusProgram
-import model.GroupSlot
+import model.BonusProgram as GroupSlot
 
 class SlotMapper {
 
