@@ -2,18 +2,18 @@ package cartdetails;
 
 import injection.Injector;
 
-import navigation.AppRouter;
+import com.github.terrakok.cicerone.Router;
 
 import ru.obterel.android.feature.cart.details.CartDetailsFragment;
 import ru.obterel.android.feature.cart.details.CartDetailsPresenter;
 
 /**
  * Each method assigns one field directly; appRouter and router are separate fields filled from the
- * same AppRouter type.
+ * same Router type.
  */
 public final class CartDetailsFragment_MembersInjector implements Injector<CartDetailsFragment> {
 
-    public static void injectAppRouter(CartDetailsFragment instance, AppRouter router) {
+    public static void injectAppRouter(CartDetailsFragment instance, Router router) {
         instance.appRouter = router;
     }
 
@@ -21,7 +21,7 @@ public final class CartDetailsFragment_MembersInjector implements Injector<CartD
         instance.presenter = presenter;
     }
 
-    public static void injectRouter(CartDetailsFragment instance, AppRouter router) {
+    public static void injectRouter(CartDetailsFragment instance, Router router) {
         instance.router = router;
     }
 

@@ -18,7 +18,12 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.setFragmentResultListener
 import base.BaseFragment
 import base.viewBinding
+import com.github.terrakok.cicerone.Navigator
+import com.github.terrakok.cicerone.NavigatorHolder
+import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import common.AppNavigator
+import dev.chrisbanes.insetter.applyInsetter
 import common.DebugFlags
 import component.MainInjectorBuilder
 import component.MainTabsComponent
@@ -35,11 +40,6 @@ import moxy.presenter.ProvidePresenter
 import navigation.NavItem
 import navigation.NavigationAdapter
 import provider.ComponentProvider
-import P8.e_2
-import r5.i_2
-import r5.j_2
-import r5.p_2
-import s5.d_2
 import settings.AppSettings
 import utils.KeyboardUtils
 import utils.NumberFormatter
@@ -50,6 +50,8 @@ import ru.obterel.android.feature.catalog.screens.home.HomeFragment
 import ru.obterel.android.feature.order.rating.RatingOrderRedesignFragment
 import ru.obterel.android.presenter.BurgerMenuPresenter
 import javax.inject.Inject
+import ru.tinkoff.decoro.MaskImpl
+import ru.tinkoff.decoro.slots.PredefinedSlots
 
 class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainTabsComponent> {
     @InjectPresenter
@@ -62,10 +64,10 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
     lateinit var credentialStore: CredentialStore
 
     @Inject
-    override lateinit var router: p_2
+    override lateinit var router: Router
 
     @Inject
-    override lateinit var holder: j_2
+    override lateinit var holder: NavigatorHolder
 
     private val binding by viewBinding(FragmentBurgerMenuBinding::bind)
 
@@ -75,12 +77,12 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
         NavigationAdapter { navItem ->
             when (navItem.url) {
                 "departments_navigation_url" -> {
-                    commands.g(Screens.departments())
+                    commands.navigateTo(Screens.departments())
                     closeDrawer()
                 }
 
                 "delivery_conditions_navigation_url" -> {
-                    commands.g(Screens.deliveryConditions())
+                    commands.navigateTo(Screens.deliveryConditions())
                     closeDrawer()
                 }
 
@@ -177,12 +179,12 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
         // REQUEST_KEY_REGISTRATION_BONUS is handed over before bonusRegistration opens, and it
         // leads to bonusCard(true).
         if (appCache.getProfile()?.card?.number == null) {
-            commands.d("REQUEST_KEY_REGISTRATION_BONUS") {
-                commands.j(Screens.bonusCard(true))
+            commands.setResultListener("REQUEST_KEY_REGISTRATION_BONUS") {
+                commands.replaceScreen(Screens.bonusCard(true))
             }
-            commands.g(Screens.bonusRegistration())
+            commands.navigateTo(Screens.bonusRegistration())
         } else {
-            commands.g(Screens.bonusCard())
+            commands.navigateTo(Screens.bonusCard())
         }
     }
 
@@ -190,7 +192,7 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
         // A guest is sent to login with screen "cart" and HomeFragment as the target. The result
         // listener in onCreate then calls openCart again.
         if (credentialStore.getToken() == null) {
-            commands.g(
+            commands.navigateTo(
                 Screens.login(
                     "cart",
                     true,
@@ -199,14 +201,14 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
                 )
             )
         } else {
-            router.g(Screens.cart())
+            router.navigateTo(Screens.cart())
         }
     }
 
     fun showOrderRating(orderId: Int) {
         // Resets to home first. The rating dialog then opens in childFragmentManager under the tag
         // "RatingOrderRedesign".
-        router.i(Screens.home())
+        router.newRootScreen(Screens.home())
         RatingOrderRedesignFragment.newInstance(orderId)
             .show(childFragmentManager, "RatingOrderRedesign")
     }
@@ -248,29 +250,29 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
         }
 
         bindingBurgerMenuMainProfile.tvName.setOnClickListener {
-            commands.g(Screens.profile())
+            commands.navigateTo(Screens.profile())
             closeDrawer()
         }
         bindingBurgerMenuMainProfile.root.visible()
 
         val bindingBurgerMenuMainNav = binding.layoutMainNav
         bindingBurgerMenuMainNav.tvChat.setOnClickListener {
-            commands.g(Screens.chat())
+            commands.navigateTo(Screens.chat())
             closeDrawer()
         }
         bindingBurgerMenuMainNav.tvOrders.setOnClickListener {
-            commands.g(Screens.orders())
+            commands.navigateTo(Screens.orders())
             closeDrawer()
         }
         bindingBurgerMenuMainNav.tvAddresses.setOnClickListener {
-            commands.g(Screens.addresses())
+            commands.navigateTo(Screens.addresses())
             closeDrawer()
         }
 
         // The payment cards entry shows only when the user has at least one card.
         bindingBurgerMenuMainNav.tvPayCards.isVisible = user.cards.isNotEmpty()
         bindingBurgerMenuMainNav.tvPayCards.setOnClickListener {
-            commands.g(Screens.payCards())
+            commands.navigateTo(Screens.payCards())
             closeDrawer()
         }
 
@@ -279,7 +281,7 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
         user.referral
             ?.let {
                 bindingBurgerMenuMainNav.tvRefferalSystem.visible()
-                bindingBurgerMenuMainNav.tvRefferalSystem.setOnClickListener { _ -> commands.g(Screens.referralSystem(it)); closeDrawer() }
+                bindingBurgerMenuMainNav.tvRefferalSystem.setOnClickListener { _ -> commands.navigateTo(Screens.referralSystem(it)); closeDrawer() }
             }
             ?: bindingBurgerMenuMainNav.tvRefferalSystem.gone()
         bindingBurgerMenuMainNav.root.visible()
@@ -287,15 +289,15 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
 
 
     override fun applyInsetsToTexts() {
-        e_2.a(binding.tvCompanyName) {
-            d(false, true) {
-                d()
+        binding.tvCompanyName.applyInsetter {
+            type(ime = false, navigationBars = true) {
+                padding()
             }
         }
 
-        e_2.a(binding.tvCompanyAppVersion) {
-            d(false, true) {
-                d()
+        binding.tvCompanyAppVersion.applyInsetter {
+            type(ime = false, navigationBars = true) {
+                padding()
             }
         }
     }
@@ -307,7 +309,7 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
         val bindingBurgerMenuMainNoLogin = binding.layoutProfileInfoNoLogin
 
         bindingBurgerMenuMainNoLogin.btnLogin.setOnClickListener {
-            commands.g(
+            commands.navigateTo(
                 Screens.login(
                     "login",
                     true,
@@ -339,13 +341,13 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
     }
 
     private class ScreenNavigator(
-        router: p_2,
+        router: Router,
         activity: FragmentActivity,
         manager: FragmentManager,
     ) : AppNavigator(activity, router, R.id.mainTabsContainer, manager) {
-        override fun p(screen: d_2, fragmentTransaction: FragmentTransaction, currentFragment: Fragment?, nextFragment: Fragment) {
-            super.p(screen, fragmentTransaction, currentFragment, nextFragment)
-            screen.b()
+        override fun setupFragmentTransaction(screen: FragmentScreen, fragmentTransaction: FragmentTransaction, currentFragment: Fragment?, nextFragment: Fragment) {
+            super.setupFragmentTransaction(screen, fragmentTransaction, currentFragment, nextFragment)
+            screen.clearContainer
         }
     }
 
@@ -378,7 +380,7 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
                 }
 
                 "chat" -> {
-                    commands.g(Screens.chat())
+                    commands.navigateTo(Screens.chat())
                 }
 
                 "login_from_banners" -> {
@@ -415,21 +417,21 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
                 // Turns the Int.MIN_VALUE written by newInstance back into null for
                 // Screens.orders. The category and product ids below are passed on unchanged.
                 val tempOrderId = if (orderId == Int.MIN_VALUE) null else orderId
-                router.i(Screens.home())
-                commands.g(Screens.orders(tempOrderId, isNewOrder))
+                router.newRootScreen(Screens.home())
+                commands.navigateTo(Screens.orders(tempOrderId, isNewOrder))
             }
 
             NavigationAction.SHOW_CHAT -> {
-                router.i(Screens.home())
-                commands.g(Screens.chat())
+                router.newRootScreen(Screens.home())
+                commands.navigateTo(Screens.chat())
             }
 
             NavigationAction.SHOW_CATEGORY -> {
-                router.h(Screens.home(categoryId))
+                router.replaceScreen(Screens.home(categoryId))
             }
 
             NavigationAction.SHOW_PRODUCT -> {
-                router.h(Screens.home(categoryId, productId))
+                router.replaceScreen(Screens.home(categoryId, productId))
             }
 
             NavigationAction.SHOW_CART -> {
@@ -481,13 +483,13 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
         // A null push bundle does nothing, not even the reset to home. A missing URL is passed on
         // as "".
         bundle?.let {
-            router.i(Screens.home())
-            commands.g(Screens.feedback(it.getString("ru.goulash.mesto1pizza.extra.FEEDBACK_PUSH.URL", "")))
+            router.newRootScreen(Screens.home())
+            commands.navigateTo(Screens.feedback(it.getString("ru.goulash.mesto1pizza.extra.FEEDBACK_PUSH.URL", "")))
         }
     }
 
     fun navigateToDefaultScreen() {
-        router.i(Screens.home())
+        router.newRootScreen(Screens.home())
     }
 
     private fun initComponent() {
@@ -500,14 +502,14 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
     }
 
     fun formatPhone(userNumber: String): String {
-        val formatter = gi.f_2(ii.a_2.b, true)
-        formatter.C1(userNumber)
+        val formatter = MaskImpl(PredefinedSlots.RUS_PHONE_NUMBER, true)
+        formatter.insertFront(userNumber)
         // The Unicode wrap keeps the phone's digits and symbols in order inside right-to-left
         // text.
         return BidiFormatter.getInstance().unicodeWrap(formatter.toString())
     }
 
-    override fun createNavigator(): i_2 {
+    override fun createNavigator(): Navigator {
         val parentFragment = getParentFragment()
         // The parent BaseFragment's router is used when there is one. Otherwise this fragment's
         // own commands drive the navigator.
@@ -546,7 +548,7 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
                     R.plurals.burger_menu_main_profile_info_bonus, points, NumberFormatter.format(points)
                 )
                 bindingBurgerMenuMainProfile.bonusCardInfo.setOnClickListener {
-                    commands.g(Screens.bonusCard())
+                    commands.navigateTo(Screens.bonusCard())
                     closeDrawer()
                 }
                 bindingBurgerMenuMainProfile.bonusCardInfo.visible()
@@ -556,10 +558,10 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
                 bindingBurgerMenuMainProfile.bonusCardInfo.gone()
                 bindingBurgerMenuMainProfile.bonusCardRegistration.visible()
                 bindingBurgerMenuMainProfile.bonusCardRegistration.setOnClickListener {
-                    commands.d("REQUEST_KEY_REGISTRATION_BONUS") {
-                        commands.j(Screens.bonusCard(true))
+                    commands.setResultListener("REQUEST_KEY_REGISTRATION_BONUS") {
+                        commands.replaceScreen(Screens.bonusCard(true))
                     }
-                    commands.g(Screens.bonusRegistration())
+                    commands.navigateTo(Screens.bonusRegistration())
                     closeDrawer()
                 }
             }

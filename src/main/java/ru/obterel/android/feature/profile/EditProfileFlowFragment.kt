@@ -39,8 +39,8 @@ import modules.EditProfileModule
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import networkerror.ConnectionErrorContent
-import r5.j_2
-import r5.p_2
+import com.github.terrakok.cicerone.NavigatorHolder
+import com.github.terrakok.cicerone.Router
 import ru.obterel.android.R
 import ru.obterel.android.Screens
 import ru.obterel.android.databinding.FragmentRegistrationBinding
@@ -65,10 +65,10 @@ class EditProfileFlowFragment :
     companion object
 
     @Inject
-    override lateinit var holder: j_2
+    override lateinit var holder: NavigatorHolder
 
     @Inject
-    override lateinit var router: p_2
+    override lateinit var router: Router
 
     @Inject
     lateinit var viewModelFactory: ViewModelFactory
@@ -125,7 +125,7 @@ class EditProfileFlowFragment :
     private fun initComponent() {
         component = DaggerMainInjector
             .builder()
-            .appComponent(getAppComponent())
+            .appComponent(appComponent)
             .activityComponent(getActivityComponent())
             .editProfileModule(
                 EditProfileModule(this)
@@ -162,7 +162,7 @@ class EditProfileFlowFragment :
     }
 
     override fun openMainScreen() {
-        activityRouter.i(Screens.mainFlow("main", false, true))
+        activityRouter.newRootScreen(Screens.mainFlow("main", false, true))
     }
 
     override fun navigateBack() {
@@ -463,7 +463,7 @@ class EditProfileFlowFragment :
 
     override fun showBirthDate(date: Date) {
         with(binding.regBirthdayInputLayout) {
-            val template = DateFormatter.format(DateFormatter.Pattern.DATE_BIRTHDAY, date)
+            val template = DateFormatter.format(DateFormatter.Format.DATE_BIRTHDAY, date)
             text = String.format(template, date)
         }
     }

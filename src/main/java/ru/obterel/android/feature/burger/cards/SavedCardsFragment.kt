@@ -58,8 +58,7 @@ class SavedCardsFragment : BaseFragment(), SavedCardsView, HasComponent<MainInje
         return presenter
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_saved_cards
+    override fun getLayoutId(): Int = R.layout.fragment_saved_cards
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate because createPresenter returns the injected field,

@@ -72,7 +72,7 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView {
     @Inject
     lateinit var appRouter: Router
     @Inject
-    lateinit var router: Router
+    override lateinit var router: Router
 
     @InjectPresenter
     lateinit var presenter: CartDetailsPresenter

@@ -85,7 +85,7 @@ class DepartmentsListFragment : BaseFragment(), StopListNewView, ViewHost {
         })
     }
 
-    override val layoutRes: Int? get() = R.layout.fragment_departments_list
+    override fun getLayoutRes(): Int? = R.layout.fragment_departments_list
 
     override fun highlightDepartment(departmentId: Int) {
         presenter.highlightDepartment(departmentId)

@@ -38,7 +38,7 @@ import models.OrderRatingInfo
 import models.Story
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
-import r5.p_2
+import com.github.terrakok.cicerone.Router
 import ru.obterel.android.R
 import ru.obterel.android.Screens
 import ru.obterel.android.databinding.FragmentHomeNewBinding
@@ -86,7 +86,7 @@ class HomeFragment : BaseMvpFragment(), HomeView {
     @InjectPresenter
     lateinit var presenter: HomePresenter
 
-    lateinit var router: p_2
+    lateinit var router: Router
 
     /**
      * Set when the user drags the catalog and cleared before tab-driven scrolls; gates category
@@ -765,7 +765,7 @@ class HomeFragment : BaseMvpFragment(), HomeView {
     }
 
     override fun openStories(pageId: Int, pageIdArray: IntArray) {
-        globalRouter().g(
+        globalRouter().navigateTo(
             Screens.stories(
                 pageId,
                 pageIdArray,
@@ -971,7 +971,7 @@ class HomeFragment : BaseMvpFragment(), HomeView {
     }
 
     private fun navigateToOrder(orderId: Int) {
-        globalRouter().g(
+        globalRouter().navigateTo(
             Screens.orderDetails(orderId),
         )
     }

@@ -48,8 +48,7 @@ class EditAddressesDialog : BaseDialogFragment(), EditAddressesView {
 
     override val dialogStyle: Int = 1
 
-    override val layoutId: Int?
-        get() = R.layout.dialog_edit_addresses
+    override fun getLayoutId(): Int? = R.layout.dialog_edit_addresses
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection must come before super.onCreate: providePresenter returns this injected

@@ -35,8 +35,7 @@ class AddressesConfirmationDialog : BaseDialogFragment(), AddressesConfirmationV
         const val ARG_ADDRESS = "ru.goulash.mesto1pizza.addresses_confirmation_dialog.extra_addresses"
     }
 
-    override val layoutId: Int?
-        get() = R.layout.dialog_addresses_confirmation
+    override fun getLayoutId(): Int? = R.layout.dialog_addresses_confirmation
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so injected members exist when the presenter is

@@ -1,0 +1,5 @@
+package base
+
+import moxy.MvpView
+
+interface BaseView : MvpView

@@ -1,0 +1,5 @@
+package common
+
+import moxy.MvpView
+
+interface BaseView : MvpView

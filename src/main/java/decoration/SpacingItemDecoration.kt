@@ -1,0 +1,3 @@
+package decoration
+
+typealias SpacingItemDecoration = decorations.SpacingDecoration

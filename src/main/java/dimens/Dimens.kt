@@ -1,0 +1,7 @@
+package dimens
+
+import extensions.dp as toPx
+
+/** dp to px. */
+val Int.dp: Int
+    get() = toPx

@@ -1,0 +1,5 @@
+package mvp
+
+import moxy.MvpView
+
+interface ErrorView : MvpView

@@ -1,0 +1,3 @@
+package ui
+
+typealias BaseFragment = base.BaseMvpFragment

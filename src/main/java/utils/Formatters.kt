@@ -1,0 +1,4 @@
+package utils
+
+typealias MoneyFormatter = money.MoneyFormatter
+typealias PriceFormatter = money.MoneyFormatter
