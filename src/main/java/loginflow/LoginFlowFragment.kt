@@ -17,7 +17,7 @@ import kotlinx.serialization.json.Json
 import navigation.FlowHolder
 import navigation.FlowRouter
 import ru.obterel.android.Screens
-import ru.obterel.android.feature.launch.LaunchFragment
+import start.StartFragment
 
 /**
  * Hosts the SMS login screen, then routes the parent once the SMS screen posts its result.
@@ -71,7 +71,7 @@ class LoginFlowFragment : BaseMvpFragment(), HasComponent<LoginInjector> {
 
             // The check is an exact match of the class's canonical name. The empty default never
             // matches.
-            val isLaunchScreen = LaunchFragment::class.java.canonicalName == sourceScreen
+            val isLaunchScreen = StartFragment::class.java.canonicalName == sourceScreen
 
             router.newRootScreen(
                 screen = Screens.smsScreen(

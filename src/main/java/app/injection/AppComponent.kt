@@ -22,6 +22,7 @@ import storage.PreferencesStorage
 import storage.SessionStorage
 
 import io.reactivex.rxjava3.core.Scheduler
+import javax.inject.Named
 
 import ru.obterel.android.ObterelApplication
 import ru.obterel.android.data.cache.AppCache
@@ -30,6 +31,8 @@ import ru.obterel.android.data.cache.AppCache
  * Provision methods let holders of this component fetch each API, storage, cache and scheduler
  * directly.
  */
+@AppScope
+@Component(dependencies = [DataComponent::class], modules = [AppModule::class, ApiModule::class])
 interface AppComponent {
 
     fun injectApplication(app: ObterelApplication)
@@ -52,7 +55,9 @@ interface AppComponent {
 
     fun getAppCache(): AppCache
     fun getContext(): Context
+    @Named(AppModule.MAIN)
     fun getMainScheduler(): Scheduler
+    @Named(AppModule.IO)
     fun getIoScheduler(): Scheduler
 
 

@@ -1,16 +1,11 @@
 package app.injection
 
-import launcher.LauncherActivity
-import ru.obterel.android.feature.launch.LaunchFragment
-import startup.StartupFragment
+import start.StartFragment
 
 /**
- * Launch-stage screens; the launcher activity gets its own method beside the two fragments.
+ * Launch-stage screens. The start screen, the launch screen and the startup screen are one screen,
+ * StartFragment; the launcher activity is MainActivity, injected as a BaseActivity.
  */
 interface LaunchInjector {
-    fun injectStartup(frg: StartupFragment)
-
-    fun injectLaunch(frg: LaunchFragment)
-
-    fun injectLauncherActivity(act: LauncherActivity)
+    fun injectStartup(frg: StartFragment)
 }

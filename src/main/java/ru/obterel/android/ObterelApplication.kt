@@ -1,7 +1,7 @@
 package ru.obterel.android
 
-import R2.g_2
-import L7.h_2
+import androidx.work.DelegatingWorkerFactory
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.analytics.ScreenNamesReporter
 import android.Manifest
 import android.app.NotificationChannel
@@ -9,19 +9,22 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
+import androidx.core.content.ContextCompat
 import androidx.work.Configuration
 import chat.ChatFragment
+import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import com.yandex.mapkit.MapKitFactory
 import core.DaggerCoreComponent
-import g.f_2
+import androidx.appcompat.app.AppCompatDelegate
 import app.injection.AppComponent
-import injection.DaggerAppComponent
+import app.injection.DaggerAppComponent
 import io.appmetrica.analytics.AppMetrica
 import io.appmetrica.analytics.AppMetricaConfig
 import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import javax.inject.Inject
-import o2.b_2
+import android.app.Application
 import push.PushService
 import ru.obterel.android.data.cache.AppCache
 import ru.obterel.android.feature.cart.confirmation.dialog.payment.CartPaymentFragment
@@ -30,18 +33,18 @@ import ru.obterel.android.feature.cart.details.CartDetailsFragment
 import ru.obterel.android.feature.catalog.screens.home.HomeFragment
 import ru.obterel.android.feature.catalog.screens.item.CartItemDialog
 import ru.obterel.android.feature.chat.MessagesFragment
-import ru.obterel.android.feature.launch.LaunchFragment
+import start.StartFragment
 import ru.obterel.android.feature.login.LoginFromCartFragment
 import ru.obterel.android.feature.order.current.OrderFragmentRemake
 import ru.obterel.android.feature.profile.EditProfileFlowFragment
 import search.SearchFragment
 import startup.AppInitializer
-import storage.CredentialStore
-import t1.z_2
+import credentials.CredentialStore
+import androidx.core.app.NotificationManagerCompat
 import update.AppUpdateFragment
 import worker.GoulashWorkerFactory
 
-class ObterelApplication : b_2(),
+class ObterelApplication : Application(),
     Configuration.Provider {
 
     var appComponent: AppComponent? = null
@@ -65,23 +68,23 @@ class ObterelApplication : b_2(),
     override fun getWorkManagerConfiguration() =
         Configuration.Builder()
             .setWorkerFactory(
-                g_2().apply {
-                    e(goulashWorkerFactory)
+                DelegatingWorkerFactory().apply {
+                    addFactory(goulashWorkerFactory)
                 }
             )
             .build()
 
     /**
-     * This is false whenever manager.a() is false. On API 26 and up, a single channel with
-     * IMPORTANCE_NONE also makes it false. Below API 26 there are no channels, so the manager
+     * This is false whenever notifications are off for the app. On API 26 and up, a single channel with
+     * IMPORTANCE_NONE also makes it false. Below API 26 there are no channels, so the app-wide
      * check alone decides.
      */
-    fun hasEnabledNotificationChannel(manager: z_2): Boolean =
-        if (!manager.a()) false
+    fun hasEnabledNotificationChannel(manager: NotificationManagerCompat): Boolean =
+        if (!manager.areNotificationsEnabled()) false
         else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Disabled as soon as any channel is blocked
-                manager.d().none { it.importance == NotificationManager.IMPORTANCE_NONE }
+                manager.notificationChannels.none { it.importance == NotificationManager.IMPORTANCE_NONE }
             } else true
         }
 
@@ -94,7 +97,7 @@ class ObterelApplication : b_2(),
         initComponent()
         initFirebase()
         super.onCreate()
-        S9.a_2.C(ErrorLogger.instance)
+        RxJavaPlugins.setErrorHandler(ErrorLogger.instance)
         PushService.init(this)
         registerScreenNames()
         initMapKit()
@@ -109,12 +112,12 @@ class ObterelApplication : b_2(),
         // AppInitializer runs before injection, so it cannot rely on this class's injected fields.
         AppInitializer.initialize(this)
         // The non-null assertion holds because appComponent was assigned just above.
-        appComponent!!.inject(this)
+        appComponent!!.injectApplication(this)
     }
 
     fun initFirebase() {
-        E7.f_2.q(this)
-        h_2.b().f(true)
+        FirebaseApp.initializeApp(this)
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
         FirebaseMessaging.getInstance().token.addOnSuccessListener { credentialStore.savePushToken(it) }
     }
 
@@ -128,9 +131,9 @@ class ObterelApplication : b_2(),
      * Either a fine or a coarse location grant is enough.
      */
     fun hasLocationPermission(): Boolean {
-        return (u1.b_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        return (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
-                || u1.b_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED)
     }
 
@@ -139,7 +142,7 @@ class ObterelApplication : b_2(),
     }
 
     fun isNotificationsEnabled(): Boolean {
-        val notificationManager = z_2.c(this)
+        val notificationManager = NotificationManagerCompat.from(this)
         return hasEnabledNotificationChannel(notificationManager)
     }
 
@@ -148,7 +151,7 @@ class ObterelApplication : b_2(),
          * This runs once when the class loads, before any instance's onCreate.
          */
         init {
-            f_2.K(true)
+            AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         }
     }
 
@@ -173,7 +176,7 @@ class ObterelApplication : b_2(),
                     "Корзина",
                 CartItemDialog::class.java.canonicalName to
                     "Карточка товара",
-                LaunchFragment::class.java.canonicalName to
+                StartFragment::class.java.canonicalName to
                     "Вход в приложение",
                 ChatFragment::class.java.canonicalName to
                     "Чат",
@@ -213,7 +216,7 @@ class ObterelApplication : b_2(),
 
         fun logError(throwable: Throwable) {
             println(throwable)
-            h_2.b().e(throwable)
+            FirebaseCrashlytics.getInstance().recordException(throwable)
         }
 
         companion object {

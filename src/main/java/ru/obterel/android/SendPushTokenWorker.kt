@@ -14,8 +14,8 @@ import java.io.IOException
 import network.NetworkException
 import push.PushService
 import ru.obterel.android.data.cache.AppCache
-import storage.CredentialStore
-import t1.z_2
+import credentials.CredentialStore
+import androidx.core.app.NotificationManagerCompat
 import usecase.SendPushTokenUseCase
 
 class SendPushTokenWorker(
@@ -27,20 +27,20 @@ class SendPushTokenWorker(
 ) : RxWorker(appContext, workerParams) {
 
     /**
-     * This is the same rule as the application's check. It is false when manager.a() is false, or
+     * This is the same rule as the application's check. It is false when notifications are off, or
      * on API 26+ when any channel is blocked.
      */
-    private fun hasEnabledNotificationChannel(manager: z_2): Boolean =
-        if (!manager.a()) false
+    private fun hasEnabledNotificationChannel(manager: NotificationManagerCompat): Boolean =
+        if (!manager.areNotificationsEnabled()) false
         else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Disabled as soon as any channel is blocked
-                manager.d().none { it.importance == NotificationManager.IMPORTANCE_NONE }
+                manager.notificationChannels.none { it.importance == NotificationManager.IMPORTANCE_NONE }
             } else true
         }
 
     private fun isNotificationsEnabled(): Boolean {
-        val notificationManager = z_2.c(applicationContext)
+        val notificationManager = NotificationManagerCompat.from(applicationContext)
         return hasEnabledNotificationChannel(notificationManager)
     }
 
@@ -91,23 +91,23 @@ class SendPushTokenWorker(
     }
 
     /**
-     * NetworkException maps to Result.b() and every other error maps to Result.a(). Either way the
+     * NetworkException maps to Result.retry() and every other error maps to Result.failure(). Either way the
      * send error ends as a result, not as an error of the Single.
      */
     private fun mapToWorkResult(throwable: Throwable): Result =
         if (throwable is NetworkException) {
             Log.e("Worker", throwable.message.toString())
-            Result.b()
+            Result.retry()
         } else {
             Log.e("Worker", throwable.message.toString())
-            Result.a()
+            Result.failure()
         }
 
     class SuccessMapper : Function<Boolean, Result> {
         /**
-         * The Boolean is ignored, so both true and false give Result.c().
+         * The Boolean is ignored, so both true and false give Result.success().
          */
-        override fun apply(t: Boolean) = Result.c()
+        override fun apply(t: Boolean) = Result.success()
 
         companion object {
             val instance = SuccessMapper()
@@ -116,11 +116,11 @@ class SendPushTokenWorker(
 
 
     /**
-     * Without a user token, no push token is fetched and Result.a() is returned straight away.
+     * Without a user token, no push token is fetched and Result.failure() is returned straight away.
      */
-    override fun createWork(): Single<Result> = if (credentialStore.getUserToken() == null) {
+    override fun createWork(): Single<Result> = if (credentialStore.getToken() == null) {
         Log.e("Worker", "No user token")
-        Single.just(Result.a())
+        Single.just(Result.failure())
     } else {
         // The notification state is read once, so the same value is both saved and sent.
         val notificationsEnabled = isNotificationsEnabled()

@@ -14,7 +14,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import credentials.CredentialStore
 import app.injection.FirebaseInjector
-import injection.TagAdapter
+import app.injection.DaggerServiceComponent
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.functions.Consumer
 import java.util.Timer
@@ -186,7 +186,7 @@ class FireBaseMessagingService : FirebaseMessagingService() {
 
     private fun sendPushToken(token: String?) {
         // Does nothing once the token has been accepted or while there is no access token.
-        if (tokenSent || credentialStore.getAccessToken() == null) return
+        if (tokenSent || credentialStore.getToken() == null) return
         // A disposed CompositeDisposable disposes anything added to it at once, so it is replaced
         // before reuse.
         if (disposables.isDisposed) {
@@ -198,8 +198,10 @@ class FireBaseMessagingService : FirebaseMessagingService() {
                 .subscribe(
                         Consumer { success ->
                             tokenSent = success as Boolean
-                            sendTokenTimer!!.cancel()
-                            sendTokenTimer = null
+                            if (tokenSent) {
+                                sendTokenTimer?.cancel()
+                                sendTokenTimer = null
+                            }
                         },
                         Consumer {
                             tokenSent = false
@@ -209,7 +211,7 @@ class FireBaseMessagingService : FirebaseMessagingService() {
     }
 
     private fun initComponent() {
-        serviceComponent = TagAdapter.builder()
+        serviceComponent = DaggerServiceComponent.builder()
                 .appComponent((application as ObterelApplication).appComponent)
                 .module(createServiceModule())
                 .build()
@@ -271,7 +273,7 @@ class FireBaseMessagingService : FirebaseMessagingService() {
         credentialStore.savePushToken(token)
         // Without an access token the token is only stored in credentialStore, and no send is
         // scheduled.
-        if (credentialStore.getAccessToken() == null) return
+        if (credentialStore.getToken() == null) return
         tokenSent = false
         sendTokenTimer?.let { timer ->
             timer.cancel()
@@ -280,15 +282,16 @@ class FireBaseMessagingService : FirebaseMessagingService() {
         sendTokenTimer = Timer().apply {
             // Runs right away, then every 60000 ms until a send succeeds or the service is
             // destroyed.
-            schedule(sendTokenTask, 0, TimeUnit.MINUTES.toMillis(1))
+            schedule(createSendTokenTask(), 0, TimeUnit.MINUTES.toMillis(1))
         }
         saveToken(token)
         super.onNewToken(token)
     }
 
 
-    // Resends the push token every minute until the server accepts it
-    private val sendTokenTask = object : TimerTask() {
+    // Resends the push token every minute until the server accepts it. A TimerTask runs on one
+    // Timer only, so each new Timer gets a new task.
+    private fun createSendTokenTask() = object : TimerTask() {
         // Runs on the Timer's own thread, not the main thread.
         override fun run() {
 

@@ -9,7 +9,7 @@ import checkout.CartContainerFragment
 import app.analytics.ScreenNamesReporter
 import app.injection.AppComponent
 import app.injection.BaseInjector
-import injection.DaggerActivityComponent
+import app.injection.DaggerActivityComponent
 import modules.ActivityModuleBase
 import app.view.state.StopListDialogView
 import loginflow.LoginFlowFragment
@@ -22,6 +22,8 @@ import ru.obterel.android.databinding.ActivityMainBinding
 import ru.obterel.android.feature.cart.delivery.CartDeliveryFragment
 import ru.obterel.android.presenter.BaseActivityPresenter
 import android.annotation.SuppressLint
+import coil.Coil
+import coil.ImageLoader
 import android.os.Build
 import android.os.Bundle
 import android.view.MotionEvent
@@ -229,15 +231,15 @@ open class BaseActivity : MvpAppCompatActivity(), StopListDialogView {
             .sslSocketFactory(sslConfig.sslSocketFactory, sslConfig.trustManager)
             .build()
 
-        j5.a_2.b(n5.a_2.h(applicationContext, client))
+        Coil.setImageLoader(ImageLoader.Builder(applicationContext).okHttpClient(client).build())
         syncAppCacheFlag()
     }
 
     fun syncAppCacheFlag() {
-        val isEnabled = (application as ObterelApplication).isNotificationsEnabled
+        val isEnabled = (application as ObterelApplication).isNotificationsEnabled()
         // The cache is written only when the application value differs.
-        if (appCache.notificationsEnabled != isEnabled) {
-            appCache.notificationsEnabled = isEnabled
+        if (appCache.isNotificationsEnabled() != isEnabled) {
+            appCache.setNotificationsEnabled(isEnabled)
         }
     }
 

@@ -1,0 +1,8 @@
+package di
+
+/**
+ * A screen that makes and owns the Dagger component of its flow.
+ */
+interface ComponentOwner<T> {
+    fun provideComponent(): T
+}

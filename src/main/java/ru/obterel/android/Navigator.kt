@@ -1,0 +1,20 @@
+package ru.obterel.android
+
+/**
+ * Screens opened from outside the main screen's own flow.
+ */
+object Navigator {
+
+    fun mainScreen() = Screens.mainScreen()
+
+    /** The main screen opened at [activeDestination]; for an order, its list when [isRedirectToOrdersList]. */
+    fun mainScreen(
+        activeDestination: MainActivity.Destination,
+        orderId: Int?,
+        isRedirectToOrdersList: Boolean,
+    ) = Screens.mainScreen(
+        navigate = activeDestination.action,
+        orderId = orderId,
+        isNewOrder = isRedirectToOrdersList,
+    )
+}

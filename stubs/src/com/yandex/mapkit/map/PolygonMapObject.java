@@ -1,0 +1,7 @@
+// Stand-in for Yandex MapKit (com.yandex.android:maps.mobile), which is not served here: only the members the app calls.
+// PolygonMapObject: known to MapObjectVisitor only; the app draws none.
+package com.yandex.mapkit.map;
+
+public class PolygonMapObject extends MapObject {
+    PolygonMapObject(MapObjectCollection parent) { super(parent); }
+}
