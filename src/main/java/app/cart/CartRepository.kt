@@ -7,7 +7,6 @@ import model.CartState
 import model.Delivery
 import model.DeliveryOptions
 import model.Gift
-import model.Order
 import model.OrderReplaceResult
 import model.OrderResult
 import model.StopListStrategy
@@ -23,16 +22,16 @@ import storage.CartLocalDataSource
 
 import catalog.CatalogMapper
 
-import mapping.GeoMapper
+import app.mapper2.AddressMapper
 import mapping.GiftsMapper
 
 import remote.CartRemoteDataSource
 
-import rx.ObservableState
+import reactive.ObservableState
 import rx.ObservableSubject
-import rx.ObservableValue
+import reactive.ObservableValue
 
-import entity.CartEntity
+import kh.Cart as CartEntity
 
 import response.CheckoutResponse
 import response.OrderResponse
@@ -52,7 +51,7 @@ import failure.ErrorFactory
 
 import schedulers.AppSchedulers
 
-import resources.R
+import ru.obterel.android.R
 
 import android.content.Context
 
@@ -66,7 +65,7 @@ class CartRepository(
     private val local: CartLocalDataSource,
     private val mapper: CartMapper,
     private val catalogEntityMapper: CatalogMapper,
-    private val geoMapper: GeoMapper,
+    private val geoMapper: AddressMapper,
     private val giftsMapper: GiftsMapper,
     private val cache: AppCache,
     private val applicationContext: Context,
@@ -183,8 +182,8 @@ class CartRepository(
                     add(
                         UpdateItemsRequest.ItemRequest(
                             id = cartItem.id,
-                            quantity = Math.min(cartItem.limit?.toDouble() ?: 0.0, cartItem.quantity),
-                            modifiers = mapper.toModifierRequests(cartItem.options),
+                            quantity = cartItem.limit?.let { Math.min(it.toDouble(), cartItem.quantity) } ?: cartItem.quantity,
+                            modifiers = mapper.toModifierRequests(cartItem.modifiers),
                         )
                     )
                 }
@@ -234,6 +233,36 @@ class CartRepository(
      */
     override fun applyPromoCode(code: String): Single<Cart> =
         cartRemoteDataSource.applyPromoCode(code, cache.lang)
+            .map { cart -> toCart(cart) }
+            .doOnSuccess { cart -> applyCart(cart) }
+            .doOnError { onErrorCart(it) }
+
+    /**
+     * Включает или выключает промоакцию корзины
+     * @param id Идентификатор промоакции
+     */
+    override fun togglePromoEvent(id: Int, isEnabled: Boolean): Single<Cart> =
+        cartRemoteDataSource.togglePromoEvent(id, isEnabled, cache.lang)
+            .map { cart -> toCart(cart) }
+            .doOnSuccess { cart -> applyCart(cart) }
+            .doOnError { onErrorCart(it) }
+
+    /**
+     * Включает промоакции корзины
+     * @param ids Идентификаторы промоакций
+     */
+    override fun enablePromoEvents(ids: List<Int>): Single<Cart> =
+        cartRemoteDataSource.addPromoEvents(ids, cache.lang)
+            .map { cart -> toCart(cart) }
+            .doOnSuccess { cart -> applyCart(cart) }
+            .doOnError { onErrorCart(it) }
+
+    /**
+     * Подтверждает замену ингредиента в позициях корзины
+     * @param ingredientId Идентификатор ингредиента
+     */
+    override fun approveIngredientChange(ingredientId: Int): Single<Cart> =
+        cartRemoteDataSource.approveIngredientChange(ingredientId, cache.lang)
             .map { cart -> toCart(cart) }
             .doOnSuccess { cart -> applyCart(cart) }
             .doOnError { onErrorCart(it) }
@@ -300,7 +329,7 @@ class CartRepository(
      */
     override fun createOrder(
         comment: String?,
-        type: Order.PaymentType,
+        type: PaymentType,
         change: Int,
         onlinePaymentInfo: OnlinePaymentInfo?,
         email: String?,
@@ -310,7 +339,7 @@ class CartRepository(
             order = CreateOrderRequest(
                 comment = CreateOrderRequest.CommentRequest(comment),
                 transactionInfo = PaymentRequest(
-                    paymentType = type.code,
+                    paymentType = type.code.toString(),
                     paymentProvider = change,
                     onlinePayment = onlinePaymentInfo?.let {
                         // Built only when online payment info is given. Otherwise the request
@@ -361,7 +390,7 @@ class CartRepository(
                     null,
                     newCartItem.quantity,
                     newCartItem.modifiers.map { modifier ->
-                        ReplaceItemRequest.Modifier(modifier.id, modifier.amount, modifier.groupId)
+                        ReplaceItemRequest.Modifier(modifier.id, modifier.amount.toInt(), modifier.groupId)
                     },
                     null,
                     comments,
@@ -389,7 +418,7 @@ class CartRepository(
         deliveryType: Delivery.DeliveryType,
         address: Address?,
         departmentId: Int?,
-        isDefault: Boolean,
+        isClosestSelf: Boolean,
         stopListStrategy: StopListStrategy,
     ): Single<DeliveryOptions> {
         // Every delivery type not listed above is sent as "self_car".
@@ -404,7 +433,7 @@ class CartRepository(
             DeliveryInfoRequest(
                 cityId = cityId,
                 deliveryType = deliveryTypeKey,
-                address = geoMapper.toGeoAddress(address),
+                address = geoMapper.mapAddressEntity(address),
                 restaurantId = departmentId,
                 stopListHandlingPolicy = stopListStrategy.toStopListKey(),
             ),
@@ -412,7 +441,7 @@ class CartRepository(
             cache.token
         )
             .map { response ->
-                cartChanged = isDefault
+                cartChanged = isClosestSelf
                 allowUpdates = true
                 toCheckoutResult(response)
             }
@@ -439,7 +468,7 @@ class CartRepository(
     }
 
     override fun setCustomerInfo(info: Address.AddressInfo): Single<Cart> =
-        cartRemoteDataSource.updateDeliveryInfo(geoMapper.toGeoAddressInfo(info))
+        cartRemoteDataSource.updateDeliveryInfo(geoMapper.mapLocation(info))
             .map { cart -> toCart(cart) }
             .doOnSuccess { cart -> applyCart(cart) }
             .doOnError { onErrorCart(it) }
@@ -529,9 +558,9 @@ class CartRepository(
         // This runs inside doOnSuccess, so the throw turns the caller's Single into an error after
         // the cart has already been saved and emitted. The exception carries no cart, so
         // onErrorCart stores nothing further.
-        if (cart!!.stopList!!.isNotEmpty()) {
+        if (!cart?.stopList.isNullOrEmpty()) {
             throw CartException(applicationContext.getString(R.string.theme_default), null, null).apply {
-                stopList = cart.stopList?.map { item ->
+                stopList = cart?.stopList?.map { item ->
                     CartEntity.StopListItem(item.id, item.name, item.quantity)
                 }
             }
@@ -614,7 +643,7 @@ class CartRepository(
         // failing chain.
         if (throwable is ReloadCartException) {
             reloadCart(true, true)
-                .doOnSuccess {
+                .flatMapCompletable {
                     resetCart()
                 }.subscribe()
         }

@@ -1,0 +1,21 @@
+package promoevents
+import javax.inject.Inject
+import javax.inject.Named
+
+import api.CartApi
+import app.core.UseCase
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import model.Cart
+
+/**
+ * Turns the promo event off; params is its id.
+ */
+class DeletePromoEventsUseCase @Inject constructor(
+    private val repository: CartApi,
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
+) : UseCase<Cart, Int>(executionScheduler, postExecutionScheduler) {
+
+    override fun buildSingle(params: Int): Single<Cart> = repository.togglePromoEvent(params, false)
+}
