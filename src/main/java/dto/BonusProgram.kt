@@ -11,5 +11,5 @@ data class BonusProgram(
     val rows: Int?,
     val count: Int?
 ) {
-    data class Slot(val value: Int?, val name: String?, val firstValue: Int?, val image: String?)
+    data class Slot(val value: String?, val name: String?, val firstValue: String?, val image: String?)
 }

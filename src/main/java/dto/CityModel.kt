@@ -8,7 +8,7 @@ data class CityModel(
     val region: String?,
     val title: String?,
     val locate: String?,
-    val distance: List<Int>?,
+    val distance: List<Double>?,
     val shops: List<DepartmentModel>?,
     val name: String?,
     val description: String?,

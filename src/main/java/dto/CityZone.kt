@@ -1,10 +1,12 @@
 package dto
 
+import model.Point as GeoPoint
+
 /**
  * A delivery zone of a city; the prices come as strings.
  */
 data class CityZone(
-    val price: Int?,
+    val price: Double?,
     val policy: String?,
     val oldPrice: String,
     val deliveryPrice: String,
@@ -19,7 +21,7 @@ data class CityZone(
     val point: PointDto?,
     val city: String?
 ) {
-    data class Bounds(val nw: PointDto?, val se: PointDto?, val ne: PointDto?, val sw: PointDto?)
+    data class Bounds(val nw: GeoPoint?, val se: GeoPoint?, val ne: GeoPoint?, val sw: GeoPoint?)
 
     data class Point(val name: String?, val district: String?, val mtd: String?)
 }

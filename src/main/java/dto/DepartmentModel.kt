@@ -12,7 +12,7 @@ data class DepartmentModel(
     val activePush: Boolean?,
     val lng: Double,
     val lat: Double,
-    val price: Int?,
+    val price: Double?,
     val status: String?,
     val metro: String?,
     val workTimes: List<String>?,

@@ -13,7 +13,9 @@ data class Settings(
     val currency: String?,
     val origin: Int?,
     val aboutUrl: String?,
-    val policyUrl: String?
+    val policyUrl: String?,
+    /** The server's clock, epoch milliseconds. */
+    val serverTime: Long
 ) {
     data class Item(val title: String?, val text: String?, val image: String?, val url: String?)
 

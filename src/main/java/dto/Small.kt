@@ -16,4 +16,4 @@ data class ContactDto(val type: String?, val phone: String?, val name: String?)
 data class GeoPointDto(val lat: Double, val lng: Double, val id: Int)
 
 /** Delivery price and time of a zone, with the zone's polygon. */
-data class PriceTimeDto(val tempPrice: Int?, val min: Int?, val price: Int?, val polygons: List<GeoPointDto>?)
+data class PriceTimeDto(val tempPrice: Double?, val min: Int?, val price: Double?, val polygons: List<GeoPointDto>?)

@@ -4,7 +4,7 @@ package dto
  * Delivery time slots and the courier's way of travel.
  */
 data class TimeSlot(
-    val interval: Int?,
+    val interval: String?,
     val characteristics: List<Interval>?,
     val detail: List<Interval>?,
     val days: Int?,

@@ -7,6 +7,7 @@ data class UserProfile(
     val id: Int,
     val lastName: String?,
     val firstName: String?,
+    val phone: String?,
     val bonusPoints: Int?,
     val email: String?,
     val delivery: Delivery?,
@@ -52,9 +53,9 @@ data class UserProfile(
         val isSelected: Boolean
     )
 
-    data class Payer(val amount: Int?, val title: String?)
+    data class Payer(val amount: Double?, val title: String?)
 
-    data class Total(val date: String?, val amount: Int?, val name: String?, val couponNumber: String?)
+    data class Total(val date: String?, val amount: Double?, val name: String?, val couponNumber: String?)
 
     data class Compensation(val title: String?, val description: String?, val tag: String?)
 }

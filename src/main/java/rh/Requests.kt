@@ -47,7 +47,10 @@ data class CancelOrderRequest(val orderId: Int, val reason: String, val cancelCo
 data class CurrentOrderMessageRequest(val orderId: Int, val message: String)
 
 /** orders/score: the user's mark of an order. */
-data class OrderRequest(val orderId: Int, val score: Int, val comment: String?)
+data class OrderRequest(val orderId: Int, val score: Int, val comment: String?, val products: List<Product>) {
+    /** The mark of one dish of the order. */
+    data class Product(val productId: Int, val rating: Int, val comment: String?)
+}
 
 data class TipsRequest(val orderId: Int, val amount: Int)
 
@@ -57,11 +60,12 @@ data class CardTokenRequest(val cardId: Int)
 
 /** POST user/profile. */
 data class ProfileRequest(
-    val email: String,
+    val email: String?,
     val sex: Int?,
-    val name: String,
-    val birthday: String,
-    val phone: String,
+    val name: String?,
+    /** yyyy-MM-dd */
+    val birthday: String?,
+    val phone: String?,
     val isSubscribed: Boolean?,
     val isSubscribedEmail: Boolean?
 )

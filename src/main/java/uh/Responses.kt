@@ -5,9 +5,11 @@ import dto.CityZone
 import dto.DepartmentModel
 import dto.GeoAddress
 import dto.PointDto
+import dto.TimeSlot
 import dto.UserProfile
 import kh.AdditionalSale
 import kh.Cart
+import model.Point
 import oh.Order
 
 // Response bodies of the Retrofit services (ru.obterel.android.network.service).
@@ -25,7 +27,7 @@ data class SearchHistoryResponse(val term: List<String>, val users: List<String>
 
 /** cities/list: the cities with their departments, and the metro stations. */
 data class CitiesResponse(val cities: List<CityModel>, val metro: List<MetroStation>?) {
-    data class MetroStation(val name: String?, val point: PointDto?)
+    data class MetroStation(val name: String?, val point: Point?)
 }
 
 /** cities/departments: the departments of a city and its delivery zones. */
@@ -37,7 +39,8 @@ data class UserAddressesResponse(val addresses: List<GeoAddress>)
 
 data class CoordinatesResponse(val lat: Double, val lng: Double)
 
-data class CourierRouteResponse(val points: List<PointDto>?)
+/** geo/courierRoute: the courier's way and the delivery time it gives. */
+data class CourierRouteResponse(val points: List<PointDto>?, val timeSlot: TimeSlot?)
 
 data class OrdersResponse(val orders: List<Order>, val count: Int?)
 
@@ -62,7 +65,14 @@ data class SocketResponse(
 )
 
 /** user/brivoNo: the user's year in review, with its reward. */
-data class BrivoNoResponse(val promocode: String?, val promoType: String?)
+data class BrivoNoResponse(
+    val ordersCount: Int?,
+    val savedMoney: Double?,
+    val promocodesCount: Int?,
+    val promocode: String?,
+    /** "discount", "gift" or "bonus". */
+    val promoType: String?
+)
 
 /** chat/start and chat/getOpenedChat. */
 data class ChatResponse(val chatId: String?, val status: String?)

@@ -1,6 +1,6 @@
 /*
- * Backend stand-in: replaces the app's own server, which can't be had here (see stubs/README and
- * the GUIDE, "Stand-ins"). A small HTTP server on the JDK's com.sun.net.httpserver that serves the
+ * Backend stand-in: replaces the app's own server, which can't be had here (see the GUIDE,
+ * "Stand-ins"). A small HTTP server on the JDK's com.sun.net.httpserver that serves the
  * paths of the Retrofit services (ru.obterel.android.network.service) which the app's jobs call, with real logic over
  * the data file stubs/backend/data.json (cities, departments, menu, settings, side menu, banners)
  * and state kept while it runs (users and their profiles, SMS codes, sessions, push tokens, carts,
@@ -52,6 +52,8 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         var nextPositionId = 1
         var cityId: Int? = null
         var deliveryType: String? = null
+        var address: JsonObject? = null
+        var departmentId: Int? = null
         var updatedAt: Long = System.currentTimeMillis()
         var lastUpdate: Long = 0
     }
@@ -64,9 +66,13 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         val path: String,
         val query: Map<String, String>,
         val exchange: HttpExchange,
-        val body: JsonObject
+        val body: JsonObject,
+        val id: String? = null
     ) {
         fun header(name: String): String? = exchange.requestHeaders.getFirst(name)
+
+        /** The {id} part of the path. */
+        fun pathId(): Int = id?.toIntOrNull() ?: throw Failure(404, "Не найдено")
     }
 
     private class Reply(val status: Int, val body: JsonElement?)
@@ -78,12 +84,14 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
     private val receivedPushes = mutableListOf<JsonObject>()
     private val carts = HashMap<String, CartState>()
     private val orders = HashMap<String, MutableList<JsonObject>>()
+    private val addresses = HashMap<String, MutableList<JsonObject>>()
+    private var nextAddressId = 1
     private val log = mutableListOf<String>()
     private var nextUserId = 1
     private var nextOrderId = 1
 
     private val routes: Map<String, (Call) -> Reply> = mapOf(
-        "GET info/settings" to { _ -> ok(data["settings"]) },
+        "GET info/settings" to { _ -> ok(data.getAsJsonObject("settings").deepCopy().apply { addProperty("server_time", System.currentTimeMillis()) }) },
         "GET info/getSidebarMenuMobile" to { _ -> ok(data["sidebar_menu"]) },
         "GET info/banners" to { _ -> ok(data["banners"]) },
         "GET info/bonusProgram" to { _ -> ok(data["bonus_program"]) },
@@ -104,8 +112,16 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         "POST cart/products" to ::changeProducts,
         "POST cart/city" to ::cartCity,
         "POST cart/send" to ::sendOrder,
+        "POST cart/delivery" to ::cartDelivery,
         "GET orders/current" to ::currentOrder,
-        "GET orders/list" to ::orderList
+        "GET orders/list" to ::orderList,
+        "GET orders/details/{id}" to ::orderDetails,
+        "GET menu/product/{id}" to { call -> city(call.query["city_id"]); ok(product(call.pathId())) },
+        "POST user/clientAuthSocket" to ::clientAuthSocket,
+        "GET user/brivoNo" to ::brivoNo,
+        "GET address" to ::addresses,
+        "POST address/edit" to ::editAddress,
+        "POST address/delete" to ::deleteAddress
     )
 
     /** Starts serving on 127.0.0.1:[port] (0 takes a free port, see [port]). */
@@ -146,11 +162,14 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
             val body = text.takeIf { it.isNotBlank() }
                 ?.let { runCatching { JsonParser.parseString(it) }.getOrNull() }
                 ?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
-            val call = Call(exchange.requestMethod, path, query, exchange, body)
+            // A last path segment that is a number is the {id} of the route
+            val id = path.substringAfterLast('/').takeIf { last -> last.isNotEmpty() && last.all { it.isDigit() } }
+            val route = routes["${exchange.requestMethod} $path"]
+                ?: id?.let { routes["${exchange.requestMethod} ${path.substringBeforeLast('/')}/{id}"] }
+            val call = Call(exchange.requestMethod, path, query, exchange, body, id)
             synchronized(this) {
                 log.add("${call.method} ${call.path}")
-                val route = routes["${call.method} ${call.path}"]
-                    ?: throw Failure(404, "Нет такого метода: ${call.method} ${call.path}")
+                route ?: throw Failure(404, "Нет такого метода: ${call.method} ${call.path}")
                 route(call)
             }
         } catch (failure: Failure) {
@@ -382,7 +401,11 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
     private fun deleteCart(call: Call): Reply {
         val cart = cart(call)
         cart.positions.clear()
-        if (call.query["save_delivery"] != "true") cart.deliveryType = null
+        if (call.query["save_delivery"] != "true") {
+            cart.deliveryType = null
+            cart.address = null
+            cart.departmentId = null
+        }
         changed(cart)
         return ok(JsonObject().apply { add("cart", cartJson(call, cart)) })
     }
@@ -393,6 +416,39 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         cart.cityId = city["id"].asInt
         changed(cart)
         return ok(JsonObject().apply { add("cart", cartJson(call, cart)) })
+    }
+
+    /**
+     * How the cart goes: delivery to an address of the city, or pickup (self, hall, self_car) at a
+     * department of it. Answers the cart, no stop-list positions (every product on the menu can be
+     * made) and no separate menu.
+     */
+    private fun cartDelivery(call: Call): Reply {
+        val cart = cart(call)
+        val type = call.body.string("delivery_type") ?: throw Failure(400, "Не указан способ получения")
+        val city = city(call.body.string("city_id")) ?: cart.cityId?.let { city(it.toString()) }
+        if (type == "delivery") {
+            val address = call.body["address"]?.takeIf { it.isJsonObject }?.asJsonObject
+                ?: throw Failure(400, "Укажите адрес доставки")
+            if (city != null && !city["is_delivery_available"].asBoolean) throw Failure(400, "В этом городе нет доставки")
+            cart.address = address
+            cart.departmentId = null
+        } else {
+            val departmentId = call.body["restaurant_id"]?.takeUnless { it.isJsonNull }?.asInt
+                ?: throw Failure(400, "Выберите ресторан")
+            val department = (city?.let { listOf(it) } ?: cityData().map { it.asJsonObject })
+                .flatMap { it.getAsJsonArray("shops").map { shop -> shop.asJsonObject } }
+                .firstOrNull { it["id"].asInt == departmentId } ?: throw Failure(404, "Ресторан не найден")
+            cart.departmentId = department["id"].asInt
+            cart.address = null
+        }
+        cart.deliveryType = type
+        city?.let { cart.cityId = it["id"].asInt }
+        changed(cart)
+        return ok(JsonObject().apply {
+            add("cart", cartJson(call, cart))
+            add("items", JsonArray())
+        })
     }
 
     private fun checkModifiers(product: JsonObject, modifiers: JsonArray) {
@@ -446,6 +502,7 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
             addProperty("available_bonuses", profile?.get("bonus_points")?.asInt ?: 0)
             add("promo_events", JsonArray())
             addProperty("delivery_type", cart.deliveryType)
+            cart.address?.let { add("address", it) }
             cart.cityId?.let { addProperty("city_id", it) }
             addProperty("time_zone", timeZone)
             addProperty("updated_at", Instant.ofEpochMilli(cart.updatedAt).toString())
@@ -485,6 +542,7 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
             })
             addProperty("created_at", now)
             addProperty("delivery_type", cart.deliveryType)
+            cart.address?.let { add("address", it) }
             add("total_price", before["total_price"])
             add("items", items)
         }
@@ -496,6 +554,11 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
             addProperty("order_id", id)
             add("cart", cartJson(call, cart))
         })
+    }
+
+    private fun orderDetails(call: Call): Reply {
+        val phone = requireUser(call)
+        return ok(orders[phone].orEmpty().firstOrNull { it["id"].asInt == call.pathId() } ?: throw Failure(404, "Заказ не найден"))
     }
 
     /** The user's orders, newest first, paged by max_records and offset; cancelled ones only with with_cancelled. */
@@ -518,6 +581,63 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         val order = orders[phone].orEmpty().lastOrNull { it["status"].asJsonObject["code"].asString !in FINISHED }
             ?: throw Failure(404, "Нет текущего заказа")
         return ok(order)
+    }
+
+    // --- login extras, addresses
+
+    /** Whether the phone has an account; there is no socket login here, so no socket code. */
+    private fun clientAuthSocket(call: Call): Reply {
+        val phone = call.query["phone"] ?: throw Failure(400, "Не указан телефон")
+        val exists = profiles.containsKey(phone)
+        return ok(JsonObject().apply {
+            addProperty("exists", exists)
+            addProperty("confirmed", exists)
+            addProperty("phone", phone)
+        })
+    }
+
+    /** The user's year with us, from their orders. */
+    private fun brivoNo(call: Call): Reply {
+        val own = orders[requireUser(call)].orEmpty()
+        return ok(JsonObject().apply {
+            addProperty("orders_count", own.size)
+            addProperty("saved_money", 0.0)
+            addProperty("promocodes_count", 0)
+        })
+    }
+
+    /** The user's addresses, of a city when city_id is given, at most limit of them. */
+    private fun addresses(call: Call): Reply {
+        val own = addresses[requireUser(call)].orEmpty()
+            .filter { address -> call.query["city_id"]?.let { address.string("city_id") == it } ?: true }
+        val limit = call.query["limit"]?.toInt() ?: own.size
+        val list = JsonArray()
+        own.take(limit).forEach { list.add(it) }
+        return ok(JsonObject().apply { add("addresses", list) })
+    }
+
+    /** Saves an address: a new one (no id) gets an id, a known id is replaced. */
+    private fun editAddress(call: Call): Reply {
+        val own = addresses.getOrPut(requireUser(call)) { mutableListOf() }
+        val address = call.body.deepCopy()
+        val id = address["id"]?.takeUnless { it.isJsonNull }?.asInt
+        if (id == null) {
+            address.addProperty("id", nextAddressId++)
+            own.add(address)
+        } else {
+            val index = own.indexOfFirst { it["id"].asInt == id }
+            if (index < 0) throw Failure(404, "Адрес не найден")
+            own[index] = address
+        }
+        return ok(simple(true, null))
+    }
+
+    private fun deleteAddress(call: Call): Reply {
+        val own = addresses[requireUser(call)].orEmpty().toMutableList()
+        val id = call.body["id"]?.asInt ?: throw Failure(400, "Не указан адрес")
+        if (!own.removeAll { it["id"].asInt == id }) throw Failure(404, "Адрес не найден")
+        addresses[requireUser(call)] = own
+        return ok(simple(true, null))
     }
 
     // --- helpers

@@ -11,13 +11,13 @@ interface CatalogApi {
   /**
    * Width is sent with each request that returns a CatalogPage or CatalogItem.
    */
-  fun getCatalog(cityID: Int, screenWidth: Int): Single<CatalogPage>
+  fun getCatalog(cityID: Int?, screenWidth: Int): Single<CatalogPage>
   fun additionalSales(): Single<List<AdditionalSale>>
   fun searchCatalog(find: String, screenWidth: Int): Single<CatalogPage>
   /**
    * Completes with no value; only success or failure comes back.
    */
   fun addSearchQuery(data: String): Completable
-  fun getCatalogItem(itemId: Int, cityID: Int, screenWidth: Int): Single<CatalogItem>
+  fun getCatalogItem(itemId: Int, cityID: Int?, screenWidth: Int): Single<CatalogItem>
   fun getSearchHistory(): Single<SearchHistory>
 }

@@ -53,7 +53,7 @@ interface CatalogService {
     @GET("menu/product/{id}")
     fun getCatalogItem(
         @Path("id") itemId: Int,
-        @Query("city_id") cityId: Int,
+        @Query("city_id") cityId: Int?,
         @Query("screen_width") screenWidth: Int
     ): Single<CatalogItem>
 
