@@ -2,14 +2,10 @@ package module
 
 import androidx.fragment.app.Fragment
 import dagger.Module
-import dagger.Provides
 
 /**
- * The screen's own binding in a screen graph: the Fragment the graph is made for.
+ * The module a screen graph is made with, holding the screen it is made for. It binds nothing yet:
+ * kapt doesn't see the AAR classes, so a binding of Fragment would not compile.
  */
 @Module
-class ScreenModule(private val fragment: Fragment) {
-
-    @Provides
-    fun provideFragment(): Fragment = fragment
-}
+class ScreenModule(val fragment: Fragment)
