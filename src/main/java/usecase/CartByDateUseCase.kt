@@ -1,4 +1,6 @@
 package usecase
+import javax.inject.Inject
+import javax.inject.Named
 
 import model.DeliveryOptions
 import model.StopListStrategy
@@ -11,10 +13,10 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-class CartByDateUseCase(
+class CartByDateUseCase @Inject constructor(
     private val repository: CartApi,
-    executionScheduler: Scheduler,
-    postExecutionScheduler: Scheduler
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<DeliveryOptions, CartByDateUseCase.Params>(
     executionScheduler,
     postExecutionScheduler
@@ -23,7 +25,7 @@ class CartByDateUseCase(
     /**
      * Clears the cart first so the stop-list check runs against the cart state that call returns.
      */
-    override fun buildUseCaseSingle(params: Params): Single<DeliveryOptions> = repository.clearCart()
+    override fun buildSingle(params: Params): Single<DeliveryOptions> = repository.clearCart()
         .flatMap { cart ->
             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).apply {
                 // Formats the date in the cart's own time zone, with "GMT+5" used whenever the
@@ -31,7 +33,7 @@ class CartByDateUseCase(
                 timeZone = TimeZone.getTimeZone(cart.timeZone ?: "GMT+5")
             }
             repository.checkStopList(
-                date = params.date?.let { sdf.format(it) },
+                time = params.date?.let { sdf.format(it) },
                 stopListStrategy = params.stopListStrategy
             )
         }

@@ -1,19 +1,21 @@
 package app.onboarding
+import javax.inject.Inject
+import javax.inject.Named
 
 import api.SettingsApi
 import api.UserApi
 import app.core.UseCase
-import app.model.BonusProgram
-import app.model.User
-import app.settings.BonusSystemSettings
+import model.BonusProgram
+import model.User
+import settings.BonusSystemSettings
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 
-class GetBonusInfo(
+class GetBonusInfo @Inject constructor(
     private val repository: UserApi,
     private val settingsRepository: SettingsApi,
-    executionScheduler: Scheduler,
-    postExecutionScheduler: Scheduler
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<GetBonusInfo.Model, Void?>(
     executionScheduler,
     postExecutionScheduler
@@ -31,9 +33,9 @@ class GetBonusInfo(
      * Zip waits for all three sources and emits once each has a value; if any one fails, the whole
      * Single fails.
      */
-    override fun buildUseCaseSingle(aVoid: Void?): Single<Model> {
-        return repository.currentUser
+    override fun buildSingle(aVoid: Void?): Single<Model> {
+        return repository.getCurrentUser()
             .zipWith(repository.bonusProgram(), UserBonusZipper.instance)
-            .zipWith(settingsRepository.settings(), ModelZipper.instance)
+            .zipWith(settingsRepository.getSettings(), ModelZipper.instance)
     }
 }

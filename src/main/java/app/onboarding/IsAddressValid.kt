@@ -1,21 +1,23 @@
 package app.onboarding
+import javax.inject.Inject
+import javax.inject.Named
 
 import api.UserApi
 import app.core.UseCase
-import app.model.Address
+import model.Address
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 
-class IsAddressValid(
+class IsAddressValid @Inject constructor(
     private val repository: UserApi,
-    executionScheduler: Scheduler,
-    postExecutionScheduler: Scheduler
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<Boolean, IsAddressValid.Params>(executionScheduler, postExecutionScheduler) {
 
     /**
      * The Boolean comes straight from setAddress; this use case adds no checks of its own.
      */
-    override fun buildUseCaseSingle(params: Params): Single<Boolean> {
+    override fun buildSingle(params: Params): Single<Boolean> {
         return repository.setAddress(params.geoAddress)
     }
 

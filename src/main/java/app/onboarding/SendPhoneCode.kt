@@ -1,20 +1,22 @@
 package app.onboarding
+import javax.inject.Inject
+import javax.inject.Named
 
 import api.UserApi
-import app.auth.LoginType
+import auth.LoginType
 import app.core.UseCase
-import app.model.LoginCode
+import model.LoginCode
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 
-class SendPhoneCode(private val repository: UserApi, executionScheduler: Scheduler, postExecutionScheduler: Scheduler) :
+class SendPhoneCode @Inject constructor(private val repository: UserApi, @Named("io") executionScheduler: Scheduler, @Named("main") postExecutionScheduler: Scheduler) :
     UseCase<LoginCode, SendPhoneCode.Params>(executionScheduler, postExecutionScheduler) {
 
     /**
      * Phone is forwarded as given, without formatting or validation here; type picks the LoginType
      * sent with it.
      */
-    override fun buildUseCaseSingle(params: Params): Single<LoginCode> {
+    override fun buildSingle(params: Params): Single<LoginCode> {
         return repository.sendLoginCode(params.phone, params.type)
     }
 
