@@ -5,12 +5,13 @@ import kh.CategoryTagEntity
 import kh.PromotionEntity
 import model.CartProduct
 import model.ProductOption
+import javax.inject.Inject
 
 /**
  * The catalog that comes with a delivery choice, grouped by category: one [CartProduct] per
  * category, its products as the options. Promotions come first, as a group of their own.
  */
-class CatalogMapper {
+class CatalogMapper @Inject constructor() {
 
     fun toCartProducts(
         promotions: List<PromotionEntity>?,

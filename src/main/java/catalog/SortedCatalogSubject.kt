@@ -4,12 +4,13 @@ import api.ProductApi
 import io.reactivex.rxjava3.core.Observable
 import model.CartProduct
 import model.ProductSort
+import javax.inject.Inject
 
 /**
  * The catalog in the order the user chose, with that order and the count of each product in the
  * cart; a new value on each change of any of the three.
  */
-class SortedCatalogSubject(
+class SortedCatalogSubject @Inject constructor(
     private val repository: ProductApi
 ) {
 

@@ -4,14 +4,16 @@ import api.ProductApi
 import app.core.UseCase
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
+import javax.inject.Inject
+import javax.inject.Named
 
 /**
  * Loads the catalog anew; its observers get it through [ProductApi.observeCategories].
  */
-class UpdateCatalogUseCase(
+class UpdateCatalogUseCase @Inject constructor(
     private val repository: ProductApi,
-    executionScheduler: Scheduler,
-    postExecutionScheduler: Scheduler
+    @Named("io") executionScheduler: Scheduler,
+    @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<Boolean, Void?>(
     executionScheduler,
     postExecutionScheduler

@@ -10,13 +10,14 @@ import model.OrderResult
 import payment.PaymentType
 import request.ReplaceItemRequest
 import response.OrderResponse
+import javax.inject.Inject
 
 /**
  * The server cart ([CartEntity]) to the app's [Cart], and the cart's parts back to requests.
  */
-class CartMapper(
-    private val gson: Gson = Gson()
-) {
+class CartMapper @Inject constructor() {
+
+    private val gson = Gson()
 
     fun toCart(entity: CartEntity?): Cart? = entity?.let {
         Cart(

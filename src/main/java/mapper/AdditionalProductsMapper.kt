@@ -3,12 +3,13 @@ package mapper
 import model.CartItem
 import model.CartProduct
 import model.ProductOption
+import javax.inject.Inject
 
 /**
  * A cart position to the group the additional-products dialog shows: the position's modifiers
  * are its options, with the amount chosen of each.
  */
-class AdditionalProductsMapper {
+class AdditionalProductsMapper @Inject constructor() {
 
     fun map(item: CartItem): CartProduct =
         CartProduct(

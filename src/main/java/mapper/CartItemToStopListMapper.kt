@@ -2,12 +2,13 @@ package mapper
 
 import model.CartItem
 import stoplist.ui.StopListNewDialog
+import javax.inject.Inject
 
 /**
  * A position of the stop list to a row of the stop-list dialog: how many were in the cart and how
  * many can be had now.
  */
-class CartItemToStopListMapper {
+class CartItemToStopListMapper @Inject constructor() {
 
     fun map(item: CartItem): StopListNewDialog.StopListItem =
         StopListNewDialog.StopListItem(

@@ -5,11 +5,12 @@ import model.Order
 import model.OrderList
 import oh.Order as OrderEntity
 import uh.OrdersResponse
+import javax.inject.Inject
 
 /**
  * Orders as the server sends them to the app's [Order].
  */
-class OrderMapper {
+class OrderMapper @Inject constructor() {
 
     fun map(entity: OrderEntity): Order =
         Order(

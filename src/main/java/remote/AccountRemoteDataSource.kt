@@ -21,11 +21,12 @@ import ru.obterel.android.network.service.UserService
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import javax.inject.Inject
 
 /**
  * [AccountApi] over the user/ calls of [UserService].
  */
-class AccountRemoteDataSource(
+class AccountRemoteDataSource @Inject constructor(
     private val service: UserService
 ) : AccountApi {
 

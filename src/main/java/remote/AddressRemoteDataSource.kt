@@ -13,11 +13,12 @@ import rh.CoordinatesRequest
 import rh.RemoveAddressRequest
 import rh.SuggestRequest
 import ru.obterel.android.network.service.GeoService
+import javax.inject.Inject
 
 /**
  * [AddressApi] over the geo/, address and cities/ calls of [GeoService].
  */
-class AddressRemoteDataSource(
+class AddressRemoteDataSource @Inject constructor(
     private val service: GeoService
 ) : AddressApi {
 

@@ -26,6 +26,7 @@ import rh.TogglePromoEventRequest
 import ru.obterel.android.data.cache.AppCache
 import ru.obterel.android.network.service.CartService
 import sh.RepeatOrderRequest
+import javax.inject.Inject
 
 /**
  * The server cart over [CartService]. Every call goes with the cart token of [AppCache] in the
@@ -33,7 +34,7 @@ import sh.RepeatOrderRequest
  * [getDeliveryInfo], which sends the one its caller gives. The language is sent by the client's headers, so [lang] is
  * only taken to keep one form for every call.
  */
-class CartRemoteDataSource(
+class CartRemoteDataSource @Inject constructor(
     private val service: CartService,
     private val cache: AppCache
 ) {

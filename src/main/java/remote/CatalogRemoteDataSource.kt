@@ -8,11 +8,12 @@ import io.reactivex.rxjava3.core.Single
 import kh.CatalogPage
 import ru.obterel.android.network.service.CatalogService
 import uh.SearchHistoryResponse
+import javax.inject.Inject
 
 /**
  * [CatalogApi] over the menu/ calls of [CatalogService].
  */
-class CatalogRemoteDataSource(
+class CatalogRemoteDataSource @Inject constructor(
     private val service: CatalogService
 ) : CatalogApi {
 

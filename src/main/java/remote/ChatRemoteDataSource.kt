@@ -13,11 +13,12 @@ import ru.obterel.android.network.service.ChatService
 import th.ChatFinishRequest
 import th.ChatMessageRequest
 import th.ChatVoteRequest
+import javax.inject.Inject
 
 /**
  * [ChatApi] over the chat/ calls of [ChatService].
  */
-class ChatRemoteDataSource(
+class ChatRemoteDataSource @Inject constructor(
     private val service: ChatService
 ) : ChatApi {
 

@@ -10,13 +10,14 @@ import ru.obterel.android.network.service.CartService
 import ru.obterel.android.network.service.GeoService
 import ru.obterel.android.network.service.OrderService
 import uh.OrdersResponse
+import javax.inject.Inject
 
 /**
  * [OrderApi] over the orders/ calls of [OrderService]. An order is created from the cart
  * (cart/send of [CartService]); whether a point is served comes from the delivery price of
  * [GeoService].
  */
-class OrderRemoteDataSource(
+class OrderRemoteDataSource @Inject constructor(
     private val service: OrderService,
     private val cartService: CartService,
     private val geoService: GeoService,

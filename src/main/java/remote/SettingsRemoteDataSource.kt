@@ -9,11 +9,12 @@ import dto.Settings
 import io.reactivex.rxjava3.core.Single
 import ru.obterel.android.network.service.InformationService
 import java.util.Date
+import javax.inject.Inject
 
 /**
  * [SettingsApi] over the info/ calls of [InformationService].
  */
-class SettingsRemoteDataSource(
+class SettingsRemoteDataSource @Inject constructor(
     private val service: InformationService
 ) : SettingsApi {
 

@@ -2,11 +2,12 @@ package review
 
 import uh.BrivoNoResponse as BrivoNo
 import model.UserYearReview
+import javax.inject.Inject
 
 /**
  * The year review as the server sends it to the app's [UserYearReview].
  */
-class UserYearReviewMapper {
+class UserYearReviewMapper @Inject constructor() {
 
     fun map(entity: BrivoNo): UserYearReview =
         UserYearReview(

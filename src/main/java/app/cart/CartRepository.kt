@@ -60,8 +60,9 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 
 import ru.obterel.android.data.cache.AppCache
+import javax.inject.Inject
 
-class CartRepository(
+class CartRepository @Inject constructor(
     private val local: CartLocalDataSource,
     private val mapper: CartMapper,
     private val catalogEntityMapper: CatalogMapper,

@@ -11,12 +11,13 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import model.ChatMessages
 import reactive.ObservableValue
 import app.api.ChatApi as ChatRemoteApi
+import javax.inject.Inject
 
 /**
  * Реализация [ChatApi]: чат с поддержкой. Загруженные сообщения и состояние чата транслируются
  * подписанным наблюдателям.
  */
-class ChatRepository(
+class ChatRepository @Inject constructor(
     private val chatRemoteDataSource: ChatRemoteApi,
 ) : ChatApi {
 

@@ -13,11 +13,12 @@ import model.Store
 import ru.obterel.android.data.cache.AppCache
 import ru.obterel.android.network.service.GeoService
 import shop.Shop
+import javax.inject.Inject
 
 /**
  * Реализация [CityApi]: города с ресторанами, зоны доставки и текущий город.
  */
-class CityRepository(
+class CityRepository @Inject constructor(
     private val cache: AppCache,
     private val geoRemoteDataSource: AddressApi,
     private val geoService: GeoService,

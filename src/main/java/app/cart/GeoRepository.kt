@@ -12,12 +12,13 @@ import io.reactivex.rxjava3.core.Single
 import model.Address
 import model.DeliveryTimeInfo
 import model.PriceTime
+import javax.inject.Inject
 
 /**
  * Реализация [LocationApi]: положение устройства, адреса по координатам и поиску, цена и время
  * доставки.
  */
-class GeoRepository(
+class GeoRepository @Inject constructor(
     private val applicationContext: Context,
     private val geoRemoteDataSource: AddressApi,
     private val addressMapper: AddressMapper,

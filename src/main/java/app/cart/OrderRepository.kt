@@ -12,12 +12,13 @@ import reactive.ObservableValue
 import rh.OrderRequest
 import ru.obterel.android.network.service.OrderService
 import app.api.OrderApi as OrderRemoteApi
+import javax.inject.Inject
 
 /**
  * Реализация [OrderApi]: заказы пользователя, их отмена и оценка. Последний загруженный список
  * заказов транслируется через [observeOrders].
  */
-class OrderRepository(
+class OrderRepository @Inject constructor(
     private val orderRemoteDataSource: OrderRemoteApi,
     private val orderService: OrderService,
     private val mapper: OrderMapper,

@@ -18,12 +18,13 @@ import model.SearchResult
 import reactive.ObservableState
 import reactive.ObservableValue
 import ru.obterel.android.data.cache.AppCache
+import javax.inject.Inject
 
 /**
  * Реализация [ProductApi]: каталог города корзины по категориям, товары, поиск, сортировка и
  * количество каждого товара в корзине.
  */
-class ProductRepository(
+class ProductRepository @Inject constructor(
     private val cache: AppCache,
     private val catalogRemoteDataSource: CatalogApi,
     private val catalogMapper: CatalogMapper,

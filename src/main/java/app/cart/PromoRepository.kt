@@ -6,11 +6,12 @@ import app.api.SettingsApi
 import dto.PromoPage as PromoPageDto
 import io.reactivex.rxjava3.core.Single
 import model.PromoPage
+import javax.inject.Inject
 
 /**
  * Реализация [PromoApi]: баннеры и промо-страницы.
  */
-class PromoRepository(
+class PromoRepository @Inject constructor(
     private val informationRemoteDataSource: SettingsApi,
 ) : PromoApi {
 

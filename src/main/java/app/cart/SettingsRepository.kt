@@ -11,11 +11,12 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import settings.AppSettings
 import java.util.Date
 import app.api.SettingsApi as SettingsRemoteApi
+import javax.inject.Inject
 
 /**
  * Реализация [SettingsApi]: настройки приложения с сервера, хранимые в памяти до обновления.
  */
-class SettingsRepository(
+class SettingsRepository @Inject constructor(
     private val applicationContext: Context,
     private val settingsRemoteDataSource: SettingsRemoteApi,
     private val mapper: BonusMapper,

@@ -38,6 +38,7 @@ import ru.obterel.android.data.cache.AppCache
 import socket.SocketManager
 import reactive.ObservableState
 import reactive.ObservableValue
+import javax.inject.Inject
 
 /**
  * Реализация [UserApi]. Управляет профилем пользователя, адресами, бонусной программой,
@@ -46,7 +47,7 @@ import reactive.ObservableValue
  *
  * Состояние авторизации транслируется через [ObservableState] [userStateSubject].
  */
-class UserRepositoryImpl(
+class UserRepositoryImpl @Inject constructor(
     private val cache: AppCache,
     private val credentialStore: CredentialStore,
     private val mapper: CheckoutMapper,

@@ -6,8 +6,9 @@ import dto.PriceTimeDto
 import model.Address
 import model.GeoPoint
 import model.PriceTime
+import javax.inject.Inject
 
-class AddressMapper {
+class AddressMapper @Inject constructor() {
 
     fun mapLocation(domain: Address.AddressInfo): GeoAddress.Info {
         return GeoAddress.Info(

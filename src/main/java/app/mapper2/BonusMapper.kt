@@ -5,11 +5,12 @@ import settings.AppInfo
 import settings.AppSettings
 import settings.BonusItem
 import settings.BonusSystemSettings
+import javax.inject.Inject
 
 /**
  * Mapping for the app settings; each nested section maps to null when the server omits it.
  */
-class BonusMapper {
+class BonusMapper @Inject constructor() {
 
     fun mapItem(entity: Settings.Item?): BonusItem? {
         if (entity == null) {

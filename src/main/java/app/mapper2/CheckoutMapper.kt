@@ -9,12 +9,13 @@ import auth.LoginType
 import model.Badge
 import model.LoginCode
 import model.User
+import javax.inject.Inject
 
 /**
  * Labels are mapped through compensationMapper, which is obtained via get() on each profile
  * mapped.
  */
-class CheckoutMapper(
+class CheckoutMapper @Inject constructor(
 
     private val compensationMapper: dagger.Lazy<LabelMapper>
 ) {

@@ -2,8 +2,9 @@ package app.mapper2
 
 import dto.ItemDto
 import model.Item
+import javax.inject.Inject
 
-class ItemMapper {
+class ItemMapper @Inject constructor() {
 
     /**
      * A null list gives an empty list; fields are copied one to one.

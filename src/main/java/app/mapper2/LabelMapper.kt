@@ -2,8 +2,9 @@ package app.mapper2
 
 import dto.LabelDto
 import model.Label
+import javax.inject.Inject
 
-class LabelMapper {
+class LabelMapper @Inject constructor() {
 
     fun mapLabel(entity: LabelDto): Label {
         return Label(

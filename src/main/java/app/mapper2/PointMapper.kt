@@ -2,8 +2,9 @@ package app.mapper2
 
 import dto.PointDto
 import model.Point
+import javax.inject.Inject
 
-class PointMapper {
+class PointMapper @Inject constructor() {
 
     /**
      * Never returns null; a null input gives a Point with null lat and lng.

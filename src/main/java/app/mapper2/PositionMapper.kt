@@ -2,8 +2,9 @@ package app.mapper2
 
 import dto.InfoPage
 import model.AuthToken
+import javax.inject.Inject
 
-class PositionMapper {
+class PositionMapper @Inject constructor() {
 
     /**
      * Copies the expiry and the access token as received.

@@ -2,8 +2,9 @@ package app.mapper2
 
 import dto.CityZone
 import model.CityArea
+import javax.inject.Inject
 
-class ProductMapper(
+class ProductMapper @Inject constructor(
 
     private val contactsMapper: dagger.Lazy<PointMapper>
 ) {

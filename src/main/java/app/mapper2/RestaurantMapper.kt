@@ -7,11 +7,12 @@ import model.City
 import model.Contact
 import model.Store
 import shop.Shop
+import javax.inject.Inject
 
 /**
  * Nested mappers are obtained via get() at each use, including through the two properties below.
  */
-class RestaurantMapper(
+class RestaurantMapper @Inject constructor(
 
     private val restaurantsMapper: dagger.Lazy<ScheduleMapper>,
     private val workTimeMapper: dagger.Lazy<ItemMapper>,

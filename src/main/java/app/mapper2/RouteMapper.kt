@@ -2,8 +2,9 @@ package app.mapper2
 
 import dto.TimeSlot
 import model.DeliveryTimeInfo
+import javax.inject.Inject
 
-class RouteMapper {
+class RouteMapper @Inject constructor() {
 
     /**
      * A missing reserve becomes false.

@@ -2,8 +2,9 @@ package app.mapper2
 
 import dto.DepartmentModel
 import model.Store
+import javax.inject.Inject
 
-class ScheduleMapper(
+class ScheduleMapper @Inject constructor(
 
     private val workTimeMapper: javax.inject.Provider<ItemMapper>
 ) {

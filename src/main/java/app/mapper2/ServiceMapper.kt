@@ -4,8 +4,9 @@ import dto.OptionDto
 import dto.PromoPage
 import model.Option
 import model.Service
+import javax.inject.Inject
 
-class ServiceMapper {
+class ServiceMapper @Inject constructor() {
 
     fun mapServiceItem(entity: PromoPage.Item): Service.PromoItem {
         return Service.PromoItem(

@@ -2,8 +2,9 @@ package app.mapper2
 
 import dto.BonusProgram
 import model.BonusProgram as GroupSlot
+import javax.inject.Inject
 
-class SlotMapper {
+class SlotMapper @Inject constructor() {
 
     fun mapSlot(entity: BonusProgram.Slot): GroupSlot.Slot {
         return GroupSlot.Slot(value = entity.value, name = entity.name, firstValue = entity.firstValue, image = entity.image)

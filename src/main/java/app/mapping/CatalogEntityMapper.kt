@@ -7,12 +7,13 @@ import comment.CommentEntity
 import kh.AdditionalSale
 import kh.CatalogItem
 import kh.CategoryTagEntity
+import javax.inject.Inject
 
 /**
  * Turns catalog entities into model types, replacing most missing strings, lists and numbers with
  * defaults so the model never sees null there.
  */
-class CatalogEntityMapper(
+class CatalogEntityMapper @Inject constructor(
     private val kitchenCommentEntityMapper: dagger.Lazy<CommentEntity>
 ) {
 

@@ -2,8 +2,9 @@ package app.mapping
 
 import model.Promotion
 import kh.PromotionEntity
+import javax.inject.Inject
 
-class PromotionMapper {
+class PromotionMapper @Inject constructor() {
 
 	fun mapPromotion(entity: PromotionEntity): Promotion {
 		return Promotion(
