@@ -1,8 +1,9 @@
 #!/usr/bin/env python3
 """Build step run by Maven before compiling (see pom.xml, exec-maven-plugin).
 
-1. Puts the classes of every unpacked AAR on the class path (target/classes, or target/test-classes
-   for test-only AARs): Maven puts no AAR there itself.
+1. Puts the classes of every AAR on the class path: unpacked once under target/aar-classes, then
+   linked into a fresh target/classes (target/test-classes for test-only AARs) at each build, since
+   Maven puts no AAR there itself.
 2. Rewrites the AARs' resources so that Debian's aapt (Android 10) reads them, then runs aapt for
    the app and every library package: R.java under target/generated-sources/r, resources.ap_ for
    Robolectric.
@@ -230,14 +231,23 @@ def write_test_config():
         f.write('android_custom_package=%s\n' % PKG)
 
 
+def link_tree(src, dest):
+    """dest becomes a fresh copy of src made of hard links (fast), so that nothing a previous
+    compile left there (such as Dagger factories kapt would then skip) stays on the class path."""
+    shutil.rmtree(dest, ignore_errors=True)
+    shutil.copytree(src, dest, copy_function=os.link)
+
+
 def main():
     libs = libraries()
-    classes, test_classes = os.path.join(T, 'classes'), os.path.join(T, 'test-classes')
+    aar_main, aar_test = os.path.join(T, 'aar-classes/main'), os.path.join(T, 'aar-classes/test')
     for d, name, pkg, test_only in libs:
-        unpack_classes(d, test_classes if test_only else classes)
-    for c in (classes, test_classes):
+        unpack_classes(d, aar_test if test_only else aar_main)
+    for c in (aar_main, aar_test):
         os.makedirs(c, exist_ok=True)
         open(os.path.join(c, '.aars-unpacked'), 'w').close()
+    link_tree(aar_main, os.path.join(T, 'classes'))
+    link_tree(aar_test, os.path.join(T, 'test-classes'))
     run_aapt(libs)
     generate_bindings()
     stage_sources()
