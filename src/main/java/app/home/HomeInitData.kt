@@ -1,6 +1,6 @@
 package app.home
 
-import app.model.PromoPage
+import model.PromoPage
 import settings.AppSettings
 
 /**
