@@ -214,9 +214,6 @@ data class BonusProgram(
     data class Slot(val value: String?, val name: String?, val firstValue: String?, val image: String?)
 }
 
-/** The bonus programme as a group of levels (SlotMapper's name for it). */
-typealias GroupSlot = BonusProgram
-
 /** The user's year in review. */
 data class UserYearReview(
     val ordersCount: Int? = null,
@@ -228,3 +225,27 @@ data class UserYearReview(
         enum class PromoType { DISCOUNT, GIFT, BONUS, UNDEFINED }
     }
 }
+
+/** A service page: its options and the items it offers. */
+data class Service(
+    val version: Int?,
+    val options: List<Option>?,
+    val description: String?,
+    val title: String?,
+    val items: List<PromoItem>,
+) {
+    data class PromoItem(
+        val title: String?,
+        val destination: String?,
+        val target: String?,
+        val type: String?,
+        val id: Int,
+        val isActive: Boolean?,
+        val image: String?,
+        val description: String?,
+        val tag: String?,
+        val name: String?,
+    )
+}
+
+data class Option(val id: Int, val name: String?, val price: Int?)
