@@ -1,6 +1,6 @@
 package app.di.provider;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Something that can provide an object of type T.

@@ -1,6 +1,7 @@
 package app.di.provider;
 
-import lazy.Lazy;
+import dagger.internal.Preconditions;
+import dagger.Lazy;
 
 /**
  * A bound {@link DependencyFactory} implementation that simply returns an instance.

@@ -1,7 +1,8 @@
 package app.di.provider;
 
-import inject.Provider;
-import lazy.Lazy;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import dagger.Lazy;
 
 /**
  * Memoizes a provider so that it is called only once. Once the instance is requested,

@@ -1,6 +1,7 @@
 package app.di.provider;
 
-import inject.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Provider which caches returned instance.
