@@ -12,8 +12,6 @@ fun <T> Fragment.findComponent(type: Class<T>): T? {
     for (owner in owners) {
         val component = when (owner) {
             is di.HasComponent<*> -> owner.getComponent()
-            is component.HasComponent<*> -> owner.getComponent()
-            is provider.ComponentProvider<*> -> owner.getComponent()
             is di.ComponentOwner<*> -> owner.provideComponent()
             else -> null
         }

@@ -1,8 +1,13 @@
 package compat
 
+import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
-import androidx.core.os.BundleCompat
 
 fun <T : Parcelable> getParcelableCompat(bundle: Bundle, key: String, type: Class<T>): T? =
-    BundleCompat.getParcelable(bundle, key, type)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        bundle.getParcelable(key, type)
+    } else {
+        @Suppress("DEPRECATION")
+        type.cast(bundle.getParcelable<Parcelable>(key))
+    }

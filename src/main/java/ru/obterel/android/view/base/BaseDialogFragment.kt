@@ -69,4 +69,6 @@ abstract class BaseDialogFragment : MvpAppCompatDialogFragment() {
     open fun showError(error: Throwable) {
         Toast.makeText(requireContext(), error.message ?: getString(R.string.server_error), Toast.LENGTH_SHORT).show()
     }
+
+    open fun showThrowable(error: Throwable) = showError(error)
 }

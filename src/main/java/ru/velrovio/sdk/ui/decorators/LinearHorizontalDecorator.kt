@@ -15,7 +15,7 @@ internal class LinearHorizontalDecorator(
      * left and the last gets 16 on its right. An odd inner value loses a pixel: 9 / 2 = 4.
      */
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val itemPosition = parent.n0(view)
+        val itemPosition = parent.getChildAdapterPosition(view)
         // This is the last index, not a count. An empty adapter gives -1, so no position matches
         // it.
         val itemCount = (parent.adapter?.itemCount ?: 0) - 1

@@ -27,7 +27,7 @@ class CatalogTagsHorizontalView @JvmOverloads constructor(context: Context, attr
     }
 
     private val discountTag: String
-        get() = "android.resource://com.example.pizzeria/${R.drawable.ic_discount}"
+        get() = "android.resource://${context.packageName}/${R.drawable.ic_discount}"
 
     private val mShapeAppearanceModel by shapeAppearanceModelLazy
 
