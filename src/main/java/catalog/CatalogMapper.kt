@@ -40,6 +40,7 @@ class CatalogMapper @Inject constructor() {
                             name = item.name,
                             image = item.imageUrl,
                             isEnabled = item.isEnable,
+                            price = item.price,
                         )
                     },
             )

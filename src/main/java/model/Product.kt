@@ -20,6 +20,7 @@ data class ProductOption(
     val image: String? = null,
     val count: Int = 0,
     val isEnabled: Boolean = true,
+    val price: Double = 0.0,
 ) {
     val optionId: Int get() = id
 }

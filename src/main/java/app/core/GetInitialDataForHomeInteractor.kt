@@ -57,7 +57,7 @@ class GetInitialDataForHomeInteractor @Inject constructor(
 
     // Returns the cached value for the key, or fetches it and caches the result
     @Suppress("UNCHECKED_CAST")
-    private fun <T> loadDataIfNeeded(
+    private fun <T : Any> loadDataIfNeeded(
         type: String,
         fetcher: () -> Single<T>
     ): Single<T> {

@@ -324,7 +324,7 @@ class CatalogAdapter(
     tagsViewPool: RecyclerView.RecycledViewPool
   ) :
     RecyclerView.ViewHolder(binding.root) {
-    private val itemAdapter: CatalogItemAdapter = CatalogItemAdapter(action)
+    internal val itemAdapter: CatalogItemAdapter = CatalogItemAdapter(action)
     private val tagAdapter: ChipAdapter = ChipAdapter(onTagClickListener)
 
     init {
@@ -337,7 +337,7 @@ class CatalogAdapter(
           )
         )
         // Uses the adapter-wide pool shared with the other horizontal rows.
-        recycledViewPool = viewPool
+        setRecycledViewPool(viewPool)
         // Keeps up to 3 off-screen views attached to this recycler before they go to the shared
         // pool.
         setItemViewCacheSize(3)
@@ -352,7 +352,7 @@ class CatalogAdapter(
             topSpace = resources.getDimensionPixelOffset(R.dimen.dp_12)
           )
         )
-        recycledViewPool = tagsViewPool
+        setRecycledViewPool(tagsViewPool)
       }
     }
 

@@ -7,13 +7,13 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import entity.Order
+import model.Order
 import extensions.hide
 import extensions.show
 import orders.OrderStatusHelper
 import ru.obterel.android.databinding.ItemOrderInCatalogBinding
 
-internal class OrderAdapter(private val onItemClickListener: (orderId: Int) -> Unit) :
+class OrderAdapter(private val onItemClickListener: (orderId: Int) -> Unit) :
     ListAdapter<Order, OrderAdapter.OrderViewHolder>(
         object : DiffUtil.ItemCallback<Order>() {
             /**
@@ -40,7 +40,7 @@ internal class OrderAdapter(private val onItemClickListener: (orderId: Int) -> U
 
         fun bind(order: Order) {
             binding.tvStatus.text = OrderStatusHelper.describe(binding.root.context, order)
-            bindStatus(order.status)
+            bindStatus(order)
             // Each bind makes a new listener with lastClickTime 0. The first tap after a bind
             // always passes.
             binding.root.setOnClickListener(
@@ -52,9 +52,9 @@ internal class OrderAdapter(private val onItemClickListener: (orderId: Int) -> U
             )
         }
 
-        private fun bindStatus(status: Order.Status?) {
-            bindTitle(status?.text)
-            bindImage(status)
+        private fun bindStatus(order: Order) {
+            bindTitle(order.statusTitle)
+            bindImage(order.status)
         }
 
         private fun bindTitle(title: String?) = with(binding.tvTitle) {
@@ -66,11 +66,11 @@ internal class OrderAdapter(private val onItemClickListener: (orderId: Int) -> U
             }
         }
 
-        private fun bindImage(status: Order.Status?) {
+        private fun bindImage(status: String?) {
             binding.image.isVisible = status != null
-            // A null status hides the image and is looked up as code -1. When no icon comes back,
-            // the image resource is left as it was.
-            OrderStatusHelper.iconRes(status?.code ?: -1)?.let {
+            // A null status hides the image. When no icon comes back, the image resource is left
+            // as it was.
+            OrderStatusHelper.iconRes(status)?.let {
                 binding.image.setImageResource(it)
             }
         }

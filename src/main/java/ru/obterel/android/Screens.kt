@@ -27,4 +27,16 @@ object Screens {
     fun login(screen: String, showNavBar: Boolean, canSkip: Boolean, sourceScreen: String) = FragmentScreen {
         LoginFlowFragment.newInstance(screen, showNavBar, canSkip, sourceScreen)
     }
+
+    fun selectAddress(canBack: Boolean, cityFragmentWasShown: Boolean, preselectedOrderType: model.Delivery.DeliveryType?) =
+        FragmentScreen {
+            ru.obterel.android.feature.address.screen.map.SelectAddressOnMapFragment
+                .newInstance(canBack, cityFragmentWasShown, preselectedOrderType, false)
+        }
+
+    fun orderDetails(orderId: Int) = FragmentScreen {
+        ru.obterel.android.feature.order.current.OrderFragmentRemake.newInstance(orderId, false)
+    }
+
+    fun stories(pageId: Int, pageIds: IntArray) = FragmentScreen { stories.StoriesFragment.newInstance(pageId, pageIds) }
 }

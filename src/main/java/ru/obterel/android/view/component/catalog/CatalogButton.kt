@@ -291,11 +291,11 @@ class CatalogButton @JvmOverloads constructor(
         return consumed
     }
 
-    interface OnIncrementClickListener {
+    fun interface OnIncrementClickListener {
         fun onClick()
     }
 
-    interface OnDecrementClickListener {
+    fun interface OnDecrementClickListener {
         fun onClick()
     }
 }

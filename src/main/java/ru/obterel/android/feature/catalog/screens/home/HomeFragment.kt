@@ -3,7 +3,6 @@ package ru.obterel.android.feature.catalog.screens.home
 import catalog.home.CatalogAdapter
 import catalog.home.CatalogAdapter.CatalogAction
 import adapters.CategoryAdapter
-import adapters.CurrentOrdersAdapter
 import adapters.StoriesAdapter
 import analytics.AnalyticsButton
 import base.BaseMvpFragment
@@ -11,15 +10,15 @@ import cart.model.CartItemInfo
 import catalog.BonusesModel
 import catalog.CardType
 import catalog.CatalogContent
-import catalogdata.CatalogCategory
+import menu.CartMenu
 import decorations.SpacingDecoration
 import delegates.viewBinding
 import deliveryconditions.DeliveryCalculator
 import deliveryinfo.DeliveryInfoHelper
 import app.injection.MainInjector
-import errorstate.ErrorStateViewModel
-import errorstate.errorActions
-import errorui.ErrorBanner
+import app.connectivity.ConnectionStatePresenter
+import app.connectivity.create
+import networkerror.ConnectionErrorContent
 import extensions.dp
 import extensions.gone
 import extensions.scrollToAdapterPosition
@@ -28,12 +27,12 @@ import extensions.show
 import griddecorations.GridSpacingDecoration
 import homedialogs.BonusesController
 import app.modal.CheckAddressModal
-import homedialogs.DeliveryTimeModal
+import app.modal.DeliveryTimeModal
 import homeview.HomeView
 import maintabs.withMainFragment
-import models.Cart
-import models.Delivery
-import models.Order
+import model.Cart
+import model.Delivery
+import model.Order
 import models.OrderRatingInfo
 import models.Story
 import moxy.presenter.InjectPresenter
@@ -54,7 +53,10 @@ import utils.AddressFormatter
 import utils.DateFormatter
 import utils.MoneyFormatter
 import utils.openAppUpdate
-import viewmodels.ViewModelFactory
+import viewmodel.ViewModelFactory
+import catalog.home.OrderAdapter
+import dev.chrisbanes.insetter.applyInsetter
+import javax.inject.Inject
 import android.os.Bundle
 import android.text.BidiFormatter
 import android.view.View
@@ -83,9 +85,11 @@ import kotlin.math.max
 @Suppress("TooManyFunctions")
 class HomeFragment : BaseMvpFragment(), HomeView {
 
+    @Inject
     @InjectPresenter
     lateinit var presenter: HomePresenter
 
+    @Inject
     lateinit var router: Router
 
     /**
@@ -94,6 +98,7 @@ class HomeFragment : BaseMvpFragment(), HomeView {
      */
     var userScrolling = false
 
+    @Inject
     lateinit var viewModelFactory: ViewModelFactory
 
     lateinit var bottomSheetBehavior: BottomSheetBehavior<ConstraintLayout>
@@ -136,13 +141,13 @@ class HomeFragment : BaseMvpFragment(), HomeView {
         }
     }
 
-    val currentOrdersAdapter: CurrentOrdersAdapter by lazy { CurrentOrdersAdapter(::navigateToOrder) }
+    val currentOrdersAdapter: OrderAdapter by lazy { OrderAdapter(::navigateToOrder) }
 
     val bonusesController: BonusesController by lazy { BonusesController(binding.root) }
 
     private val deliveryCalculator: DeliveryCalculator by lazy { DeliveryCalculator() }
 
-    private val errorViewModel: ErrorStateViewModel by viewModels { viewModelFactory }
+    private val errorViewModel: ConnectionStatePresenter by viewModels { viewModelFactory }
 
     @ProvidePresenter
     fun createPresenter(): HomePresenter {
@@ -203,10 +208,10 @@ class HomeFragment : BaseMvpFragment(), HomeView {
                 ViewCompositionStrategy.DisposeOnLifecycleDestroyed(lifecycle),
             )
             root.setContent {
-                val state = errorViewModel.collectState().value
-                ErrorBanner(
+                val state = errorViewModel.viewState().value
+                ConnectionErrorContent(
                     state,
-                    errorViewModel.errorActions {
+                    errorViewModel.create {
                         // Retry hides the banner before asking for a new catalog.
                         binding.layoutError.root.isVisible = false
                         refreshCatalog()
@@ -303,19 +308,12 @@ class HomeFragment : BaseMvpFragment(), HomeView {
             if (bundle.containsKey("CartDetailsSelectAddressDialog.KEY_SELECTED_DELIVERY_TYPE")) {
                 val selectedDeliveryTypeOrdinal = bundle.getInt(
                     "CartDetailsSelectAddressDialog.KEY_SELECTED_DELIVERY_TYPE",
-                    Delivery.Type.UNDEFINED.ordinal,
+                    -1,
                 )
                 // The ordinal is turned back into an enum by position, so the sending dialog and
-                // this code must share the same Delivery.Type order; a value outside entries
-                // throws instead of falling back to UNDEFINED.
-                val selectedDeliveryType = Delivery.Type.entries[selectedDeliveryTypeOrdinal]
-
-                // UNDEFINED becomes null, so the address screen opens with no preselected type.
-                if (selectedDeliveryType == Delivery.Type.UNDEFINED) {
-                    showDeliveryType(null)
-                } else {
-                    showDeliveryType(selectedDeliveryType)
-                }
+                // this code share Delivery.DeliveryType. A value outside entries becomes null, so
+                // the address screen opens with no preselected type.
+                showDeliveryType(Delivery.DeliveryType.entries.getOrNull(selectedDeliveryTypeOrdinal))
             }
         }
 
@@ -484,7 +482,7 @@ class HomeFragment : BaseMvpFragment(), HomeView {
         val catalogSize = categories.size
         when (catalogSize > 0) {
             true -> {
-                val index = categories.indexOfFirst { it.id == categoryId }
+                val index = categories.indexOfFirst { it.categoryId == categoryId }
                 if (index > -1) {
                     categoryAdapter.setSelected(index)
                     binding.rvCatalog.smoothScrollToPosition(index)
@@ -549,7 +547,7 @@ class HomeFragment : BaseMvpFragment(), HomeView {
                         if (holder is CatalogAdapter.HorizontalViewHolder) {
                             val items = holder.itemAdapter.currentList
                             val position = items.indexOfFirst { it.id == itemId }
-                            holder.binding.rvItems.smoothScrollToPosition(position)
+                            holder.binding.catalogItemsRecycler.smoothScrollToPosition(position)
                         }
                         binding.rvCatalog.removeOnChildAttachStateChangeListener(this)
                     }
@@ -670,8 +668,8 @@ class HomeFragment : BaseMvpFragment(), HomeView {
         )
     }
 
-    override fun showDeliveryType(withPreselectedType: Delivery.Type?) {
-        router.g(
+    override fun showDeliveryType(withPreselectedType: Delivery.DeliveryType?) {
+        router.navigateTo(
             Screens.selectAddress(
                 true,
                 false,
@@ -703,14 +701,14 @@ class HomeFragment : BaseMvpFragment(), HomeView {
         }
     }
 
-    override fun showCatalog(catalog: List<CatalogCategory>) {
+    override fun showCatalog(catalog: List<CartMenu>) {
         // The empty-state overlay follows the catalog being empty and is raised above the list by
         // the elevation set in onViewCreated.
         setCatalogEmptyState(catalog.isEmpty())
         catalogAdapter.submitCatalog(catalog)
     }
 
-    override fun showSelectAddressDialog(selectedType: Delivery.Type) {
+    override fun showSelectAddressDialog(selectedType: Delivery.DeliveryType) {
         val dialog = CartDetailsSelectAddressDialog.newInstance(
             selectedType,
             SelectAddressParams.Mode.WITH_SELECTING_TYPE,
@@ -723,8 +721,8 @@ class HomeFragment : BaseMvpFragment(), HomeView {
     }
 
     override fun showDeliveryTime(
-        deliveryType: Delivery.Type,
-        availableDeliveryTypes: List<Delivery.Type>,
+        deliveryType: Delivery.DeliveryType,
+        availableDeliveryTypes: List<Delivery.DeliveryType>,
         deliveryDate: Date?,
         currentDate: Date,
         deliveryTime: Int?,
@@ -794,7 +792,7 @@ class HomeFragment : BaseMvpFragment(), HomeView {
         }
         val index: Int =
             categoryAdapter.currentList.indexOfFirst { category ->
-                category.id == categoryId
+                category.categoryId == categoryId
             }
 
         // Stops when the category has no tab or its tab is already selected, so the tab strip is
@@ -839,10 +837,10 @@ class HomeFragment : BaseMvpFragment(), HomeView {
         ).show(childFragmentManager, "CheckAddressModal")
 
         childFragmentManager.setFragmentResultListener(
-            "com.example.app.CheckAddressModal.REQUEST_KEY",
+            CheckAddressModal.REQUEST_KEY,
             this,
         ) { _, bundle ->
-            if (!bundle.getBoolean("com.example.app.CheckAddressModal.RESULT_KEY")) {
+            if (!bundle.getBoolean(CheckAddressModal.RESULT_KEY)) {
                 presenter.onAddressClick()
             }
         }
@@ -1039,21 +1037,21 @@ class HomeFragment : BaseMvpFragment(), HomeView {
         // The button is shown only for a non-empty cart; the loading state is applied either way.
         val visible = cart.items.isEmpty().not()
 
-        cartButton.setLoading(cart.loading)
+        cartButton.setLoading(cart.isLoading)
         if (visible) {
-            cartButton.setCartItemCount(cart.itemCount)
-            cartButton.setTotalAmount(cart.totalAmount)
+            cartButton.setCartItemCount(cart.items.sumOf { it.quantity }.toInt())
+            cartButton.setTotalAmount(cart.totalPrice)
             // A minimum order amount applies only to courier delivery; other types reset both
             // minimum values to zero.
-            if (cart.deliveryType == Delivery.Type.DELIVERY) {
+            if (cart.deliveryType == Delivery.DeliveryType.DELIVERY) {
                 val conditions = deliveryCalculator.calculate(cart)
-                val selectedCondition = deliveryCalculator.pick(conditions, cart.totalAmount)
+                val selectedCondition = deliveryCalculator.pick(conditions, cart.totalPrice)
                 cartButton.setMinimumAmount(
                     deliveryCalculator
                         .minimumAmount(
                             requireContext(),
                             selectedCondition,
-                            cart.totalAmount,
+                            cart.totalPrice,
                         ),
                 )
             } else {
