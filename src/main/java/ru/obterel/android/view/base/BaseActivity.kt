@@ -34,7 +34,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentTransaction
-import orders.Order
+import model.Order
 import validation.ValidationException
 import api.ApiError
 import errors.DisplayableException
