@@ -93,8 +93,9 @@ data class OrderReplaceResult(val cart: Cart, val items: List<CartItem>)
 /** What the server does with the positions out of stock. */
 enum class StopListStrategy { FAIL, CHECK, REMOVE }
 
-class Delivery {
-    enum class DeliveryType { DELIVERY, SELF, RESTAURANT, SELF_CAR }
+/** A way to get the order: its [type] with the [title] and [text] the checkout shows for it. */
+data class Delivery(val type: DeliveryType, val title: String, val text: String? = null) {
+    enum class DeliveryType { DELIVERY, SELF, RESTAURANT, SELF_CAR, UNDEFINED }
 }
 
 /** The outcome of sending the cart as an order; [isCartChanged] when the delivery was set anew. */

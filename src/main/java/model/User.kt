@@ -70,7 +70,10 @@ data class User(
         val pan: String,
         val type: CardType,
         val isSelected: Boolean,
-    ) : Serializable
+    ) : Serializable {
+        val cardType: CardType get() = type
+        val number: String get() = pan
+    }
 
     data class Payer(val amount: Double?, val title: String?)
 

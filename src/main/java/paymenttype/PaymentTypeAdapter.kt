@@ -10,7 +10,7 @@ import androidx.core.widget.ImageViewCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import cart.PaymentItem
+import payment.PaymentItem
 import ru.obterel.android.R
 import ru.obterel.android.databinding.ItemCartDetailsPaymentTypeBinding
 
@@ -30,6 +30,8 @@ class PaymentTypeAdapter(
     }
 
 }) {
+
+    fun setData(items: List<PaymentItem>) = submitList(items)
 
     override fun onBindViewHolder(holder: PaymentTypeViewHolder, position: Int) {
         holder.bind(getItem(position))

@@ -1,10 +1,10 @@
 package checkout.state
 
-import order.PaymentType
-import order.PaymentType.ChangeType
-import order.User
-import payment.CachedPayment
+import model.User
 import payment.PaymentItem
+import payment.PaymentType
+import payment.PaymentType.ChangeType
+import ru.obterel.android.model.CachedPayment
 import paymentmethod.PaymentCardType
 import paymentmethod.PaymentModel
 import ru.obterel.android.R

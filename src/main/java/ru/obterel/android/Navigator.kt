@@ -1,5 +1,7 @@
 package ru.obterel.android
 
+import model.Delivery
+
 /**
  * Screens opened from outside the main screen's own flow.
  */
@@ -17,4 +19,8 @@ object Navigator {
         orderId = orderId,
         isNewOrder = isRedirectToOrdersList,
     )
+
+    /** The address and delivery screen for [type], opened from the cart. */
+    fun cartScreen(fromCart: Boolean, isCheckout: Boolean, type: Delivery.DeliveryType) =
+        Screens.selectAddress(fromCart, isCheckout, type)
 }

@@ -18,19 +18,19 @@ import composables.CartAppBar
 import contract.CartDetailsView
 import decorations.SpacingDecoration
 import delegates.viewBinding
-import deliveryterms.DeliveryTermsDialog
-import deliveryterms.DeliveryTermsMapper
+import terms.DeliveryTermsDialog
+import terms.DeliveryTermsProvider
 import app.injection.CartInjector
-import entity.Cart
+import model.Cart
 import entity.Compensation
-import entity.Delivery
-import entity.Delivery.DeliveryType
+import model.Delivery
+import model.Delivery.DeliveryType
 import extensions.ScrollOverlapListener
 import extensions.addScrollOverlapListener
 import extensions.dp
 import extensions.hide
 import extensions.show
-import insets.applyInsetter
+import dev.chrisbanes.insetter.applyInsetter
 import invoice.BankInvoicePaymentHelper
 import java.util.Date
 import javax.inject.Inject
@@ -54,7 +54,7 @@ import ru.obterel.android.feature.cart.details.dialogs.select_address.SelectAddr
 import ru.obterel.android.feature.cart.details.view_components.CartDetailsAddress
 import ru.obterel.android.model.CachedPayment
 import ru.obterel.android.model.CardItem
-import ru.obterel.android.model.PaymentTypeExtendedModel
+import payment.PaymentItem
 import ru.obterel.android.view.activity.PaymentActivity
 import ru.obterel.android.view.component.design_system.GoulashButton
 import ru.obterel.android.view.component.design_system.GoulashDeliveryTypeSelector
@@ -66,16 +66,17 @@ import utils.PaymentTokenParser
 import utils.PriceFormatter
 import utils.TimeDiffCalculator
 import utils.hideKeyboard
-import wallet.PaymentData
+import com.google.android.gms.wallet.PaymentData
 
-class CartDetailsFragment : BaseFragment(), CartDetailsView {
+class CartDetailsFragment : BaseFragment(), CartDetailsView, CartDetailsHost {
     @Inject
     lateinit var appRouter: Router
     @Inject
     override lateinit var router: Router
 
+    @Inject
     @InjectPresenter
-    lateinit var presenter: CartDetailsPresenter
+    override lateinit var presenter: CartDetailsPresenter
     private val binding by viewBinding(FragmentCartDetailsBinding::bind)
 
     override fun getToolbarLayoutId(): Int? = R.layout.layout_cart_details_appbar
@@ -88,7 +89,7 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so the routers and other injected members are
         // already set when the base class and Moxy attach the presenter inside super.onCreate.
-        provideComponent(CartInjector::class.java).inject(this)
+        provideComponent(CartInjector::class.java).injectCartDetails(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -252,8 +253,8 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView {
         binding.ilEmail.error = true
         scrollToView(binding.ilEmail)
         when {
-            isEmptyEmail -> showInputError(getString(R.string.input_email_message_not_valid))
-            else -> showInputError(getString(R.string.toast_text_empty_email))
+            isEmptyEmail -> showInputError(getString(R.string.toast_text_empty_email))
+            else -> showInputError(getString(R.string.input_email_message_not_valid))
         }
     }
 
@@ -286,7 +287,7 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView {
     }
 
     override fun showDeliveryTerms(cart: Cart) {
-        val items = DeliveryTermsMapper().map(cart)
+        val items = DeliveryTermsProvider().getTerms(cart)
         DeliveryTermsDialog.newInstance(items)
             .show(childFragmentManager, "ru.goulash.mesto1pizza.DeliveryTermsDialog")
     }
@@ -544,6 +545,7 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView {
                 GoulashDeliveryTypeSelector.Item(
                     deliveryType.title,
                     deliveryType.text,
+                    deliveryType.type,
                 )
             },
             selectedDeliveryType
@@ -816,7 +818,7 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView {
         )
     }
 
-    override fun setPaymentTypes(paymentTypes: List<PaymentTypeExtendedModel>) {
+    override fun setPaymentTypes(paymentTypes: List<PaymentItem>) {
         paymentTypesAdapter.setData(paymentTypes)
     }
 
@@ -834,7 +836,7 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView {
         when {
             isVisible -> with(binding.layoutShimmer) {
                 root.show()
-                shimmerCartLoading.stopShimmer()
+                shimmerCartLoading.startShimmer()
                 binding.scrollView.hide()
             }
 

@@ -1,0 +1,358 @@
+package ru.obterel.android.feature.cart.details
+
+import android.content.Context
+import android.util.Patterns
+import api.CartApi
+import api.UserApi
+import checkout.state.PaymentItemBuilder
+import contract.CartDetailsView
+import entity.Compensation
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import model.Address
+import model.Cart
+import model.Delivery
+import model.Delivery.DeliveryType
+import model.OrderResult
+import model.StopListStrategy
+import model.User
+import moxy.InjectViewState
+import payment.OnlinePaymentInfo
+import payment.PaymentItem
+import payment.PaymentType
+import payment.PaymentType.ChangeType
+import paymentmethod.PaymentCardType
+import ru.obterel.android.R
+import ru.obterel.android.feature.cart.details.view_components.CartDetailsAddress
+import ru.obterel.android.model.CachedPayment
+import ru.obterel.android.model.CardItem
+import ru.obterel.android.presenter.BasePresenter
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import javax.inject.Inject
+import javax.inject.Named
+
+/**
+ * Checkout: loads the cart and the user, keeps the chosen delivery, time, address details,
+ * payment, change and e-mail, and sends the order.
+ */
+@InjectViewState
+class CartDetailsPresenter @Inject constructor(
+    private val context: Context,
+    private val cartApi: CartApi,
+    private val userApi: UserApi,
+    @Named("io") private val ioScheduler: Scheduler,
+    @Named("main") private val mainScheduler: Scheduler,
+) : BasePresenter<CartDetailsView>() {
+
+    private val paymentItemBuilder = PaymentItemBuilder()
+
+    private var cart: Cart? = null
+    private var user: User? = null
+    private var deliveryType = DeliveryType.DELIVERY
+    private var address = Address()
+    private var comment: String? = null
+    private var selectedTime: Date? = null
+    private var payment: CachedPayment? = null
+    private var cardId: Int? = null
+    private var change = 0
+    private var email: String? = null
+    private var orderId: Int? = null
+    private var reloadOnReturn = false
+
+    private val paymentTypes by lazy {
+        listOf(
+            PaymentType(ChangeType.CASH.key!!, context.getString(R.string.payment_type_cash), ChangeType.CASH),
+            PaymentType(ChangeType.ONLINE.key!!, context.getString(R.string.payment_type_card), ChangeType.ONLINE),
+            PaymentType(ChangeType.SBP.key!!, context.getString(R.string.payment_type_sbp), ChangeType.SBP),
+        )
+    }
+
+    private val deliveryTypes by lazy {
+        listOf(
+            Delivery(DeliveryType.DELIVERY, context.getString(R.string.delivery_type_delivery), context.getString(R.string.delivery_text)),
+            Delivery(DeliveryType.SELF, context.getString(R.string.delivery_type_self), context.getString(R.string.self_delivery_text)),
+        )
+    }
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        load()
+    }
+
+    override fun attachView(view: CartDetailsView?) {
+        super.attachView(view)
+        // Coming back from the address screen: the cart carries the new delivery now.
+        if (reloadOnReturn) {
+            reloadOnReturn = false
+            load()
+        }
+    }
+
+    private fun load() {
+        viewState.showShimmer(true, true)
+        disposables.add(
+            Single.zip(
+                cartApi.refreshCart(true),
+                userApi.getCurrentUser().onErrorReturnItem(User()),
+                cartApi.getPaymentType().map { listOf(it) }.onErrorReturnItem(emptyList()),
+            ) { cart, user, saved -> Triple(cart, user, saved.firstOrNull()) }
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
+                .subscribeBy(
+                    onSuccess = { (cart, user, saved) -> onLoaded(cart, user, saved) },
+                    onError = {
+                        viewState.showShimmer(false, true)
+                        viewState.showPaymentError()
+                    },
+                )
+        )
+    }
+
+    private fun onLoaded(cart: Cart, user: User, savedPayment: PaymentType?) {
+        this.cart = cart
+        this.user = user
+        user.delivery?.let {
+            address = Address(
+                street = it.street, house = it.house, flat = it.apartment, entrance = it.porch,
+                floor = it.floor, doorphone = it.doorphone, city = it.city,
+            )
+            comment = it.comment
+        }
+        if (email == null) email = user.email
+        if (payment == null) payment = savedPayment?.let { toCachedPayment(it) }
+        viewState.setDeliveryTypes(deliveryTypes, deliveryType)
+        showAddress()
+        showTime()
+        showPayments()
+        viewState.setEmail(email)
+        viewState.updateEmailVisibility(payment, null)
+        viewState.showCompensation(availableCompensations, null)
+        val cleanAmount = cart.totalPrice - cart.spentBonuses
+        viewState.showOrderTotals(null, cart.totalPrice.toFloat(), null, cart.spentBonuses, null, cleanAmount.toInt())
+        viewState.showShimmer(false, true)
+    }
+
+    private fun showAddress() {
+        val street = listOfNotNull(address.street, address.house).joinToString(", ").ifBlank { null }
+        viewState.setAddressState(
+            CartDetailsAddress.State(
+                address = street,
+                isDelivery = deliveryType == DeliveryType.DELIVERY,
+                flat = address.flat,
+                entrance = address.entrance,
+                floor = address.floor,
+                intercom = address.doorphone,
+                comment = comment,
+                isPrivateHouse = address.isPrivateHouse,
+            )
+        )
+    }
+
+    private fun showTime() {
+        val now = Date()
+        viewState.showDeliveryTime(deliveryType, now, null, selectedTime ?: now, cart?.timeZone, now)
+    }
+
+    private fun showPayments() {
+        val items = paymentItemBuilder.buildPaymentItems(paymentTypes, user?.cards.orEmpty(), null, cardId, payment)
+        viewState.setPaymentTypes(items)
+        viewState.showCurrentChange(payment?.typeKey == ChangeType.CASH.key, change)
+    }
+
+    private fun toCachedPayment(type: PaymentType, savedType: PaymentCardType? = null) = CachedPayment(
+        id = type.code,
+        title = type.title,
+        typeKey = type.type.key,
+        savedType = savedType,
+        isEmailRequired = type.type != ChangeType.CASH,
+        isSbp = type.type == ChangeType.SBP,
+        isGooglePay = type.type == ChangeType.GPAY,
+    )
+
+    private fun selectPayment(newPayment: CachedPayment?) {
+        val prev = payment
+        payment = newPayment
+        viewState.updateEmailVisibility(newPayment, prev)
+        showPayments()
+    }
+
+    private fun paymentType(type: ChangeType) = paymentTypes.first { it.type == type }
+
+    fun onPaymentTypeClick(item: PaymentItem) {
+        when (item) {
+            is PaymentItem.SavedCard -> {
+                cardId = item.savedCardId
+                selectPayment(toCachedPayment(paymentType(ChangeType.ONLINE), PaymentCardType.SAVED_CARD))
+            }
+            is PaymentItem.Card -> selectPayment(toCachedPayment(paymentType(ChangeType.ONLINE)))
+            is PaymentItem.Sbp -> selectPayment(toCachedPayment(paymentType(ChangeType.SBP), PaymentCardType.SAVED_SBP))
+            is PaymentItem.Other -> selectPayment(toCachedPayment(paymentType(ChangeType.SBP)))
+            is PaymentItem.Item -> selectPayment(toCachedPayment(paymentType(item.type)))
+        }
+    }
+
+    fun onPaymentTypeSelected(cachedPayment: CachedPayment?) {
+        selectPayment(cachedPayment)
+        if (cachedPayment == null) return
+        if (cachedPayment.typeKey == ChangeType.ONLINE.key && cachedPayment.savedType == null && user?.cards.orEmpty().isNotEmpty()) {
+            viewState.showChooseCardDialog(CHOOSE_CARD_KEY, cachedPayment.title)
+        }
+    }
+
+    fun onCardSelected(item: CardItem) {
+        cardId = item.id
+        selectPayment(toCachedPayment(paymentType(ChangeType.ONLINE), PaymentCardType.SAVED_CARD))
+        disposables.add(userApi.setDefaultCard(item.id).subscribeOn(ioScheduler).onErrorComplete().subscribe())
+    }
+
+    /** The cards the choose-card dialog lists. */
+    fun savedCards(): List<User.SavedCard> = user?.cards.orEmpty().map { it.copy(isSelected = it.id == cardId) }
+
+    /** The payment ways the full payment list shows. */
+    fun allPayments(): List<CachedPayment> = paymentTypes.map { toCachedPayment(it) }
+
+    /** The compensations the cart offers: the cart model names none yet. */
+    val availableCompensations: List<Compensation> = emptyList()
+
+    fun onCompensationSelected(compensation: Compensation) {
+        disposables.add(
+            cartApi.applyCompensations(listOf(compensation.id))
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
+                .subscribeBy(
+                    onSuccess = { viewState.showCompensation(availableCompensations, compensation) },
+                    onError = { viewState.showPaymentError() },
+                )
+        )
+    }
+
+    fun onSelectChangeClick() = viewState.showChangeRedesignDialog(payment)
+
+    /** Sets the sum to give change from; 0 means no change is needed. */
+    fun setChange(value: Int) {
+        change = value
+    }
+
+    fun onChangeRedesignSelected(paymentType: CachedPayment?) {
+        if (paymentType != null && paymentType != payment) selectPayment(paymentType) else showPayments()
+    }
+
+    fun setFlat(flat: String) { address.flat = flat }
+
+    fun setEntrance(entrance: String) { address.entrance = entrance }
+
+    fun setFloor(floor: String) { address.floor = floor }
+
+    fun setIntercom(intercom: String) { address = address.copy(doorphone = intercom) }
+
+    fun setPrivateHouse(isPrivateHouse: Boolean) { address.isPrivateHouse = isPrivateHouse }
+
+    fun setComment(comment: String) { this.comment = comment }
+
+    fun onEmailFocusLost(email: String) { this.email = email }
+
+    fun onAddressDialogClosed() = viewState.setDeliveryTypes(deliveryTypes, deliveryType)
+
+    fun setSelectAddressLoading(isLoading: Boolean) = viewState.showLoading(isLoading)
+
+    fun onBeforeDeliveryTypeOpen() { reloadOnReturn = true }
+
+    fun onDeliveryTypeSelected(type: DeliveryType) {
+        if (type != deliveryType) viewState.navigateToDeliveryTypeSelect(type)
+    }
+
+    fun onChangeAddress() = viewState.navigateToDeliveryTypeSelect(deliveryType)
+
+    fun onPaidDeliveryClick() { cart?.let { viewState.showDeliveryTerms(it) } }
+
+    fun onNearestTimeClick() {
+        selectedTime = null
+        showTime()
+    }
+
+    fun onCustomTimeClick() =
+        viewState.showDateTimePicker(Date(), selectedTime, deliveryType == DeliveryType.RESTAURANT, cart?.timeZone)
+
+    /** The change button of the chosen time opens the picker again. */
+    fun onChangeDeliveryTypeClick() = onCustomTimeClick()
+
+    /** Sets the order time; the positions out of stock at that time go to the stop-list dialog. */
+    fun onDeliveryTimeSelected(time: Date) {
+        selectedTime = time
+        showTime()
+        val formatted = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(time)
+        disposables.add(
+            cartApi.checkStopList(formatted, StopListStrategy.CHECK)
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
+                .subscribeBy(
+                    onSuccess = { if (it.items.isNotEmpty()) viewState.showStopListDialog() },
+                    onError = { viewState.showPaymentError() },
+                )
+        )
+    }
+
+    fun onSubmitClick() {
+        val payment = payment
+        val email = email
+        when {
+            deliveryType == DeliveryType.UNDEFINED -> viewState.showDeliveryTypeError()
+            deliveryType == DeliveryType.DELIVERY && address.street.isNullOrBlank() -> viewState.showAddressError()
+            payment == null -> viewState.showPaymentTypesError()
+            payment.isEmailRequired == true && (email.isNullOrBlank() || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) ->
+                viewState.showEmailError(email.isNullOrBlank())
+            payment.savedType == PaymentCardType.SAVED_CARD && cardId == null -> viewState.showCardError()
+            else -> sendOrder(payment, null)
+        }
+    }
+
+    private fun sendOrder(payment: CachedPayment, onlinePaymentInfo: OnlinePaymentInfo?) {
+        viewState.setSubmitLoading(false)
+        val type = paymentTypes.firstOrNull { it.code == payment.id } ?: paymentType(ChangeType.fromKey(payment.typeKey))
+        val saveAddress = if (deliveryType == DeliveryType.DELIVERY) {
+            userApi.setAddress(address).onErrorReturnItem(false)
+        } else {
+            Single.just(true)
+        }
+        disposables.add(
+            saveAddress.flatMap { cartApi.createOrder(comment, type, change, onlinePaymentInfo, email) }
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
+                .subscribeBy(onSuccess = ::onOrderResult, onError = {
+                    viewState.setSubmitLoading(true)
+                    viewState.showPaymentError()
+                })
+        )
+    }
+
+    private fun onOrderResult(result: OrderResult) {
+        viewState.setSubmitLoading(true)
+        when {
+            result.isOk -> {
+                orderId = result.orderId
+                viewState.openOrderDetails(result.orderId)
+            }
+            result.isCartChanged -> viewState.showClosestSelfDialog()
+            !result.cart?.stopList.isNullOrEmpty() -> viewState.showStopListDialog()
+            else -> viewState.showPaymentError()
+        }
+    }
+
+    fun onDialogDeclined() = viewState.setSubmitLoading(true)
+
+    fun onPaymentSuccess() = viewState.openOrderDetails(orderId)
+
+    fun onPaymentPending() = viewState.openOrderDetails(orderId)
+
+    fun onGooglePayToken(token: String) {
+        val payment = payment ?: return viewState.showPaymentTypesError()
+        sendOrder(payment, OnlinePaymentInfo(OnlinePaymentInfo.Provider(payment.id), null, token, null, cart?.totalPrice))
+    }
+
+    private companion object {
+        const val CHOOSE_CARD_KEY = "ru.goulash.mesto1pizza.CHOOSE_CARD_DIALOG"
+    }
+}
