@@ -12,6 +12,7 @@ import app.injection.module.LoginFlowModule
 import auth.LoginType
 import common.BaseMvpFragment
 import di.HasComponent
+import javax.inject.Inject
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 import navigation.FlowHolder
@@ -51,9 +52,15 @@ class LoginFlowFragment : BaseMvpFragment(), HasComponent<LoginInjector> {
         }
     }
 
+    @Inject
     override lateinit var router: FlowRouter
+
+    @Inject
     override lateinit var holder: FlowHolder
+
     private var component: LoginInjector? = null
+
+    @Inject
     lateinit var analyticsUtility: AnalyticsReporter
 
     override fun getComponent() = component!!
@@ -91,14 +98,8 @@ class LoginFlowFragment : BaseMvpFragment(), HasComponent<LoginInjector> {
             // Unknown values, including the empty default, hand the screen back through
             // REQUEST_KEY and leave the flow.
             when (requireArguments().getString(ARG_SCREEN, "")) {
-                "delivery" -> getParentRouter().newRootScreen(
-                    screen = Screens.deliveryScreen(),
-                )
                 "main" -> getParentRouter().replaceScreen(
                     screen = Screens.mainScreen(),
-                )
-                "banners" -> getParentRouter().replaceScreen(
-                    screen = Screens.bannersScreen(),
                 )
                 else -> {
                     setFragmentResult(
@@ -156,7 +157,7 @@ class LoginFlowFragment : BaseMvpFragment(), HasComponent<LoginInjector> {
             .screenId(getLayoutRes())
             .flowModule(LoginFlowModule(this))
             .build()
-        component?.inject(this)
+        component?.injectLoginFlow(this)
     }
 
     /**

@@ -29,4 +29,7 @@ interface LoginView : MvpView,
 
     @StateStrategyType(OneExecutionStateStrategy::class)
     fun showNextStep()
+
+    @StateStrategyType(OneExecutionStateStrategy::class)
+    fun showError(error: Throwable?)
 }

@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import androidx.fragment.app.setFragmentResultListener
 import base.BaseFragment
 import base.viewBinding
 import com.github.terrakok.cicerone.Navigator
@@ -54,6 +53,7 @@ import ru.tinkoff.decoro.MaskImpl
 import ru.tinkoff.decoro.slots.PredefinedSlots
 
 class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainTabsComponent> {
+    @Inject
     @InjectPresenter
     lateinit var burgerMenuPresenter: BurgerMenuPresenter
 
@@ -178,7 +178,7 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
         // Without a card number, the user goes through registration. The block under
         // REQUEST_KEY_REGISTRATION_BONUS is handed over before bonusRegistration opens, and it
         // leads to bonusCard(true).
-        if (appCache.getProfile()?.card?.number == null) {
+        if (appCache.readUser()?.card == null) {
             commands.setResultListener("REQUEST_KEY_REGISTRATION_BONUS") {
                 commands.replaceScreen(Screens.bonusCard(true))
             }
@@ -328,6 +328,8 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
         binding.layoutMainNav.tvChat.setNotificationShowing(visibility)
     }
 
+    override fun showThrowError(error: Throwable) = showError(error)
+
     override fun onUserChanged(user: User?) {
         if (user == null) {
             bindGuestUser()
@@ -368,7 +370,9 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
             handleArguments()
         }
         println("onCreate MainTabs")
-        setFragmentResultListener("ru.goulash.mesto1pizza.LoginFlowFragment.REQUEST_KEY") { _, result ->
+        // The login flow opens in this screen's own container, so its result comes to the child
+        // fragment manager.
+        childFragmentManager.setFragmentResultListener("ru.goulash.mesto1pizza.LoginFlowFragment.REQUEST_KEY", this) { _, result ->
             println("setFragmentResultListener LoginFlowFragment")
             // A missing screen reads as "" and matches no branch, so nothing happens. "login",
             // sent by bindGuestUser, also has no branch here.
@@ -394,7 +398,6 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         with(binding) {
-            setupViews()
             layoutMainNav.tvChat.text = getProfileTitle()
             layoutProfileInfoLogin.bonusCardInfo.fadeIn(16)
             layoutProfileInfoLogin.bonusCardRegistration.fadeIn(16)
@@ -501,9 +504,9 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
         component!!.inject(this)
     }
 
-    fun formatPhone(userNumber: String): String {
+    fun formatPhone(userNumber: String?): String {
         val formatter = MaskImpl(PredefinedSlots.RUS_PHONE_NUMBER, true)
-        formatter.insertFront(userNumber)
+        formatter.insertFront(userNumber.orEmpty())
         // The Unicode wrap keeps the phone's digits and symbols in order inside right-to-left
         // text.
         return BidiFormatter.getInstance().unicodeWrap(formatter.toString())
@@ -599,7 +602,7 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
         KeyboardUtils.hideKeyboard(requireActivity())
     }
 
-    fun setupViews() {
+    override fun setupViews() {
         binding.tvCompanyName.setOnClickListener {
             openUrl("https://developer.example/")
             closeDrawer()

@@ -2,8 +2,12 @@ package ru.obterel.android
 
 import android.os.Bundle
 import com.github.terrakok.cicerone.androidx.FragmentScreen
+import chat.ChatFragment
 import loginflow.LoginFlowFragment
 import ru.obterel.android.MainActivity.NavigationAction
+import ru.obterel.android.feature.login.sms.SmsFragment
+import ru.obterel.android.feature.order.current.OrderFragmentRemake
+import ru.obterel.android.feature.profile.EditProfileFlowFragment
 import start.StartFragment
 
 /**
@@ -27,4 +31,21 @@ object Screens {
     fun login(screen: String, showNavBar: Boolean, canSkip: Boolean, sourceScreen: String) = FragmentScreen {
         LoginFlowFragment.newInstance(screen, showNavBar, canSkip, sourceScreen)
     }
+
+    fun smsScreen(showNavBar: Boolean, isCanSkip: Boolean, isLaunchScreen: Boolean) = FragmentScreen {
+        SmsFragment.newInstance(showNavBar, isCanSkip, isLaunchScreen)
+    }
+
+    /** The login flow at the root, as after leaving the profile. */
+    fun mainFlow(screen: String, showNavBar: Boolean, canSkip: Boolean) = login(screen, showNavBar, canSkip, "")
+
+    fun chat() = FragmentScreen { ChatFragment() }
+
+    fun orders(orderId: Int? = null, isNewOrder: Boolean = false) = FragmentScreen {
+        OrderFragmentRemake.newInstance(orderId, isNewOrder)
+    }
+
+    fun orderDetails(orderId: Int) = orders(orderId)
+
+    fun profile() = FragmentScreen { EditProfileFlowFragment() }
 }

@@ -76,6 +76,9 @@ class AppCache @Inject constructor(context: Context) {
     fun readUser(): UserProfile? =
         preferences.getString(KEY_USER, null)?.let { gson.fromJson(it, UserProfile::class.java) }
 
+    /** Whether a signed-in user's profile is kept. */
+    fun isAuthorized(): Boolean = readUser() != null
+
     fun writeUser(user: UserProfile) {
         preferences.edit().putString(KEY_USER, gson.toJson(user)).apply()
     }
