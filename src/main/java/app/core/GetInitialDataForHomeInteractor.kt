@@ -30,7 +30,7 @@ class GetInitialDataForHomeInteractor @Inject constructor(
      * cached for this instance's lifetime.
      */
     private val cache = mutableMapOf<String, Any?>(
-        "STORIES" to null,
+        "BANNERS" to null,
         "SETTINGS" to null
     )
 

@@ -2,8 +2,12 @@ package ru.obterel.android
 
 import android.os.Bundle
 import com.github.terrakok.cicerone.androidx.FragmentScreen
+import chat.ChatFragment
 import loginflow.LoginFlowFragment
 import ru.obterel.android.MainActivity.NavigationAction
+import ru.obterel.android.feature.login.sms.SmsFragment
+import ru.obterel.android.feature.order.current.OrderFragmentRemake
+import ru.obterel.android.feature.profile.EditProfileFlowFragment
 import start.StartFragment
 
 /**
@@ -28,15 +32,28 @@ object Screens {
         LoginFlowFragment.newInstance(screen, showNavBar, canSkip, sourceScreen)
     }
 
+    fun smsScreen(showNavBar: Boolean, isCanSkip: Boolean, isLaunchScreen: Boolean) = FragmentScreen {
+        SmsFragment.newInstance(showNavBar, isCanSkip, isLaunchScreen)
+    }
+
+    /** The login flow at the root, as after leaving the profile. */
+    fun mainFlow(screen: String, showNavBar: Boolean, canSkip: Boolean) = login(screen, showNavBar, canSkip, "")
+
+    fun chat() = FragmentScreen { ChatFragment() }
+
+    fun orders(orderId: Int? = null, isNewOrder: Boolean = false) = FragmentScreen {
+        OrderFragmentRemake.newInstance(orderId, isNewOrder)
+    }
+
+    fun orderDetails(orderId: Int) = orders(orderId)
+
+    fun profile() = FragmentScreen { EditProfileFlowFragment() }
+
     fun selectAddress(canBack: Boolean, cityFragmentWasShown: Boolean, preselectedOrderType: model.Delivery.DeliveryType?) =
         FragmentScreen {
             ru.obterel.android.feature.address.screen.map.SelectAddressOnMapFragment
                 .newInstance(canBack, cityFragmentWasShown, preselectedOrderType, false)
         }
-
-    fun orderDetails(orderId: Int) = FragmentScreen {
-        ru.obterel.android.feature.order.current.OrderFragmentRemake.newInstance(orderId, false)
-    }
 
     fun stories(pageId: Int, pageIds: IntArray) = FragmentScreen { stories.StoriesFragment.newInstance(pageId, pageIds) }
 }

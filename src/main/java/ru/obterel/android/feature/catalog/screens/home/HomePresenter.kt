@@ -70,6 +70,8 @@ class HomePresenter @Inject constructor(
 
     private var isDeliveryTimeShown = false
 
+    private var isFirstLoad = true
+
     /** Int.MIN_VALUE means no category or product to open. */
     fun initialize(categoryId: Int, productId: Int) {
         this.categoryId = categoryId.takeIf { it != Int.MIN_VALUE }
@@ -113,11 +115,15 @@ class HomePresenter @Inject constructor(
                 .observeOn(mainScheduler)
                 .subscribe { hasReview -> viewState.showStories(stories, hasReview) },
         )
-        data.settings.bonusSystem?.takeIf { it.isEnabled }?.let { bonuses ->
-            viewState.showBonuses(bonuses.percent, bonuses.welcomeMileBonus ?: 0)
+        // The bonuses banner and the update prompt come with the first load only.
+        if (isFirstLoad) {
+            isFirstLoad = false
+            data.settings.bonusSystem?.takeIf { it.isEnabled }?.let { bonuses ->
+                viewState.showBonuses(bonuses.percent, bonuses.welcomeMileBonus ?: 0)
+            }
+            val version = data.settings.version
+            if (version != null && version != appVersion()) viewState.showNewUpdate()
         }
-        val version = data.settings.version
-        if (version != null && version != appVersion()) viewState.showNewUpdate()
         showCart(data.catalogAndCart.cart)
         observeCatalog()
     }
