@@ -7,13 +7,14 @@ import logging.Logger
 import model.Cart
 import model.CartItem
 import moxy.InjectViewState
+import javax.inject.Inject
 import usecase.ApproveIngredientChangeUseCase
 import usecase.GetLastObtainedCartUseCase
 import usecase.RemoveStopListItemsUseCase
 import app.view.state.StopListView
 
 @InjectViewState
-class StopListPresenter(
+class StopListPresenter @Inject constructor(
   private val getLastObtainedCartUseCase: GetLastObtainedCartUseCase,
   private val removeStopListItemsUseCase: RemoveStopListItemsUseCase,
   private val approvalIngredientChangeUseCase: ApproveIngredientChangeUseCase,
@@ -121,7 +122,7 @@ class StopListPresenter(
 
         // Handled restrictions are skipped. The first restriction whose ingredient is in any cart
         // item is rendered, and the return below stops the loop there.
-        val unapprovedRestrictions = cart.restrictions!!.filter { restriction -> !restriction.isHandled }
+        val unapprovedRestrictions = cart.restrictions.orEmpty().filter { restriction -> !restriction.isHandled }
         unapprovedRestrictions.forEach { restriction ->
           stopItems += cart.items.filter { item -> restriction.ingredientId in item.ingredientIds }
           if (stopItems.isNotEmpty()) {

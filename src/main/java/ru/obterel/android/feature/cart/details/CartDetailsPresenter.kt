@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Patterns
 import api.CartApi
 import api.UserApi
+import callback.ResultCallback
 import checkout.state.PaymentItemBuilder
 import contract.CartDetailsView
 import entity.Compensation
@@ -14,6 +15,7 @@ import model.Address
 import model.Cart
 import model.Delivery
 import model.Delivery.DeliveryType
+import model.DeliveryOptions
 import model.OrderResult
 import model.StopListStrategy
 import model.User
@@ -28,9 +30,8 @@ import ru.obterel.android.feature.cart.details.view_components.CartDetailsAddres
 import ru.obterel.android.model.CachedPayment
 import ru.obterel.android.model.CardItem
 import ru.obterel.android.presenter.BasePresenter
-import java.text.SimpleDateFormat
+import usecase.CartByDateUseCase
 import java.util.Date
-import java.util.Locale
 import javax.inject.Inject
 import javax.inject.Named
 
@@ -43,6 +44,7 @@ class CartDetailsPresenter @Inject constructor(
     private val context: Context,
     private val cartApi: CartApi,
     private val userApi: UserApi,
+    private val cartByDateUseCase: CartByDateUseCase,
     @Named("io") private val ioScheduler: Scheduler,
     @Named("main") private val mainScheduler: Scheduler,
 ) : BasePresenter<CartDetailsView>() {
@@ -283,16 +285,13 @@ class CartDetailsPresenter @Inject constructor(
     fun onDeliveryTimeSelected(time: Date) {
         selectedTime = time
         showTime()
-        val formatted = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(time)
-        disposables.add(
-            cartApi.checkStopList(formatted, StopListStrategy.CHECK)
-                .subscribeOn(ioScheduler)
-                .observeOn(mainScheduler)
-                .subscribeBy(
-                    onSuccess = { if (it.items.isNotEmpty()) viewState.showStopListDialog() },
-                    onError = { viewState.showPaymentError() },
-                )
-        )
+        cartByDateUseCase.execute(object : ResultCallback<DeliveryOptions>() {
+            override fun onSuccess(options: DeliveryOptions) {
+                if (options.items.isNotEmpty()) viewState.showStopListDialog()
+            }
+
+            override fun onError(throwable: Throwable) = viewState.showPaymentError()
+        }, CartByDateUseCase.Params(time, StopListStrategy.CHECK))
     }
 
     fun onSubmitClick() {
