@@ -16,6 +16,12 @@ data class Cart(
     val bonusCost: Double = 0.0,
     val availableBonuses: Int = 0,
     val timeZone: String? = null,
+    val deliveryType: Delivery.DeliveryType? = null,
+    /** Minimum order and free-delivery sums of the chosen zone, when the server names them. */
+    val minOrderPrice: Double? = null,
+    val freeDeliveryPrice: Double? = null,
+    /** Set while a change of the cart is on its way to the server. */
+    val isLoading: Boolean = false,
 ) {
     companion object {
         fun empty(): Cart = Cart()

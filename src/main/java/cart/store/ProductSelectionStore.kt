@@ -1,8 +1,10 @@
 package cart.store
 
-import extras.CartProduct
+import model.CartProduct
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class ProductSelectionStore {
@@ -37,8 +39,8 @@ class ProductSelectionStore {
 
     fun observeProducts(): Observable<List<CartProduct>> =
         productsSubject
-            .subscribeOn(T9.a_2.c())
-            .observeOn(t9.b_2.e())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
     fun incrementSelection(groupId: String, productId: Int) {
         applySelectionChange(groupId, productId, changeCount = 1)

@@ -90,10 +90,10 @@ class StopListAdapter(private val screenWidthDp: Int) : ListAdapter<StopListItem
                 // This cast requires the quantity label to be a direct child of a
                 // ConstraintLayout.
                 val params = layoutParams as ConstraintLayout.LayoutParams
-                params.i = ConstraintLayout.LayoutParams.UNSET
-                params.v = ConstraintLayout.LayoutParams.UNSET
-                params.s = binding.imageProduct.id
-                params.j = binding.tvTitleProduct.id
+                params.topToTop = ConstraintLayout.LayoutParams.UNSET
+                params.endToEnd = ConstraintLayout.LayoutParams.UNSET
+                params.startToEnd = binding.imageProduct.id
+                params.topToBottom = binding.tvTitleProduct.id
                 val titleProductMarginStart = with(binding.tvTitleProduct.layoutParams) {
                     if (this is ViewGroup.MarginLayoutParams) {
                         marginStart
@@ -110,8 +110,8 @@ class StopListAdapter(private val screenWidthDp: Int) : ListAdapter<StopListItem
             }
             with(binding.tvTitleProduct) {
                 val params = layoutParams as ConstraintLayout.LayoutParams
-                params.u = ConstraintLayout.LayoutParams.UNSET
-                params.v = ConstraintLayout.LayoutParams.PARENT_ID
+                params.endToStart = ConstraintLayout.LayoutParams.UNSET
+                params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                 layoutParams = params
             }
         }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import ru.obterel.android.Events
+import ru.obterel.android.Events.eventRelay
 import ru.obterel.android.R
 import ru.obterel.android.databinding.DialogStopListBinding
 import ru.obterel.android.view.base.BaseDialogFragment

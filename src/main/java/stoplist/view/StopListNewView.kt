@@ -1,6 +1,6 @@
 package stoplist.view
 
-import department.DepartmentInfo
+import model.DepartmentInfo
 import moxy.MvpView
 import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.SkipStrategy

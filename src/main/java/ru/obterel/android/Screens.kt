@@ -1,9 +1,11 @@
 package ru.obterel.android
 
 import android.os.Bundle
+import checkout.CartContainerFragment
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import loginflow.LoginFlowFragment
 import ru.obterel.android.MainActivity.NavigationAction
+import ru.obterel.android.feature.cart.delivery.CartDeliveryFragment
 import start.StartFragment
 
 /**
@@ -27,4 +29,11 @@ object Screens {
     fun login(screen: String, showNavBar: Boolean, canSkip: Boolean, sourceScreen: String) = FragmentScreen {
         LoginFlowFragment.newInstance(screen, showNavBar, canSkip, sourceScreen)
     }
+
+    fun cart() = FragmentScreen { CartDeliveryFragment() }
+
+    /** The catalog is the main tabs' first screen. */
+    fun catalog() = mainScreen()
+
+    fun checkout() = FragmentScreen { CartContainerFragment() }
 }

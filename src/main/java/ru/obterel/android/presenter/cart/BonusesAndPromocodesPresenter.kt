@@ -29,9 +29,10 @@ import usecase.AddPromoCodeUseCase
 import usecase.PartialPayByBonusesUseCase
 import usecase.PayByBonusesUseCase
 import app.view.state.PromoView
+import javax.inject.Inject
 
 @InjectViewState
-class BonusesAndPromocodesPresenter(
+class BonusesAndPromocodesPresenter @Inject constructor(
     private val cartSubject: CartSubject,
     private val getBonusSettingsUseCase: GetBonusSettingsUseCase,
     private val payByBonusesUseCase: PayByBonusesUseCase,

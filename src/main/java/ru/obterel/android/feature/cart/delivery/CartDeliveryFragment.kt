@@ -27,8 +27,8 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseMvpFragment
 import cart.model.CartItemInfo
-import catalog.CartItemModifier
-import catalog.CatalogItemModel
+import modifier.CartItemModifier
+import model.CatalogItemModel
 import com.google.android.material.chip.Chip
 import decorations.SpacingDecoration
 import delegates.viewBinding
@@ -37,10 +37,10 @@ import dev.chrisbanes.insetter.InsetterDsl
 import dev.chrisbanes.insetter.applyInsetter
 import app.injection.MainInjector
 import dialogs.ClearCartDialogFactory
-import domain.Cart
-import domain.CartItem
+import model.Cart
+import model.CartItem
 import domain.CartProductGroup
-import domain.Delivery
+import model.Delivery
 import extensions.adjustForIme
 import extensions.gone
 import extensions.setDetailedBorderStyle
@@ -209,8 +209,6 @@ class CartDeliveryFragment : BaseMvpFragment(), CartDeliveryView {
             binding.cartRecycler.visible()
         }
     }
-
-    companion object
 
     override fun showCartItems(items: List<CartProductGroup>) {
         if (presenter.hasAdditionalProducts(items)) {
@@ -524,7 +522,7 @@ class CartDeliveryFragment : BaseMvpFragment(), CartDeliveryView {
         // the progress is shown.
         showPaymentProgress(cart.isLoading)
         // Delivery terms only apply to the delivery type. For other types the row is hidden.
-        if (cart.deliveryType == Delivery.Type.DELIVERY) {
+        if (cart.deliveryType == Delivery.DeliveryType.DELIVERY) {
             showDeliveryTerms(cart)
         } else {
             binding.rvDeliveryTerms.gone()
@@ -538,22 +536,22 @@ class CartDeliveryFragment : BaseMvpFragment(), CartDeliveryView {
             if (getUserSession().isAuthorized()) {
                 val bonuses = getUserSession().getProfile()?.bonusCard?.number
                 if (bonuses != null) {
-                    BonusesAndPromocodesFragment.Mode.XOR_BONUSES_AND_PROMOEVENTS
+                    BonusesAndPromocodesFragment.ViewType.XOR_BONUSES_AND_PROMOEVENTS
                 } else {
-                    BonusesAndPromocodesFragment.Mode.ONLY_PROMOEVENTS
+                    BonusesAndPromocodesFragment.ViewType.ONLY_PROMOEVENTS
                 }
             } else {
-                BonusesAndPromocodesFragment.Mode.ONLY_PROMOEVENTS
+                BonusesAndPromocodesFragment.ViewType.ONLY_PROMOEVENTS
             }
 
-        childFragmentManager.r()
-            .q(
+        childFragmentManager.beginTransaction()
+            .replace(
                 2131297747,
                 BonusesAndPromocodesFragment
                     .newInstance(bonusesFragmentMode),
                 "Tag"
             )
-            .h()
+            .commit()
     }
 
     private fun onPromoInputImeOverlapping(overlap: Int) {

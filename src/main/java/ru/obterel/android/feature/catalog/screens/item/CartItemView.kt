@@ -2,7 +2,7 @@ package ru.obterel.android.feature.catalog.screens.item
 
 import common.BaseView
 import common.ErrorView
-import entity.Cart
+import model.Cart
 import model.CatalogItemModel
 import model.CommentModel
 import moxy.MvpView

@@ -1,7 +1,7 @@
 package ru.obterel.android.feature.catalog.screens.item
 
 import callback.ResultCallback
-import entity.Cart
+import model.Cart
 
 /**
  * Passes the loaded cart to the optional handler; errors are ignored.

@@ -24,9 +24,11 @@ import moxy.presenter.ProvidePresenter
 import ru.obterel.android.R
 import ru.obterel.android.databinding.FragmentCartAdditionalBinding
 import ru.obterel.android.view.base.BaseDialogFragment
+import javax.inject.Inject
 
 class CartAdditionalDialog : BaseDialogFragment(), CartAdditionalView {
 
+    @Inject
     @InjectPresenter
     lateinit var presenter: CartDeliveryAdditionalPresenter
 
@@ -81,7 +83,7 @@ class CartAdditionalDialog : BaseDialogFragment(), CartAdditionalView {
 
     private fun CartProduct.formatName(): CharSequence {
         // Wraps the name in double quotes, so Milk becomes "Milk".
-        return "\"$name\""
+        return "\"$title\""
     }
 
     private fun createDivider(): MaterialDividerItemDecoration {

@@ -3,7 +3,7 @@ package ru.obterel.android.feature.cart.delivery.dialog.additional
 import api.CartApi
 import callback.ResultCallback
 import cartadditional.CartAdditionalView
-import cartdata.Cart
+import model.Cart
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import mapper.AdditionalProductsMapper
 import model.CartProduct
@@ -13,9 +13,11 @@ import ru.obterel.android.presenter.BasePresenter
 import rx.addTo
 import cart.store.ProductSelectionStore
 import usecase.SetAdditionalItemsUseCase
+import rx.applySingleSchedulers
+import javax.inject.Inject
 
 @InjectViewState
-class CartDeliveryAdditionalPresenter(
+class CartDeliveryAdditionalPresenter @Inject constructor(
     private val repository: CartApi,
     private val setAdditionalItemsUseCase: SetAdditionalItemsUseCase,
     private val additionalProductsMapper: AdditionalProductsMapper
@@ -67,7 +69,8 @@ class CartDeliveryAdditionalPresenter(
     }
 
     private fun loadCart() {
-        repository.getCart()
+        repository.refreshCart(null)
+            .applySingleSchedulers()
             .subscribeBy(
                 onError = { error: Throwable ->
                     viewState.showError(error)
@@ -96,7 +99,7 @@ class CartDeliveryAdditionalPresenter(
     }
 
     fun submitAdditional() {
-        val additional = store.getProducts()
+        val additional = store.products
             .flatMapTo(ArrayList<ProductOption>()) { it.options }
         // Loading is cleared on both success and error.
         viewState.setLoading(true)

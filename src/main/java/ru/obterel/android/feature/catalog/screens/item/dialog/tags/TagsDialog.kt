@@ -5,17 +5,19 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import common.bindingDelegate
 import app.injection.MainInjector
-import entity.CategoryEntry
+import model.CategoryEntry
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.obterel.android.R
 import ru.obterel.android.databinding.DialogTagsBinding
 import ru.obterel.android.view.base.BaseDialogFragment
+import javax.inject.Inject
 import tagslist.TagsAdapter
 import tagslist.TagsView
 
 class TagsDialog : BaseDialogFragment(), TagsView {
 
+    @Inject
     @InjectPresenter
     lateinit var presenter: TagsDialogPresenter
 

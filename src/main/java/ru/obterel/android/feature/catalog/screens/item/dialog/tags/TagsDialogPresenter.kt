@@ -1,15 +1,16 @@
 package ru.obterel.android.feature.catalog.screens.item.dialog.tags
 
 import callback.ResultCallback
-import entity.Product
+import model.Product
 import moxy.InjectViewState
 import ru.obterel.android.presenter.BasePresenter
 import tagslist.TagsView
 import usecase.GetCatalogItemFromLocalUseCase
 import usecase.GetCatalogItemFromRemoteUseCase
+import javax.inject.Inject
 
 @InjectViewState
-class TagsDialogPresenter(
+class TagsDialogPresenter @Inject constructor(
     val localUseCase: GetCatalogItemFromLocalUseCase,
     val remoteUseCase: GetCatalogItemFromRemoteUseCase
 ) : BasePresenter<TagsView>() {
@@ -27,7 +28,7 @@ class TagsDialogPresenter(
         (if (!remote) localUseCase else remoteUseCase).execute(
             object : ResultCallback<Product>() {
                 override fun onSuccess(t: Product) {
-                    val tags = t.tags
+                    val tags = t.categoryEntries
                         .filter {
                             it.name != null
                         }

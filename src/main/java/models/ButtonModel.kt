@@ -1,0 +1,4 @@
+package models
+
+/** A text button of a toolbar. */
+data class ButtonModel(val text: String)

@@ -1,0 +1,164 @@
+package ru.obterel.android.feature.cart.delivery
+
+import api.CartApi
+import app.api.CatalogApi
+import domain.CartProductGroup
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import kh.AdditionalSale
+import model.Cart
+import model.CartItem
+import model.CatalogItemModel
+import modifiers.SelectedModifier
+import moxy.InjectViewState
+import navigation.Router
+import presentation.CartDeliveryView
+import ru.obterel.android.Screens
+import ru.obterel.android.presenter.BasePresenter
+import rx.addTo
+import rx.applyObservableSchedulers
+import rx.applySingleSchedulers
+import javax.inject.Inject
+
+/**
+ * The cart screen: shows the cart as the repository keeps it, changes counts, offers the additional
+ * sales of menu/recommendedProducts and leads to checkout.
+ */
+@InjectViewState
+class CartDeliveryPresenter @Inject constructor(
+    private val cartApi: CartApi,
+    private val catalogApi: CatalogApi,
+    private val router: Router,
+) : BasePresenter<CartDeliveryView>() {
+
+    private var cart: Cart = Cart.empty()
+    private var sales: List<AdditionalSale> = emptyList()
+
+    /** Set once the user has seen the additional products, so checkout doesn't offer them again. */
+    private var isAdditionalOffered = false
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        cartApi.observeCartChanges()
+            .applyObservableSchedulers()
+            .subscribe(::showCart) { viewState.showLoading(false) }
+            .addTo(disposables)
+        catalogApi.additionalSales()
+            .applySingleSchedulers()
+            .subscribeBy(onError = {}, onSuccess = { sales = it; showCart(cart) })
+            .addTo(disposables)
+        change(cartApi.refreshCart(null))
+    }
+
+    private fun showCart(cart: Cart) {
+        this.cart = cart
+        viewState.showCart(cart)
+        viewState.updateCartItems(
+            if (cart.items.isEmpty()) emptyList() else cart.items + EMPTY_ROW,
+            null
+        )
+        viewState.showCartItems(productGroups(cart))
+        val inCart = cart.items.map { it.id }.toSet()
+        viewState.showRecommendedProducts(
+            sales.flatMap { it.products }
+                .distinctBy { it.id }
+                .filter { it.id !in inCart }
+                .map { CatalogItemModel(it.id, it.name, it.description, it.imageUrl, it.weight, it.price) }
+        )
+    }
+
+    /** The additional sales with the cart positions that belong to them. */
+    private fun productGroups(cart: Cart): List<CartProductGroup> = sales.mapNotNull { sale ->
+        val products = sale.products.associateBy { it.id }
+        val items = cart.items.filter { it.id in products }
+        if (items.isEmpty()) return@mapNotNull null
+        CartProductGroup(
+            name = sale.name,
+            items = items.map { CartProductGroup.Item(it.id, it.quantity.toInt()) },
+            discount = items.sumOf { (products[it.id]?.discount ?: 0.0) * it.quantity }.toInt(),
+        )
+    }
+
+    private fun change(request: Single<Cart>, onSuccess: (Cart) -> Unit = {}) {
+        viewState.showLoading(true)
+        request.applySingleSchedulers()
+            .doFinally { viewState.showLoading(false) }
+            .subscribeBy(
+                onError = {},
+                onSuccess = { showCart(it); onSuccess(it) }
+            )
+            .addTo(disposables)
+    }
+
+    private fun findItem(itemId: Int, mods: List<SelectedModifier>): CartItem? = cart.items.firstOrNull { item ->
+        item.id == itemId && item.modifiers.map { it.id }.toSet() == mods.map { it.id }.toSet()
+    }
+
+    fun increaseItem(itemId: Int, mods: List<SelectedModifier>) {
+        val item = findItem(itemId, mods)
+        change(
+            if (item == null || mods.isEmpty()) cartApi.addItem(itemId)
+            else cartApi.replaceItem(item.copy(quantity = item.quantity + 1), null)
+        )
+    }
+
+    fun decreaseItem(itemId: Int, mods: List<SelectedModifier>) {
+        val item = findItem(itemId, mods)
+        change(
+            when {
+                item == null || mods.isEmpty() -> cartApi.removeItem(itemId)
+                item.quantity <= 1 -> cartApi.updateItems(listOf(item), true)
+                else -> cartApi.replaceItem(item.copy(quantity = item.quantity - 1), null)
+            }
+        )
+    }
+
+    fun removeItem(item: CartItem) {
+        change(cartApi.updateItems(listOf(item), true))
+    }
+
+    fun onDeliveryTermsClick() {
+        viewState.showDeliveryTermsDialog(cart)
+    }
+
+    fun addRecommendedProduct(product: CatalogItemModel) {
+        change(cartApi.addItem(product.id)) { viewState.removeRecommendedProductById(product.id) }
+    }
+
+    fun removeRecommendedProduct(product: CatalogItemModel) {
+        change(cartApi.removeItem(product.id))
+    }
+
+    fun hasAdditionalProducts(items: List<CartProductGroup>): Boolean = items.any { it.items.isNotEmpty() }
+
+    fun onClearCartClick() {
+        viewState.showClearCartDialog()
+    }
+
+    fun onClearCartConfirmed() {
+        change(cartApi.updateItems(cart.items, true)) { viewState.openCatalog() }
+    }
+
+    fun onAdditionalClick() {
+        isAdditionalOffered = true
+    }
+
+    fun onAdditionalProductsAdded() {
+        change(cartApi.refreshCart(null)) { router.navigateTo(Screens.checkout()) }
+    }
+
+    /** Sales the cart holds nothing of are offered once before checkout. */
+    fun onCheckoutClick() {
+        if (!isAdditionalOffered && sales.isNotEmpty() && !hasAdditionalProducts(productGroups(cart))) {
+            isAdditionalOffered = true
+            viewState.showAdditionalDialogWithResult()
+        } else {
+            router.navigateTo(Screens.checkout())
+        }
+    }
+
+    private companion object {
+        /** The blank row under the last position, so it can scroll clear of the checkout button. */
+        val EMPTY_ROW = adapters.EmptyDelegate.Empty
+    }
+}

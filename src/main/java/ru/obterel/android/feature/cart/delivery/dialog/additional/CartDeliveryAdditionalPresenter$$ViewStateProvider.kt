@@ -1,0 +1,10 @@
+package ru.obterel.android.feature.cart.delivery.dialog.additional
+
+import cartadditional.CartAdditionalViewState
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+
+class `CartDeliveryAdditionalPresenter$$ViewStateProvider` : ViewStateProvider() {
+    override fun getViewState(): MvpViewState<out MvpView> = CartAdditionalViewState()
+}

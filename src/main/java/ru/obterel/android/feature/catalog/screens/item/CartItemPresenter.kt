@@ -1,0 +1,99 @@
+package ru.obterel.android.feature.catalog.screens.item
+
+import api.CartApi
+import api.ProductApi
+import cart.model.CartItemInfo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import model.Cart
+import model.CartItem
+import model.CatalogItemModel
+import model.Product
+import moxy.InjectViewState
+import ru.obterel.android.presenter.BasePresenter
+import rx.addTo
+import rx.applyObservableSchedulers
+import rx.applySingleSchedulers
+import javax.inject.Inject
+
+/**
+ * The product card: loads the product, keeps the chosen modifiers and comments and puts one more of
+ * it into the cart. A card opened for a cart position keeps that position's modifiers.
+ */
+@InjectViewState
+class CartItemPresenter @Inject constructor(
+    private val productApi: ProductApi,
+    private val cartApi: CartApi,
+) : BasePresenter<CartItemView>() {
+
+    lateinit var info: CartItemInfo
+
+    private var product: Product? = null
+    private var model: CatalogItemModel? = null
+    private var cart: Cart = Cart.empty()
+    private val selected = mutableSetOf<Int>()
+    private val comments = mutableSetOf<Int>()
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        selected += info.modifiers.orEmpty().map { it.id }
+        comments += info.comments.orEmpty()
+        cartApi.observeCartChanges()
+            .applyObservableSchedulers()
+            .subscribe({ cart = it }, {})
+            .addTo(disposables)
+        productApi.getProduct(info.itemId)
+            .applySingleSchedulers()
+            .doFinally { viewState.hideProgress() }
+            .subscribeBy(onError = {}, onSuccess = ::showProduct)
+            .addTo(disposables)
+    }
+
+    private fun showProduct(product: Product) {
+        this.product = product
+        val modifiers = product.modifierGroups.flatMap { group ->
+            group.modifierEntities.map {
+                CatalogItemModel.Modifier(it.id, group.id, it.name, it.price, if (it.id in selected) 1 else 0)
+            }
+        }
+        val item = CatalogItemModel(
+            product.id, product.name, product.description, product.imageUrl, product.weight, product.price,
+            countInCart = cart.items.filter { it.id == product.id }.sumOf { it.quantity }.toInt(),
+            modifiers = modifiers,
+        )
+        model = item
+        viewState.showCatalogItem(item)
+        viewState.showComments(product.attributes.map { it.copy(checked = it.id in comments) })
+    }
+
+    fun onModifierClick(modifier: CatalogItemModel.Modifier) {
+        if (!info.isMutableItem) return
+        if (!selected.remove(modifier.id)) selected += modifier.id
+        viewState.updateGroup(modifier.groupId ?: return)
+        viewState.showModifier(modifier.copy(count = if (modifier.id in selected) 1 else 0))
+    }
+
+    fun onCommentClick(commentId: Int) {
+        if (!comments.remove(commentId)) comments += commentId
+    }
+
+    /** A required modifier group without a choice is marked instead. */
+    fun addToCart() {
+        val product = product ?: return
+        val item = model ?: return
+        product.modifierGroups
+            .firstOrNull { group -> group.isObligatory && group.modifierEntities.none { it.id in selected } }
+            ?.let { return viewState.updateGroup(it.id, true) }
+        val modifiers = item.modifiers.filter { it.id in selected }
+            .map { CartItem.Modifier(it.id, 1.0, it.groupId, it.name) }
+        val line = cart.items.firstOrNull { line ->
+            line.id == item.id && line.modifiers.map { it.id }.toSet() == selected
+        }
+        val request = if (modifiers.isEmpty() && comments.isEmpty()) cartApi.addItem(item.id) else cartApi.replaceItem(
+            CartItem(item.id, item.name, item.imageUrl, (line?.quantity ?: 0.0) + 1, item.price, modifiers = modifiers),
+            comments.toList()
+        )
+        request.applySingleSchedulers()
+            .subscribeBy(onError = {}, onSuccess = viewState::showCart)
+            .addTo(disposables)
+    }
+}
