@@ -1,10 +1,12 @@
 package ru.obterel.android
 
 import android.os.Bundle
+import checkout.CartContainerFragment
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import chat.ChatFragment
 import loginflow.LoginFlowFragment
 import ru.obterel.android.MainActivity.NavigationAction
+import ru.obterel.android.feature.cart.delivery.CartDeliveryFragment
 import ru.obterel.android.feature.login.sms.SmsFragment
 import ru.obterel.android.feature.order.current.OrderFragmentRemake
 import ru.obterel.android.feature.profile.EditProfileFlowFragment
@@ -56,4 +58,11 @@ object Screens {
         }
 
     fun stories(pageId: Int, pageIds: IntArray) = FragmentScreen { stories.StoriesFragment.newInstance(pageId, pageIds) }
+
+    fun cart() = FragmentScreen { CartDeliveryFragment() }
+
+    /** The catalog is the main tabs' first screen. */
+    fun catalog() = mainScreen()
+
+    fun checkout() = FragmentScreen { CartContainerFragment() }
 }
