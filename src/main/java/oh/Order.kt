@@ -14,11 +14,11 @@ data class Order(
     val totalPrice: Double?,
     val address: String?,
     val departmentId: Int?,
-    val items: List<Item>?,
+    val items: List<OrderItem>?,
     val validationErrors: List<ValidationException.Error>?
 ) {
     /** A step of the order's way (orders/statuses). */
     data class Status(val code: String, val title: String?, val date: String?)
 
-    data class Item(val productId: Int, val name: String?, val quantity: Double, val price: Double)
+    data class OrderItem(val productId: Int, val name: String?, val quantity: Double, val price: Double)
 }

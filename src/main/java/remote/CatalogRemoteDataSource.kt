@@ -17,7 +17,7 @@ class CatalogRemoteDataSource @Inject constructor(
     private val service: CatalogService
 ) : CatalogApi {
 
-    override fun getCatalog(cityID: Int, screenWidth: Int): Single<CatalogPage> =
+    override fun getCatalog(cityID: Int?, screenWidth: Int): Single<CatalogPage> =
         service.getCatalog(cityID, screenWidth)
 
     override fun additionalSales(): Single<List<AdditionalSale>> =
@@ -33,7 +33,7 @@ class CatalogRemoteDataSource @Inject constructor(
     override fun addSearchQuery(data: String): Completable =
         service.searchCatalogItems(data, 0, 0).ignoreElement()
 
-    override fun getCatalogItem(itemId: Int, cityID: Int, screenWidth: Int): Single<CatalogItem> =
+    override fun getCatalogItem(itemId: Int, cityID: Int?, screenWidth: Int): Single<CatalogItem> =
         service.getCatalogItem(itemId, cityID, screenWidth)
 
     override fun getSearchHistory(): Single<SearchHistoryResponse> = service.getSearchHistory()

@@ -40,7 +40,7 @@ data class UserAddressesResponse(val addresses: List<GeoAddress>)
 data class CoordinatesResponse(val lat: Double, val lng: Double)
 
 /** geo/courierRoute: the courier's way and the delivery time it gives. */
-data class CourierRouteResponse(val points: List<PointDto>?, val timeSlot: TimeSlot?)
+data class CourierRouteResponse(val points: List<PointDto>?, val timeSlot: TimeSlot)
 
 data class OrdersResponse(val orders: List<Order>, val count: Int?)
 

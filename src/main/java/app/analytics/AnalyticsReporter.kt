@@ -1,7 +1,7 @@
 package app.analytics
 
-import domain.Delivery
-import domain.Order
+import model.Delivery
+import oh.Order
 
 /**
  * Screen name arguments are keys, not display names; EventReporter maps them through

@@ -1,7 +1,7 @@
 package app.analytics
 
-import domain.Delivery
-import domain.Order
+import model.Delivery
+import oh.Order
 
 /**
  * Репортер аналитики, инкапсулирующий другие репортеры для отправки данных аналитики в несколько мест

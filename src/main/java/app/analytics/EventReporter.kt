@@ -1,7 +1,7 @@
 package app.analytics
 
-import domain.Delivery
-import domain.Order
+import model.Delivery
+import oh.Order
 
 /**
  * Turns each report into an AnalyticsEvent plus a parameter map, so subclasses only have to
