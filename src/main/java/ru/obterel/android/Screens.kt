@@ -7,6 +7,7 @@ import chat.ChatFragment
 import loginflow.LoginFlowFragment
 import ru.obterel.android.MainActivity.NavigationAction
 import ru.obterel.android.feature.cart.delivery.CartDeliveryFragment
+import ru.obterel.android.feature.catalog.screens.home.HomeFragment
 import ru.obterel.android.feature.login.sms.SmsFragment
 import ru.obterel.android.feature.order.current.OrderFragmentRemake
 import ru.obterel.android.feature.profile.EditProfileFlowFragment
@@ -53,8 +54,7 @@ object Screens {
 
     fun cart() = FragmentScreen { CartDeliveryFragment() }
 
-    /** The catalog is the main tabs' first screen. */
-    fun catalog() = mainScreen()
+    fun catalog() = FragmentScreen { HomeFragment.newInstance(null, null) }
 
     fun checkout() = FragmentScreen { CartContainerFragment() }
 }
