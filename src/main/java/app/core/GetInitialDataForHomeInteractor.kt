@@ -30,7 +30,7 @@ class GetInitialDataForHomeInteractor @Inject constructor(
      * cached for this instance's lifetime.
      */
     private val cache = mutableMapOf<String, Any?>(
-        "STORIES" to null,
+        "BANNERS" to null,
         "SETTINGS" to null
     )
 
@@ -57,7 +57,7 @@ class GetInitialDataForHomeInteractor @Inject constructor(
 
     // Returns the cached value for the key, or fetches it and caches the result
     @Suppress("UNCHECKED_CAST")
-    private fun <T> loadDataIfNeeded(
+    private fun <T : Any> loadDataIfNeeded(
         type: String,
         fetcher: () -> Single<T>
     ): Single<T> {

@@ -52,6 +52,14 @@ object Screens {
 
     fun profile() = FragmentScreen { EditProfileFlowFragment() }
 
+    fun selectAddress(canBack: Boolean, cityFragmentWasShown: Boolean, preselectedOrderType: model.Delivery.DeliveryType?) =
+        FragmentScreen {
+            ru.obterel.android.feature.address.screen.map.SelectAddressOnMapFragment
+                .newInstance(canBack, cityFragmentWasShown, preselectedOrderType, false)
+        }
+
+    fun stories(pageId: Int, pageIds: IntArray) = FragmentScreen { stories.StoriesFragment.newInstance(pageId, pageIds) }
+
     fun cart() = FragmentScreen { CartDeliveryFragment() }
 
     fun catalog() = FragmentScreen { HomeFragment.newInstance(null, null) }
