@@ -17,7 +17,7 @@ class DeliveryInfoHelper(
 
     fun title(context: Context): CharSequence {
         val type = when (deliveryType) {
-            null -> return context.getString(R.string.delivery_info_choose)
+            null, Delivery.DeliveryType.UNDEFINED -> return context.getString(R.string.delivery_info_choose)
             Delivery.DeliveryType.DELIVERY -> context.getString(R.string.delivery_info_delivery)
             else -> context.getString(R.string.delivery_info_self)
         }

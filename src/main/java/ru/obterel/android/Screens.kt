@@ -65,4 +65,8 @@ object Screens {
     fun catalog() = mainScreen()
 
     fun checkout() = FragmentScreen { CartContainerFragment() }
+
+    fun home(categoryId: Int? = null, productId: Int? = null) = FragmentScreen {
+        ru.obterel.android.feature.catalog.screens.home.HomeFragment.newInstance(categoryId, productId)
+    }
 }

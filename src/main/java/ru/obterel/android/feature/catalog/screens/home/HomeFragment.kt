@@ -308,12 +308,19 @@ class HomeFragment : BaseMvpFragment(), HomeView {
             if (bundle.containsKey("CartDetailsSelectAddressDialog.KEY_SELECTED_DELIVERY_TYPE")) {
                 val selectedDeliveryTypeOrdinal = bundle.getInt(
                     "CartDetailsSelectAddressDialog.KEY_SELECTED_DELIVERY_TYPE",
-                    -1,
+                    Delivery.DeliveryType.UNDEFINED.ordinal,
                 )
                 // The ordinal is turned back into an enum by position, so the sending dialog and
-                // this code share Delivery.DeliveryType. A value outside entries becomes null, so
-                // the address screen opens with no preselected type.
-                showDeliveryType(Delivery.DeliveryType.entries.getOrNull(selectedDeliveryTypeOrdinal))
+                // this code must share the same Delivery.DeliveryType order; a value outside
+                // entries throws instead of falling back to UNDEFINED.
+                val selectedDeliveryType = Delivery.DeliveryType.entries[selectedDeliveryTypeOrdinal]
+
+                // UNDEFINED becomes null, so the address screen opens with no preselected type.
+                if (selectedDeliveryType == Delivery.DeliveryType.UNDEFINED) {
+                    showDeliveryType(null)
+                } else {
+                    showDeliveryType(selectedDeliveryType)
+                }
             }
         }
 

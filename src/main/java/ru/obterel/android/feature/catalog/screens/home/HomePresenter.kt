@@ -271,7 +271,7 @@ class HomePresenter @Inject constructor(
     }
 
     fun onAddressClick() {
-        val type = cart.deliveryType
+        val type = cart.deliveryType?.takeIf { it != Delivery.DeliveryType.UNDEFINED }
         when {
             type == null -> viewState.showDeliveryType(null)
             !isAddressDialogAvailable -> Unit
@@ -292,7 +292,7 @@ class HomePresenter @Inject constructor(
         isDeliveryTimeShown = true
         viewState.showDeliveryTime(
             cart.deliveryType ?: Delivery.DeliveryType.DELIVERY,
-            Delivery.DeliveryType.entries,
+            Delivery.DeliveryType.entries - Delivery.DeliveryType.UNDEFINED,
             null,
             Date(),
             null,
