@@ -36,7 +36,7 @@ class CountPromocodesBannerFragment : BannerBaseFragment() {
     val countPromocodes by lazy { requireArguments().getInt(ARG_COUNT_PROMOCODES) }
 
     override val layoutId: Int?
-        get() = R.layout.year_review_count_promocodes_banner
+        get() = R.layout.brivo_no_count_promocodes_banner
 
     override fun initViews() {
         super.initViews()

@@ -14,7 +14,7 @@ class PreviewBannerFragment : BannerBaseFragment() {
     val binding by viewBinding(BrivoNoRewardPreviewBannerBinding::bind)
 
     override val layoutId: Int?
-        get() = R.layout.year_review_reward_preview_banner
+        get() = R.layout.brivo_no_reward_preview_banner
 
     override fun initViews() {
         super.initViews()

@@ -2,7 +2,6 @@ package brivono.banners
 
 import android.os.Bundle
 import android.view.View
-import androidx.core.os.BundleCompat
 import androidx.core.os.bundleOf
 import base.BannerBaseFragment
 import delegates.viewBinding
@@ -41,7 +40,7 @@ class RewardBannerFragment : BannerBaseFragment() {
     val binding by viewBinding(BrivoNoRewardBannerBinding::bind)
 
     override val layoutId: Int?
-        get() = R.layout.year_review_reward_banner
+        get() = R.layout.brivo_no_reward_banner
 
     override fun initViews() {
         super.initViews()
@@ -58,7 +57,8 @@ class RewardBannerFragment : BannerBaseFragment() {
      * newInstance.
      */
     val reward: Reward? by lazy {
-        BundleCompat.getSerializable(requireArguments(), ARG_REWARD, Reward::class.java)
+        @Suppress("DEPRECATION")
+        requireArguments().getSerializable(ARG_REWARD) as? Reward
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         with(binding) {

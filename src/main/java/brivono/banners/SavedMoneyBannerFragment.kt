@@ -34,7 +34,7 @@ class SavedMoneyBannerFragment : BannerBaseFragment() {
     val savedMoney by lazy { requireArguments().getInt(ARG_SAVED_MONEY) }
 
     override val layoutId: Int?
-        get() = R.layout.year_review_saved_money_banner
+        get() = R.layout.brivo_no_saved_money_banner
 
     override fun initViews() {
         super.initViews()

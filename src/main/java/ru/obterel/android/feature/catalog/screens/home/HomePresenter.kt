@@ -112,6 +112,7 @@ class HomePresenter @Inject constructor(
             userApi.getUserBrivoNo()
                 .map { (it.ordersCount ?: 0) > 0 }
                 .onErrorReturnItem(false)
+                .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe { hasReview -> viewState.showStories(stories, hasReview) },
         )
