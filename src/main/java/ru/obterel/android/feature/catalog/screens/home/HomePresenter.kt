@@ -112,6 +112,7 @@ class HomePresenter @Inject constructor(
             userApi.getUserBrivoNo()
                 .map { (it.ordersCount ?: 0) > 0 }
                 .onErrorReturnItem(false)
+                .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe { hasReview -> viewState.showStories(stories, hasReview) },
         )
@@ -271,7 +272,7 @@ class HomePresenter @Inject constructor(
     }
 
     fun onAddressClick() {
-        val type = cart.deliveryType
+        val type = cart.deliveryType?.takeIf { it != Delivery.DeliveryType.UNDEFINED }
         when {
             type == null -> viewState.showDeliveryType(null)
             !isAddressDialogAvailable -> Unit
@@ -292,7 +293,7 @@ class HomePresenter @Inject constructor(
         isDeliveryTimeShown = true
         viewState.showDeliveryTime(
             cart.deliveryType ?: Delivery.DeliveryType.DELIVERY,
-            Delivery.DeliveryType.entries,
+            Delivery.DeliveryType.entries - Delivery.DeliveryType.UNDEFINED,
             null,
             Date(),
             null,
