@@ -7,9 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.annotation.StringRes
+import app.analytics.ScreenNamesReporter
+import app.mapper2.CheckoutMapper
+import app.mapper2.LabelMapper
 import com.github.terrakok.cicerone.Router
 import moxy.MvpAppCompatFragment
+import model.User
 import ru.obterel.android.R
+import ru.obterel.android.data.cache.AppCache
 import ru.obterel.android.view.base.BaseActivity
 
 /**
@@ -66,6 +71,21 @@ abstract class BaseMvpFragment : MvpAppCompatFragment() {
 
     /** The activity's router, above every nested container. */
     fun globalRouter(): Router = (requireActivity() as BaseActivity).router
+
+    fun appPreferences(): AppCache = (requireActivity() as BaseActivity).appCache
+
+    fun getAnalyticsReporter(): ScreenNamesReporter = (requireActivity() as BaseActivity).delegate
+
+    fun analyticsTracker(): ScreenNamesReporter = getAnalyticsReporter()
+
+    fun getUserSession(): UserSession = UserSession(appPreferences())
+
+    /** The signed-in user as the app last kept it; [getProfile] is null for a guest. */
+    class UserSession(private val cache: AppCache) {
+        fun isAuthorized(): Boolean = cache.isAuthorized()
+
+        fun getProfile(): User? = cache.readUser()?.let { CheckoutMapper { LabelMapper() }.mapOrder(it, cache.token) }
+    }
 
     fun hostContext(): Context = requireContext()
 

@@ -9,6 +9,13 @@ import oh.Order
  */
 interface AnalyticsReporter {
 
+  /** An event with no parameters. */
+  fun report(event: AnalyticsEvent)
+
+  fun trackClick(button: Button) = reportButtonClick(button)
+
+  fun trackCategory(categoryId: Int, categoryName: String) = reportSubcategoryClick(categoryId, categoryName)
+
   /**
    * Отправка события перехода на экран
    */

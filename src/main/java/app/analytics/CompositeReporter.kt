@@ -20,6 +20,8 @@ class CompositeReporter(private val reporters: List<AnalyticsReporter>) : Screen
      * Every call is forwarded to each reporter in list order. An empty list sends nothing, and an
      * exception from one reporter stops the later ones.
      */
+    override fun report(event: AnalyticsEvent) = reporters.forEach { it.report(event) }
+
     override fun reportShowScreen(screenName: String?, sourceScreenName: String?) {
         reporters.forEach { it.reportShowScreen(screenName, sourceScreenName) }
     }

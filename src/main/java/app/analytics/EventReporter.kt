@@ -72,6 +72,8 @@ abstract class EventReporter : AnalyticsReporter {
         internalSendReport(AnalyticsEvent.PURCHASE, args)
     }
 
+    override fun report(event: AnalyticsEvent) = internalSendReport(event)
+
     override fun reportShowCart(cartSize: Int, cartPrice: Float) {
         internalSendReport(AnalyticsEvent.SHOW_CART_SCREEN,
             mutableMapOf<String, Any>("cart_size" to cartSize, "cart_price" to cartPrice))

@@ -84,6 +84,17 @@ class AppCache @Inject constructor(context: Context) {
     }
 
     /** Drops what belongs to the signed-in user; the device id, city and notifications flag stay. */
+    /** Whether the catalog scrolls sideways; nothing sets it yet, so it stays vertical. */
+    fun catalogSettings(): Boolean = preferences.getBoolean(KEY_CATALOG_HORIZONTAL, false)
+
+    fun setBonusesBannerShown(shown: Boolean) {
+        preferences.edit().putBoolean(KEY_BONUSES_BANNER_SHOWN, shown).apply()
+    }
+
+    fun setUpdateDialogShown() {
+        preferences.edit().putBoolean(KEY_UPDATE_DIALOG_SHOWN, true).apply()
+    }
+
     fun clear() {
         preferences.edit()
             .remove(KEY_USER)
@@ -110,5 +121,8 @@ class AppCache @Inject constructor(context: Context) {
         const val KEY_TAG = "tag"
         const val KEY_PAYMENT_TYPE = "payment_type"
         const val KEY_USER = "user"
+        const val KEY_CATALOG_HORIZONTAL = "catalog_horizontal"
+        const val KEY_BONUSES_BANNER_SHOWN = "bonuses_banner_shown"
+        const val KEY_UPDATE_DIALOG_SHOWN = "update_dialog_shown"
     }
 }
