@@ -29,7 +29,7 @@ import ru.obterel.android.MainActivity
 import ru.obterel.android.MainActivity.NavigationAction
 import ru.obterel.android.R
 import ru.obterel.android.data.cache.AppCache
-import usecases.SendPushTokenUseCase
+import usecase.SendPushTokenUseCase
 import usecases.SendReceivedPushNotificationUseCase
 
 /**
@@ -194,7 +194,7 @@ class FireBaseMessagingService : FirebaseMessagingService() {
             disposables = CompositeDisposable()
         }
         disposables.add(sendPushTokenUseCase
-                .execute(token!!, cache.getDeviceId())
+                .send(token!!, cache.isPushEnabled())
                 .subscribe(
                         Consumer { success ->
                             tokenSent = success as Boolean
