@@ -20,6 +20,7 @@ import extensions.hide
 import extensions.setOnOverlapListener
 import extensions.show
 import model.Address
+import javax.inject.Inject
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import app.address.remove.RemoveAddressDialog
@@ -43,6 +44,7 @@ class EditAddressesDialog : BaseDialogFragment(), EditAddressesView {
 
     val binding by viewBinding(DialogEditAddressesBinding::bind)
 
+    @Inject
     @InjectPresenter
     lateinit var presenter: EditAddressesPresenter
 
@@ -145,7 +147,7 @@ class EditAddressesDialog : BaseDialogFragment(), EditAddressesView {
     }
 
     fun showRemoveDialog() {
-        val removeDialog = RemoveAddressDialog.newInstance()
+        val removeDialog = RemoveAddressDialog.create()
         // The listener is registered before the dialog is shown, so the result cannot be missed.
         // Registering again for the same key replaces the old listener. Only a true result
         // deletes.
@@ -211,6 +213,6 @@ class EditAddressesDialog : BaseDialogFragment(), EditAddressesView {
     }
 
     override fun setLoading(isLoading: Boolean) {
-        binding.btnSave.setLoading(isLoading)
+        binding.btnSave.isLoading = isLoading
     }
 }

@@ -7,9 +7,10 @@ import ru.obterel.android.presenter.BasePresenter
 import usecase.DeleteAddressById
 import app.onboarding.IsAddressValid
 import views.EditAddressesView
+import javax.inject.Inject
 
 @InjectViewState
-class EditAddressesPresenter(
+class EditAddressesPresenter @Inject constructor(
     private val updateUserAddressUseCase: IsAddressValid,
     private val deleteAddressByIdUseCase: DeleteAddressById,
 ) : BasePresenter<EditAddressesView>() {
@@ -62,7 +63,7 @@ class EditAddressesPresenter(
 
     fun deleteAddress() {
         viewState.setLoading(true)
-        deleteAddressByIdUseCase.execute(object : ResultCallback<Boolean> {
+        deleteAddressByIdUseCase.execute(object : ResultCallback<Boolean>() {
             override fun onSuccess(result: Boolean) {
                 viewState.setLoading(false)
                 // A false result only clears loading: the dialog stays open with no message.
@@ -109,7 +110,7 @@ class EditAddressesPresenter(
         }
 
         viewState.setLoading(true)
-        updateUserAddressUseCase.execute(object : ResultCallback<Boolean> {
+        updateUserAddressUseCase.execute(object : ResultCallback<Boolean>() {
 
             override fun onSuccess(result: Boolean) {
                 viewState.setLoading(false)

@@ -12,6 +12,7 @@ import app.analytics.AnalyticsReporter
 import app.injection.CartInjector
 import android.os.Bundle
 import android.view.View
+import javax.inject.Inject
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.obterel.android.R
@@ -21,6 +22,7 @@ import ru.obterel.android.view.base.BaseDialogFragment
 
 class AddressesConfirmationDialog : BaseDialogFragment(), AddressesConfirmationView {
 
+    @Inject
     @InjectPresenter
     lateinit var presenter: AddressesConfirmationPresenter
 
@@ -215,6 +217,7 @@ class AddressesConfirmationDialog : BaseDialogFragment(), AddressesConfirmationV
                 ToastHelper.show(this, R.string.input_flat, 0)
                 binding.editAddressInfoLayout.editAddressFlatTil.setError(true)
             }
+            else -> Unit
         }
     }
 

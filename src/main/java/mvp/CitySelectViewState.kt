@@ -1,0 +1,43 @@
+package mvp
+
+import model.City
+import moxy.viewstate.MvpViewState
+import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.StateStrategy
+
+/** The list, the current city and the loading flags replay on attach; result and permission run once. */
+class CitySelectViewState : MvpViewState<CitySelectView>(), CitySelectView {
+
+    private fun apply(name: String, strategy: Class<out StateStrategy>, action: (CitySelectView) -> Unit) {
+        val command = object : ViewCommand<CitySelectView>(name, strategy) {
+            override fun apply(view: CitySelectView) = action(view)
+        }
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        views.forEach(command::apply)
+        viewCommands.afterApply(command)
+    }
+
+    override fun showCities(cities: List<City>) =
+        apply("showCities", AddToEndSingleStrategy::class.java) { it.showCities(cities) }
+
+    override fun returnCityResult(cityId: Int) =
+        apply("returnCityResult", OneExecutionStateStrategy::class.java) { it.returnCityResult(cityId) }
+
+    override fun showLoading(value: Boolean) =
+        apply("showLoading", AddToEndSingleStrategy::class.java) { it.showLoading(value) }
+
+    override fun setCurrentCity(cityId: Int, cityName: String?) =
+        apply("setCurrentCity", AddToEndSingleStrategy::class.java) { it.setCurrentCity(cityId, cityName) }
+
+    override fun setContentVisible(isVisible: Boolean) =
+        apply("setContentVisible", AddToEndSingleStrategy::class.java) { it.setContentVisible(isVisible) }
+
+    override fun setBackEnabled(canBack: Boolean) =
+        apply("setBackEnabled", OneExecutionStateStrategy::class.java) { it.setBackEnabled(canBack) }
+
+    override fun ensureLocationPermission() =
+        apply("ensureLocationPermission", OneExecutionStateStrategy::class.java) { it.ensureLocationPermission() }
+}

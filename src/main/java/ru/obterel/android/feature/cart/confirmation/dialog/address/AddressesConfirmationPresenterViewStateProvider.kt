@@ -1,0 +1,10 @@
+package ru.obterel.android.feature.cart.confirmation.dialog.address
+
+import confirmation.AddressesConfirmationViewState
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+
+class `AddressesConfirmationPresenter$$ViewStateProvider` : ViewStateProvider() {
+    override fun getViewState(): MvpViewState<out MvpView> = AddressesConfirmationViewState()
+}
