@@ -19,21 +19,18 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import confirmation.ConfirmationExitProfileDialog
 import confirmation.ConfirmationRemoveProfileDialog
 import app.connectivity.ConnectionStatePresenter
-import app.connectivity.RefreshListenerFactory
+import app.connectivity.create
 import dev.chrisbanes.insetter.InsetterDsl
 import dev.chrisbanes.insetter.applyInsetter
 import di.ComponentOwner
 import extensions.hide
 import extensions.show
 import gender.SelectGenderDialog
-import gi.f_2
 import injection.DaggerMainInjector
-import app.injection.MainInjector
+import injection.MainInjector
 import java.util.Calendar
 import java.util.Date
 import javax.inject.Inject
-import ji.c_2
-import ji.d_2
 import model.User
 import modules.EditProfileModule
 import moxy.presenter.InjectPresenter
@@ -52,6 +49,10 @@ import toolbarmodel.ToolbarTitleModel
 import userprofile.UserProfile
 import utils.AddressUtils
 import utils.DateFormatter
+import ru.tinkoff.decoro.MaskImpl
+import ru.tinkoff.decoro.slots.PredefinedSlots
+import ru.tinkoff.decoro.watchers.FormatWatcher
+import ru.tinkoff.decoro.watchers.MaskFormatWatcher
 import viewmodel.ViewModelFactory
 
 /**
@@ -78,7 +79,7 @@ class EditProfileFlowFragment :
 
     private var component: MainInjector? = null
 
-    private var phoneFormatter: c_2? = null
+    private var phoneFormatter: FormatWatcher? = null
 
     private val viewModel: ConnectionStatePresenter by viewModels { viewModelFactory }
     private val binding: FragmentRegistrationBinding by viewBinding(FragmentRegistrationBinding::bind)
@@ -114,7 +115,7 @@ class EditProfileFlowFragment :
      * either way.
      */
     override fun showError(value: Throwable?) {
-        viewModel.processError(value)
+        viewModel.emitError(value)
         binding.connectionError.root.isVisible = value != null
     }
 
@@ -145,12 +146,12 @@ class EditProfileFlowFragment :
 
     private fun applyToolbarInsets(insetter: InsetterDsl) =
         insetter.type(statusBars = true) {
-            d()
+            padding()
         }
 
     private fun applyRemoveButtonInsets(insetter: InsetterDsl) =
         insetter.type(navigationBars = true) {
-            d()
+            padding()
         }
 
     /**
@@ -223,16 +224,13 @@ class EditProfileFlowFragment :
             // The composition is disposed with the fragment's lifecycle, not the view lifecycle.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnLifecycleDestroyed(lifecycle))
             setContent {
-                val state by viewModel.collectViewState()
+                val state by viewModel.viewState()
                 ConnectionErrorContent(
                     state = state,
-                    refreshListener = RefreshListenerFactory.create(
-                        viewModel = viewModel,
-                        retryAction = {
-                            binding.connectionError.root.isVisible = false
-                            retryLoad()
-                        },
-                    ),
+                    refreshListener = viewModel.create {
+                        binding.connectionError.root.isVisible = false
+                        retryLoad()
+                    },
                 )
             }
         }
@@ -318,7 +316,7 @@ class EditProfileFlowFragment :
     @SuppressLint("ClickableViewAccessibility")
     private fun initViews() {
         with(binding) {
-            submitButton.text = getString(R.string.delete_profile)
+            submitButton.text = getString(R.string.save_profile)
 
             submitButton.setOnClickListener(::onSaveClick)
 
@@ -329,10 +327,10 @@ class EditProfileFlowFragment :
             regPhoneInputLayout.isEnabled = false
 
             val substitution = AddressUtils.createPhoneSlots()
-            val formatter = f_2.e(substitution).apply {
-                e0(true)
+            val formatter = MaskImpl.createTerminated(substitution).apply {
+                isHideHardcodedHead = true
             }
-            phoneFormatter = d_2(formatter)
+            phoneFormatter = MaskFormatWatcher(formatter)
             regPhoneInputLayout.addFormatWatcher(phoneFormatter!!)
 
             regNameInputLayout.addTextChangedAction(::onNameChanged)
@@ -428,8 +426,8 @@ class EditProfileFlowFragment :
         } else {
             binding.regPhoneInputLayout.hint = getString(R.string.not_added_phone)
         }
-        val phone = f_2(ii.a_2.b, true)
-        phone.C1(user.phone)
+        val phone = MaskImpl(PredefinedSlots.RUS_PHONE_NUMBER, true)
+        phone.insertFront(user.phone.orEmpty())
         // unicodeWrap keeps the formatted number in left-to-right order inside right-to-left
         // layouts.
         val bidiFormatter = BidiFormatter.getInstance()

@@ -1,0 +1,4 @@
+package toolbarmodel
+
+/** What a toolbar shows as its title. */
+data class ToolbarTitleModel(val title: String)
