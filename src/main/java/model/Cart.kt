@@ -16,6 +16,12 @@ data class Cart(
     val bonusCost: Double = 0.0,
     val availableBonuses: Int = 0,
     val timeZone: String? = null,
+    val deliveryType: Delivery.DeliveryType? = null,
+    /** Minimum order and free-delivery sums of the chosen zone, when the server names them. */
+    val minOrderPrice: Double? = null,
+    val freeDeliveryPrice: Double? = null,
+    /** Set while a change of the cart is on its way to the server. */
+    val isLoading: Boolean = false,
 ) {
     companion object {
         fun empty(): Cart = Cart()
@@ -93,8 +99,9 @@ data class OrderReplaceResult(val cart: Cart, val items: List<CartItem>)
 /** What the server does with the positions out of stock. */
 enum class StopListStrategy { FAIL, CHECK, REMOVE }
 
-class Delivery {
-    enum class DeliveryType { DELIVERY, SELF, RESTAURANT, SELF_CAR }
+/** A way to get the order: its [type] with the [title] and [text] the checkout shows for it. */
+data class Delivery(val type: DeliveryType, val title: String, val text: String? = null) {
+    enum class DeliveryType { DELIVERY, SELF, RESTAURANT, SELF_CAR, UNDEFINED }
 }
 
 /** The outcome of sending the cart as an order; [isCartChanged] when the delivery was set anew. */
