@@ -33,7 +33,7 @@ import ru.obterel.android.feature.order.rating.dialog.RatingOrderProductComponen
 import ru.obterel.android.feature.profile.EditProfileFlowFragment
 import ru.obterel.android.view.dialog.StopListDialog
 import feature.referral.ReferralSystemFragment
-import app.search.SearchFragment
+import search.SearchFragment
 import panel.PanelFragment
 import section.SectionFragment
 import page.PageFragment

@@ -5,6 +5,15 @@ import checkout.CartContainerFragment
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import chat.ChatFragment
 import loginflow.LoginFlowFragment
+import feature.referral.ReferralSystemFragment
+import model.User
+import ru.obterel.android.feature.bonus.details.BonusDetailsFragment
+import ru.obterel.android.feature.bonus.registration.RegistrationBonusFragment
+import ru.obterel.android.feature.burger.address.SavedAddressesRedesignFragment
+import ru.obterel.android.feature.burger.cards.SavedCardsFragment
+import ru.obterel.android.feature.burger.delivery.DeliveryConditionsFragment
+import ru.obterel.android.feature.catalog.screens.home.HomeFragment
+import ru.obterel.android.feature.feedback.FeedbackFragment
 import ru.obterel.android.MainActivity.NavigationAction
 import ru.obterel.android.feature.cart.delivery.CartDeliveryFragment
 import ru.obterel.android.feature.login.sms.SmsFragment
@@ -65,4 +74,20 @@ object Screens {
     fun catalog() = mainScreen()
 
     fun checkout() = FragmentScreen { CartContainerFragment() }
+
+    fun home(categoryId: Int? = null, productId: Int? = null) = FragmentScreen { HomeFragment.newInstance(categoryId, productId) }
+
+    fun deliveryConditions() = FragmentScreen { DeliveryConditionsFragment() }
+
+    fun bonusCard(isNewCard: Boolean = false) = FragmentScreen { BonusDetailsFragment.newInstance(isNewCard) }
+
+    fun bonusRegistration() = FragmentScreen { RegistrationBonusFragment() }
+
+    fun addresses() = FragmentScreen { SavedAddressesRedesignFragment() }
+
+    fun payCards() = FragmentScreen { SavedCardsFragment() }
+
+    fun referralSystem(referral: User.ReferralSystem) = FragmentScreen { ReferralSystemFragment.newInstance(referral) }
+
+    fun feedback(url: String) = FragmentScreen { FeedbackFragment.newInstance(url) }
 }
