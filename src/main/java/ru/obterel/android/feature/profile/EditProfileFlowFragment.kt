@@ -74,6 +74,7 @@ class EditProfileFlowFragment :
     @Inject
     lateinit var viewModelFactory: ViewModelFactory
 
+    @Inject
     @InjectPresenter
     lateinit var presenter: EditProfilePresenter
 
