@@ -50,7 +50,7 @@ import ru.obterel.android.feature.cart.confirmation.dialog.sbp.SbpPaymentDialog
 import ru.obterel.android.feature.cart.delivery.dialog.promoevent.BonusesAndPromocodesFragment
 import ru.obterel.android.feature.cart.details.dialogs.date.SelectDateTimeNewDialog
 import ru.obterel.android.feature.cart.details.dialogs.select_address.CartDetailsSelectAddressDialog
-import ru.obterel.android.feature.cart.details.dialogs.select_address.SelectAddressOptions
+import ru.obterel.android.feature.cart.details.dialogs.select_address.SelectAddressParams
 import ru.obterel.android.feature.cart.details.view_components.CartDetailsAddress
 import ru.obterel.android.model.CachedPayment
 import ru.obterel.android.model.CardItem
@@ -676,6 +676,7 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView, CartDetailsHost {
             DeliveryType.DELIVERY -> {
                 btnCustomTime.hint = getString(R.string.cart_details_delivery_time_hint)
                 tvDeliveryInterval.text = getString(R.string.delivery_now_description)
+                tvDeliveryInterval.show()
             }
 
             else -> {
@@ -811,7 +812,7 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView, CartDetailsHost {
     ) {
         CartDetailsSelectAddressDialog.newInstance(
             selectedDeliveryType,
-            SelectAddressOptions.SelectAddressType.WITHOUT_SELECTING_TYPE
+            SelectAddressParams.Mode.WITHOUT_SELECTING_TYPE
         ).show(
             childFragmentManager,
             "CartDetailsSelectAddressDialog.TAG"
@@ -885,7 +886,7 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView, CartDetailsHost {
                 .replace(
                     R.id.frame_layout_separate_bonuses_and_promoevents,
                     BonusesAndPromocodesFragment.newInstance(
-                        BonusesAndPromocodesFragment.Type.ONLY_BONUSES
+                        BonusesAndPromocodesFragment.ViewType.ONLY_BONUSES
                     ),
                     "SeparateBonusesAndPromoevents.TAG"
                 )
