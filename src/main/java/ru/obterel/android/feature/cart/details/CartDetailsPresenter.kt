@@ -116,6 +116,7 @@ class CartDetailsPresenter @Inject constructor(
     private fun onLoaded(cart: Cart, user: User, savedPayment: PaymentType?) {
         this.cart = cart
         this.user = user
+        cart.deliveryType?.let { deliveryType = it }
         user.delivery?.let {
             address = Address(
                 street = it.street, house = it.house, flat = it.apartment, entrance = it.porch,
@@ -242,17 +243,23 @@ class CartDetailsPresenter @Inject constructor(
         if (paymentType != null && paymentType != payment) selectPayment(paymentType) else showPayments()
     }
 
-    fun setFlat(flat: String) { address.flat = flat }
+    // Each edit is shown back, so the address block a recreated view replays is the edited one.
+    fun setFlat(flat: String) = updateAddress { address.flat = flat }
 
-    fun setEntrance(entrance: String) { address.entrance = entrance }
+    fun setEntrance(entrance: String) = updateAddress { address.entrance = entrance }
 
-    fun setFloor(floor: String) { address.floor = floor }
+    fun setFloor(floor: String) = updateAddress { address.floor = floor }
 
-    fun setIntercom(intercom: String) { address = address.copy(doorphone = intercom) }
+    fun setIntercom(intercom: String) = updateAddress { address = address.copy(doorphone = intercom) }
 
-    fun setPrivateHouse(isPrivateHouse: Boolean) { address.isPrivateHouse = isPrivateHouse }
+    fun setPrivateHouse(isPrivateHouse: Boolean) = updateAddress { address.isPrivateHouse = isPrivateHouse }
 
-    fun setComment(comment: String) { this.comment = comment }
+    fun setComment(comment: String) = updateAddress { this.comment = comment }
+
+    private fun updateAddress(change: () -> Unit) {
+        change()
+        showAddress()
+    }
 
     fun onEmailFocusLost(email: String) { this.email = email }
 

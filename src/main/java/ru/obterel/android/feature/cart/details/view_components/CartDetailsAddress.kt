@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import androidx.core.view.isVisible
 import ru.obterel.android.R
 import ru.obterel.android.databinding.ViewCartDetailsAddressBinding
+import ru.obterel.android.view.component.design_system.GoulashInputLayout
 
 /**
  * The checkout's address block: the address with its change button and, for delivery, the
@@ -60,17 +61,22 @@ class CartDetailsAddress @JvmOverloads constructor(
         binding.btnChangeAddress.setOnClickListener(listener)
     }
 
+    /** Fields already showing the state's text are left alone, so typing keeps its cursor. */
     fun setupState(state: State) = with(binding) {
         tvAddress.text = state.address ?: context.getString(R.string.cart_details_address_empty)
         tvAddress.setTextColor(tvTitle.currentTextColor)
         deliveryDetails.isVisible = state.isDelivery
-        ilFlat.setText(state.flat)
-        ilEntrance.setText(state.entrance)
-        ilFloor.setText(state.floor)
-        ilIntercom.setText(state.intercom)
-        ilComment.setText(state.comment)
+        ilFlat.setTextIfChanged(state.flat)
+        ilEntrance.setTextIfChanged(state.entrance)
+        ilFloor.setTextIfChanged(state.floor)
+        ilIntercom.setTextIfChanged(state.intercom)
+        ilComment.setTextIfChanged(state.comment)
         cbPrivateHouse.isChecked = state.isPrivateHouse
         flatGroup.isVisible = !state.isPrivateHouse
+    }
+
+    private fun GoulashInputLayout.setTextIfChanged(value: String?) {
+        if (text.toString() != value.orEmpty()) setText(value)
     }
 
     fun showAddressWithErrorState() {
