@@ -79,6 +79,8 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView, CartDetailsHost {
     override lateinit var presenter: CartDetailsPresenter
     private val binding by viewBinding(FragmentCartDetailsBinding::bind)
 
+    override fun getLayoutId(): Int? = R.layout.fragment_cart_details
+
     override fun getToolbarLayoutId(): Int? = R.layout.layout_cart_details_appbar
 
     @ProvidePresenter
