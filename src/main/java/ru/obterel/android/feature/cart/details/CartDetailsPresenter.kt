@@ -324,7 +324,9 @@ class CartDetailsPresenter @Inject constructor(
             Single.just(true)
         }
         disposables.add(
-            saveAddress.flatMap { cartApi.createOrder(comment, type, change, onlinePaymentInfo, email) }
+            // The payment way is kept as the preferred one, so the next checkout starts with it.
+            saveAddress.flatMap { cartApi.isPaymentAvailable(type) }
+                .flatMap { cartApi.createOrder(comment, type, if (type.type == ChangeType.CASH) change else 0, onlinePaymentInfo, email) }
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribeBy(onSuccess = ::onOrderResult, onError = {
