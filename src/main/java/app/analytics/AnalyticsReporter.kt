@@ -1,13 +1,20 @@
 package app.analytics
 
-import domain.Delivery
-import domain.Order
+import model.Delivery
+import oh.Order
 
 /**
  * Screen name arguments are keys, not display names; EventReporter maps them through
  * CompositeReporter.screenNames, which registerScreenNames fills.
  */
 interface AnalyticsReporter {
+
+  /** An event with no parameters. */
+  fun report(event: AnalyticsEvent)
+
+  fun trackClick(button: Button) = reportButtonClick(button)
+
+  fun trackCategory(categoryId: Int, categoryName: String) = reportSubcategoryClick(categoryId, categoryName)
 
   /**
    * Отправка события перехода на экран

@@ -1,7 +1,7 @@
 package app.analytics
 
-import domain.Delivery
-import domain.Order
+import model.Delivery
+import oh.Order
 
 /**
  * Репортер аналитики, инкапсулирующий другие репортеры для отправки данных аналитики в несколько мест
@@ -20,6 +20,8 @@ class CompositeReporter(private val reporters: List<AnalyticsReporter>) : Screen
      * Every call is forwarded to each reporter in list order. An empty list sends nothing, and an
      * exception from one reporter stops the later ones.
      */
+    override fun report(event: AnalyticsEvent) = reporters.forEach { it.report(event) }
+
     override fun reportShowScreen(screenName: String?, sourceScreenName: String?) {
         reporters.forEach { it.reportShowScreen(screenName, sourceScreenName) }
     }

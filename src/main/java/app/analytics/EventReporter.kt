@@ -1,7 +1,7 @@
 package app.analytics
 
-import domain.Delivery
-import domain.Order
+import model.Delivery
+import oh.Order
 
 /**
  * Turns each report into an AnalyticsEvent plus a parameter map, so subclasses only have to
@@ -71,6 +71,8 @@ abstract class EventReporter : AnalyticsReporter {
         }
         internalSendReport(AnalyticsEvent.PURCHASE, args)
     }
+
+    override fun report(event: AnalyticsEvent) = internalSendReport(event)
 
     override fun reportShowCart(cartSize: Int, cartPrice: Float) {
         internalSendReport(AnalyticsEvent.SHOW_CART_SCREEN,
