@@ -16,7 +16,6 @@ import ru.obterel.android.feature.catalog.screens.home.HomeFragment
 import ru.obterel.android.feature.feedback.FeedbackFragment
 import ru.obterel.android.MainActivity.NavigationAction
 import ru.obterel.android.feature.cart.delivery.CartDeliveryFragment
-import ru.obterel.android.feature.catalog.screens.home.HomeFragment
 import ru.obterel.android.feature.login.sms.SmsFragment
 import ru.obterel.android.feature.order.current.OrderFragmentRemake
 import ru.obterel.android.feature.profile.EditProfileFlowFragment
@@ -71,7 +70,7 @@ object Screens {
 
     fun cart() = FragmentScreen { CartDeliveryFragment() }
 
-    fun catalog() = FragmentScreen { HomeFragment.newInstance(null, null) }
+    fun catalog() = home()
 
     fun checkout() = FragmentScreen { CartContainerFragment() }
 
