@@ -67,6 +67,9 @@ abstract class BaseFragment : BaseMvpFragment() {
     /** Id of the nested container, or [View.NO_ID] when the screen has none. */
     open fun getContainerId(): Int = View.NO_ID
 
+    /** Id of the view that holds this screen's content, or [View.NO_ID]. */
+    open fun getRootViewId(): Int = View.NO_ID
+
     open fun createNavigator(): Navigator? {
         val containerId = getContainerId()
         if (containerId == View.NO_ID) return null

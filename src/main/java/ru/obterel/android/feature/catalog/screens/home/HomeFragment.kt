@@ -224,7 +224,7 @@ class HomeFragment : BaseMvpFragment(), HomeView {
     private fun setupClickListeners() {
         binding.btnMenu.setOnClickListener {
             analyticsTracker().trackClick(AnalyticsButton.SIDE_MENU)
-            parentFragment?.withMainFragment { openSideMenu() }
+            parentFragment?.withMainFragment { openDrawer() }
         }
         // Clicks repeated within a second are ignored.
         binding.tvDeliveryInfo.setOnClickListener(
@@ -1120,6 +1120,6 @@ class HomeFragment : BaseMvpFragment(), HomeView {
     }
 
     fun openParentBonuses() {
-        parentFragment?.withMainFragment { openBonusesTab() }
+        parentFragment?.withMainFragment { openLoginFlow() }
     }
 }
