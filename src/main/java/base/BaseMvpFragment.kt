@@ -43,6 +43,7 @@ abstract class BaseMvpFragment : MvpAppCompatFragment() {
         setupInsets()
         setupTitleInsets()
         setupToolbarInsets()
+        bindScrollAndToolbarInsets()
     }
 
     open fun setupViews() = Unit
@@ -56,6 +57,11 @@ abstract class BaseMvpFragment : MvpAppCompatFragment() {
     open fun setupTitleInsets() = Unit
 
     open fun setupToolbarInsets() = Unit
+
+    open fun bindScrollAndToolbarInsets() = Unit
+
+    /** The layout of the screen's own toolbar, or null when the screen draws none. */
+    open fun getToolbarLayoutId(): Int? = null
 
     fun hasComponent(type: Class<*>): Boolean = findComponent(type) != null
 
@@ -78,11 +84,15 @@ abstract class BaseMvpFragment : MvpAppCompatFragment() {
 
     fun analyticsTracker(): ScreenNamesReporter = getAnalyticsReporter()
 
-    fun getUserSession(): UserSession = UserSession(appPreferences())
+    val userSession: UserSession
+        get() = UserSession(appPreferences())
 
     /** The signed-in user as the app last kept it; [getProfile] is null for a guest. */
     class UserSession(private val cache: AppCache) {
         fun isAuthorized(): Boolean = cache.isAuthorized()
+
+        val isGuest: Boolean
+            get() = !isAuthorized()
 
         fun getProfile(): User? = cache.readUser()?.let { CheckoutMapper { LabelMapper() }.mapOrder(it, cache.token) }
     }

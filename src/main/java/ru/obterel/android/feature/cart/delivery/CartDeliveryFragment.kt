@@ -533,8 +533,8 @@ class CartDeliveryFragment : BaseMvpFragment(), CartDeliveryView {
         // The combined bonuses mode needs an authorized user whose profile has a bonus card
         // number. Every other case gets promo events only.
         val bonusesFragmentMode =
-            if (getUserSession().isAuthorized()) {
-                val bonuses = getUserSession().getProfile()?.bonusCard?.number
+            if (userSession.isAuthorized()) {
+                val bonuses = userSession.getProfile()?.bonusCard?.number
                 if (bonuses != null) {
                     BonusesAndPromocodesFragment.ViewType.XOR_BONUSES_AND_PROMOEVENTS
                 } else {
