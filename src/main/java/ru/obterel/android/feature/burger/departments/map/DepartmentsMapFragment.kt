@@ -33,13 +33,13 @@ import moxy.presenter.ProvidePresenter
 import ru.obterel.android.R
 import ru.obterel.android.databinding.FragmentDepartmentsMapBinding
 import ru.obterel.android.feature.burger.departments.DepartmentsParentFragment
-import ru.obterel.android.model.DepartmentInfoModel
+import model.DepartmentInfo
 
 class DepartmentsMapFragment : BaseFragment(), DepartmentsMapView, ViewHost {
   companion object {
     val LOG_TAG = "mTAG ${DepartmentsMapFragment::class.java.simpleName}"
 
-    fun createInstance(departments: List<DepartmentInfoModel>) = DepartmentsMapFragment().apply {
+    fun createInstance(departments: List<DepartmentInfo>) = DepartmentsMapFragment().apply {
       arguments = Bundle().apply {
         // This key must match the one read in providePresenter.
         putParcelableArray("ru.goulash.mesto1pizza.DEPARTMENTS", departments.toTypedArray())
@@ -65,8 +65,8 @@ class DepartmentsMapFragment : BaseFragment(), DepartmentsMapView, ViewHost {
    * department.
    */
   private val placemarkTapListener = MapObjectTapListener { mapObject, _ ->
-    if (mapObject.userData is DepartmentInfoModel) {
-      presenter.selectDepartment(mapObject.userData as DepartmentInfoModel)
+    if (mapObject.userData is DepartmentInfo) {
+      presenter.selectDepartment(mapObject.userData as DepartmentInfo)
     }
     true
   }
@@ -81,8 +81,8 @@ class DepartmentsMapFragment : BaseFragment(), DepartmentsMapView, ViewHost {
         BundleCompat.getParcelableArray(
           requireArguments(),
           "ru.goulash.mesto1pizza.DEPARTMENTS",
-          DepartmentInfoModel::class.java
-        )?.map { it as DepartmentInfoModel } ?: emptyList()
+          DepartmentInfo::class.java
+        )?.map { it as DepartmentInfo } ?: emptyList()
       )
     }
   }
@@ -224,7 +224,7 @@ class DepartmentsMapFragment : BaseFragment(), DepartmentsMapView, ViewHost {
     }
   }
 
-  override fun showDepartments(departmentsInfo: List<DepartmentInfoModel>) {
+  override fun showDepartments(departmentsInfo: List<DepartmentInfo>) {
     mapController?.showDepartmentMarkers(
       binding.mapView,
       departmentsInfo,
@@ -260,7 +260,7 @@ class DepartmentsMapFragment : BaseFragment(), DepartmentsMapView, ViewHost {
     mapController?.highlightDepartments(binding.mapView, filteredDepartmentsId)
   }
 
-  override fun showDepartmentInfo(departmentInfo: DepartmentInfoModel, userLocation: GeoPoint?) {
+  override fun showDepartmentInfo(departmentInfo: DepartmentInfo, userLocation: GeoPoint?) {
     // A fresh selection centres the camera on the department at zoom 14.
     showDepartmentInfo(departmentInfo, userLocation, true)
   }
@@ -277,7 +277,7 @@ class DepartmentsMapFragment : BaseFragment(), DepartmentsMapView, ViewHost {
   }
 
   private fun showDepartmentInfo(
-    departmentInfo: DepartmentInfoModel,
+    departmentInfo: DepartmentInfo,
     userLocation: GeoPoint?,
     moveToMarker: Boolean
   ) {
@@ -372,7 +372,7 @@ class DepartmentsMapFragment : BaseFragment(), DepartmentsMapView, ViewHost {
     LocationDenialDialog().show(childFragmentManager, "LocationDenialDialogTag")
   }
 
-  private fun fillDepartmentInfo(departmentInfo: DepartmentInfoModel, userLocation: GeoPoint?) {
+  private fun fillDepartmentInfo(departmentInfo: DepartmentInfo, userLocation: GeoPoint?) {
     binding.bottomSheet.mainInfo.mDepartmentInList.setOnClickListener {
       withDepartmentsParentFragment {
         selectTab(DepartmentsParentFragment.Tab.LIST, departmentInfo.id)
@@ -423,11 +423,11 @@ class DepartmentsMapFragment : BaseFragment(), DepartmentsMapView, ViewHost {
       binding.bottomSheet.mainInfo.cgTags.hide()
     }
 
-    val phone = departmentInfo.contacts.phone()
+    val phone = departmentInfo.contacts.phone
     if (!phone.isNullOrBlank()) {
       binding.bottomSheet.btnCall.setOnClickListener {
         // The phone number is read again on click rather than using the value checked above.
-        callPhone(departmentInfo.contacts.phone())
+        callPhone(departmentInfo.contacts.phone)
       }
       binding.bottomSheet.btnCall.show()
     } else {
@@ -435,7 +435,7 @@ class DepartmentsMapFragment : BaseFragment(), DepartmentsMapView, ViewHost {
     }
   }
 
-  private fun createInfoTagViews(infoTagList: List<DepartmentInfoModel.DepartmentTag>): List<View> {
+  private fun createInfoTagViews(infoTagList: List<DepartmentInfo.DepartmentTag>): List<View> {
     val infoTagBuilder = InfoTagBuilder()
     return infoTagList
       .map { tag ->

@@ -3,8 +3,8 @@ package ru.obterel.android.feature.burger.departments.map
 import location.GetCurrentLocationUseCase
 import rx.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
-import departments.DepartmentInfo
-import departments.DepartmentInfo.DepartmentTag
+import model.DepartmentInfo
+import model.DepartmentInfo.DepartmentTag
 import com.yandex.mapkit.map.CameraPosition
 import selmera.SelmeRaDialog.FilterTagModel
 import moxy.InjectViewState

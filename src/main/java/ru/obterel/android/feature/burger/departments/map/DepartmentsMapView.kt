@@ -2,7 +2,7 @@ package ru.obterel.android.feature.burger.departments.map
 
 import views.BaseView
 import views.ErrorView
-import departments.DepartmentInfo
+import model.DepartmentInfo
 import com.yandex.mapkit.map.CameraPosition
 import selmera.SelmeRaDialog.FilterTagModel
 import moxy.MvpView

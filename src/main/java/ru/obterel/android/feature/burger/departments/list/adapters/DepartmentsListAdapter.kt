@@ -3,7 +3,7 @@ package ru.obterel.android.feature.burger.departments.list.adapters
 import extensions.dpToPx
 import extensions.hide
 import extensions.show
-import models.DepartmentInfo
+import model.DepartmentInfo
 import designsystem.DesignSizes
 import decorations.SpacingDecoration
 import photos.PhotosAdapter
