@@ -25,7 +25,7 @@ data class Address(
     val city: String? = null,
     var street: String? = null,
     var floor: String? = null,
-) : Parcelable {
+) : Parcelable, Serializable {
 
     /** A private house: no entrance, floor or flat. */
     var isPrivateHouse: Boolean

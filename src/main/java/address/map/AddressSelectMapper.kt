@@ -1,6 +1,6 @@
 package address.map
 
-import address.Address
+import addressmodel.AddressModel
 import io.reactivex.rxjava3.functions.Function
 import ru.obterel.android.feature.address.screen.map.SelectAddressOnMapPresenter
 
@@ -10,9 +10,9 @@ import ru.obterel.android.feature.address.screen.map.SelectAddressOnMapPresenter
  */
 class AddressSelectMapper<T : Any>(
     private val presenter: SelectAddressOnMapPresenter,
-    private val address: Address.AddressResult
-) : Function<T, Address.AddressResult> {
-    override fun apply(result: T): Address.AddressResult {
+    private val address: AddressModel.AddressResult
+) : Function<T, AddressModel.AddressResult> {
+    override fun apply(result: T): AddressModel.AddressResult {
         return SelectAddressOnMapPresenter.updateAddress(presenter, address, result)
     }
 }

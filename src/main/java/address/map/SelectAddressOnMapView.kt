@@ -1,14 +1,14 @@
 package address.map
 
-import address.Address
+import addressmodel.AddressModel
 import geo.GeoPoint
 import moxy.MvpView
 import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategyType
-import order.Delivery
-import order.Delivery.DeliveryType
-import order.PriceTime
+import model.Delivery
+import model.Delivery.DeliveryType
+import model.PriceTime
 import view.BaseView
 import view.ErrorView
 
@@ -34,13 +34,13 @@ interface SelectAddressOnMapView : MvpView, BaseView, ErrorView {
     fun showDeliveryType(current: DeliveryType)
 
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun showAddress(addressModel: Address)
+    fun showAddress(addressModel: AddressModel)
 
     @StateStrategyType(AddToEndSingleStrategy::class)
     fun showCityName(name: String)
 
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun showDeliveryAddresses(deliveryType: DeliveryType, addresses: List<Address>)
+    fun showDeliveryAddresses(deliveryType: DeliveryType, addresses: List<AddressModel>)
 
     @StateStrategyType(OneExecutionStateStrategy::class)
     fun showPriceTime(priceTime: PriceTime)

@@ -20,9 +20,9 @@ import com.yandex.mapkit.map.CameraListener
 import com.yandex.mapkit.map.CameraPosition
 import com.yandex.mapkit.map.CameraUpdateReason
 import com.yandex.mapkit.map.MapObjectTapListener
-import delivery.Delivery
-import delivery.PriceTime
-import deliveryterms.DeliveryTermsDialog
+import model.Delivery
+import model.PriceTime
+import terms.DeliveryTermsDialog
 import deliveryterms.DeliveryTermsMapper
 import designsystem.DesignSizes
 import dev.chrisbanes.insetter.applyInsetter
@@ -37,6 +37,7 @@ import geo.GeoPoint
 import geo.isNullOrInvalid
 import locationdialog.LocationDenialDialog
 import delivery.DepartmentMapMarkers
+import javax.inject.Inject
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import navigation.PresenterRouter
@@ -56,12 +57,16 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
 
     override fun getLayoutRes(): Int? = R.layout.fragment_select_delivery
 
+    @Inject
     lateinit var appRouter: PresenterRouter
+
+    @Inject
     lateinit var router: PresenterRouter
 
     private lateinit var requestPermissionLauncher: ActivityResultLauncher<Array<String>>
     private var canNavigateBack: Boolean = false
 
+    @Inject
     @InjectPresenter
     lateinit var presenter: SelectAddressOnMapPresenter
 
@@ -71,18 +76,18 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
             if (arguments?.containsKey("ru.goulash.mesto1pizza.extra.ARG_PRESELECTED_ORDER_TYPE") == true) {
                 arguments?.getInt(
                     "ru.goulash.mesto1pizza.extra.ARG_PRESELECTED_ORDER_TYPE",
-                    Delivery.Type.UNDEFINED.ordinal,
-                ) ?: Delivery.Type.UNDEFINED.ordinal
+                    Delivery.DeliveryType.UNDEFINED.ordinal,
+                ) ?: Delivery.DeliveryType.UNDEFINED.ordinal
             } else {
-                Delivery.Type.UNDEFINED.ordinal
+                Delivery.DeliveryType.UNDEFINED.ordinal
             }
-        val initialOrderType = if (initialOrderTypeOrdinal == Delivery.Type.UNDEFINED.ordinal) {
+        val initialOrderType = if (initialOrderTypeOrdinal == Delivery.DeliveryType.UNDEFINED.ordinal) {
             null
         } else {
-            // Throws if the stored ordinal is outside Delivery.Type.entries. newInstance writes
+            // Throws if the stored ordinal is outside Delivery.DeliveryType.entries. newInstance writes
             // only real ordinals, and it omits the key for null, which reads back as UNDEFINED and
             // maps to null here.
-            Delivery.Type.entries[initialOrderTypeOrdinal]
+            Delivery.DeliveryType.entries[initialOrderTypeOrdinal]
         }
         presenter.setup(hasLocationPermission(), initialOrderType)
         return presenter
@@ -131,11 +136,11 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
         // Uses the first component that is present, checked in this order. Injection runs before
         // super.onCreate so that injected fields are set before the base class's onCreate runs.
         if (hasComponent(SelectDeliveryInjector::class.java)) {
-            getComponent(SelectDeliveryInjector::class.java).inject(this)
+            getComponent(SelectDeliveryInjector::class.java).injectSelectAddressOnMap(this)
         } else if (hasComponent(CartInjector::class.java)) {
-            getComponent(CartInjector::class.java).inject(this)
+            getComponent(CartInjector::class.java).injectSelectAddressOnMap(this)
         } else if (hasComponent(MainInjector::class.java)) {
-            getComponent(MainInjector::class.java).inject(this)
+            getComponent(MainInjector::class.java).injectSelectAddressOnMap(this)
         }
         super.onCreate(savedInstanceState)
         // getBoolean returns false for a missing key, so this runs whenever arguments exist and
@@ -288,7 +293,7 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
         // With no info, the bubble and the terms button keep their previous state.
         if (deliveryInfo == null) return
         val formattedTime = formatDeliveryTime(
-            deliveryInfo.time ?: 0,
+            deliveryInfo.min ?: 0,
             presenter.getDisplayTimeZone(),
         )
         val terms = DeliveryTermsMapper().formatTerms(this.requireContext(), deliveryInfo)
@@ -368,8 +373,8 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
         showDeliveryInfo(address.deliveryInfo)
     }
 
-    override fun showAddresses(deliveryType: Delivery.Type, addresses: List<AddressModel>) {
-        if (deliveryType == Delivery.Type.DELIVERY) {
+    override fun showDeliveryAddresses(deliveryType: Delivery.DeliveryType, addresses: List<AddressModel>) {
+        if (deliveryType == Delivery.DeliveryType.DELIVERY) {
             val userAddresses = addresses.filterIsInstance<AddressModel.AddressResult.UserAddress>()
             binding.hsvUserAddresses.isVisible = userAddresses.isNotEmpty()
             showUserAddresses(userAddresses)
@@ -439,11 +444,11 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
         )
     }
 
-    override fun showDeliveryType(current: Delivery.Type) {
+    override fun showDeliveryType(current: Delivery.DeliveryType) {
         // Only DELIVERY listens to camera moves and shows the bubble. For other types the camera
         // listener is removed and any loading state is cleared. Switching to DELIVERY clears
         // department markers.
-        val show = current == Delivery.Type.DELIVERY
+        val show = current == Delivery.DeliveryType.DELIVERY
         binding.bubble.isVisible = show
         if (show) {
             binding.mapView.map.addCameraListener(cameraListener)
@@ -483,10 +488,19 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
         }
         // Visibility is set after the shimmer is started or stopped in both branches.
         binding.shimmerLoading.root.isVisible = value
-        binding.addressButton.setLoading(value)
+        binding.addressButton.isLoading = value
     }
 
     override fun showMessageRes(message: Int) = showError(getString(message))
+
+    override fun showMessage(message: String) = showError(message)
+
+    override fun setProgressVisible(visible: Boolean) {
+        binding.addressButton.isLoading = visible
+    }
+
+    /** The choice is set: leave the screen the way the back button does. */
+    override fun close() = showLoading()
 
     override fun showError(message: String?) {
         // Confirm stays disabled until showAddress runs again, which re-enables it at its end.
@@ -496,7 +510,7 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
 
     override fun showDeliveryTypes(
         deliveryTypes: List<Delivery>,
-        selectedDeliveryType: Delivery.Type,
+        selectedDeliveryType: Delivery.DeliveryType,
     ) {
         binding.deliveryTypeSelector.setItems(
             deliveryTypes.map { GoulashDeliveryTypeSelector.Item(it.type, it.title) },
@@ -588,7 +602,7 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
             .show(fragmentManager, "SelectCityDialog")
     }
 
-    override fun setDeliveryInfo(deliveryTypeOrdinal: Int, currentCityId: Int, currentLocation: GeoPoint?) {
+    override fun setDeliveryInfo(deliveryTypeOrdinal: Int, currentCityId: Int, currentLocation: GeoPoint) {
         SelectDeliverySearchDialog.newInstance(
             deliveryTypeOrdinal,
             currentCityId,
@@ -601,7 +615,7 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
         fun newInstance(
             canBack: Boolean,
             cityFragmentWasShown: Boolean,
-            preselectedOrderType: Delivery.Type?,
+            preselectedOrderType: Delivery.DeliveryType?,
             navigateToHomeWhenNoInternet: Boolean,
         ) = SelectAddressOnMapFragment().apply {
             this.arguments = Bundle()
