@@ -2,17 +2,18 @@ package component
 
 import app.injection.AppComponent
 import app.injection.FlowScope
+import app.injection.MainInjector
 import dagger.Component
 import module.FragmentModule
 import module.ScreenModule
 import ru.obterel.android.MainTabsFragment
 
 /**
- * The main screen's graph.
+ * The main screen's graph; the screens under the main tabs find it as their [MainInjector].
  */
 @FlowScope
 @Component(dependencies = [AppComponent::class], modules = [ScreenModule::class, FragmentModule::class])
-interface MainTabsComponent {
+interface MainTabsComponent : MainInjector {
 
     fun inject(fragment: MainTabsFragment)
 

@@ -3,6 +3,7 @@ package app.injection
 import android.content.Context
 
 import app.analytics.ScreenNamesReporter
+import app.api.CatalogApi
 import api.CartApi
 import api.ChatApi
 import api.CityApi
@@ -45,6 +46,7 @@ interface AppComponent {
     fun getChatApi(): ChatApi
     fun getOrderApi(): OrderApi
     fun getCartApi(): CartApi
+    fun getCatalogApi(): CatalogApi
     fun getUserApi(): UserApi
     fun getNetworkClient(): NetworkClient
     fun getPreferencesStorage(): PreferencesStorage

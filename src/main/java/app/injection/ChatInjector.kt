@@ -1,7 +1,7 @@
 package app.injection
 
 import chat.ChatActivity
-import ru.obterel.android.feature.chat.ChatFragment
+import chat.ChatFragment
 import ru.obterel.android.feature.chat.MessagesFragment
 
 /**

@@ -26,13 +26,11 @@ import di.ComponentOwner
 import extensions.hide
 import extensions.show
 import gender.SelectGenderDialog
-import injection.DaggerMainInjector
-import injection.MainInjector
+import app.injection.MainInjector
 import java.util.Calendar
 import java.util.Date
 import javax.inject.Inject
 import model.User
-import modules.EditProfileModule
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import networkerror.ConnectionErrorContent
@@ -125,14 +123,7 @@ class EditProfileFlowFragment :
     }
 
     private fun initComponent() {
-        component = DaggerMainInjector
-            .builder()
-            .appComponent(appComponent)
-            .activityComponent(getActivityComponent())
-            .editProfileModule(
-                EditProfileModule(this)
-            )
-            .build()
+        component = getComponent(MainInjector::class.java)
     }
 
     override fun setupToolbarInsets() {

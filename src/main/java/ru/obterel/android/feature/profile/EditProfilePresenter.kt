@@ -1,5 +1,6 @@
 package ru.obterel.android.feature.profile
 
+import javax.inject.Inject
 import android.util.Patterns
 import api.UserApi
 import io.reactivex.rxjava3.core.Completable
@@ -17,7 +18,7 @@ import userprofile.UserProfile
  * Loads the signed-in user's profile, keeps the edits and saves them; also logs out and removes
  * the profile.
  */
-class EditProfilePresenter(private val userApi: UserApi) : MvpPresenter<EditProfileView>() {
+class EditProfilePresenter @Inject constructor(private val userApi: UserApi) : MvpPresenter<EditProfileView>() {
 
     private val disposables = CompositeDisposable()
 
