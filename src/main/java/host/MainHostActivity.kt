@@ -1,6 +1,6 @@
 package host
 
-import ru.obterel.android.view.base.BaseActivity
+import moxy.MvpAppCompatActivity
 
 /** The main graph's host activity; nothing starts it yet. */
-class MainHostActivity : BaseActivity()
+class MainHostActivity : MvpAppCompatActivity()
