@@ -212,7 +212,7 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
     @Suppress("LongMethod")
     private fun setupClickListeners() = binding.apply {
         navigationButton.setOnClickListener {
-            analytics.reportButtonClick(AnalyticsButton.BACK_FROM_ADDRESS)
+            analyticsTracker().reportButtonClick(AnalyticsButton.BACK_FROM_ADDRESS)
             showLoading()
         }
         btnCurrentCity.setOnClickListener(object : View.OnClickListener {
@@ -222,7 +222,7 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
                 val currentTimeMillis = System.currentTimeMillis()
                 if (currentTimeMillis - lastClickTime > 1000L) {
                     lastClickTime = currentTimeMillis
-                    analytics.reportButtonClick(AnalyticsButton.CHOOSE_CITY)
+                    analyticsTracker().reportButtonClick(AnalyticsButton.CHOOSE_CITY)
                     presenter.onCityClick()
                 }
             }
@@ -238,7 +238,7 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
                         val currentTimeMillis = System.currentTimeMillis()
                         if (currentTimeMillis - lastClickTime > 1000L) {
                             lastClickTime = currentTimeMillis
-                            analytics.reportButtonClick(AnalyticsButton.ADDRESS_ON_MAP)
+                            analyticsTracker().reportButtonClick(AnalyticsButton.ADDRESS_ON_MAP)
                             presenter.onAddressClick()
                         }
                     }
@@ -251,7 +251,7 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
                 val currentTimeMillis = System.currentTimeMillis()
                 if (currentTimeMillis - lastClickTime > 1000L) {
                     lastClickTime = currentTimeMillis
-                    analytics.reportButtonClick(AnalyticsButton.GET_CURRENT_GEOPOSITION)
+                    analyticsTracker().reportButtonClick(AnalyticsButton.GET_CURRENT_GEOPOSITION)
                     locateOrRequestPermission()
                 }
             }
@@ -259,7 +259,7 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
         addressButton.setOnClickListener {
             // Confirm is not debounced, unlike the buttons above.
             presenter.confirmAddress()
-            analytics.reportButtonClick(AnalyticsButton.CONFIRM_ADDRESS)
+            analyticsTracker().reportButtonClick(AnalyticsButton.CONFIRM_ADDRESS)
         }
         btnDeliveryTerms.setOnClickListener(object : View.OnClickListener {
             private var lastClickTime = 0L
@@ -273,7 +273,7 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
             }
         })
         deliveryTypeSelector.setOnDeliveryTypeClickListener { type ->
-            analytics.reportButtonClick(AnalyticsButton.DELIVERY_TYPE)
+            analyticsTracker().reportButtonClick(AnalyticsButton.DELIVERY_TYPE)
             presenter.selectDeliveryType(type)
         }
     }
@@ -297,7 +297,7 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
             presenter.getDisplayTimeZone(),
         )
         val terms = DeliveryTermsMapper().formatTerms(this.requireContext(), deliveryInfo)
-        setDeliveryTermsVisible(!deliveryInfo.conditions.isNullOrEmpty())
+        setDeliveryTermsVisible(DeliveryTermsMapper().mapTerms(deliveryInfo).isNotEmpty())
         binding.bubble.showDeliveryInfo(formattedTime, terms)
     }
 
@@ -404,7 +404,7 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
                         this.id = i
                         tag = address
                         setOnClickListener {
-                            analytics.reportButtonClick(AnalyticsButton.CHOOSE_USER_ADDRESS)
+                            analyticsTracker().reportButtonClick(AnalyticsButton.CHOOSE_USER_ADDRESS)
                             presenter.selectAddress(address, true)
                         }
                     },
@@ -427,8 +427,8 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
     override fun showAddressLocation(addressLocation: GeoPoint) {
         if (addressLocation.isNullOrInvalid()) return
         val target = Point(
-            addressLocation.latitude,
-            addressLocation.longitude,
+            addressLocation.lat,
+            addressLocation.lng,
         )
         // Zoom 15, azimuth 0 and tilt 0, with a half-second smooth animation. Invalid points are
         // ignored before this.
@@ -493,7 +493,6 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
 
     override fun showMessageRes(message: Int) = showError(getString(message))
 
-    override fun showMessage(message: String) = showError(message)
 
     override fun setProgressVisible(visible: Boolean) {
         binding.addressButton.isLoading = visible
@@ -513,7 +512,7 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
         selectedDeliveryType: Delivery.DeliveryType,
     ) {
         binding.deliveryTypeSelector.setItems(
-            deliveryTypes.map { GoulashDeliveryTypeSelector.Item(it.type, it.title) },
+            deliveryTypes.map { GoulashDeliveryTypeSelector.Item(it.title, it.text, it.type) },
             selectedDeliveryType,
         )
     }
@@ -606,8 +605,8 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
         SelectDeliverySearchDialog.newInstance(
             deliveryTypeOrdinal,
             currentCityId,
-            currentLocation?.latitude,
-            currentLocation?.longitude,
+            currentLocation?.lat,
+            currentLocation?.lng,
         ).show(childFragmentManager, "dialogSelectDeliverySearch")
     }
 
