@@ -1,7 +1,9 @@
 package app.analytics
 
+import android.content.Context
 import model.Delivery
 import oh.Order
+import ru.obterel.android.ObterelApplication
 
 /**
  * Screen name arguments are keys, not display names; EventReporter maps them through
@@ -15,6 +17,12 @@ interface AnalyticsReporter {
   fun trackClick(button: Button) = reportButtonClick(button)
 
   fun trackCategory(categoryId: Int, categoryName: String) = reportSubcategoryClick(categoryId, categoryName)
+
+  companion object {
+    /** [event] through the application's reporter. */
+    fun reportEvent(context: Context, event: AnalyticsEvent) =
+      (context.applicationContext as ObterelApplication).analyticsUtility.report(event)
+  }
 
   /**
    * Отправка события перехода на экран

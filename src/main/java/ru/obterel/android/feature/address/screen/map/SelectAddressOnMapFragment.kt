@@ -41,7 +41,7 @@ import javax.inject.Inject
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import navigation.PresenterRouter
-import ru.obterel.android.NavigationApiImpl
+import ru.obterel.android.Screens
 import ru.obterel.android.R
 import ru.obterel.android.databinding.FragmentSelectDeliveryBinding
 import ru.obterel.android.feature.address.screen.city.SelectCityDialog
@@ -469,7 +469,7 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
         if (canNavigateBack) {
             router.exit()
         } else {
-            appRouter.newRootScreen(NavigationApiImpl.MainTabs())
+            appRouter.newRootScreen(Screens.mainScreen())
         }
     }
 
@@ -547,7 +547,7 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
         // When the argument is set, a network error leaves for MainTabs instead of the default
         // handling.
         if (arguments?.getBoolean("ru.goulash.mesto1pizza.extra.ARG_NAVIGATE_TO_HOME_WHEN_NO_INTERNET", false) == true) {
-            appRouter.newRootScreen(NavigationApiImpl.MainTabs())
+            appRouter.newRootScreen(Screens.mainScreen())
         } else {
             super.showNetworkError(error)
         }
