@@ -3,7 +3,6 @@ package app.analytics
 import android.content.Context
 import model.Delivery
 import oh.Order
-import ru.obterel.android.ObterelApplication
 
 /**
  * Screen name arguments are keys, not display names; EventReporter maps them through
@@ -19,9 +18,8 @@ interface AnalyticsReporter {
   fun trackCategory(categoryId: Int, categoryName: String) = reportSubcategoryClick(categoryId, categoryName)
 
   companion object {
-    /** [event] through the application's reporter. */
-    fun reportEvent(context: Context, event: AnalyticsEvent) =
-      (context.applicationContext as ObterelApplication).analyticsUtility.report(event)
+    /** [event] straight to AppMetrica, the one service the app reports to. */
+    fun reportEvent(context: Context, event: AnalyticsEvent) = AppMetricaReporter().report(event)
   }
 
   /**
