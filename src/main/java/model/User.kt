@@ -73,6 +73,9 @@ data class User(
     ) : Serializable {
         val cardType: CardType get() = type
         val number: String get() = pan
+
+        /** The server marks no card as locked against selection. */
+        fun isLocked(): Boolean = false
     }
 
     data class Payer(val amount: Double?, val title: String?)

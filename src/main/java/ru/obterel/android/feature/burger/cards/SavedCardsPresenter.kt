@@ -58,7 +58,7 @@ class SavedCardsPresenter(
         if (removedCards.isNotEmpty()) {
             val ids = removedCards.map { card -> card.id }
             deleteCardUseCase.execute(
-                object : ResultCallback<Boolean> {
+                object : ResultCallback<Boolean>() {
                     override fun onSuccess(result: Boolean) {
                         refreshUserAndNavigateBack()
                     }
@@ -78,7 +78,7 @@ class SavedCardsPresenter(
     fun loadCards() {
         viewState.setProgressVisible(true)
         getUserUseCase.execute(
-            object : ResultCallback<User> {
+            object : ResultCallback<User>() {
                 override fun onSuccess(user: User) {
                     // A mutable copy, so local removals and selection never change the list inside
                     // user.
@@ -110,7 +110,7 @@ class SavedCardsPresenter(
 
         selectedCard?.let { card ->
             updateCardUseCase.execute(
-                object : ResultCallback<Boolean> {
+                object : ResultCallback<Boolean>() {
                     override fun onSuccess(result: Boolean) {
                         deleteSelectedCards()
                     }
@@ -133,7 +133,7 @@ class SavedCardsPresenter(
         if (!model.isLocked()) {
             selectedCard = model
             // Exactly one card in the list ends up flagged, matched by id.
-            cards.forEach { card -> card.isSelected = (card.id == model.id) }
+            cards = cards.map { card -> card.copy(isSelected = card.id == model.id) }.toMutableList()
             viewState.showCards(cards)
             viewState.setSaveEnabled(true)
         }
@@ -141,7 +141,7 @@ class SavedCardsPresenter(
 
     private fun refreshUserAndNavigateBack() {
         getUserFromRemoteUseCase.execute(
-            object : ResultCallback<User> {
+            object : ResultCallback<User>() {
                 override fun onSuccess(result: User) {
                     viewState.setProgressVisible(false)
                     viewState.navigateBack()

@@ -25,8 +25,8 @@ class DepartmentsListPresenter : BasePresenter<StopListNewView>() {
         GeoDistance.distanceKm(
             department.latitude,
             department.longitude,
-            userLocation.latitude,
-            userLocation.longitude,
+            userLocation.lat,
+            userLocation.lng,
         )
 
     private fun updateDistances(location: GeoPoint) {

@@ -8,6 +8,6 @@ import savedcards.SavedCardsViewState
 /**
  * Supplies the SavedCardsViewState that Moxy uses as this presenter's viewState.
  */
-class SavedCardsPresenterViewStateProvider : ViewStateProvider() {
+class `SavedCardsPresenter$$ViewStateProvider` : ViewStateProvider() {
     override fun getViewState(): MvpViewState<out MvpView>  = SavedCardsViewState()
 }

@@ -8,7 +8,7 @@ import moxy.presenter.PresenterField
  * Binds the field named "presenter". Moxy gets the instance through createPresenter and writes it
  * back through bind.
  */
-class SavedCardsFragmentPresentersBinder : PresenterBinder<SavedCardsFragment>() {
+class `SavedCardsFragment$$PresentersBinder` : PresenterBinder<SavedCardsFragment>() {
     inner class PresenterFieldBinding : PresenterField<SavedCardsFragment>(
         "presenter",
         null,

@@ -10,7 +10,7 @@ import stoplist.view.DepartmentsListViewState
  * Supplies the DepartmentsListViewState that Moxy uses to pass view commands to the attached
  * fragment.
  */
-class DepartmentsListPresenterViewStateProvider : ViewStateProvider() {
+class `DepartmentsListPresenter$$ViewStateProvider` : ViewStateProvider() {
     override fun getViewState(): MvpViewState<out MvpView> {
         return DepartmentsListViewState()
     }

@@ -7,7 +7,7 @@ import moxy.presenter.PresenterField
 /**
  * Moxy binder for the presenter field of DepartmentsListFragment.
  */
-class DepartmentsListFragmentPresentersBinder : PresenterBinder<DepartmentsListFragment>() {
+class `DepartmentsListFragment$$PresentersBinder` : PresenterBinder<DepartmentsListFragment>() {
 
 
     private class PresenterBinding : PresenterField<DepartmentsListFragment>(
