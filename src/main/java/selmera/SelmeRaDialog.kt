@@ -11,7 +11,7 @@ import design.DesignSizes
 import infotag.InfoTagBuilder
 import kotlinx.parcelize.Parcelize
 import ru.obterel.android.R
-import ru.obterel.android.databinding.DialogSelmeRaBinding
+import ru.obterel.android.databinding.DialogFilterDepartmentsBinding
 import ru.obterel.android.view.base.BaseDialogFragment
 
 /**
@@ -37,8 +37,8 @@ class SelmeRaDialog : BaseDialogFragment() {
         }
     }
 
-    private val bindingDelegate = viewBinding(DialogSelmeRaBinding::bind)
-    private val binding: DialogSelmeRaBinding by bindingDelegate
+    private val bindingDelegate = viewBinding(DialogFilterDepartmentsBinding::bind)
+    private val binding: DialogFilterDepartmentsBinding by bindingDelegate
     private var tags: List<FilterDepartmentTagModel>? = null
 
     override fun getLayoutId(): Int? = R.layout.dialog_filter_departments
@@ -119,10 +119,10 @@ class SelmeRaDialog : BaseDialogFragment() {
         tag: FilterDepartmentTagModel,
         builder: InfoTagBuilder
     ) {
-        builder.setText(tag.text)
-        builder.setIcon(tag.icon)
-        builder.setIconSize(DesignSizes.Size.M)
-        builder.setSelected(tag.isSelected)
+        builder.text = tag.text
+        builder.icon = tag.icon
+        builder.size = DesignSizes.Size.M
+        builder.selected = tag.isSelected
         builder.setOnClick {
             onTagClicked(tag, it)
         }

@@ -1,6 +1,6 @@
 package app.injection
 
-import ru.obterel.android.feature.burger.departments.DepartmentsInfoFlowFragment
+import ru.obterel.android.feature.burger.departments.DepartmentsParentFragment
 import ru.obterel.android.feature.burger.departments.list.DepartmentsListFragment
 import ru.obterel.android.feature.burger.departments.map.DepartmentsMapFragment
 
@@ -10,7 +10,7 @@ import ru.obterel.android.feature.burger.departments.map.DepartmentsMapFragment
 interface DepartmentsFragmentInjector {
     fun injectDepartmentsList(frg: DepartmentsListFragment)
 
-    fun injectDepartmentsInfoFlow(frg: DepartmentsInfoFlowFragment)
+    fun injectDepartmentsInfoFlow(frg: DepartmentsParentFragment)
 
     fun injectDepartmentsMap(frg: DepartmentsMapFragment)
 }

@@ -102,7 +102,7 @@ class DepartmentsListFragment : BaseFragment(), StopListNewView, ViewHost {
 
         // -1 means the id is not in the shown list, and then nothing happens.
         if (index != -1) {
-            binding.recyclerView.G1(index)
+            binding.recyclerView.smoothScrollToPosition(index)
         }
     }
 

@@ -354,7 +354,7 @@ class DepartmentsMapFragment : BaseFragment(), DepartmentsMapView, ViewHost {
     }
   }
 
-  override fun showTags(tags: List<SelmeRaDialog.FilterTagModel>) {
+  override fun showTags(tags: List<SelmeRaDialog.FilterDepartmentTagModel>) {
     SelmeRaDialog.newInstance(tags).show(childFragmentManager, "ru.goulash.mesto1pizza.SelmeRaDialog")
   }
 

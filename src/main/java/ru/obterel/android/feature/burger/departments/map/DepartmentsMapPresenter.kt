@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.kotlin.subscribeBy
 import model.DepartmentInfo
 import model.DepartmentInfo.DepartmentTag
 import com.yandex.mapkit.map.CameraPosition
-import selmera.SelmeRaDialog.FilterTagModel
+import selmera.SelmeRaDialog.FilterDepartmentTagModel
 import moxy.InjectViewState
 import geo.GeoPoint
 import ru.obterel.android.presenter.BasePresenter
@@ -119,8 +119,8 @@ class DepartmentsMapPresenter(
     /**
      * isSelected reflects the ids kept by the last filterByTags call.
      */
-    private fun mapTagToItem(tag: DepartmentTag): FilterTagModel {
-        return FilterTagModel(
+    private fun mapTagToItem(tag: DepartmentTag): FilterDepartmentTagModel {
+        return FilterDepartmentTagModel(
             id = tag.id,
             icon = tag.icon,
             text = tag.text,
@@ -154,7 +154,7 @@ class DepartmentsMapPresenter(
             .addTo(disposables)
     }
 
-    private fun setSelectedDepartment(departmentInfo: DepartmentInfo?) {
+    fun setSelectedDepartment(departmentInfo: DepartmentInfo?) {
         this.selectedDepartment = departmentInfo
     }
 }

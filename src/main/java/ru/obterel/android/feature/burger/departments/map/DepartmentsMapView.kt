@@ -4,7 +4,7 @@ import views.BaseView
 import views.ErrorView
 import model.DepartmentInfo
 import com.yandex.mapkit.map.CameraPosition
-import selmera.SelmeRaDialog.FilterTagModel
+import selmera.SelmeRaDialog.FilterDepartmentTagModel
 import moxy.MvpView
 import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
@@ -25,7 +25,7 @@ interface DepartmentsMapView : MvpView, BaseView, ErrorView {
      * Executed once and not replayed, so the tag dialog does not reopen after recreation.
      */
     @StateStrategyType(OneExecutionStateStrategy::class)
-    fun showTags(tags: List<FilterTagModel>)
+    fun showTags(tags: List<FilterDepartmentTagModel>)
 
     @StateStrategyType(AddToEndSingleTagStrategy::class)
     fun showFilteredDepartments(filteredDepartmentsId: List<Int>)

@@ -4,10 +4,10 @@ import extensions.dpToPx
 import extensions.hide
 import extensions.show
 import model.DepartmentInfo
-import designsystem.DesignSizes
+import design.DesignSizes
 import decorations.SpacingDecoration
 import photos.PhotosAdapter
-import infotags.InfoTagBuilder
+import infotag.InfoTagBuilder
 
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.r_2
+import androidx.recyclerview.widget.LinearSnapHelper
 
 import ru.obterel.android.R
 import ru.obterel.android.databinding.ListItemDepartmentExpandedNewBinding
@@ -138,9 +138,9 @@ class DepartmentsListAdapter(
             with(binding) {
                 rvPhotos.run {
                     layoutManager = object : LinearLayoutManager(root.context, LinearLayoutManager.HORIZONTAL, false) {}
-                    r_2().b(this)
+                    LinearSnapHelper().attachToRecyclerView(this)
                     adapter = photosAdapter
-                    j(
+                    addItemDecoration(
                         SpacingDecoration(
                             spacingHorizontal = SPACING.dpToPx(),
                             applyStartSpacing = true,
@@ -386,6 +386,7 @@ class DepartmentsListAdapter(
                 labelToggle.setStartIconDrawable(expandedIcon)
             }
 
+            binding.groupExpandedViews.show()
             with(binding.btnShowOnMap) {
                 show()
             }
