@@ -232,11 +232,11 @@ class DepartmentsMapFragment : BaseFragment(), DepartmentsMapView, ViewHost {
     )
   }
 
-  override fun clearMap() {
+  override fun hideDepartmentInfo() {
     // Clears the highlight, the presenter's selection and the sheet together, so the three stay in
     // step.
     highlightDepartment(null)
-    presenter.setSelectedDepartment(null)
+    presenter.selectedDepartment = null
     bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
     mapController?.clear(binding.mapView)
   }
@@ -247,7 +247,7 @@ class DepartmentsMapFragment : BaseFragment(), DepartmentsMapView, ViewHost {
 
   override fun showLocation(location: GeoPoint) {
     highlightDepartment(null)
-    presenter.setSelectedDepartment(null)
+    presenter.selectedDepartment = null
     bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
     mapController?.moveToLocation(binding.mapView, location)
   }
@@ -342,11 +342,11 @@ class DepartmentsMapFragment : BaseFragment(), DepartmentsMapView, ViewHost {
     }
   }
 
-  override fun setLoadingVisible(value: Boolean) {
+  override fun setLoading(value: Boolean) {
     binding.progressBar.loadingView.isVisible = value
   }
 
-  override fun setFilterVisible(isVisible: Boolean) {
+  override fun setTagsVisible(isVisible: Boolean) {
     if (isVisible) {
       binding.selmeRa.show()
     } else {
@@ -480,7 +480,7 @@ class DepartmentsMapFragment : BaseFragment(), DepartmentsMapView, ViewHost {
         override fun onStateChanged(bottomSheet: View, newState: Int) {
           // need to clear selected department when transit to Hidden state
           if (this@apply.isHidden()) {
-            presenter.setSelectedDepartment(null)
+            presenter.selectedDepartment = null
             highlightDepartment(null)
           }
         }

@@ -44,7 +44,7 @@ class DepartmentsMapPresenter(
     }
 
     fun selectDepartment(departmentInfo: DepartmentInfo) {
-        setSelectedDepartment(departmentInfo)
+        selectedDepartment = departmentInfo
         viewState.showDepartmentInfo(departmentInfo, userLocation)
     }
 
@@ -53,7 +53,7 @@ class DepartmentsMapPresenter(
      */
     fun selectDepartmentById(departmentId: Int) {
         val department = departments.firstOrNull { it.id == departmentId }
-        setSelectedDepartment(department)
+        selectedDepartment = department
 
         if (department != null) {
             viewState.showDepartmentInfo(department, userLocation)
@@ -63,7 +63,7 @@ class DepartmentsMapPresenter(
     }
 
     fun clearSelectedDepartment() {
-        setSelectedDepartment(null)
+        selectedDepartment = null
         viewState.hideDepartmentInfo()
     }
 
@@ -107,7 +107,7 @@ class DepartmentsMapPresenter(
                 },
                 onSuccess = {
                     userLocation = it
-                    setSelectedDepartment(null)
+                    selectedDepartment = null
                     viewState.showUserLocation(it)
                     viewState.showLocationMarker(it)
                     viewState.showLocation(it)
@@ -152,9 +152,5 @@ class DepartmentsMapPresenter(
                 }
             )
             .addTo(disposables)
-    }
-
-    fun setSelectedDepartment(departmentInfo: DepartmentInfo?) {
-        this.selectedDepartment = departmentInfo
     }
 }

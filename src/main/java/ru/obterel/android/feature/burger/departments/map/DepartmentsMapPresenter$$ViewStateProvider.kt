@@ -1,0 +1,9 @@
+package ru.obterel.android.feature.burger.departments.map
+
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+
+class `DepartmentsMapPresenter$$ViewStateProvider` : ViewStateProvider() {
+    override fun getViewState(): MvpViewState<out MvpView> = DepartmentsMapViewState()
+}
