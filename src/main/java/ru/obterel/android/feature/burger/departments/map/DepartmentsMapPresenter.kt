@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.kotlin.subscribeBy
 import model.DepartmentInfo
 import model.DepartmentInfo.DepartmentTag
 import com.yandex.mapkit.map.CameraPosition
-import selmera.SelmeRaDialog.FilterTagModel
+import selmera.SelmeRaDialog.FilterDepartmentTagModel
 import moxy.InjectViewState
 import geo.GeoPoint
 import ru.obterel.android.presenter.BasePresenter
@@ -44,7 +44,7 @@ class DepartmentsMapPresenter(
     }
 
     fun selectDepartment(departmentInfo: DepartmentInfo) {
-        setSelectedDepartment(departmentInfo)
+        selectedDepartment = departmentInfo
         viewState.showDepartmentInfo(departmentInfo, userLocation)
     }
 
@@ -53,7 +53,7 @@ class DepartmentsMapPresenter(
      */
     fun selectDepartmentById(departmentId: Int) {
         val department = departments.firstOrNull { it.id == departmentId }
-        setSelectedDepartment(department)
+        selectedDepartment = department
 
         if (department != null) {
             viewState.showDepartmentInfo(department, userLocation)
@@ -63,7 +63,7 @@ class DepartmentsMapPresenter(
     }
 
     fun clearSelectedDepartment() {
-        setSelectedDepartment(null)
+        selectedDepartment = null
         viewState.hideDepartmentInfo()
     }
 
@@ -107,7 +107,7 @@ class DepartmentsMapPresenter(
                 },
                 onSuccess = {
                     userLocation = it
-                    setSelectedDepartment(null)
+                    selectedDepartment = null
                     viewState.showUserLocation(it)
                     viewState.showLocationMarker(it)
                     viewState.showLocation(it)
@@ -119,8 +119,8 @@ class DepartmentsMapPresenter(
     /**
      * isSelected reflects the ids kept by the last filterByTags call.
      */
-    private fun mapTagToItem(tag: DepartmentTag): FilterTagModel {
-        return FilterTagModel(
+    private fun mapTagToItem(tag: DepartmentTag): FilterDepartmentTagModel {
+        return FilterDepartmentTagModel(
             id = tag.id,
             icon = tag.icon,
             text = tag.text,
@@ -152,9 +152,5 @@ class DepartmentsMapPresenter(
                 }
             )
             .addTo(disposables)
-    }
-
-    private fun setSelectedDepartment(departmentInfo: DepartmentInfo?) {
-        this.selectedDepartment = departmentInfo
     }
 }
