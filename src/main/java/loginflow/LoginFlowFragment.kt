@@ -98,8 +98,14 @@ class LoginFlowFragment : BaseMvpFragment(), HasComponent<LoginInjector> {
             // Unknown values, including the empty default, hand the screen back through
             // REQUEST_KEY and leave the flow.
             when (requireArguments().getString(ARG_SCREEN, "")) {
+                "delivery" -> getParentRouter().newRootScreen(
+                    screen = Screens.deliveryScreen(),
+                )
                 "main" -> getParentRouter().replaceScreen(
                     screen = Screens.mainScreen(),
+                )
+                "banners" -> getParentRouter().replaceScreen(
+                    screen = Screens.bannersScreen(),
                 )
                 else -> {
                     setFragmentResult(

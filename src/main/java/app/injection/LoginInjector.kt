@@ -1,13 +1,16 @@
 package app.injection
 
 import loginflow.LoginFlowFragment
+import ru.obterel.android.feature.common.agreement.AgreementFragment
 import ru.obterel.android.feature.login.LoginFromCartFragment
 import ru.obterel.android.feature.login.sms.SmsFragment
 
 /**
- * The login flow's injection points.
+ * AgreementFragment is also injectable through MainInjector with the same signature.
  */
 interface LoginInjector {
+    fun injectAgreement(frg: AgreementFragment)
+
     fun injectSms(frg: SmsFragment)
 
     fun injectLoginFlow(act: LoginFlowFragment)

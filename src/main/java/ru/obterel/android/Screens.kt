@@ -89,4 +89,8 @@ object Screens {
     fun referralSystem(referral: User.ReferralSystem) = FragmentScreen { ReferralSystemFragment.newInstance(referral) }
 
     fun feedback(url: String) = FragmentScreen { FeedbackFragment.newInstance(url) }
+
+    fun deliveryScreen() = FragmentScreen { ru.obterel.android.feature.address.SelectDeliveryFlowFragment() }
+
+    fun bannersScreen() = FragmentScreen { ru.obterel.android.feature.catalog.stories.BannerPagerFragment() }
 }
