@@ -2,6 +2,7 @@ package addressmodel
 
 import geo.GeoPoint
 import model.Address
+import model.Item
 import model.PriceTime
 import java.io.Serializable
 
@@ -15,6 +16,7 @@ sealed class AddressModel : Serializable {
         val location: GeoPoint,
         override val title: String?,
         override val subtitle: String?,
+        val schedule: List<Item> = emptyList(),
     ) : AddressModel()
 
     /** A delivery address with its price and time, once known. */

@@ -1,6 +1,6 @@
 package delivery
 
-import address.AddressResult
+import addressmodel.AddressModel
 import android.content.Context
 import android.graphics.PointF
 import com.yandex.mapkit.geometry.Point
@@ -11,7 +11,7 @@ import com.yandex.mapkit.map.MapObjectTapListener
 import com.yandex.mapkit.map.PlacemarkMapObject
 import com.yandex.runtime.image.ImageProvider
 import com.yandex.runtime.ui_view.ViewProvider
-import domain.DaySchedule
+import model.Item
 import ru.obterel.android.R
 import ru.obterel.android.view.component.map.BubbleMapView
 import schedule.ScheduleUtils
@@ -32,13 +32,13 @@ class DepartmentMapMarkers(context: Context) {
      */
     private val selectedIconStyle = IconStyle().setAnchor(PointF(0.5f, 0.75f))
 
-    private fun createBubbleView(context: Context, departmentSchedule: List<DaySchedule>, departmentName: String): ViewProvider {
+    private fun createBubbleView(context: Context, departmentSchedule: List<Item>, departmentName: String): ViewProvider {
         val currentDay = ScheduleUtils.currentDay()
-        val time = departmentSchedule.firstOrNull { it.day == currentDay }
+        val time = departmentSchedule.firstOrNull { ScheduleUtils.covers(it.label, currentDay) }
         // Shows today's opening and closing times. If the schedule has no entry for today, it
         // falls back to the department name.
         val title = time?.let {
-            context.getString(R.string.formatted_bubble_view, time.opensAt, it.closesAt)
+            context.getString(R.string.formatted_bubble_view, time.start, it.end)
         } ?: departmentName
         val markerView = BubbleMapView(context).apply {
             bind(title, null)
@@ -55,16 +55,16 @@ class DepartmentMapMarkers(context: Context) {
      * Only the matching department gets a bubble. Every other placemark is reset to the plain
      * icon, so at most one bubble shows at a time.
      */
-    fun highlightDepartment(context: Context, selectedDepartmentID: Int) {
+    fun selectMarker(context: Context, selectedDepartmentID: Int) {
         markerCollection?.traverse(object : MapObjectVisitorAdapter() {
             override fun onPlacemarkVisited(marker: PlacemarkMapObject) {
-                val department = marker.userData as? AddressResult.Department
+                val department = marker.userData as? AddressModel.Department
                 if (department != null && department.id == selectedDepartmentID) {
                     marker.setView(
                         createBubbleView(
                             context,
                             department.schedule,
-                            department.name
+                            department.title.orEmpty()
                         ),
                         selectedIconStyle
                     )
@@ -75,18 +75,18 @@ class DepartmentMapMarkers(context: Context) {
         })
     }
 
-    fun showDepartments(map: Map, departments: List<AddressResult.Department>, tapListener: MapObjectTapListener) {
+    fun showMarkers(map: Map, departments: List<AddressModel.Department>, tapListener: MapObjectTapListener) {
         // Each call adds a new collection. Highlighting only reaches the most recently added one.
         val mapPlacemarkMapObjects = map.mapObjects.addCollection()
 
         departments.forEach { item ->
             mapPlacemarkMapObjects.addPlacemark(
-                Point(item.location.latitude, item.location.longitude),
+                Point(item.location.lat, item.location.lng),
                 icon,
                 iconStyle
             ).apply {
                 isDraggable = false
-                // highlightDepartment matches placemarks by the department stored here.
+                // selectMarker matches placemarks by the department stored here.
                 userData = item
                 addTapListener(tapListener)
             }

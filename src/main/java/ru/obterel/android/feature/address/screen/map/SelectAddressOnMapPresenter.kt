@@ -98,7 +98,7 @@ class SelectAddressOnMapPresenter @Inject constructor(
             viewState.showDeliveryAddresses(type, shops.mapNotNull { shop ->
                 val lat = shop.lat ?: return@mapNotNull null
                 val lng = shop.lng ?: return@mapNotNull null
-                AddressModel.Department(shop.id, GeoPoint(lat, lng), shop.address, shop.metro)
+                AddressModel.Department(shop.id, GeoPoint(lat, lng), shop.address, shop.metro, shop.workTime)
             })
         }
     }
