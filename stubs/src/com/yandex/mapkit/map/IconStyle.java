@@ -6,6 +6,7 @@ import android.graphics.PointF;
 
 public class IconStyle {
     private PointF anchor;
+    private float scale = 1f;
 
     public IconStyle setAnchor(PointF anchor) {
         this.anchor = anchor;
@@ -13,4 +14,11 @@ public class IconStyle {
     }
 
     public PointF getAnchor() { return anchor; }
+
+    public IconStyle setScale(float scale) {
+        this.scale = scale;
+        return this;
+    }
+
+    public float getScale() { return scale; }
 }

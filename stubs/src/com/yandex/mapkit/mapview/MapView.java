@@ -6,9 +6,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import com.yandex.mapkit.map.Map;
+import com.yandex.mapkit.map.MapWindow;
 
 public class MapView extends View {
     private final Map map = new Map();
+    private final MapWindow mapWindow = new MapWindow();
     private boolean started;
 
     public MapView(Context context) { super(context); }
@@ -18,6 +20,8 @@ public class MapView extends View {
     public MapView(Context context, AttributeSet attrs, int defStyleAttr) { super(context, attrs, defStyleAttr); }
 
     public Map getMap() { return map; }
+
+    public MapWindow getMapWindow() { return mapWindow; }
 
     public void onStart() { started = true; }
 

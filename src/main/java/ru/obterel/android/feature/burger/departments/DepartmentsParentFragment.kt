@@ -44,7 +44,7 @@ class DepartmentsParentFragment : Fragment(R.layout.fragment_departments_parent)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tabs = view.findViewById<TabLayout>(R.id.tabs)
+        tabs = view.findViewById<TabLayout>(R.id.tabs)!!
         tabs.addTab(tabs.newTab().setText(R.string.departments_tab_list))
         tabs.addTab(tabs.newTab().setText(R.string.departments_tab_map))
         tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {

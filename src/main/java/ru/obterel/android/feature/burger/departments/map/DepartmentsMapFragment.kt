@@ -17,7 +17,7 @@ import com.yandex.mapkit.map.MapObjectTapListener
 import design.DesignSizes
 import dev.chrisbanes.insetter.applyInsetter
 import app.injection.DepartmentsFragmentInjector
-import dialog.LocationDenialDialog
+import locationdialog.LocationDenialDialog
 import extensions.hide
 import extensions.isNightMode
 import extensions.show
@@ -155,7 +155,7 @@ class DepartmentsMapFragment : BaseFragment(), DepartmentsMapView, ViewHost {
     super.setupInsets()
     binding.bottomSheet.root.applyInsetter {
       type(navigationBars = true) {
-        h()
+        padding()
       }
     }
   }
@@ -167,7 +167,7 @@ class DepartmentsMapFragment : BaseFragment(), DepartmentsMapView, ViewHost {
   }
 
   private fun setupBottomSheet() {
-    binding.bottomSheet.mainInfo.mDepartmentInList.setStartIconDrawable(R.drawable.im_close_24)
+    binding.bottomSheet.mainInfo.mDepartmentInList.setStartIconDrawable(R.drawable.ic_close)
     // The sheet starts hidden until a department is selected.
     bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
   }
@@ -235,18 +235,18 @@ class DepartmentsMapFragment : BaseFragment(), DepartmentsMapView, ViewHost {
   override fun hideDepartmentInfo() {
     // Clears the highlight, the presenter's selection and the sheet together, so the three stay in
     // step.
-    highlightDepartment(null)
+    highlightMarker(null)
     presenter.selectedDepartment = null
     bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
     mapController?.clear(binding.mapView)
   }
 
-  override fun onDepartmentSelected(departmentId: Int) {
+  override fun highlightDepartment(departmentId: Int) {
     presenter.selectDepartmentById(departmentId)
   }
 
   override fun showLocation(location: GeoPoint) {
-    highlightDepartment(null)
+    highlightMarker(null)
     presenter.selectedDepartment = null
     bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
     mapController?.moveToLocation(binding.mapView, location)
@@ -288,7 +288,7 @@ class DepartmentsMapFragment : BaseFragment(), DepartmentsMapView, ViewHost {
     }
 
     fillDepartmentInfo(departmentInfo, userLocation)
-    highlightDepartment(departmentInfo.id)
+    highlightMarker(departmentInfo.id)
 
     val bottomSheetRoot = binding.bottomSheet.root
     // The sheet's height is only valid after layout. If it is not laid out yet, or a layout is
@@ -389,10 +389,10 @@ class DepartmentsMapFragment : BaseFragment(), DepartmentsMapView, ViewHost {
     if (!userLocation.isNullOrInvalid()) {
       val distanceKeal = GeoDistance.distanceKm(
         departmentInfo.latitude, departmentInfo.longitude,
-        userLocation.latitude, userLocation.longitude,
+        userLocation.lat, userLocation.lng,
       )
       binding.bottomSheet.mainInfo.tvDistance.text = getString(
-        R.string.location_info_distance, distanceKeal
+        R.string.distance_format, distanceKeal
       ).replace(".", ",")
       binding.bottomSheet.mainInfo.tvDistance.show()
     } else {
@@ -461,11 +461,11 @@ class DepartmentsMapFragment : BaseFragment(), DepartmentsMapView, ViewHost {
     }
 
     return requireContext().getString(
-      R.string.working_hours_formatted, formattedWorkingHoursBuilder.toString()
+      R.string.department_work_time, formattedWorkingHoursBuilder.toString()
     )
   }
 
-  private fun highlightDepartment(departmentId: Int?) {
+  private fun highlightMarker(departmentId: Int?) {
     mapController?.highlightDepartment(binding.mapView, departmentId)
   }
 
@@ -481,7 +481,7 @@ class DepartmentsMapFragment : BaseFragment(), DepartmentsMapView, ViewHost {
           // need to clear selected department when transit to Hidden state
           if (this@apply.isHidden()) {
             presenter.selectedDepartment = null
-            highlightDepartment(null)
+            highlightMarker(null)
           }
         }
 
