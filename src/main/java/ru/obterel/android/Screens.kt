@@ -93,4 +93,6 @@ object Screens {
     fun deliveryScreen() = FragmentScreen { ru.obterel.android.feature.address.SelectDeliveryFlowFragment() }
 
     fun bannersScreen() = FragmentScreen { ru.obterel.android.feature.catalog.stories.BannerPagerFragment() }
+
+    fun departments() = FragmentScreen { ru.obterel.android.feature.burger.departments.DepartmentsParentFragment() }
 }
