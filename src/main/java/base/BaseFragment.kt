@@ -44,6 +44,10 @@ abstract class BaseFragment : BaseMvpFragment() {
     val activityRouter: Router
         get() = (requireActivity() as BaseActivity).router
 
+    /** The router of the screen that hosts this one, or the activity's at the top. */
+    val parentRouter: Router
+        get() = (parentFragment as? BaseFragment)?.router ?: activityRouter
+
     val appComponent: AppComponent
         get() = (requireActivity().application as ObterelApplication).appComponent!!
 
@@ -73,7 +77,6 @@ abstract class BaseFragment : BaseMvpFragment() {
     open fun createNavigator(): Navigator? {
         val containerId = getContainerId()
         if (containerId == View.NO_ID) return null
-        val parentRouter = (parentFragment as? BaseFragment)?.router ?: activityRouter
         return AppFragmentNavigator(requireActivity(), parentRouter, containerId, navigatorFragmentManager)
     }
 

@@ -19,7 +19,7 @@ class ChatFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (parentFragment as? BaseFragment)?.let { router = it.router }
+        router = parentRouter
         subscription = appComponent.getChatApi().subscribeToChat()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -19,7 +19,7 @@ abstract class BaseMvpFragment : base.BaseFragment() {
     fun getFlowFragmentManager(): FragmentManager = navigatorFragmentManager
 
     /** The router of the screen that hosts this flow. */
-    fun getParentRouter(): Router = (parentFragment as? base.BaseFragment)?.router ?: activityRouter
+    fun getParentRouter(): Router = parentRouter
 
     open fun onTouchEvent(event: MotionEvent) = Unit
 }

@@ -17,7 +17,7 @@ class FeedbackFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (parentFragment as? BaseFragment)?.let { router = it.router }
+        router = parentRouter
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -28,7 +28,7 @@ class BonusDetailsFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (parentFragment as? BaseFragment)?.let { router = it.router }
+        router = parentRouter
     }
 
     override fun setupViews() {

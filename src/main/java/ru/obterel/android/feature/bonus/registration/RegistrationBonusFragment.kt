@@ -25,7 +25,7 @@ class RegistrationBonusFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (parentFragment as? BaseFragment)?.let { router = it.router }
+        router = parentRouter
     }
 
     override fun setupViews() {

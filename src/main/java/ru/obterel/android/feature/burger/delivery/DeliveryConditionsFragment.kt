@@ -24,7 +24,7 @@ class DeliveryConditionsFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (parentFragment as? BaseFragment)?.let { router = it.router }
+        router = parentRouter
     }
 
     override fun setupViews() {

@@ -26,7 +26,7 @@ class OrderFragmentRemake : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (parentFragment as? BaseFragment)?.let { router = it.router }
+        router = parentRouter
     }
 
     override fun setupViews() {
