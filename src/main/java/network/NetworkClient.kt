@@ -6,6 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import io.reactivex.rxjava3.schedulers.Schedulers
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import ru.obterel.android.R
@@ -48,7 +49,7 @@ class NetworkClient(context: Context, private val tokenProvider: () -> String?) 
     val retrofit: Retrofit = Retrofit.Builder()
         .baseUrl(baseUrl)
         .client(okHttpClient)
-        .addCallAdapterFactory(ErrorMappingCallAdapterFactory(RxJava3CallAdapterFactory.create()))
+        .addCallAdapterFactory(ErrorMappingCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io())))
         .addConverterFactory(GsonConverterFactory.create(gson))
         .build()
 
