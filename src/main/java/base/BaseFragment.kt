@@ -45,8 +45,7 @@ abstract class BaseFragment : BaseMvpFragment() {
         get() = (requireActivity() as BaseActivity).router
 
     /** The router of the screen that hosts this one, or the activity's at the top. */
-    val parentRouter: Router
-        get() = (parentFragment as? BaseFragment)?.router ?: activityRouter
+    fun getParentRouter(): Router = (parentFragment as? BaseFragment)?.router ?: activityRouter
 
     val appComponent: AppComponent
         get() = (requireActivity().application as ObterelApplication).appComponent!!
@@ -77,7 +76,7 @@ abstract class BaseFragment : BaseMvpFragment() {
     open fun createNavigator(): Navigator? {
         val containerId = getContainerId()
         if (containerId == View.NO_ID) return null
-        return AppFragmentNavigator(requireActivity(), parentRouter, containerId, navigatorFragmentManager)
+        return AppFragmentNavigator(requireActivity(), getParentRouter(), containerId, navigatorFragmentManager)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

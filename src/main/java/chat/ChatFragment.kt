@@ -19,7 +19,7 @@ class ChatFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        router = parentRouter
+        router = getParentRouter()
         subscription = appComponent.getChatApi().subscribeToChat()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -3,7 +3,6 @@ package common
 import android.os.Bundle
 import android.view.MotionEvent
 import androidx.fragment.app.FragmentManager
-import com.github.terrakok.cicerone.Router
 import ru.obterel.android.R
 
 /**
@@ -17,9 +16,6 @@ abstract class BaseMvpFragment : base.BaseFragment() {
     override fun getContainerId(): Int = R.id.flowContainer
 
     fun getFlowFragmentManager(): FragmentManager = navigatorFragmentManager
-
-    /** The router of the screen that hosts this flow. */
-    fun getParentRouter(): Router = parentRouter
 
     open fun onTouchEvent(event: MotionEvent) = Unit
 }

@@ -1,5 +1,6 @@
 package component
 
+import androidx.fragment.app.Fragment
 import app.injection.AppComponent
 import app.injection.FlowScope
 import app.injection.MainInjector
@@ -32,4 +33,11 @@ interface MainTabsComponent : MainInjector {
 /** Makes the main screen's graph. */
 object MainInjectorBuilder {
     fun builder(): MainTabsComponent.Builder = DaggerMainTabsComponent.builder()
+
+    /** The graph of a screen that has its own nested container: its router leads there. */
+    fun forScreen(appComponent: AppComponent, fragment: Fragment): MainInjector = builder()
+        .appComponent(appComponent)
+        .screenModule(ScreenModule(fragment))
+        .fragmentModule(FragmentModule(fragment))
+        .build()
 }

@@ -139,7 +139,7 @@ class ReferralSystemFragment : BaseFragment(), HasComponent<MainInjector> {
         }
     }
 
-    fun shareReferral(shareMessage: String) {
+    fun shareReferral(shareMessage: String?) {
         Intent(Intent.ACTION_SEND).also { intent ->
             intent.type = "text/plain"
             // The send target opens as a separate document task.

@@ -212,7 +212,7 @@ class FireBaseMessagingService : FirebaseMessagingService() {
 
     private fun initComponent() {
         serviceComponent = DaggerServiceComponent.builder()
-                .appComponent((application as ObterelApplication).appComponent)
+                .appComponent((application as ObterelApplication).appComponent!!)
                 .module(createServiceModule())
                 .build()
         serviceComponent.injectMessagingService(this)

@@ -17,7 +17,7 @@ class FeedbackFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        router = parentRouter
+        router = getParentRouter()
     }
 
     @SuppressLint("SetJavaScriptEnabled")

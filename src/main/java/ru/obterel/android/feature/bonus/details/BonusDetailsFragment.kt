@@ -28,7 +28,7 @@ class BonusDetailsFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        router = parentRouter
+        router = getParentRouter()
     }
 
     override fun setupViews() {

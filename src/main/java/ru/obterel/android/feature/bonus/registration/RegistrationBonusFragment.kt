@@ -25,7 +25,7 @@ class RegistrationBonusFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        router = parentRouter
+        router = getParentRouter()
     }
 
     override fun setupViews() {

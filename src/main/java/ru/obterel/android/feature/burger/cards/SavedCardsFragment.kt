@@ -12,6 +12,7 @@ import components.Toolbar
 import dev.chrisbanes.insetter.applyInsetter
 import di.HasComponent
 import injection.InjectorBuilder
+import javax.inject.Inject
 import app.injection.MainInjector
 import model.User
 import module.ScreenModule
@@ -32,11 +33,14 @@ class SavedCardsFragment : BaseFragment(), SavedCardsView, HasComponent<MainInje
 
     private var mainInjector: MainInjector? = null
 
+    @Inject
     @InjectPresenter
     lateinit var presenter: SavedCardsPresenter
 
+    @Inject
     override lateinit var router: Router
 
+    @Inject
     override lateinit var holder: Holder
 
     private lateinit var adapter: SavedCardsAdapter
@@ -46,8 +50,7 @@ class SavedCardsFragment : BaseFragment(), SavedCardsView, HasComponent<MainInje
     /**
      * Reading this before initComponent has run throws a NullPointerException.
      */
-    override val component: MainInjector
-        get() = mainInjector!!
+    override fun getComponent(): MainInjector = mainInjector!!
 
     /**
      * Hands back the instance already set by injectSavedCards rather than building one, so it only

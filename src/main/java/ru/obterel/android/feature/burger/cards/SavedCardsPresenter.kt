@@ -1,6 +1,7 @@
 package ru.obterel.android.feature.burger.cards
 
 import callback.ResultCallback
+import javax.inject.Inject
 import app.core.CheckCardExistsUseCase
 import model.User
 import moxy.InjectViewState
@@ -14,7 +15,7 @@ import onboarding.GetUserUseCase
  * Edits are staged locally, and nothing reaches the server until submitChanges.
  */
 @InjectViewState
-class SavedCardsPresenter(
+class SavedCardsPresenter @Inject constructor(
     private val getUserUseCase: GetUserUseCase,
     private val deleteCardUseCase: DeleteCardUseCase,
     private val updateCardUseCase: CheckCardExistsUseCase,

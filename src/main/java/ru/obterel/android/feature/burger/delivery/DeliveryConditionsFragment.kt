@@ -24,7 +24,7 @@ class DeliveryConditionsFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        router = parentRouter
+        router = getParentRouter()
     }
 
     override fun setupViews() {

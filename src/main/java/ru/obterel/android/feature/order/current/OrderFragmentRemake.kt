@@ -26,7 +26,7 @@ class OrderFragmentRemake : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        router = parentRouter
+        router = getParentRouter()
     }
 
     override fun setupViews() {

@@ -1,0 +1,4 @@
+package text
+
+/** A toolbar's title. */
+data class TitleText(val text: String)
