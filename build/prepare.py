@@ -48,7 +48,9 @@ def rewrite_values(text):
     text = re.sub(r'<attr name="(android:[^"]+)" format="[^"]*"\s*/>', r'<attr name="\1"/>', text)
     text = re.sub(r'<dimen name="([^"]+)">([0-9.]+%)</dimen>',
                   r'<item name="\1" type="dimen" format="fraction">\2</item>', text)
-    text = re.sub(r'\s*<attr name="android:lStar"\s*/>', '', text)
+    # android:lStar is API 31's: an attribute of the app's own stands in, so that
+    # R.styleable.ColorStateListItem_android_lStar exists and is never set.
+    text = re.sub(r'<attr name="android:lStar"\s*/>', '<attr name="android_lStar" format="float"/>', text)
     return text
 
 

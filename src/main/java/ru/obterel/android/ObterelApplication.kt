@@ -198,7 +198,7 @@ class ObterelApplication : Application(),
     fun initAppMetrica() {
         // Activation comes before enableActivityAutoTracking, so the tracking applies to the
         // configured instance.
-        val config = AppMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY")
+        val config = AppMetricaConfig.newConfigBuilder(getString(R.string.appmetrica_api_key))
             .withCrashReporting(true)
             .withLocationTracking(true)
             .build()
