@@ -21,7 +21,7 @@ class CartLocalDataSource @Inject constructor(context: Context) {
     private val preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
     private val gson = Gson()
 
-    private val cartSubject = ObservableSubject.create<Cart>()
+    private val cartSubject = ObservableSubject.createWithLatest<Cart>()
     private val errorSubject = PublishSubject.create<Throwable>()
 
     private var cart: Cart? = preferences.getString(KEY_CART, null)?.let { gson.fromJson(it, Cart::class.java) }

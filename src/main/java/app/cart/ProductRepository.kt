@@ -50,6 +50,10 @@ class ProductRepository @Inject constructor(
     private val screenWidth: Int
         get() = Resources.getSystem().displayMetrics.widthPixels
 
+    /** The cart's city; none (the cache keeps 0) before one is chosen, and the whole menu comes. */
+    private val cityId: Int?
+        get() = cache.cityId.takeIf { it != 0 }
+
     /**
      * Сохраненный каталог, а если его нет — загруженный.
      */
@@ -84,13 +88,13 @@ class ProductRepository @Inject constructor(
      * Загружает каталог города корзины и сообщает его наблюдателям категорий.
      */
     override fun getProducts(deliveryType: Delivery.DeliveryType?, departmentKey: String?): Single<List<CartProduct>> =
-        catalogRemoteDataSource.getCatalog(cache.cityId, screenWidth)
+        catalogRemoteDataSource.getCatalog(cityId, screenWidth)
             .doOnSuccess { catalog = it }
             .map { toCategories(it) }
             .doOnSuccess { categoriesSubject.onNext(it) }
 
     override fun getProduct(itemId: Int): Single<Product> =
-        catalogRemoteDataSource.getCatalogItem(itemId, cache.cityId, screenWidth)
+        catalogRemoteDataSource.getCatalogItem(itemId, cityId, screenWidth)
             .map { catalogEntityMapper.mapProduct(it, catalog?.categories.orEmpty()) }
 
     override fun getProductDetails(itemId: Int): Single<Product> = getProduct(itemId)

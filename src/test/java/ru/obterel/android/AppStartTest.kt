@@ -4,10 +4,12 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendStandIn
+import catalog.CatalogContent
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import ru.obterel.android.feature.catalog.screens.home.HomeFragment
 import start.StartFragment
 
 /**
@@ -41,12 +44,15 @@ class AppStartTest {
         backend.stop()
     }
 
-    @Test
-    fun launcherOpensTheStartScreen() {
+    private fun launch(): ActivityScenario<MainActivity> {
         val context = ApplicationProvider.getApplicationContext<Context>()
         assertTrue(context is ObterelApplication)
-        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        ActivityScenario.launch<MainActivity>(intent).use { scenario ->
+        return ActivityScenario.launch(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
+    }
+
+    @Test
+    fun launcherOpensTheStartScreen() {
+        launch().use { scenario ->
             shadowOf(Looper.getMainLooper()).idle()
             scenario.onActivity { activity ->
                 assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is StartFragment)
@@ -57,6 +63,26 @@ class AppStartTest {
                 root.draw(Canvas(bitmap))
                 File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             }
+        }
+    }
+
+    @Test
+    fun skippingOpensTheMenuFromTheBackend() {
+        launch().use { scenario ->
+            shadowOf(Looper.getMainLooper()).idle()
+            scenario.onActivity { it.findViewById<View>(R.id.btnSkip)!!.performClick() }
+            var titles = emptyList<String?>()
+            for (i in 0 until 100) {
+                shadowOf(Looper.getMainLooper()).idle()
+                scenario.onActivity { activity ->
+                    val home = activity.supportFragmentManager.findFragmentById(R.id.container)!!
+                        .childFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+                    titles = home.catalogAdapter.currentList.filterIsInstance<CatalogContent.CatalogItem>().map { it.title }
+                }
+                if (titles.isNotEmpty()) break
+                Thread.sleep(50)
+            }
+            assertTrue(titles.toString(), "Гуляш-суп" in titles)
         }
     }
 }

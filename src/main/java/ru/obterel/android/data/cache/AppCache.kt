@@ -50,9 +50,10 @@ class AppCache @Inject constructor(context: Context) {
         get() = preferences.getInt(KEY_CITY_ID, 0)
         set(value) = preferences.edit().putInt(KEY_CITY_ID, value).apply()
 
-    /** The shared-cart token the cart requests send. */
+    /** The shared-cart token the cart requests send; the server keeps a cart per token, made here on first use. */
     var token: String?
-        get() = preferences.getString(KEY_TOKEN, null)
+        @Synchronized get() = preferences.getString(KEY_TOKEN, null)
+            ?: UUID.randomUUID().toString().also { token = it }
         set(value) = preferences.edit().putString(KEY_TOKEN, value).apply()
 
     /** The chosen payment type, as the cart mapper writes it. */
