@@ -78,7 +78,7 @@ class CartRepository @Inject constructor(
 
     private var cartChanged: Boolean = false
 
-    private val cartSubject: ObservableSubject<Cart> = local.observeCartSubject()
+    private val cartSubject: ObservableValue<Cart> = local.observeCartSubject()
 
     private val cartEmptySubject by lazy { ObservableValue.create<Boolean>() }
 
