@@ -102,6 +102,7 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         "GET user/getAvailableRegisterTypes" to { _ -> ok(data["login_types"]) },
         "POST user/register" to ::register,
         "POST user/registerCheck" to ::registerCheck,
+        "POST user/login" to ::registerCheck,
         "GET user/profile" to { call -> ok(profiles.getValue(requireUser(call))) },
         "POST user/profile" to ::updateProfile,
         "POST user/push" to ::savePushToken,
@@ -268,7 +269,9 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         val profile = profiles.getOrPut(phone) { newProfile(phone) }
         val token = UUID.randomUUID().toString()
         sessions[token] = phone
-        if (!call.body.string("push_token").isNullOrEmpty()) pushTokens[phone] = call.body
+        // user/registerCheck names the push token push_token, user/login (AccountRemoteDataSource.login) pushToken
+        val pushToken = call.body.string("push_token") ?: call.body.string("pushToken")
+        if (!pushToken.isNullOrEmpty()) pushTokens[phone] = JsonObject().apply { addProperty("push_token", pushToken) }
         return ok(auth(profile, token))
     }
 
