@@ -1,10 +1,13 @@
 package converters
 
+import app.mapper2.AddressMapper
 import com.google.gson.Gson
 import kh.Cart as CartEntity
 import model.Cart
 import model.CartItem
 import model.CartPromoEvent
+import model.Delivery
+import model.Gift
 import model.MenuItem
 import model.OrderResult
 import payment.PaymentType
@@ -15,7 +18,7 @@ import javax.inject.Inject
 /**
  * The server cart ([CartEntity]) to the app's [Cart], and the cart's parts back to requests.
  */
-class CartMapper @Inject constructor() {
+class CartMapper @Inject constructor(private val addressMapper: AddressMapper) {
 
     private val gson = Gson()
 
@@ -27,7 +30,7 @@ class CartMapper @Inject constructor() {
             cityId = it.cityId,
             stopList = it.stopList?.let(::toCartItems),
             restrictions = it.restrictions?.map { restriction ->
-                MenuItem(ingredientId = restriction.ingredientId, isHandled = restriction.isHandled)
+                MenuItem(ingredientId = restriction.ingredientId, name = restriction.name, isHandled = restriction.isHandled)
             },
             promoEvents = it.promoEvents.orEmpty().map(::toPromoEvent),
             spentBonuses = it.spentBonuses,
@@ -35,11 +38,16 @@ class CartMapper @Inject constructor() {
             bonusCost = it.bonusCost.toDouble(),
             availableBonuses = it.availableBonuses,
             timeZone = it.timeZone,
+            deliveryType = toDeliveryType(it.deliveryType),
+            address = it.address?.let(addressMapper::mapAddress),
+            minOrderPrice = it.minOrderPrice,
+            freeDeliveryPrice = it.freeDeliveryPrice,
         )
     }
 
     /**
-     * A position is known by its product: the requests that change the cart name products.
+     * A position is known by its product ([CartItem.id]) and by its own id in the cart
+     * ([CartItem.cartItemId]), which the requests that change a position name.
      */
     fun toCartItem(item: CartEntity.Item): CartItem =
         CartItem(
@@ -49,13 +57,29 @@ class CartMapper @Inject constructor() {
             quantity = item.quantity,
             price = item.price,
             limit = item.limit,
+            stockLimit = item.stockLimit,
             modifiers = item.modifiers.orEmpty().map { modifier ->
                 CartItem.Modifier(modifier.id, modifier.amount.toDouble(), modifier.groupId, modifier.name)
             },
+            ingredientIds = item.ingredientIds.orEmpty(),
+            cartItemId = item.id,
         )
 
+    /** Positions of a stop list: how many of each can be made ([CartItem.limit]). */
     fun toCartItems(items: List<CartEntity.StopListItem>?): List<CartItem> =
-        items.orEmpty().map { CartItem(id = it.id, name = it.name, quantity = it.quantity) }
+        items.orEmpty().map {
+            CartItem(id = it.productId ?: it.id, name = it.name, quantity = it.quantity, limit = it.limit, cartItemId = it.id)
+        }
+
+    /** The server's keys of the ways to get an order. */
+    fun toDeliveryType(key: String?): Delivery.DeliveryType? = when (key) {
+        null -> null
+        "delivery" -> Delivery.DeliveryType.DELIVERY
+        "self" -> Delivery.DeliveryType.SELF
+        "hall" -> Delivery.DeliveryType.RESTAURANT
+        "self_car" -> Delivery.DeliveryType.SELF_CAR
+        else -> Delivery.DeliveryType.UNDEFINED
+    }
 
     fun toModifierRequests(modifiers: List<CartItem.Modifier>): List<ReplaceItemRequest.Modifier> =
         modifiers.map { ReplaceItemRequest.Modifier(it.id, it.amount.toInt(), it.groupId) }
@@ -84,6 +108,13 @@ class CartMapper @Inject constructor() {
                 CartPromoEvent.Status.ACTIVE
             } else {
                 CartPromoEvent.Status.INACTIVE
+            },
+            title = event.title.orEmpty(),
+            description = event.description,
+            isStackable = event.isStackable,
+            isAvailable = event.isAvailable,
+            gifts = event.gifts.orEmpty().map { gift ->
+                Gift(gift.id, event.id, gift.name, gift.imageUrl, gift.quantity, gift.isSelected)
             },
         )
 }

@@ -20,7 +20,10 @@ data class Cart(
     val timeZone: String?,
     val updatedAt: String?,
     val stopList: List<StopListItem>?,
-    val restrictions: List<Restriction>?
+    val restrictions: List<Restriction>?,
+    /** Minimum order and free-delivery sums of the address's zone, for delivery. */
+    val minOrderPrice: Double? = null,
+    val freeDeliveryPrice: Double? = null
 ) {
     /** A position of the cart: a product with its modifiers and kitchen comments. */
     data class Item(
@@ -32,16 +35,38 @@ data class Cart(
         val quantity: Double,
         val limit: Int?,
         val modifiers: List<Modifier>?,
-        val comments: List<Int>?
+        val comments: List<Int>?,
+        /** How many can be made now, when that is fewer than ordered. */
+        val stockLimit: Int? = null,
+        val ingredientIds: List<Int>? = null
     )
 
     data class Modifier(val id: Int, val name: String?, val price: Double?, val amount: Int, val groupId: Int?)
 
-    /** A position that can't be made now. */
-    data class StopListItem(val id: Int, val name: String?, val quantity: Double)
+    /** A position ([id]) that can't be made now as ordered ([quantity]): its product and how many of it can be. */
+    data class StopListItem(
+        val id: Int,
+        val name: String?,
+        val quantity: Double,
+        val productId: Int? = null,
+        val limit: Int? = null
+    )
 
     /** An ingredient of a position that was changed, and whether the user has answered. */
-    data class Restriction(val ingredientId: Int, val isHandled: Boolean)
+    data class Restriction(val ingredientId: Int, val isHandled: Boolean, val name: String? = null)
 
-    data class PromoEvent(val id: Int, val promoCode: String?, val isEnabled: Boolean, val status: String?)
+    data class PromoEvent(
+        val id: Int,
+        val promoCode: String?,
+        val isEnabled: Boolean,
+        val status: String?,
+        val title: String? = null,
+        val description: String? = null,
+        val isAvailable: Boolean = false,
+        val isStackable: Boolean = false,
+        val gifts: List<Gift>? = null
+    )
+
+    /** A product a promo event gives, and whether it is chosen. */
+    data class Gift(val id: Int, val name: String?, val imageUrl: String?, val quantity: Int, val isSelected: Boolean)
 }

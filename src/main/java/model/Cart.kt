@@ -17,6 +17,8 @@ data class Cart(
     val availableBonuses: Int = 0,
     val timeZone: String? = null,
     val deliveryType: Delivery.DeliveryType? = null,
+    /** The delivery address, for delivery. */
+    val address: Address? = null,
     /** Minimum order and free-delivery sums of the chosen zone, when the server names them. */
     val minOrderPrice: Double? = null,
     val freeDeliveryPrice: Double? = null,
@@ -29,7 +31,8 @@ data class Cart(
 }
 
 /**
- * One cart position: a product with its chosen modifiers.
+ * One cart position: a product [id] with its chosen modifiers; [cartItemId] is the position's own
+ * id in the server's cart, null for a position not in it yet.
  */
 data class CartItem(
     val id: Int,
@@ -41,6 +44,7 @@ data class CartItem(
     val stockLimit: Int? = null,
     val modifiers: List<Modifier> = emptyList(),
     val ingredientIds: List<Int> = emptyList(),
+    val cartItemId: Int? = null,
 ) {
     /** Whether the position holds the modifier [optionId]; a null id matches any position. */
     fun hasOption(optionId: Int?): Boolean = optionId == null || modifiers.any { it.id == optionId }

@@ -9,7 +9,7 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategyType
 
 /** The cart screen: its positions, totals, recommendations and dialogs. */
-interface CartDeliveryView : MvpView {
+interface CartDeliveryView : MvpView, views.ErrorView {
 
     @StateStrategyType(AddToEndSingleStrategy::class)
     fun updateCartItems(items: List<Any>, itemId: Int?)

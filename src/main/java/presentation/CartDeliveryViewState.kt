@@ -39,6 +39,8 @@ class CartDeliveryViewState : MvpViewState<CartDeliveryView>(), CartDeliveryView
 
     override fun openCatalog() = apply("openCatalog", once) { it.openCatalog() }
 
+    override fun showError(error: Throwable?) = apply("showError", once) { it.showError(error) }
+
     override fun showCartItems(items: List<CartProductGroup>) =
         apply("showCartItems", single) { it.showCartItems(items) }
 

@@ -4,6 +4,7 @@ import android.content.res.Resources
 import kh.Cart as CartEntity
 import io.reactivex.rxjava3.core.Single
 import dto.GeoAddress
+import failure.ErrorFactory
 import kh.GiftSelection
 import request.CreateOrderRequest
 import request.DeliveryInfoRequest
@@ -136,8 +137,9 @@ class CartRemoteDataSource @Inject constructor(
             .map { ReplaceOrderResponse(it.cart, it.cart.stopList.orEmpty()) }
 
     /**
-     * The body of a successful answer; any other status fails as an [HttpException].
+     * The body of a successful answer; any other status fails with the app's error for it
+     * ([ErrorFactory]), which carries the server's message.
      */
     private fun <T : Any> body(response: Response<T>): T =
-        response.body().takeIf { response.isSuccessful } ?: throw HttpException(response)
+        response.body().takeIf { response.isSuccessful } ?: throw ErrorFactory.error(HttpException(response))
 }

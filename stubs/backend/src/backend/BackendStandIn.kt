@@ -98,6 +98,7 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         "GET cities/list" to ::citiesList,
         "GET cities/departments" to ::departments,
         "GET menu/catalog" to ::catalog,
+        "GET menu/recommendedProducts" to { _ -> ok(JsonObject().apply { add("sales", recommended()) }) },
         "GET menu/categories" to { call -> city(call.query["city_id"]); ok(catalogData()["promotions"]) },
         "GET user/getAvailableRegisterTypes" to { _ -> ok(data["login_types"]) },
         "POST user/register" to ::register,
@@ -150,6 +151,10 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
     /** "METHOD path" of every request served so far, in order. */
     @Synchronized
     fun requests(): List<String> = log.toList()
+
+    /** The positions of the cart [token], in order: product id to quantity. */
+    @Synchronized
+    fun cartLines(token: String): List<Pair<Int, Double>> = carts[token]?.positions.orEmpty().map { it.productId to it.quantity }
 
     /** The last push token registered for [phone] (or, before any login, for ""). */
     @Synchronized
@@ -222,7 +227,34 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         })
     }
 
+    /** The groups of products offered beside the cart, with those products as the menu has them. */
+    private fun recommended(): JsonArray {
+        val sales = JsonArray()
+        data.getAsJsonArray("recommended").map { it.asJsonObject }.forEach { group ->
+            val products = JsonArray()
+            group.getAsJsonArray("product_ids").forEach { products.add(product(it.asInt)) }
+            sales.add(JsonObject().apply {
+                add("name", group["name"])
+                add("products", products)
+            })
+        }
+        return sales
+    }
+
     private fun cityData(): JsonArray = data.getAsJsonArray("cities")
+
+    /** The delivery zone of the city whose bounds hold the point, if any. */
+    private fun zone(cityId: Int?, lat: Double?, lng: Double?): JsonObject? {
+        if (lat == null || lng == null) return null
+        return cityData().map { it.asJsonObject }.filter { cityId == null || it["id"].asInt == cityId }
+            .flatMap { it.getAsJsonArray("zones").map { zone -> zone.asJsonObject } }
+            .firstOrNull { zone ->
+                val bounds = zone.getAsJsonObject("bounds")
+                val nw = bounds.getAsJsonObject("nw")
+                val se = bounds.getAsJsonObject("se")
+                lat <= nw["lat"].asDouble && lat >= se["lat"].asDouble && lng >= nw["lng"].asDouble && lng <= se["lng"].asDouble
+            }
+    }
 
     private fun catalogData(): JsonObject = data.getAsJsonObject("catalog")
 
@@ -507,6 +539,13 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
             addProperty("delivery_type", cart.deliveryType)
             cart.address?.let { add("address", it) }
             cart.cityId?.let { addProperty("city_id", it) }
+            // A delivery's terms are those of the zone its address lies in
+            cart.address?.takeIf { cart.deliveryType == "delivery" }
+                ?.let { zone(cart.cityId, it.double("lat"), it.double("lng")) }
+                ?.let { zone ->
+                    add("min_order_price", zone["min_order_price"])
+                    if (zone.string("policy") == "free_from") add("free_delivery_price", zone["price"])
+                }
             addProperty("time_zone", timeZone)
             addProperty("updated_at", Instant.ofEpochMilli(cart.updatedAt).toString())
             add("stop_list", JsonArray())
@@ -655,6 +694,8 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
     }
 
     private fun JsonObject.string(key: String): String? = this[key]?.takeUnless { it.isJsonNull }?.asString
+
+    private fun JsonObject.double(key: String): Double? = this[key]?.takeUnless { it.isJsonNull }?.asDouble
 
     private fun parseQuery(raw: String?): Map<String, String> =
         raw.orEmpty().split('&').filter { it.isNotEmpty() }.associate { pair ->

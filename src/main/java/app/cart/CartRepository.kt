@@ -174,7 +174,7 @@ class CartRepository @Inject constructor(
                 if (isRemoveAllItems) {
                     add(
                         UpdateItemsRequest.ItemRequest(
-                            id = cartItem.id,
+                            id = cartItem.cartItemId ?: cartItem.id,
                             quantity = 0.0,
                             modifiers = emptyList(),
                         )
@@ -182,7 +182,7 @@ class CartRepository @Inject constructor(
                 } else {
                     add(
                         UpdateItemsRequest.ItemRequest(
-                            id = cartItem.id,
+                            id = cartItem.cartItemId ?: cartItem.id,
                             quantity = cartItem.limit?.let { Math.min(it.toDouble(), cartItem.quantity) } ?: cartItem.quantity,
                             modifiers = mapper.toModifierRequests(cartItem.modifiers),
                         )
@@ -388,7 +388,7 @@ class CartRepository @Inject constructor(
                 cache.lang,
                 ReplaceItemRequest(
                     newCartItem.id,
-                    null,
+                    newCartItem.cartItemId,
                     newCartItem.quantity,
                     newCartItem.modifiers.map { modifier ->
                         ReplaceItemRequest.Modifier(modifier.id, modifier.amount.toInt(), modifier.groupId)
@@ -398,6 +398,7 @@ class CartRepository @Inject constructor(
                 )
             )
                 .map { cart -> toCart(cart) }
+                .doOnSuccess { cart -> applyCart(cart) }
         }
 
     /**
@@ -562,7 +563,7 @@ class CartRepository @Inject constructor(
         if (!cart?.stopList.isNullOrEmpty()) {
             throw CartException(applicationContext.getString(R.string.theme_default), null, null).apply {
                 stopList = cart?.stopList?.map { item ->
-                    CartEntity.StopListItem(item.id, item.name, item.quantity)
+                    CartEntity.StopListItem(item.cartItemId ?: item.id, item.name, item.quantity, item.id, item.limit)
                 }
             }
         }
@@ -636,7 +637,7 @@ class CartRepository @Inject constructor(
         if (throwable is CartException && throwable.cart != null) {
             saveCart(mapper.toCart(throwable.cart))
             throwable.stopList = getCart()!!.stopList?.map { item ->
-                CartEntity.StopListItem(item.id, item.name, item.quantity)
+                CartEntity.StopListItem(item.cartItemId ?: item.id, item.name, item.quantity, item.id, item.limit)
             }
             cartSubject.onNext(getCart()!!)
         }

@@ -41,7 +41,11 @@ class CartDeliveryPresenter @Inject constructor(
         super.onFirstViewAttach()
         cartApi.observeCartChanges()
             .applyObservableSchedulers()
-            .subscribe(::showCart) { viewState.showLoading(false) }
+            .subscribe({ cart ->
+                showCart(cart)
+                // An empty cart shows its empty state and leaves the screen
+                viewState.setAdditionalLoading(cart.items.isEmpty())
+            }) { viewState.showLoading(false) }
             .addTo(disposables)
         catalogApi.additionalSales()
             .applySingleSchedulers()
@@ -84,7 +88,11 @@ class CartDeliveryPresenter @Inject constructor(
         request.applySingleSchedulers()
             .doFinally { viewState.showLoading(false) }
             .subscribeBy(
-                onError = {},
+                onError = { error ->
+                    viewState.showError(error)
+                    // Puts back a row that was swiped away
+                    showCart(cart)
+                },
                 onSuccess = { showCart(it); onSuccess(it) }
             )
             .addTo(disposables)
@@ -95,26 +103,18 @@ class CartDeliveryPresenter @Inject constructor(
     }
 
     fun increaseItem(itemId: Int, mods: List<SelectedModifier>) {
-        val item = findItem(itemId, mods)
-        change(
-            if (item == null || mods.isEmpty()) cartApi.addItem(itemId)
-            else cartApi.replaceItem(item.copy(quantity = item.quantity + 1), null)
-        )
+        val item = findItem(itemId, mods) ?: return change(cartApi.addItem(itemId))
+        change(cartApi.replaceItem(item.copy(quantity = item.quantity + 1), null))
     }
 
+    /** Takes one piece off; the last one takes the position out. */
     fun decreaseItem(itemId: Int, mods: List<SelectedModifier>) {
-        val item = findItem(itemId, mods)
-        change(
-            when {
-                item == null || mods.isEmpty() -> cartApi.removeItem(itemId)
-                item.quantity <= 1 -> cartApi.updateItems(listOf(item), true)
-                else -> cartApi.replaceItem(item.copy(quantity = item.quantity - 1), null)
-            }
-        )
+        val item = findItem(itemId, mods) ?: return
+        change(cartApi.replaceItem(item.copy(quantity = item.quantity - 1), null))
     }
 
     fun removeItem(item: CartItem) {
-        change(cartApi.updateItems(listOf(item), true))
+        change(cartApi.removeItems(listOfNotNull(item.cartItemId)))
     }
 
     fun onDeliveryTermsClick() {
@@ -126,7 +126,7 @@ class CartDeliveryPresenter @Inject constructor(
     }
 
     fun removeRecommendedProduct(product: CatalogItemModel) {
-        change(cartApi.removeItem(product.id))
+        change(cartApi.removeItems(cart.items.filter { it.id == product.id }.mapNotNull { it.cartItemId }))
     }
 
     fun hasAdditionalProducts(items: List<CartProductGroup>): Boolean = items.any { it.items.isNotEmpty() }
@@ -136,7 +136,7 @@ class CartDeliveryPresenter @Inject constructor(
     }
 
     fun onClearCartConfirmed() {
-        change(cartApi.updateItems(cart.items, true)) { viewState.openCatalog() }
+        change(cartApi.removeItems(cart.items.mapNotNull { it.cartItemId }))
     }
 
     fun onAdditionalClick() {

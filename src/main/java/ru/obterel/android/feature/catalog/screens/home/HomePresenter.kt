@@ -243,7 +243,11 @@ class HomePresenter @Inject constructor(
 
     fun onAddItem(item: CatalogContent.CatalogItem) = changeCart(cartApi.addItem(item.id))
 
-    fun onRemoveItem(item: CatalogContent.CatalogItem) = changeCart(cartApi.removeItem(item.id))
+    /** Takes one piece of the product off its position in the cart. */
+    fun onRemoveItem(item: CatalogContent.CatalogItem) {
+        val line = cart.items.lastOrNull { it.id == item.id } ?: return
+        changeCart(cartApi.replaceItem(line.copy(quantity = line.quantity - 1), null))
+    }
 
     /** The new cart comes through observeCartChanges; the button shows loading meanwhile. */
     private fun changeCart(request: Single<Cart>) {

@@ -89,7 +89,8 @@ class CartItemPresenter @Inject constructor(
             line.id == item.id && line.modifiers.map { it.id }.toSet() == selected
         }
         val request = if (modifiers.isEmpty() && comments.isEmpty()) cartApi.addItem(item.id) else cartApi.replaceItem(
-            CartItem(item.id, item.name, item.imageUrl, (line?.quantity ?: 0.0) + 1, item.price, modifiers = modifiers),
+            line?.copy(quantity = line.quantity + 1)
+                ?: CartItem(item.id, item.name, item.imageUrl, 1.0, item.price, modifiers = modifiers),
             comments.toList()
         )
         request.applySingleSchedulers()

@@ -45,7 +45,7 @@ class BonusesAndPromocodesFragment : MvpAppCompatFragment(), PromoView {
     lateinit var presenter: BonusesAndPromocodesPresenter
 
     @ProvidePresenter
-    fun providePresenter() = presenter.apply { applyViewType(viewType) }
+    fun providePresenter() = presenter.apply { applyViewType(this@BonusesAndPromocodesFragment.viewType) }
 
     private val viewType get() = ViewType.valueOf(requireArguments().getString(ARG_VIEW_TYPE)!!)
 

@@ -1,0 +1,132 @@
+package ru.obterel.android
+
+import android.content.Context
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendStandIn
+import catalog.CatalogContent
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+import ru.obterel.android.feature.catalog.screens.home.HomeFragment
+import ru.obterel.android.feature.login.sms.SmsFragment
+import start.StartFragment
+
+/**
+ * Drives the app as a user would: starts it from the launcher intent with the backend stand-in
+ * running, clicks its views and waits for what the stand-in's answers bring to the screen.
+ */
+class AppDriver : AutoCloseable {
+
+    val backend: BackendStandIn = BackendStandIn().start()
+
+    val scenario: ActivityScenario<MainActivity> = run {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        ActivityScenario.launch(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun <T> onActivity(block: (MainActivity) -> T): T {
+        idle()
+        var result: T? = null
+        scenario.onActivity { result = block(it) }
+        @Suppress("UNCHECKED_CAST")
+        return result as T
+    }
+
+    /** Waits (idling the main looper) until [probe] gives a value that isn't null or false. */
+    fun <T : Any> waitFor(what: String, probe: (MainActivity) -> T?): T {
+        repeat(200) {
+            val value = runCatching { onActivity(probe) }.getOrNull()
+            if (value != null && value != false) return value
+            Thread.sleep(25)
+        }
+        fail("Timed out waiting for $what")
+        throw IllegalStateException()
+    }
+
+    /** Every fragment added, in every fragment manager below the activity. */
+    fun fragments(): List<Fragment> {
+        fun below(manager: FragmentManager): List<Fragment> =
+            manager.fragments.flatMap { listOf(it) + below(it.childFragmentManager) }
+        var all = emptyList<Fragment>()
+        scenario.onActivity { all = below(it.supportFragmentManager) }
+        return all
+    }
+
+    inline fun <reified F : Fragment> fragment(): F? = fragments().filterIsInstance<F>().lastOrNull { it.isAdded }
+
+    inline fun <reified F : Fragment> waitForFragment(): F =
+        waitFor(F::class.java.simpleName) { fragments().filterIsInstance<F>().lastOrNull { it.isResumed && it.view != null } }
+
+    /** The shown view [id] of [fragment] (or of the activity). */
+    fun view(id: Int, fragment: Fragment? = null): View =
+        waitFor("view ${id.toString(16)}") { activity ->
+            (fragment?.requireView()?.findViewById(id) ?: activity.findViewById<View>(id))?.takeIf { it.isShown }
+        }
+
+    fun click(id: Int, fragment: Fragment? = null) {
+        view(id, fragment).performClick()
+        idle()
+    }
+
+    fun text(id: Int, fragment: Fragment? = null): String = (view(id, fragment) as TextView).text.toString()
+
+    /** The lines of the app's cart at the stand-in: product id to quantity. */
+    fun cartLines(): List<Pair<Int, Double>> =
+        backend.cartLines(ApplicationProvider.getApplicationContext<ObterelApplication>().appCache.token!!)
+
+    /** A tap on the right (add) or left (take off) half of the counter of the menu's card [title]. */
+    fun tapCounter(home: HomeFragment, title: String, add: Boolean) {
+        val list = home.requireView().requireViewById<RecyclerView>(R.id.rvCatalog)
+        list.scrollToPosition(home.catalogAdapter.currentList.indexOfFirst { (it as? CatalogContent.CatalogItem)?.title == title })
+        val card = waitFor("the card $title") { list.row(R.id.tvTitle, title) }
+        val counter = card.requireViewById<View>(R.id.counter)
+        val x = if (add) counter.width * 0.75f else counter.width * 0.25f
+        val down = SystemClock.uptimeMillis()
+        counter.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 1f, 0))
+        counter.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_UP, x, 1f, 0))
+        idle()
+    }
+
+    /** On the sign-in screen that shows: the phone, the SMS code the stand-in sent to it, then "Войти". */
+    fun signIn(phone: String = "79990000001") {
+        val screen = waitForFragment<SmsFragment>()
+        (view(R.id.etPhone, screen) as EditText).setText(phone)
+        click(R.id.btnGetCode, screen)
+        val code = waitFor("the SMS code") { backend.smsCode(phone) }
+        (view(R.id.etCode, screen) as EditText).setText(code)
+        click(R.id.btnLogin, screen)
+    }
+
+    /** "Войти" on the start screen and sign-in, then the home with the stand-in's menu. */
+    fun signInToHome(phone: String = "79990000001"): HomeFragment {
+        click(R.id.btnLogin, waitForFragment<StartFragment>())
+        signIn(phone)
+        return waitFor("the menu on the home") { fragment<HomeFragment>()?.takeIf { it.catalogAdapter.currentList.isNotEmpty() } }
+    }
+
+    /** "Пропустить" on the start screen, then the home with the stand-in's menu. */
+    fun skipToHome(): HomeFragment {
+        click(R.id.btnSkip)
+        return waitFor("the menu on the home") { fragment<HomeFragment>()?.takeIf { it.catalogAdapter.currentList.isNotEmpty() } }
+    }
+
+    override fun close() {
+        scenario.close()
+        backend.stop()
+    }
+}
+
+/** The shown row of this list whose text view [id] reads [text]. */
+fun RecyclerView.row(id: Int, text: String): View? =
+    (0 until childCount).map(::getChildAt).firstOrNull { it.findViewById<TextView>(id)?.text?.toString() == text }
