@@ -27,14 +27,15 @@ sealed class AddressModel : Serializable {
         override val title: String? get() = listOfNotNull(address.street, address.house).joinToString(", ")
         override val subtitle: String? get() = address.city
 
-        abstract fun withDeliveryInfo(info: PriceTime?): AddressResult
+        /** The same kind of address with [info], at [address] (this one's unless given). */
+        abstract fun withDeliveryInfo(info: PriceTime?, address: Address = this.address): AddressResult
 
         /** An address found on the map. */
         data class Delivery(
             override val address: Address,
             override val deliveryInfo: PriceTime? = null,
         ) : AddressResult() {
-            override fun withDeliveryInfo(info: PriceTime?) = copy(deliveryInfo = info)
+            override fun withDeliveryInfo(info: PriceTime?, address: Address) = copy(address = address, deliveryInfo = info)
         }
 
         /** One of the user's saved addresses. */
@@ -45,7 +46,7 @@ sealed class AddressModel : Serializable {
             val id: Int? get() = address.id
             val addressInfo: AddressInfo get() = AddressInfo(title.orEmpty())
 
-            override fun withDeliveryInfo(info: PriceTime?) = copy(deliveryInfo = info)
+            override fun withDeliveryInfo(info: PriceTime?, address: Address) = copy(address = address, deliveryInfo = info)
         }
     }
 

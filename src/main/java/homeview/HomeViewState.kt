@@ -11,14 +11,15 @@ import models.OrderRatingInfo
 import models.Story
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 import java.util.Date
 
 /**
  * What the home screen shows keeps its newest value and replays on every attach; navigation,
- * dialogs and scrolls replay once.
+ * dialogs and scrolls replay once. The commands share one class, so the kept ones are told apart
+ * by their tag.
  */
 class HomeViewState : MvpViewState<HomeView>(), HomeView {
 
@@ -33,7 +34,7 @@ class HomeViewState : MvpViewState<HomeView>(), HomeView {
     }
 
     private fun state(tag: String, block: (HomeView) -> Unit) =
-        command(tag, AddToEndSingleStrategy::class.java, block)
+        command(tag, AddToEndSingleTagStrategy::class.java, block)
 
     private fun once(tag: String, block: (HomeView) -> Unit) =
         command(tag, OneExecutionStateStrategy::class.java, block)

@@ -7,10 +7,12 @@ import com.github.terrakok.cicerone.NavigatorHolder
 import com.github.terrakok.cicerone.Router
 import dagger.Module
 import dagger.Provides
+import javax.inject.Named
 import message.ObserveUnreadMessages
 import onboarding.GetSettingsUseCase
 import app.onboarding.ObserveUserUpdates
 import ru.obterel.android.presenter.BurgerMenuPresenter
+import ru.obterel.android.view.base.BaseActivity
 
 /**
  * The main screen's own bindings: the Cicerone of its nested container and the side menu's
@@ -26,6 +28,11 @@ class FragmentModule(val fragment: Fragment) {
 
     @Provides
     fun provideNavigatorHolder(): NavigatorHolder = cicerone.getNavigatorHolder()
+
+    /** The activity's router, above the screen's own container. */
+    @Provides
+    @Named("app")
+    fun provideAppRouter(): Router = (fragment.requireActivity() as BaseActivity).router
 
     @Provides
     fun provideBurgerMenuPresenter(

@@ -3,7 +3,7 @@ package mvp
 import model.City
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -21,19 +21,19 @@ class CitySelectViewState : MvpViewState<CitySelectView>(), CitySelectView {
     }
 
     override fun showCities(cities: List<City>) =
-        apply("showCities", AddToEndSingleStrategy::class.java) { it.showCities(cities) }
+        apply("showCities", AddToEndSingleTagStrategy::class.java) { it.showCities(cities) }
 
     override fun returnCityResult(cityId: Int) =
         apply("returnCityResult", OneExecutionStateStrategy::class.java) { it.returnCityResult(cityId) }
 
     override fun showLoading(value: Boolean) =
-        apply("showLoading", AddToEndSingleStrategy::class.java) { it.showLoading(value) }
+        apply("showLoading", AddToEndSingleTagStrategy::class.java) { it.showLoading(value) }
 
     override fun setCurrentCity(cityId: Int, cityName: String?) =
-        apply("setCurrentCity", AddToEndSingleStrategy::class.java) { it.setCurrentCity(cityId, cityName) }
+        apply("setCurrentCity", AddToEndSingleTagStrategy::class.java) { it.setCurrentCity(cityId, cityName) }
 
     override fun setContentVisible(isVisible: Boolean) =
-        apply("setContentVisible", AddToEndSingleStrategy::class.java) { it.setContentVisible(isVisible) }
+        apply("setContentVisible", AddToEndSingleTagStrategy::class.java) { it.setContentVisible(isVisible) }
 
     override fun setBackEnabled(canBack: Boolean) =
         apply("setBackEnabled", OneExecutionStateStrategy::class.java) { it.setBackEnabled(canBack) }

@@ -2,7 +2,8 @@
  * Backend stand-in: replaces the app's own server, which can't be had here (see the GUIDE,
  * "Stand-ins"). A small HTTP server on the JDK's com.sun.net.httpserver that serves the
  * paths of the Retrofit services (ru.obterel.android.network.service) which the app's jobs call, with real logic over
- * the data file stubs/backend/data.json (cities, departments, menu, settings, side menu, banners)
+ * the data file stubs/backend/data.json (cities, departments, delivery zones, streets and houses,
+ * menu, settings, side menu, banners)
  * and state kept while it runs (users and their profiles, SMS codes, sessions, push tokens, carts,
  * orders). Its JSON is what the app's DTOs read: snake_case keys (dto.*, kh.*, uh.*, oh.*).
  *
@@ -97,6 +98,10 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         "GET info/bonusProgram" to { _ -> ok(data["bonus_program"]) },
         "GET cities/list" to ::citiesList,
         "GET cities/departments" to ::departments,
+        "POST geo/address" to ::geoAddress,
+        "GET geo/priceTime" to ::priceTime,
+        "POST geo/suggest" to ::suggest,
+        "POST geo/coordinates" to ::coordinates,
         "GET menu/catalog" to ::catalog,
         "GET menu/recommendedProducts" to { _ -> ok(JsonObject().apply { add("sales", recommended()) }) },
         "GET menu/categories" to { call -> city(call.query["city_id"]); ok(catalogData()["promotions"]) },
@@ -156,6 +161,13 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
     @Synchronized
     fun cartLines(token: String): List<Pair<Int, Double>> = carts[token]?.positions.orEmpty().map { it.productId to it.quantity }
 
+    /** How the cart [token] goes: its city, way, and the delivery's street and house or the pickup's department. */
+    @Synchronized
+    fun cartDelivery(token: String): String = carts[token]?.let { cart ->
+        listOfNotNull(cart.cityId, cart.deliveryType, cart.address?.let { "${it.string("street")}, ${it.string("house")}" }, cart.departmentId)
+            .joinToString(" ")
+    }.orEmpty()
+
     /** The last push token registered for [phone] (or, before any login, for ""). */
     @Synchronized
     fun pushToken(phone: String): String? = pushTokens[phone]?.get("push_token")?.takeUnless { it.isJsonNull }?.asString
@@ -195,7 +207,7 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
     private fun citiesList(call: Call): Reply {
         val cities = JsonArray()
         cityData().forEach { city ->
-            cities.add(city.asJsonObject.deepCopy().apply { remove("zones") })
+            cities.add(city.asJsonObject.deepCopy().apply { remove("zones"); remove("streets") })
         }
         return ok(JsonObject().apply {
             add("cities", cities)
@@ -466,6 +478,7 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
             val address = call.body["address"]?.takeIf { it.isJsonObject }?.asJsonObject
                 ?: throw Failure(400, "Укажите адрес доставки")
             if (city != null && !city["is_delivery_available"].asBoolean) throw Failure(400, "В этом городе нет доставки")
+            zone(city?.get("id")?.asInt, address.double("lat"), address.double("lng")) ?: throw Failure(400, OUTSIDE_ZONES)
             cart.address = address
             cart.departmentId = null
         } else {
@@ -682,6 +695,83 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         return ok(simple(true, null))
     }
 
+    // --- geo: the houses of the cities' streets (data.json "streets"), priced by the delivery zones
+
+    /** Every house of the city's streets (of all cities without one) as an address. */
+    private fun houses(cityId: Int?): List<JsonObject> =
+        cityData().map { it.asJsonObject }.filter { cityId == null || it["id"].asInt == cityId }.flatMap { city ->
+            city.getAsJsonArray("streets").map { it.asJsonObject }.flatMap { street ->
+                street.getAsJsonArray("houses").map { it.asJsonObject }.map { house ->
+                    JsonObject().apply {
+                        add("city_id", city["id"])
+                        add("city", city["name"])
+                        addProperty("city_with_type", "г ${city["name"].asString}")
+                        add("street", street["name"])
+                        add("house", house["house"])
+                        add("lat", house["lat"])
+                        add("lng", house["lng"])
+                    }
+                }
+            }
+        }
+
+    /** Metres between an address and a point (a flat approximation, fine at a city's scale). */
+    private fun metres(address: JsonObject, lat: Double, lng: Double): Double {
+        val dLat = address.double("lat")!! - lat
+        val dLng = (address.double("lng")!! - lng) * Math.cos(Math.toRadians(lat))
+        return Math.hypot(dLat, dLng) * 111_320
+    }
+
+    /** The address at a point: the nearest house within 100 m, else its street within 1 km, else only the city. */
+    private fun geoAddress(call: Call): Reply {
+        val lat = call.body.double("lat") ?: throw Failure(400, "Не указана точка")
+        val lng = call.body.double("lng") ?: throw Failure(400, "Не указана точка")
+        val cityId = call.body["city_id"]?.takeUnless { it.isJsonNull }?.asInt
+        val nearest = houses(cityId).minByOrNull { metres(it, lat, lng) } ?: throw Failure(404, "Адрес не найден")
+        val distance = metres(nearest, lat, lng)
+        return ok(nearest.deepCopy().apply {
+            if (distance > 100) remove("house")
+            if (distance > 1000) remove("street")
+            addProperty("lat", lat)
+            addProperty("lng", lng)
+        })
+    }
+
+    /** Delivery to a point: the price, least order and minutes of the zone holding it; outside every zone, refused. */
+    private fun priceTime(call: Call): Reply {
+        val zone = zone(null, call.query["lat"]?.toDoubleOrNull(), call.query["lon"]?.toDoubleOrNull()) ?: throw Failure(400, OUTSIDE_ZONES)
+        return ok(JsonObject().apply {
+            add("temp_price", zone["min_order_price"])
+            add("min", zone["time"])
+            addProperty("price", zone.string("delivery_price")?.toDouble())
+        })
+    }
+
+    /** The city's houses whose "street, house" holds every word of the query, nearest the point first; no coordinates. */
+    private fun suggest(call: Call): Reply {
+        val cityId = call.body["city_id"]?.asInt ?: throw Failure(400, "Не указан город")
+        val words = call.body.string("query").orEmpty().lowercase().split(' ', ',').filter { it.isNotBlank() }
+        val lat = call.body.double("lat")
+        val lng = call.body.double("lng")
+        val found = houses(cityId)
+            .filter { address -> "${address.string("street")}, ${address.string("house")}".lowercase().let { text -> words.all { it in text } } }
+            .sortedBy { if (lat != null && lng != null) metres(it, lat, lng) else 0.0 }
+        val suggestions = JsonArray()
+        found.take(10).forEach { suggestions.add(it.apply { remove("lat"); remove("lng") }) }
+        return ok(JsonObject().apply { add("suggestions", suggestions) })
+    }
+
+    /** Where "street, house" of the city is. */
+    private fun coordinates(call: Call): Reply {
+        val address = call.body.string("address").orEmpty()
+        val found = houses(call.body["city_id"]?.asInt).firstOrNull { "${it.string("street")}, ${it.string("house")}".equals(address, true) }
+            ?: throw Failure(404, "Адрес не найден")
+        return ok(JsonObject().apply {
+            add("lat", found["lat"])
+            add("lng", found["lng"])
+        })
+    }
+
     // --- helpers
 
     private fun ok(body: JsonElement?): Reply = Reply(200, body)
@@ -708,6 +798,7 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         const val DEFAULT_PORT = 8765
         const val DEFAULT_DATA = "stubs/backend/data.json"
         private val FINISHED = setOf("done", "cancelled")
+        private const val OUTSIDE_ZONES = "Сюда мы пока не доставляем"
 
         /** Serves until the process is stopped: args are [port] and [data file]. */
         @JvmStatic

@@ -7,11 +7,14 @@ import model.Delivery.DeliveryType
 import model.PriceTime
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
-/** Each command keeps the strategy its method declares in SelectAddressOnMapView. */
+/**
+ * Each command keeps the strategy its method declares in SelectAddressOnMapView. The commands share
+ * one class, so the kept ones are told apart by their tag (AddToEndSingleTagStrategy).
+ */
 class SelectAddressOnMapViewState : MvpViewState<SelectAddressOnMapView>(), SelectAddressOnMapView {
 
     private fun apply(name: String, strategy: Class<out StateStrategy>, action: (SelectAddressOnMapView) -> Unit) {
@@ -24,7 +27,7 @@ class SelectAddressOnMapViewState : MvpViewState<SelectAddressOnMapView>(), Sele
         viewCommands.afterApply(command)
     }
 
-    private val single = AddToEndSingleStrategy::class.java
+    private val single = AddToEndSingleTagStrategy::class.java
     private val once = OneExecutionStateStrategy::class.java
 
     override fun setDeliveryInfo(deliveryTypeOrdinal: Int, currentCityId: Int, currentLocation: GeoPoint) =

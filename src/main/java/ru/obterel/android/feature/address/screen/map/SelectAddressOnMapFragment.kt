@@ -38,6 +38,7 @@ import geo.isNullOrInvalid
 import locationdialog.LocationDenialDialog
 import delivery.DepartmentMapMarkers
 import javax.inject.Inject
+import javax.inject.Named
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import navigation.PresenterRouter
@@ -58,6 +59,7 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
     override fun getLayoutRes(): Int? = R.layout.fragment_select_delivery
 
     @Inject
+    @field:Named("app")
     lateinit var appRouter: PresenterRouter
 
     @Inject
@@ -143,14 +145,6 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
             getComponent(MainInjector::class.java).injectSelectAddressOnMap(this)
         }
         super.onCreate(savedInstanceState)
-        // getBoolean returns false for a missing key, so this runs whenever arguments exist and
-        // the flag is not true. With no arguments the comparison is null == false, and no request
-        // is made.
-        if (arguments?.getBoolean("ru.goulash.mesto1pizza.extra.CITIES_WAS_SHOWN") == false &&
-            hasLocationPermission().not()
-        ) {
-            requestLocationPermissions()
-        }
         MapKitFactory.initialize(requireActivity())
         childFragmentManager.setFragmentResultListener(
             "ru.goulash.mesto1pizza.request.DELIVERY_ADDRESS",
@@ -177,6 +171,14 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
             } else {
                 showLocationDenialDialog()
             }
+        }
+        // getBoolean returns false for a missing key, so this runs whenever arguments exist and
+        // the flag is not true. With no arguments the comparison is null == false, and no request
+        // is made. It runs once the launcher above is registered.
+        if (arguments?.getBoolean("ru.goulash.mesto1pizza.extra.CITIES_WAS_SHOWN") == false &&
+            hasLocationPermission().not()
+        ) {
+            requestLocationPermissions()
         }
     }
 
@@ -459,6 +461,10 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
             binding.mapView.map.removeCameraListener(cameraListener)
             showLoading(false)
         }
+        // Nothing is chosen in the new way yet: its prompt shows, and confirm waits for a choice
+        binding.addressTitle.setText(if (show) R.string.address_choose_point else R.string.address_choose_department)
+        binding.addressSubtitle.text = null
+        binding.addressButton.setEnabled(false)
     }
 
     /**
@@ -602,11 +608,13 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
     }
 
     override fun setDeliveryInfo(deliveryTypeOrdinal: Int, currentCityId: Int, currentLocation: GeoPoint) {
+        // An unknown location (NaN) is not sent
+        val known = currentLocation.takeUnless { it.isNullOrInvalid() }
         SelectDeliverySearchDialog.newInstance(
             deliveryTypeOrdinal,
             currentCityId,
-            currentLocation?.lat,
-            currentLocation?.lng,
+            known?.lat,
+            known?.lng,
         ).show(childFragmentManager, "dialogSelectDeliverySearch")
     }
 

@@ -10,6 +10,7 @@ import api.LocationApi
 import api.UserApi
 import geo.GeoPoint
 import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 import model.City
 import model.Delivery
@@ -19,6 +20,7 @@ import model.StopListStrategy
 import moxy.InjectViewState
 import ru.obterel.android.data.cache.AppCache
 import ru.obterel.android.presenter.BasePresenter
+import usecase.AddressCartUseCase
 import java.util.TimeZone
 import javax.inject.Inject
 import javax.inject.Named
@@ -33,6 +35,7 @@ class SelectAddressOnMapPresenter @Inject constructor(
     private val cityApi: CityApi,
     private val userApi: UserApi,
     private val cartApi: CartApi,
+    private val addressCartUseCase: AddressCartUseCase,
     private val appCache: AppCache,
     @Named("io") private val ioScheduler: Scheduler,
     @Named("main") private val mainScheduler: Scheduler,
@@ -41,6 +44,7 @@ class SelectAddressOnMapPresenter @Inject constructor(
     private var hasLocationPermission = false
     private var deliveryType = DeliveryType.DELIVERY
     private var cities: List<City> = emptyList()
+    private var deliveryTypes: List<Delivery> = emptyList()
     private var cityId: Int? = null
     private var location: GeoPoint? = null
     private var address: AddressModel? = null
@@ -70,19 +74,24 @@ class SelectAddressOnMapPresenter @Inject constructor(
         val city = cities.find { it.id == cityId } ?: return
         this.cityId = cityId
         appCache.cityId = cityId
-        val types = buildList {
+        // The cart goes to the city too: its menu and delivery are the city's
+        disposables.add(cartApi.setCity(cityId).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe({}, ::showError))
+        deliveryTypes = buildList {
             if (city.isDeliveryAvailable != false) add(Delivery(DeliveryType.DELIVERY, "Доставка"))
             if (city.isPickupAvailable) add(Delivery(DeliveryType.SELF, "Самовывоз"))
         }
-        if (types.none { it.type == deliveryType }) deliveryType = types.firstOrNull()?.type ?: DeliveryType.DELIVERY
+        if (deliveryTypes.none { it.type == deliveryType }) deliveryType = deliveryTypes.firstOrNull()?.type ?: DeliveryType.DELIVERY
         viewState.showCityName(city.title ?: city.name.orEmpty())
-        viewState.showDeliveryTypes(types, deliveryType)
         selectDeliveryType(deliveryType)
+        // The map goes to the city, at its first department
+        city.shops.firstNotNullOfOrNull { shop -> shop.lat?.let { lat -> shop.lng?.let { GeoPoint(lat, it) } } }
+            ?.let { viewState.showAddressLocation(it) }
     }
 
     fun selectDeliveryType(type: DeliveryType) {
         deliveryType = type
         address = null
+        viewState.showDeliveryTypes(deliveryTypes, type)
         viewState.showDeliveryType(type)
         if (type == DeliveryType.DELIVERY) {
             disposables.add(
@@ -108,20 +117,28 @@ class SelectAddressOnMapPresenter @Inject constructor(
     }
 
     /** The address at the map's centre, then its delivery price and time. */
-    fun loadAddress(lat: Double, lng: Double) {
+    fun loadAddress(lat: Double, lng: Double) =
+        locate(locationApi.resolveAddress(lat, lng, cityId, true).map { AddressModel.AddressResult.Delivery(it) }, false)
+
+    /** Where the address is, when it doesn't say (as a search result), then its price and time; then it is selected. */
+    private fun locate(found: Single<out AddressModel.AddressResult>, moveMap: Boolean) {
         cancelAddressLoading()
         viewState.showLoading(true)
-        addressLoading = locationApi.resolveAddress(lat, lng, cityId, true)
-            .flatMap { found ->
-                val result = AddressModel.AddressResult.Delivery(found)
-                locationApi.getPriceTime(lat, lng).map(AddressSelectMapper<PriceTime>(this, result))
+        addressLoading = found
+            .flatMap { result ->
+                val point = result.address
+                if (!point.lat.isNaN() && !point.lng.isNaN()) return@flatMap Single.just(result)
+                locationApi.getCoordinates(cityId ?: 0, point).map { (lat, lng) -> result.withDeliveryInfo(null, point.copy(lat = lat, lng = lng)) }
+            }
+            .flatMap { result ->
+                locationApi.getPriceTime(result.address.lat, result.address.lng).map(AddressSelectMapper<PriceTime>(this, result))
             }
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .doOnSubscribe(ProgressConsumer<Disposable>(this))
             .subscribe({
                 viewState.showLoading(false)
-                selectAddress(it, false)
+                selectAddress(it, moveMap)
             }, {
                 viewState.showLoading(false)
                 showError(it)
@@ -130,6 +147,8 @@ class SelectAddressOnMapPresenter @Inject constructor(
 
     /** [moveMap]: centre the map on the address (a department's own view moves it). */
     fun selectAddress(address: AddressModel, moveMap: Boolean) {
+        // A saved address or a search result comes without its price and time
+        if (address is AddressModel.AddressResult && address.deliveryInfo == null) return locate(Single.just(address), moveMap)
         this.address = address
         viewState.showAddress(address)
         if (moveMap && address is AddressModel.AddressResult) {
@@ -158,20 +177,22 @@ class SelectAddressOnMapPresenter @Inject constructor(
         (address as? AddressModel.AddressResult)?.deliveryInfo?.let { viewState.showPriceTime(it) }
     }
 
-    fun getDisplayTimeZone(): String = TimeZone.getDefault().id
+    fun getDisplayTimeZone(): String = cities.find { it.id == cityId }?.locate ?: TimeZone.getDefault().id
 
     /** Sets the chosen address or department as the cart's delivery, then closes the screen. */
     fun confirmAddress() {
         val chosen = address ?: return
         viewState.setProgressVisible(true)
         disposables.add(
-            cartApi.getDeliveryInfo(
-                cityId,
-                deliveryType,
-                (chosen as? AddressModel.AddressResult)?.address,
-                (chosen as? AddressModel.Department)?.id,
-                false,
-                StopListStrategy.CHECK,
+            addressCartUseCase.buildSingle(
+                AddressCartUseCase.Params(
+                    cityId,
+                    deliveryType,
+                    (chosen as? AddressModel.Department)?.id,
+                    (chosen as? AddressModel.AddressResult)?.address,
+                    false,
+                    StopListStrategy.CHECK,
+                ),
             )
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)

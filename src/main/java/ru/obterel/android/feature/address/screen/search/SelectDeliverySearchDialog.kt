@@ -12,6 +12,7 @@ import androidx.core.os.bundleOf
 import androidx.core.widget.doAfterTextChanged
 import api.LocationApi
 import app.injection.MainInjector
+import app.injection.SelectDeliveryInjector
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import model.Address
@@ -31,7 +32,12 @@ class SelectDeliverySearchDialog : BaseDialogFragment() {
     private var disposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        getInjector(MainInjector::class.java).injectDeliverySearch(this)
+        // The delivery flow's graph where the dialog opens in it, else the main screen's
+        if (hasInjector(SelectDeliveryInjector::class.java)) {
+            getInjector(SelectDeliveryInjector::class.java).injectDeliverySearch(this)
+        } else {
+            getInjector(MainInjector::class.java).injectDeliverySearch(this)
+        }
         super.onCreate(savedInstanceState)
     }
 
