@@ -2,7 +2,7 @@ package callbacks;
 
 import kotlin.jvm.functions.Function1;
 
-import scopes.Scope;
+import scope.Scope;
 import sources.Source;
 
 /**

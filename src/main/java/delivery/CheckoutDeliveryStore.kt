@@ -2,14 +2,14 @@ package delivery
 
 import address.AddressResult
 import address.AddressResultFactory
-import domain.Address
+import model.Address
 import domain.Cart
-import domain.City
+import model.City
 import domain.Delivery
-import domain.Delivery.DeliveryType
-import domain.Delivery.DeliveryType.DELIVERY
-import domain.Delivery.DeliveryType.RESTAURANT
-import domain.Delivery.DeliveryType.SELF
+import model.Delivery.DeliveryType
+import model.Delivery.DeliveryType.DELIVERY
+import model.Delivery.DeliveryType.RESTAURANT
+import model.Delivery.DeliveryType.SELF
 import geo.GeoPoint
 import provider.DeliveryProvider
 import provider.ProviderFactory

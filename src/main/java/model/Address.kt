@@ -34,6 +34,9 @@ data class Address(
             isDisabled = value
         }
 
+    /** Whether the point is known, so the address needs no house to be delivered to. */
+    val isExact: Boolean get() = !lat.isNaN() && !lng.isNaN()
+
     /** Whether the fields the user edits are the same as in [other]. */
     fun isSameAs(other: Address?): Boolean =
         other != null && street == other.street && house == other.house && flat == other.flat &&

@@ -21,7 +21,25 @@ data class City(
     val isPickupAvailable: Boolean = true,
     val isDeliveryAvailable: Boolean? = null,
     val infoUrl: String? = null,
-)
+    /** What a cached city keeps besides (data.mapper.CityMapper). */
+    val keywords: List<String>? = null,
+    val aliases: List<String>? = null,
+    val siteCodes: List<String>? = null,
+    val departments: List<DepartmentModel> = emptyList(),
+    val address: String? = null,
+    val country: String? = null,
+    val sortOrder: Int = 0,
+    val workingHours: List<entity.WorkingHours>? = null,
+    val latitude: Double? = null,
+    val longitude: Double? = null,
+    val regions: List<entity.Region> = emptyList(),
+    val personCount: Int? = null,
+    val isActive: Boolean? = null,
+    val timeZone: String? = null,
+    val mapType: String? = null,
+) {
+    val hasDelivery: Boolean get() = isDeliveryAvailable == true
+}
 
 /** A department (restaurant) of a city. */
 data class Store(

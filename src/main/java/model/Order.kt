@@ -16,6 +16,10 @@ data class Order(
 ) {
     /** The overall rating of an order and the user's comment on it. */
     data class OrderScore(val value: Int, val comment: String? = null)
+
+    /** A group of the order's positions, and the order's totals, as an order screen shows them. */
+    class OrderGroup
+    class OrderInfo
 }
 
 data class OrderList(val orders: List<Order>, val total: Int)

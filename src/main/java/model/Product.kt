@@ -11,7 +11,10 @@ data class CartProduct(
     val maxCount: Int? = null,
     val includedCount: Int? = null,
     val options: List<ProductOption> = emptyList(),
-)
+) {
+    val freeCount: Int? get() = includedCount
+    val products: List<ProductOption> get() = options
+}
 
 /** A product of an additional group and how many of it the user selected. */
 data class ProductOption(
@@ -23,6 +26,7 @@ data class ProductOption(
     val price: Double = 0.0,
 ) {
     val optionId: Int get() = id
+    val quantity: Int get() = count
 }
 
 /** A catalog product with its modifier groups. */

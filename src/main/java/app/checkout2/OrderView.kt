@@ -1,14 +1,14 @@
 package app.checkout2
 
-import orders.Order
-import products.CartProduct
+import model.Order
+import model.CartItem as CartProduct
 import products.NotificationType
-import products.Product
+import model.Product
 import moxy.MvpView
 import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategyType
-import checkout.CheckoutBaseView
+import app.checkout.view.CheckoutView as CheckoutBaseView
 import base.BaseView
 import base.ErrorView
 

@@ -1,7 +1,7 @@
 package app.compose
 
-import app.runtime.CompositionDriver
-import app.runtime.CompositionHandle
+import androidx.compose.runtime.Composition as CompositionHandle
+import androidx.compose.runtime.Recomposer as CompositionDriver
 
 interface CompositionObserver {
   /**

@@ -1,11 +1,12 @@
 package app.compose
 
-import app.runtime.LocalValue
-import app.runtime.LocalValues
+import androidx.compose.runtime.ProvidableCompositionLocal as LocalValue
+import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.runtime.tooling.CompositionData as CompositionRecord
 
 object CompositionObservers {
   /**
    * Defaults to an empty set, so a read with nothing provided finds no observers.
    */
-  val observers: LocalValue<Set<CompositionRecord>> = LocalValues.create { emptySet() }
+  val observers: LocalValue<Set<CompositionRecord>> = staticCompositionLocalOf { emptySet() }
 }

@@ -1,8 +1,8 @@
 package app.mapper
 
-import entity.AdditionalGroup
-import entity.AdditionalProduct
-import model.Product
+import model.CartProduct as AdditionalGroup
+import model.ProductOption as AdditionalProduct
+import model.AdditionalItem as Product
 
 class AdditionalMapper {
 

@@ -2,7 +2,7 @@ package app.mapper
 
 import android.text.TextUtils
 import banner.Banner
-import entity.PromoPage
+import model.PromoPage
 
 class BannerMapper {
 

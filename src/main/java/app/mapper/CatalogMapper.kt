@@ -2,7 +2,7 @@ package app.mapper
 
 import entity.CityArea
 import entity.Span
-import model.DepartmentInfo
+import entity.DepartmentInfo
 
 class CatalogMapper {
 

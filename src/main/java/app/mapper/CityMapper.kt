@@ -1,6 +1,6 @@
 package app.mapper
 
-import entity.City
+import model.City
 import model.CityModel
 
 class CityMapper {

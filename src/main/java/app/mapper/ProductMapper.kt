@@ -5,7 +5,7 @@ import entity.Cart
 import entity.CartItem
 import entity.CategoryEntry
 import entity.Product
-import model.CatalogItemModel
+import entity.CatalogItemModel
 import model.CommentModel
 import option.ChoiceOptionGroup
 import option.OptionGroup

@@ -2,7 +2,7 @@ package app.mapper
 
 import entity.Attribute
 import entity.Order
-import model.CartProduct
+import entity.CartProduct
 
 class ReviewMapper {
 

@@ -1,7 +1,7 @@
 package app.order
 
 import components.ComponentItem
-import domain.Order
+import model.Order
 import moxy.MvpView
 import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy

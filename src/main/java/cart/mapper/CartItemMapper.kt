@@ -7,9 +7,9 @@ import domain.Product
 import domain.Product.ProductVariant
 
 import catalog.CardType
-import catalog.CatalogContent
+import domain.CatalogContent
 
-import menu.CartMenu
+import domain.CartMenu
 
 class CartItemMapper {
     fun toProductModel(domain: Product, cartItems: List<CartItem>): CatalogContent.CatalogItem {

@@ -13,8 +13,8 @@ import checkout.action.UnknownCityAction
 import checkout.action.CheckoutState.DeliveryState
 import credentials.CredentialStore
 import order.Cart
-import order.Delivery.DeliveryType
-import order.PaymentType.ChangeType
+import model.Delivery.DeliveryType
+import payment.PaymentType.ChangeType
 import order.Product
 import util.AddressUtils
 

@@ -2,8 +2,8 @@ package checkout.state
 
 import checkout.action.CheckoutChange
 import checkout.action.CheckoutState
-import order.Delivery.DeliveryType
-import order.PaymentType.ChangeType
+import model.Delivery.DeliveryType
+import payment.PaymentType.ChangeType
 
 /**
  * Сравнивает два экземпляра [CheckoutState] и возвращает список изменений [CheckoutChange].

@@ -2,7 +2,7 @@ package data.mapper
 
 import dbmodel.DbRegion
 import dbmodel.DbWorkingHours
-import entity.City
+import model.City
 import entity.Region
 import entity.WorkingHours
 import ru.obterel.android.data.db.tables.city.CityDbModel

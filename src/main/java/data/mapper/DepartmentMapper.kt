@@ -1,7 +1,7 @@
 package data.mapper
 
 import dbmodel.DbWorkingHours
-import entity.DepartmentModel
+import model.DepartmentModel
 import entity.WorkingHours
 import ru.obterel.android.data.db.tables.department.DepartmentDbModel
 

@@ -17,4 +17,7 @@ data class CachedPayment(
     val isEmailRequired: Boolean? = null,
     val isSbp: Boolean? = null,
     val isGooglePay: Boolean? = null,
-) : Parcelable
+) : Parcelable {
+    /** Whether the receipt's e-mail must be valid before the order goes. */
+    val requiresValidation: Boolean? get() = isEmailRequired
+}

@@ -1,0 +1,4 @@
+package components
+
+/** A component of an order screen's list (app.order.OrderView). */
+class ComponentItem

@@ -1,0 +1,8 @@
+package sources
+
+import scope.Scope
+
+/** Gives what a scope holds. */
+fun interface Source {
+    fun get(scope: Scope): Any?
+}
