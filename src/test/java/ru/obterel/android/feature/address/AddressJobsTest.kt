@@ -3,7 +3,6 @@ package ru.obterel.android.feature.address
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
@@ -29,7 +28,6 @@ import ru.obterel.android.feature.address.screen.search.SelectDeliverySearchDial
 import ru.obterel.android.feature.catalog.screens.home.HomeFragment
 import ru.obterel.android.row
 import start.StartFragment
-import java.time.Duration
 import terms.DeliveryTermsDialog
 
 /** The city, the delivery address on the map and pickup, from the start against the stand-in. */
@@ -98,8 +96,8 @@ class AddressJobsTest {
             assertEquals(2, cache.cityId)
             // The city dialog from the map's city button, to Москва and back to Казань
             for ((city, cart) in listOf("Москва" to "1", "Казань" to "2")) {
-                // The city button takes one tap a second
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+                // The city button takes one tap a second (of the wall clock)
+                Thread.sleep(1100)
                 app.click(R.id.btnCurrentCity, map)
                 val dialogRows = app.waitForFragment<SelectCityDialog>().requireView().requireViewById<RecyclerView>(R.id.citiesList)
                 app.waitFor("$city in the dialog") { dialogRows.row(android.R.id.text1, city) }.performClick()
