@@ -2,33 +2,22 @@ package catalog
 
 import kh.CatalogItem
 import kh.CategoryTagEntity
-import kh.PromotionEntity
 import model.CartProduct
 import model.ProductOption
 import javax.inject.Inject
 
 /**
  * The catalog that comes with a delivery choice, grouped by category: one [CartProduct] per
- * category, its products as the options. Promotions come first, as a group of their own.
+ * category, its products as the options. Promotions are no products and stay out.
  */
 class CatalogMapper @Inject constructor() {
 
     fun toCartProducts(
-        promotions: List<PromotionEntity>?,
         items: List<CatalogItem>?,
         categories: List<CategoryTagEntity>,
     ): List<CartProduct> {
         val products = items.orEmpty()
-        val promotionGroup = promotions.orEmpty()
-            .takeIf { it.isNotEmpty() }
-            ?.let { list ->
-                CartProduct(
-                    groupId = PROMOTIONS_GROUP,
-                    title = list.first().senderCompanyName,
-                    options = list.map { ProductOption(id = it.id, name = it.title) },
-                )
-            }
-        val categoryGroups = categories.map { category ->
+        return categories.map { category ->
             CartProduct(
                 groupId = category.id.toString(),
                 title = category.name,
@@ -41,14 +30,13 @@ class CatalogMapper @Inject constructor() {
                             image = item.imageUrl,
                             isEnabled = item.isEnable,
                             price = item.price,
+                            weight = item.weight,
+                            rating = item.percentOfRating ?: 0f,
+                            hasModifiers = !item.modifierGroups.isNullOrEmpty(),
+                            discount = item.discount,
                         )
                     },
             )
         }
-        return listOfNotNull(promotionGroup) + categoryGroups
-    }
-
-    private companion object {
-        const val PROMOTIONS_GROUP = "promotions"
     }
 }

@@ -23,10 +23,16 @@ class SortedCatalogSubject @Inject constructor(
             Triple(sort(products, sort), sort, counts)
         }
 
+    /** The products of each category by price or rating; the categories keep their order. */
     private fun sort(products: List<CartProduct>, sort: ProductSort): List<CartProduct> =
-        when (sort) {
-            ProductSort.PRICE_ASC -> products.sortedBy { it.price }
-            ProductSort.PRICE_DESC -> products.sortedByDescending { it.price }
-            else -> products
+        products.map { group ->
+            group.copy(
+                options = when (sort) {
+                    ProductSort.PRICE_ASC -> group.options.sortedBy { it.price }
+                    ProductSort.PRICE_DESC -> group.options.sortedByDescending { it.price }
+                    ProductSort.POPULAR -> group.options.sortedByDescending { it.rating }
+                    ProductSort.DEFAULT -> group.options
+                },
+            )
         }
 }

@@ -27,7 +27,8 @@ data class Settings(
         val isCardRequired: Boolean?,
         val title: String?,
         val typeBonus: Int,
-        val url: String?
+        val url: String?,
+        val welcomeMileBonus: Int? = null
     )
 
     data class Info(val text: String?)

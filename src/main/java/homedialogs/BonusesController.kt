@@ -1,37 +1,37 @@
 package homedialogs
 
 import android.view.View
-import android.widget.TextView
-import androidx.core.view.ViewCompat
-import androidx.core.view.isVisible
+import android.view.ViewGroup
+import app.modal.GiftBottomSheet
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import ru.obterel.android.R
 
 /**
- * The bonuses banner of the home screen, found under [root]: shows the bonus percent and the
- * welcome bonuses, folds to its title, and closes for good through its close button.
+ * The bonuses offer of the home screen: a [GiftBottomSheet] over [root] with the bonus percent and
+ * the welcome bonuses; it folds to its title on scrolling and closes for good when swiped away.
  */
-class BonusesController(root: View) {
+class BonusesController(private val root: View) {
 
-    private val banner: View = ViewCompat.requireViewById(root, R.id.bonusesBanner)
-    private val title: TextView = ViewCompat.requireViewById(root, R.id.tvBonusesBannerTitle)
-    private val text: TextView = ViewCompat.requireViewById(root, R.id.tvBonusesBannerText)
-    private val close: View = ViewCompat.requireViewById(root, R.id.btnCloseBonusesBanner)
+    private var sheet: GiftBottomSheet? = null
 
     fun show(bonusesPercent: Int, size: Int) {
-        title.text = title.context.getString(R.string.bonuses_banner_title, bonusesPercent)
-        text.text = text.context.getString(R.string.bonuses_banner_text, size)
-        text.isVisible = true
-        banner.isVisible = true
-    }
-
-    fun onClose(callback: () -> Unit) {
-        close.setOnClickListener {
-            banner.isVisible = false
-            callback()
+        sheet = GiftBottomSheet(root as ViewGroup).apply {
+            showBonuses(bonusesPercent, size)
+            expand()
         }
     }
 
+    fun onClose(callback: () -> Unit) {
+        sheet?.setListener(object : GiftBottomSheet.GiftBottomSheetListener {
+            override fun onDismiss() {
+                sheet = null
+                callback()
+            }
+        })
+    }
+
     fun collapse() {
-        text.isVisible = false
+        val container = root.findViewById<View>(R.id.bottomSheetContainer) ?: return
+        BottomSheetBehavior.from(container).state = BottomSheetBehavior.STATE_COLLAPSED
     }
 }

@@ -61,6 +61,9 @@ interface HomeView : MvpView {
         displayTimeZone: String?,
     )
 
+    /** The times to choose for the order, [current] marked. */
+    fun showTimePicker(current: Date?, displayTimeZone: String?)
+
     fun showNewUpdate()
 
     fun showError(value: Throwable?)

@@ -95,6 +95,9 @@ class HomeViewState : MvpViewState<HomeView>(), HomeView {
         it.showDeliveryTime(deliveryType, availableDeliveryTypes, deliveryDate, currentDate, deliveryTime, displayTimeZone)
     }
 
+    override fun showTimePicker(current: Date?, displayTimeZone: String?) =
+        once("showTimePicker") { it.showTimePicker(current, displayTimeZone) }
+
     override fun showNewUpdate() = once("showNewUpdate") { it.showNewUpdate() }
 
     override fun showError(value: Throwable?) = state("showError") { it.showError(value) }

@@ -21,7 +21,7 @@ class OrderMapper @Inject constructor() {
             date = entity.createdAt,
             totalPrice = entity.totalPrice ?: 0.0,
             items = entity.items.orEmpty().map { item ->
-                CartItem(id = item.productId, name = item.name, quantity = item.quantity, price = item.price)
+                CartItem(id = item.productId, name = item.name, image = item.imageUrl, quantity = item.quantity, price = item.price)
             },
             address = entity.address,
         )

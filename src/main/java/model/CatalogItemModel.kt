@@ -13,6 +13,8 @@ data class CatalogItemModel(
     val price: Double = 0.0,
     val countInCart: Int = 0,
     val modifiers: List<Modifier> = emptyList(),
+    /** The names of the product's tags. */
+    val tags: List<String> = emptyList(),
 ) {
     /** A modifier the product can be ordered with, and how many of it are chosen. */
     data class Modifier(val id: Int, val groupId: Int?, val name: String?, val price: Double, val count: Int = 0)

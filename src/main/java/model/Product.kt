@@ -21,6 +21,11 @@ data class ProductOption(
     val count: Int = 0,
     val isEnabled: Boolean = true,
     val price: Double = 0.0,
+    val weight: String? = null,
+    val rating: Float = 0f,
+    val hasModifiers: Boolean = false,
+    /** How much cheaper than its full price it is now. */
+    val discount: Double? = null,
 ) {
     val optionId: Int get() = id
 }

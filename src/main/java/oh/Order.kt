@@ -20,5 +20,5 @@ data class Order(
     /** A step of the order's way (orders/statuses). */
     data class Status(val code: String, val title: String?, val date: String?)
 
-    data class OrderItem(val productId: Int, val name: String?, val quantity: Double, val price: Double)
+    data class OrderItem(val productId: Int, val name: String?, val quantity: Double, val price: Double, val imageUrl: String? = null)
 }

@@ -6,6 +6,7 @@ import kh.CatalogItem
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import kh.CatalogPage
+import rh.RemoveHistoryRequest
 import ru.obterel.android.network.service.CatalogService
 import uh.SearchHistoryResponse
 import javax.inject.Inject
@@ -37,4 +38,7 @@ class CatalogRemoteDataSource @Inject constructor(
         service.getCatalogItem(itemId, cityID, screenWidth)
 
     override fun getSearchHistory(): Single<SearchHistoryResponse> = service.getSearchHistory()
+
+    override fun removeSearchQuery(query: String): Completable =
+        service.removeUserHistory(RemoveHistoryRequest(query)).ignoreElement()
 }

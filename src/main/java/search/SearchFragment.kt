@@ -9,13 +9,17 @@ import base.BaseMvpFragment
 import base.viewBinding
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import model.Product
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import rx.applySingleSchedulers
+import cart.model.CartItemInfo
+import ru.obterel.android.feature.catalog.screens.item.CartItemDialog
 import ru.obterel.android.ObterelApplication
 import ru.obterel.android.R
 import ru.obterel.android.databinding.FragmentSearchBinding
 
 /**
- * Dish search: the user's earlier queries, and the dishes found for the typed one.
+ * Dish search: the user's earlier queries (one taken again, or removed at the server), and the
+ * dishes found for the typed one, each opening its card.
  */
 class SearchFragment : BaseMvpFragment() {
 
@@ -26,7 +30,13 @@ class SearchFragment : BaseMvpFragment() {
     private val disposables = CompositeDisposable()
 
     private val historyAdapter: SearchHistoryAdapter = SearchHistoryAdapter(
-        removeItem = { query -> showHistory(historyAdapter.currentList - query) },
+        removeItem = { query ->
+            disposables.add(
+                appComponent.getCatalogApi().removeSearchQuery(query)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ showHistory(historyAdapter.currentList - query) }, ::showError)
+            )
+        },
         onItemClick = { query ->
             binding.etSearch.setText(query)
             search(query)
@@ -44,7 +54,7 @@ class SearchFragment : BaseMvpFragment() {
         disposables.add(
             appComponent.getUserApi().getSearchHistory()
                 .applySingleSchedulers()
-                .subscribe({ showHistory(it.term ?: it.users) }, ::showError)
+                .subscribe({ showHistory(it.users) }, ::showError)
         )
     }
 
@@ -67,15 +77,21 @@ class SearchFragment : BaseMvpFragment() {
         if (products.isEmpty()) {
             addLine(getString(R.string.search_empty))
         }
-        products.forEach { addLine(getString(R.string.search_product, it.name, it.price)) }
+        products.forEach { product ->
+            addLine(getString(R.string.search_product, product.name, product.price)).setOnClickListener {
+                CartItemDialog().apply {
+                    arguments = CartItemDialog.create(CartItemInfo(product.id, null, true, null), SearchFragment::class.java.name)
+                }.show(childFragmentManager, "CartItemDialog")
+            }
+        }
     }
 
-    private fun addLine(text: String) {
-        binding.resultsList.addView(TextView(requireContext()).apply {
+    private fun addLine(text: String): TextView =
+        TextView(requireContext()).apply {
             this.text = text
             setPadding(0, 12, 0, 12)
-        })
-    }
+            binding.resultsList.addView(this)
+        }
 
     override fun onDestroyView() {
         disposables.clear()

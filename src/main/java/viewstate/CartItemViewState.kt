@@ -44,4 +44,6 @@ class CartItemViewState : MvpViewState<CartItemView>(), CartItemView {
     override fun hideProgress() = apply("hideProgress", once) { it.hideProgress() }
 
     override fun showComments(comments: List<CommentModel>) = apply("showComments", single) { it.showComments(comments) }
+
+    override fun showError(error: Throwable) = apply("showError", once) { it.showError(error) }
 }

@@ -54,6 +54,7 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         var deliveryType: String? = null
         var address: JsonObject? = null
         var departmentId: Int? = null
+        var deliveryTime: String? = null
         var updatedAt: Long = System.currentTimeMillis()
         var lastUpdate: Long = 0
     }
@@ -85,13 +86,20 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
     private val carts = HashMap<String, CartState>()
     private val orders = HashMap<String, MutableList<JsonObject>>()
     private val addresses = HashMap<String, MutableList<JsonObject>>()
+    /** Each user's searches, newest last; a guest's under "". */
+    private val searches = HashMap<String, MutableList<String>>()
     private var nextAddressId = 1
     private val log = mutableListOf<String>()
     private var nextUserId = 1
     private var nextOrderId = 1
 
     private val routes: Map<String, (Call) -> Reply> = mapOf(
-        "GET info/settings" to { _ -> ok(data.getAsJsonObject("settings").deepCopy().apply { addProperty("server_time", System.currentTimeMillis()) }) },
+        "GET info/settings" to { _ ->
+            ok(data.getAsJsonObject("settings").deepCopy().apply {
+                addProperty("server_time", System.currentTimeMillis())
+                getAsJsonObject("bonus").add("welcome_mile_bonus", data["welcome_bonus"])
+            })
+        },
         "GET info/getSidebarMenuMobile" to { _ -> ok(data["sidebar_menu"]) },
         "GET info/banners" to { _ -> ok(data["banners"]) },
         "GET info/bonusProgram" to { _ -> ok(data["bonus_program"]) },
@@ -123,7 +131,14 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         "GET user/brivoNo" to ::brivoNo,
         "GET address" to ::addresses,
         "POST address/edit" to ::editAddress,
-        "POST address/delete" to ::deleteAddress
+        "POST address/delete" to ::deleteAddress,
+        "GET menu/search" to ::search,
+        "GET menu/popularSearchRequests" to ::searchHistory,
+        "POST menu/removeSearchRequest" to ::removeSearchRequest,
+        "GET info/promoPage/{id}" to ::promoPage,
+        "GET orders/scoreOrderInfo" to ::scoreOrderInfo,
+        "POST orders/score" to ::scoreOrder,
+        "POST cart/deliveryTime" to ::cartTime
     )
 
     /** Starts serving on 127.0.0.1:[port] (0 takes a free port, see [port]). */
@@ -224,6 +239,58 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
             add("promotions", catalog["promotions"])
             add("items", catalog["items"])
             add("categories", catalog["categories"])
+        })
+    }
+
+    /**
+     * The enabled products whose name holds the query, any case; the query goes to the caller's
+     * search history. An empty query is refused.
+     */
+    private fun search(call: Call): Reply {
+        val query = call.query["query"]?.trim().orEmpty()
+        if (query.isEmpty()) throw Failure(400, "Введите запрос")
+        val own = searches.getOrPut(sessionPhone(call) ?: "") { mutableListOf() }
+        own.remove(query)
+        own.add(query)
+        val found = JsonArray()
+        catalogData().getAsJsonArray("items").map { it.asJsonObject }
+            .filter { it["is_enable"].asBoolean && it["name"].asString.contains(query, ignoreCase = true) }
+            .take(call.query["limit"]?.toInt() ?: Int.MAX_VALUE)
+            .forEach { found.add(it) }
+        return ok(JsonObject().apply {
+            add("items", found)
+            add("categories", catalogData()["categories"])
+        })
+    }
+
+    /** The caller's searches, newest first, and the most asked of everyone's (term). */
+    private fun searchHistory(call: Call): Reply {
+        val popular = JsonArray()
+        searches.values.flatten().groupingBy { it }.eachCount().entries.sortedByDescending { it.value }
+            .take(5).forEach { popular.add(it.key) }
+        val own = JsonArray()
+        searches[sessionPhone(call) ?: ""].orEmpty().reversed().forEach { own.add(it) }
+        return ok(JsonObject().apply {
+            add("term", popular)
+            add("users", own)
+        })
+    }
+
+    private fun removeSearchRequest(call: Call): Reply {
+        val query = call.body.string("query") ?: throw Failure(400, "Не указан запрос")
+        val removed = searches[sessionPhone(call) ?: ""]?.remove(query) == true
+        return ok(simple(removed, if (removed) null else "Запроса нет в истории"))
+    }
+
+    /** A story: the banner of that id, as a page of its own. */
+    private fun promoPage(call: Call): Reply {
+        val banners = data.getAsJsonObject("banners")
+        val banner = banners.getAsJsonArray("items").map { it.asJsonObject }.firstOrNull { it["id"].asInt == call.pathId() }
+            ?: throw Failure(404, "Страница не найдена")
+        return ok(JsonObject().apply {
+            add("version", banners["version"])
+            add("title", banner["title"])
+            add("items", JsonArray().apply { add(banner) })
         })
     }
 
@@ -453,6 +520,20 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         return ok(JsonObject().apply { add("cart", cartJson(call, cart)) })
     }
 
+    /** The time the order is wanted for, in the cart city's time zone; a time past is refused, none is as soon as possible. */
+    private fun cartTime(call: Call): Reply {
+        val cart = cart(call)
+        val time = call.body.string("time")
+        if (time != null) {
+            val zone = java.time.ZoneId.of(cartJson(call, cart)["time_zone"].asString)
+            val at = java.time.LocalDateTime.parse(time, java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+            if (at.atZone(zone).toInstant().isBefore(Instant.now())) throw Failure(400, "Это время уже прошло")
+        }
+        cart.deliveryTime = time
+        changed(cart)
+        return ok(JsonObject().apply { add("cart", cartJson(call, cart)) })
+    }
+
     /**
      * How the cart goes: delivery to an address of the city, or pickup (self, hall, self_car) at a
      * department of it. Answers the cart, no stop-list positions (every product on the menu can be
@@ -547,6 +628,7 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
                     if (zone.string("policy") == "free_from") add("free_delivery_price", zone["price"])
                 }
             addProperty("time_zone", timeZone)
+            addProperty("delivery_time", cart.deliveryTime)
             addProperty("updated_at", Instant.ofEpochMilli(cart.updatedAt).toString())
             add("stop_list", JsonArray())
             add("restrictions", JsonArray())
@@ -570,6 +652,7 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
             items.add(JsonObject().apply {
                 add("product_id", item["product_id"])
                 add("name", item["name"])
+                add("image_url", item["image_url"])
                 add("quantity", item["quantity"])
                 add("price", item["price"])
             })
@@ -601,6 +684,30 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
     private fun orderDetails(call: Call): Reply {
         val phone = requireUser(call)
         return ok(orders[phone].orEmpty().firstOrNull { it["id"].asInt == call.pathId() } ?: throw Failure(404, "Заказ не найден"))
+    }
+
+    /** The user's last order not rated yet, if any (order_id null when there is none). */
+    private fun scoreOrderInfo(call: Call): Reply {
+        val order = orders[requireUser(call)].orEmpty().lastOrNull { it["score"] == null }
+        return ok(JsonObject().apply {
+            addProperty("order_id", order?.get("id")?.asInt)
+            addProperty("title", order?.let { "Заказ № ${it["number"].asString}" })
+        })
+    }
+
+    /** Records the user's score and comment on their order. */
+    private fun scoreOrder(call: Call): Reply {
+        val phone = requireUser(call)
+        val id = call.body["order_id"]?.asInt ?: throw Failure(400, "Не указан заказ")
+        val order = orders[phone].orEmpty().firstOrNull { it["id"].asInt == id } ?: throw Failure(404, "Заказ не найден")
+        order.add("score", JsonObject().apply {
+            add("value", call.body["score"])
+            add("comment", call.body["comment"])
+        })
+        return ok(JsonObject().apply {
+            addProperty("success", true)
+            add("promocode", JsonNull.INSTANCE)
+        })
     }
 
     /** The user's orders, newest first, paged by max_records and offset; cancelled ones only with with_cancelled. */

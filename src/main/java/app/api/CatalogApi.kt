@@ -20,4 +20,5 @@ interface CatalogApi {
   fun addSearchQuery(data: String): Completable
   fun getCatalogItem(itemId: Int, cityID: Int?, screenWidth: Int): Single<CatalogItem>
   fun getSearchHistory(): Single<SearchHistory>
+  fun removeSearchQuery(query: String): Completable
 }

@@ -606,7 +606,6 @@ class CartRepository @Inject constructor(
         val items = mapper.toCartItems(entity.items)
         val catalogItems = entity.catalogPage?.let { page ->
             catalogEntityMapper.toCartProducts(
-                promotions = page.promotions,
                 items = page.items,
                 categories = page.categories.orEmpty(),
             )

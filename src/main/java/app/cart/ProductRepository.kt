@@ -123,5 +123,5 @@ class ProductRepository @Inject constructor(
     override fun observeSortType(): ObservableState<ProductSort> = sortType
 
     private fun toCategories(page: CatalogPage): List<CartProduct> =
-        catalogMapper.toCartProducts(page.promotions, page.items, page.categories.orEmpty())
+        catalogMapper.toCartProducts(page.items, page.categories.orEmpty())
 }

@@ -43,7 +43,8 @@ class BonusMapper @Inject constructor() {
             entity.isCardRequired ?: false,
             entity.title,
             mapBonusType(entity.typeBonus),
-            entity.url
+            entity.url,
+            welcomeMileBonus = entity.welcomeMileBonus
         )
     }
 

@@ -88,6 +88,8 @@ class AppCache @Inject constructor(context: Context) {
     /** Whether the catalog scrolls sideways; nothing sets it yet, so it stays vertical. */
     fun catalogSettings(): Boolean = preferences.getBoolean(KEY_CATALOG_HORIZONTAL, false)
 
+    fun isBonusesBannerShown(): Boolean = preferences.getBoolean(KEY_BONUSES_BANNER_SHOWN, false)
+
     fun setBonusesBannerShown(shown: Boolean) {
         preferences.edit().putBoolean(KEY_BONUSES_BANNER_SHOWN, shown).apply()
     }

@@ -43,6 +43,7 @@ import ru.obterel.android.Screens
 import ru.obterel.android.databinding.FragmentHomeNewBinding
 import ru.obterel.android.feature.cart.details.dialogs.select_address.CartDetailsSelectAddressDialog
 import ru.obterel.android.feature.cart.details.dialogs.select_address.SelectAddressParams
+import ru.obterel.android.feature.cart.details.dialogs.date.SelectDateTimeNewDialog
 import ru.obterel.android.feature.catalog.screens.home.dialog.sort.SortCatalogDialog
 import ru.obterel.android.feature.catalog.screens.item.CartItemDialog
 import ru.obterel.android.feature.order.rating.RatingOrderRedesignFragment
@@ -340,6 +341,10 @@ class HomeFragment : BaseMvpFragment(), HomeView {
                 presenter.onDeliveryTimeSelected(selectedDeliveryTimeType)
             }
         }
+
+        childFragmentManager.setFragmentResultListener(SelectDateTimeNewDialog.REQUEST_KEY, this) { key, bundle ->
+            presenter.onDeliveryTimeChosen(Date(bundle.getLong(key)))
+        }
     }
 
     fun setupRecyclerViews() {
@@ -492,7 +497,7 @@ class HomeFragment : BaseMvpFragment(), HomeView {
                 val index = categories.indexOfFirst { it.categoryId == categoryId }
                 if (index > -1) {
                     categoryAdapter.setSelected(index)
-                    binding.rvCatalog.smoothScrollToPosition(index)
+                    binding.rvCategory.smoothScrollToPosition(index)
                     scrollToCategoryPosition(categoryId)
                 }
             }
@@ -750,6 +755,12 @@ class HomeFragment : BaseMvpFragment(), HomeView {
         modal.setOnCloseCallback {
             presenter.onDeliveryTimeDismissed()
         }
+    }
+
+    override fun showTimePicker(current: Date?, displayTimeZone: String?) {
+        SelectDateTimeNewDialog().apply {
+            arguments = SelectDateTimeNewDialog.createArguments(Date(), current, false, displayTimeZone)
+        }.show(childFragmentManager, "SelectDateTimeNewDialog")
     }
 
     fun setCartButtonVisible(show: Boolean) {

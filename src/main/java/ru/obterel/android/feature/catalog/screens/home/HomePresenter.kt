@@ -23,14 +23,18 @@ import model.Cart
 import model.CartProduct
 import model.Delivery
 import model.Order
+import model.StopListStrategy
 import models.OrderRatingInfo
 import models.Story
 import moxy.InjectViewState
 import ru.obterel.android.data.cache.AppCache
+import ru.obterel.android.R
 import ru.obterel.android.presenter.BasePresenter
+import utils.DateFormatter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import javax.inject.Inject
 import javax.inject.Named
 
@@ -72,6 +76,11 @@ class HomePresenter @Inject constructor(
 
     private var isFirstLoad = true
 
+    private var isAttachedBefore = false
+
+    /** The time chosen for the order; null is as soon as possible. */
+    private var deliveryDate: Date? = null
+
     /** Int.MIN_VALUE means no category or product to open. */
     fun initialize(categoryId: Int, productId: Int) {
         this.categoryId = categoryId.takeIf { it != Int.MIN_VALUE }
@@ -88,6 +97,16 @@ class HomePresenter @Inject constructor(
         refreshCatalog()
         loadHeader()
         loadOrders()
+    }
+
+    /** Back on the screen (from the map, the city choice or an order), the header and the orders are loaded anew. */
+    override fun attachView(view: HomeView) {
+        super.attachView(view)
+        if (isAttachedBefore) {
+            loadHeader()
+            loadOrders()
+        }
+        isAttachedBefore = true
     }
 
     fun refreshCatalog() {
@@ -119,7 +138,7 @@ class HomePresenter @Inject constructor(
         // The bonuses banner and the update prompt come with the first load only.
         if (isFirstLoad) {
             isFirstLoad = false
-            data.settings.bonusSystem?.takeIf { it.isEnabled }?.let { bonuses ->
+            data.settings.bonusSystem?.takeIf { it.isEnabled && !cache.isBonusesBannerShown() }?.let { bonuses ->
                 viewState.showBonuses(bonuses.percent, bonuses.welcomeMileBonus ?: 0)
             }
             val version = data.settings.version
@@ -154,20 +173,23 @@ class HomePresenter @Inject constructor(
             CartMenu(
                 header = CatalogContent.CategoryHeader(id, group.title.orEmpty()),
                 tags = emptyList(),
-                items = group.options.map { option ->
+                // A product that can't be ordered now is not offered
+                items = group.options.filter { it.isEnabled }.map { option ->
+                    val discount = option.discount?.takeIf { it > 0 }
                     CatalogContent.CatalogItem(
                         id = option.id,
                         sectionId = id,
                         title = option.name,
                         imageUrl = option.image,
                         price = option.price,
-                        discountPrice = null,
-                        hasModifiers = false,
-                        countAndWeight = null,
+                        // The full price, struck through beside the price paid
+                        discountPrice = discount?.let { (option.price + it).toFloat() },
+                        hasModifiers = option.hasModifiers,
+                        countAndWeight = option.weight,
                         selfDiscountPercent = null,
                         cartCount = counts[option.id] ?: 0,
-                        rating = 0f,
-                        showDiscountBadge = false,
+                        rating = option.rating,
+                        showDiscountBadge = discount != null,
                     )
                 },
                 banner = null,
@@ -178,27 +200,28 @@ class HomePresenter @Inject constructor(
         this.cart = cart
         viewState.showCart(cart)
         viewState.showDeliveryInfo(DeliveryInfoHelper(cart.deliveryType, cache.deliveryTime))
+        showAddress()
     }
 
-    /** The address line, and the bonus card: the balance for a user, an invitation for a guest. */
+    /** The cart's delivery address; without one (pickup, or nothing chosen yet), the city. */
+    private fun showAddress() {
+        val street = cart.address?.street
+        if (street != null) viewState.showAddress(street, cart.address?.house.orEmpty()) else viewState.showAddress(cityName, "")
+    }
+
+    /** The city for the address line, and the bonus card: the balance for a user, an invitation for a guest. */
     private fun loadHeader() {
         disposables.add(
             cityApi.getCurrentCity().onErrorReturnItem("")
-                .flatMap { city ->
-                    cityName = city
-                    userApi.getUserAddresses(null, 1)
-                        .map { list -> list.firstOrNull()?.let { (it.street ?: city) to it.house.orEmpty() } ?: (city to "") }
-                        .onErrorReturnItem(city to "")
-                }
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
-                .subscribe({ (street, number) -> viewState.showAddress(street, number) }, {}),
+                .subscribe({ city ->
+                    cityName = city
+                    showAddress()
+                }, {}),
         )
         disposables.add(
-            userApi.isAuthorized()
-                .flatMap { authorized ->
-                    if (authorized) userApi.getCurrentUser().map { it.bonusPoints ?: -1 } else Single.just(-1)
-                }
+            (if (cache.isAuthorized()) userApi.getCurrentUser().map { it.bonusPoints ?: -1 } else Single.just(-1))
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe({ points ->
@@ -298,23 +321,44 @@ class HomePresenter @Inject constructor(
         viewState.showDeliveryTime(
             cart.deliveryType ?: Delivery.DeliveryType.DELIVERY,
             Delivery.DeliveryType.entries - Delivery.DeliveryType.UNDEFINED,
-            null,
+            deliveryDate,
             Date(),
             null,
             cart.timeZone,
         )
     }
 
-    /** As soon as possible clears the chosen time; another time goes to the delivery choice. */
+    /** As soon as possible clears the chosen time; another time is picked from the times to come. */
     fun onDeliveryTimeSelected(type: DeliveryTimeModal.TimeType) {
         isDeliveryTimeShown = false
         when (type) {
-            DeliveryTimeModal.TimeType.ASAP -> {
-                cache.deliveryTime = null
-                viewState.showDeliveryInfo(DeliveryInfoHelper(cart.deliveryType, null))
-            }
-            DeliveryTimeModal.TimeType.ANY_ANOTHER -> viewState.showDeliveryType(cart.deliveryType)
+            DeliveryTimeModal.TimeType.ASAP -> onDeliveryTimeChosen(null)
+            DeliveryTimeModal.TimeType.ANY_ANOTHER -> viewState.showTimePicker(deliveryDate, cart.timeZone)
         }
+    }
+
+    /** Sends the time with the cart (null: as soon as possible); the header shows it once the server takes it. */
+    fun onDeliveryTimeChosen(date: Date?) {
+        val zone = cart.timeZone
+        val time = date?.let {
+            SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).apply { zone?.let { timeZone = TimeZone.getTimeZone(it) } }.format(it)
+        }
+        disposables.add(
+            cartApi.checkStopList(time, StopListStrategy.CHECK)
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
+                .subscribe({
+                    deliveryDate = date
+                    cache.deliveryTime = date?.let {
+                        context.getString(
+                            R.string.choose_date_and_time,
+                            DateFormatter.format(DateFormatter.Format.DATE_DAY_FULL_MONTH, it, zone),
+                            DateFormatter.format(DateFormatter.Format.TIME_24H, it, zone),
+                        )
+                    }
+                    viewState.showDeliveryInfo(DeliveryInfoHelper(cart.deliveryType, cache.deliveryTime))
+                }, { viewState.showError(it) }),
+        )
     }
 
     fun onDeliveryTimeDismissed() {

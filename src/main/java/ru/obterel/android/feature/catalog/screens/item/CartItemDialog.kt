@@ -17,6 +17,7 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.obterel.android.R
 import ru.obterel.android.databinding.DialogCartItemBinding
+import ru.obterel.android.feature.catalog.screens.item.dialog.tags.TagsDialog
 import ru.obterel.android.view.base.BaseDialogFragment
 import javax.inject.Inject
 
@@ -67,6 +68,11 @@ class CartItemDialog : BaseDialogFragment(), CartItemView {
     override fun showItemDetails(model: CatalogItemModel) = with(binding) {
         weight.text = model.weight
         description.text = model.description
+        count.text = getString(R.string.cart_item_in_cart, model.countInCart)
+        count.isVisible = model.countInCart > 0
+        tags.text = model.tags.joinToString(" · ")
+        tags.isVisible = model.tags.isNotEmpty()
+        tags.setOnClickListener { TagsDialog.newInstance(model.id).show(childFragmentManager, "TagsDialog") }
     }
 
     override fun showModifier(modifier: CatalogItemModel.Modifier) {

@@ -16,8 +16,9 @@ import rx.applySingleSchedulers
 import javax.inject.Inject
 
 /**
- * The product card: loads the product, keeps the chosen modifiers and comments and puts one more of
- * it into the cart. A card opened for a cart position keeps that position's modifiers.
+ * The product card: loads the product, keeps the chosen modifiers (one of a group of one choice, at
+ * most its maximum of another) and comments, prices them in and puts one more of it into the cart.
+ * A card opened for a cart position keeps that position's modifiers.
  */
 @InjectViewState
 class CartItemPresenter @Inject constructor(
@@ -44,32 +45,52 @@ class CartItemPresenter @Inject constructor(
         productApi.getProduct(info.itemId)
             .applySingleSchedulers()
             .doFinally { viewState.hideProgress() }
-            .subscribeBy(onError = {}, onSuccess = ::showProduct)
+            .subscribeBy(onError = viewState::showError, onSuccess = ::showProduct)
             .addTo(disposables)
     }
 
     private fun showProduct(product: Product) {
         this.product = product
+        showItem()
+        viewState.showComments(product.attributes.map { it.copy(checked = it.id in comments) })
+    }
+
+    /** The product with its chosen modifiers, priced with them. */
+    private fun showItem() {
+        val product = product ?: return
         val modifiers = product.modifierGroups.flatMap { group ->
             group.modifierEntities.map {
                 CatalogItemModel.Modifier(it.id, group.id, it.name, it.price, if (it.id in selected) 1 else 0)
             }
         }
         val item = CatalogItemModel(
-            product.id, product.name, product.description, product.imageUrl, product.weight, product.price,
+            product.id, product.name, product.description, product.imageUrl, product.weight,
+            product.price + modifiers.filter { it.count > 0 }.sumOf { it.price },
             countInCart = cart.items.filter { it.id == product.id }.sumOf { it.quantity }.toInt(),
             modifiers = modifiers,
+            tags = product.categoryEntries.mapNotNull { it.name },
         )
         model = item
         viewState.showCatalogItem(item)
-        viewState.showComments(product.attributes.map { it.copy(checked = it.id in comments) })
     }
 
+    /** A group of one choice swaps its choice; a group at its maximum takes no more. */
     fun onModifierClick(modifier: CatalogItemModel.Modifier) {
         if (!info.isMutableItem) return
-        if (!selected.remove(modifier.id)) selected += modifier.id
-        viewState.updateGroup(modifier.groupId ?: return)
-        viewState.showModifier(modifier.copy(count = if (modifier.id in selected) 1 else 0))
+        val group = product?.modifierGroups?.firstOrNull { it.id == modifier.groupId }
+        val ids = group?.modifierEntities.orEmpty().map { it.id }
+        if (!selected.remove(modifier.id)) {
+            when {
+                group == null -> selected += modifier.id
+                !group.isMultiple -> {
+                    selected -= ids.toSet()
+                    selected += modifier.id
+                }
+                group.maxCountModifier <= 0 || ids.count { it in selected } < group.maxCountModifier -> selected += modifier.id
+            }
+        }
+        viewState.updateGroup(modifier.groupId ?: 0)
+        showItem()
     }
 
     fun onCommentClick(commentId: Int) {
@@ -94,7 +115,7 @@ class CartItemPresenter @Inject constructor(
             comments.toList()
         )
         request.applySingleSchedulers()
-            .subscribeBy(onError = {}, onSuccess = viewState::showCart)
+            .subscribeBy(onError = viewState::showError, onSuccess = viewState::showCart)
             .addTo(disposables)
     }
 }

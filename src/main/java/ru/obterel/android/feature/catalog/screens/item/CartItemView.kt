@@ -53,4 +53,7 @@ interface CartItemView : MvpView, BaseView, ErrorView {
 
     @StateStrategyType(AddToEndSingleStrategy::class)
     fun showComments(comments: List<CommentModel>)
+
+    @StateStrategyType(OneExecutionStateStrategy::class)
+    fun showError(error: Throwable)
 }

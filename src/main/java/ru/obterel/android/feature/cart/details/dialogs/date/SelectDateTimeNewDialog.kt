@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.setFragmentResult
 import ru.obterel.android.R
 import ru.obterel.android.feature.cart.details.CartDetailsHost
 import utils.DateFormatter
@@ -32,13 +33,18 @@ class SelectDateTimeNewDialog : DialogFragment() {
         return AlertDialog.Builder(requireContext())
             .setTitle(R.string.date_time_title)
             .setSingleChoiceItems(titles.toTypedArray(), slots.indexOfFirst { it.time == args.getLong(ARG_CURRENT) }) { dialog, which ->
-                (parentFragment as CartDetailsHost).presenter.onDeliveryTimeSelected(slots[which])
+                // Another host (the home) takes the time as a result
+                when (val host = parentFragment) {
+                    is CartDetailsHost -> host.presenter.onDeliveryTimeSelected(slots[which])
+                    else -> setFragmentResult(REQUEST_KEY, bundleOf(REQUEST_KEY to slots[which].time))
+                }
                 dialog.dismiss()
             }
             .create()
     }
 
     companion object {
+        const val REQUEST_KEY = "SelectDateTimeNewDialog.REQUEST_KEY"
         private const val ARG_MINIMAL = "SelectDateTimeNewDialog.MINIMAL"
         private const val ARG_CURRENT = "SelectDateTimeNewDialog.CURRENT"
         private const val ARG_TIME_ZONE = "SelectDateTimeNewDialog.TIME_ZONE"
