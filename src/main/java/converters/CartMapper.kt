@@ -14,11 +14,15 @@ import payment.PaymentType
 import request.ReplaceItemRequest
 import response.OrderResponse
 import javax.inject.Inject
+import mapper.AdditionalProductsMapper
 
 /**
  * The server cart ([CartEntity]) to the app's [Cart], and the cart's parts back to requests.
  */
-class CartMapper @Inject constructor(private val addressMapper: AddressMapper) {
+class CartMapper @Inject constructor(
+    private val addressMapper: AddressMapper,
+    private val additionalProductsMapper: AdditionalProductsMapper,
+) {
 
     private val gson = Gson()
 
@@ -42,6 +46,7 @@ class CartMapper @Inject constructor(private val addressMapper: AddressMapper) {
             address = it.address?.let(addressMapper::mapAddress),
             minOrderPrice = it.minOrderPrice,
             freeDeliveryPrice = it.freeDeliveryPrice,
+            additionalProducts = it.additionalProducts.orEmpty().map(additionalProductsMapper::map),
         )
     }
 

@@ -27,7 +27,10 @@ data class Settings(
         val isCardRequired: Boolean?,
         val title: String?,
         val typeBonus: Int,
-        val url: String?
+        val url: String?,
+        val canPayOnlyByBonuses: Boolean? = null,
+        val canPartialPay: Boolean? = null,
+        val availableBonusesForPartialPayments: Int? = null
     )
 
     data class Info(val text: String?)

@@ -23,7 +23,8 @@ data class Cart(
     val restrictions: List<Restriction>?,
     /** Minimum order and free-delivery sums of the address's zone, for delivery. */
     val minOrderPrice: Double? = null,
-    val freeDeliveryPrice: Double? = null
+    val freeDeliveryPrice: Double? = null,
+    val additionalProducts: List<AdditionalGroup>? = null
 ) {
     /** A position of the cart: a product with its modifiers and kitchen comments. */
     data class Item(
@@ -66,6 +67,20 @@ data class Cart(
         val isStackable: Boolean = false,
         val gifts: List<Gift>? = null
     )
+
+    /** Additional products offered with the cart: the first [includedCount] chosen are free, the others cost [price] each. */
+    data class AdditionalGroup(
+        val id: Int,
+        val name: String?,
+        val description: String?,
+        val price: Float,
+        val maxCount: Int?,
+        val includedCount: Int?,
+        val products: List<AdditionalProduct>
+    )
+
+    /** A product of an additional group and how many of it are chosen. */
+    data class AdditionalProduct(val id: Int, val name: String?, val imageUrl: String?, val quantity: Int)
 
     /** A product a promo event gives, and whether it is chosen. */
     data class Gift(val id: Int, val name: String?, val imageUrl: String?, val quantity: Int, val isSelected: Boolean)

@@ -1,23 +1,26 @@
 package mapper
 
-import model.CartItem
+import kh.Cart
 import model.CartProduct
 import model.ProductOption
 import javax.inject.Inject
 
 /**
- * A cart position to the group the additional-products dialog shows: the position's modifiers
- * are its options, with the amount chosen of each.
+ * A group of additional products of the server's cart to the group the additional-products dialog
+ * shows: its products are the options, with the count chosen of each.
  */
 class AdditionalProductsMapper @Inject constructor() {
 
-    fun map(item: CartItem): CartProduct =
+    fun map(group: Cart.AdditionalGroup): CartProduct =
         CartProduct(
-            groupId = item.id.toString(),
-            title = item.name,
-            price = item.price.toFloat(),
-            options = item.modifiers.map { modifier ->
-                ProductOption(id = modifier.id, name = modifier.name, count = modifier.amount.toInt())
+            groupId = group.id.toString(),
+            title = group.name,
+            description = group.description,
+            price = group.price,
+            maxCount = group.maxCount,
+            includedCount = group.includedCount,
+            options = group.products.map { product ->
+                ProductOption(id = product.id, name = product.name, image = product.imageUrl, count = product.quantity)
             },
         )
 }

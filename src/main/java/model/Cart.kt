@@ -22,6 +22,8 @@ data class Cart(
     /** Minimum order and free-delivery sums of the chosen zone, when the server names them. */
     val minOrderPrice: Double? = null,
     val freeDeliveryPrice: Double? = null,
+    /** The groups of additional products offered with the cart, with what is chosen of them. */
+    val additionalProducts: List<CartProduct> = emptyList(),
     /** Set while a change of the cart is on its way to the server. */
     val isLoading: Boolean = false,
 ) {

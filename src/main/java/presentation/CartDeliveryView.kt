@@ -38,6 +38,9 @@ interface CartDeliveryView : MvpView, views.ErrorView {
     @StateStrategyType(OneExecutionStateStrategy::class)
     fun showClearCartDialog()
 
+    @StateStrategyType(OneExecutionStateStrategy::class)
+    fun showStopListDialog()
+
     @StateStrategyType(AddToEndSingleStrategy::class)
     fun setAdditionalLoading(isShowLoading: Boolean)
 

@@ -52,6 +52,8 @@ class CartDeliveryViewState : MvpViewState<CartDeliveryView>(), CartDeliveryView
 
     override fun showClearCartDialog() = apply("showClearCartDialog", once) { it.showClearCartDialog() }
 
+    override fun showStopListDialog() = apply("showStopListDialog", once) { it.showStopListDialog() }
+
     override fun setAdditionalLoading(isShowLoading: Boolean) =
         apply("setAdditionalLoading", single) { it.setAdditionalLoading(isShowLoading) }
 

@@ -56,6 +56,20 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         var departmentId: Int? = null
         var updatedAt: Long = System.currentTimeMillis()
         var lastUpdate: Long = 0
+        /** The signed-in user the cart was last used by. */
+        var phone: String? = null
+        /** The additional products chosen: product id to count. */
+        val extras = mutableMapOf<Int, Int>()
+        /** The ingredient changes the user has approved. */
+        val approved = mutableSetOf<Int>()
+        /** The promo events a promo code unlocked, and those turned on. */
+        val unlocked = mutableSetOf<Int>()
+        val enabled = mutableSetOf<Int>()
+        /** The gifts chosen: promo event id to product ids. */
+        val gifts = mutableMapOf<Int, Set<Int>>()
+        /** Bonuses to spend: all that may be, or [bonuses]. */
+        var allBonuses = false
+        var bonuses = 0
     }
 
     /** A refusal: the status and the message the app shows. */
@@ -83,6 +97,8 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
     private val pushTokens = HashMap<String, JsonObject>()
     private val receivedPushes = mutableListOf<JsonObject>()
     private val carts = HashMap<String, CartState>()
+    /** The cart token each user last used, for the calls that send none. */
+    private val userCarts = HashMap<String, String>()
     private val orders = HashMap<String, MutableList<JsonObject>>()
     private val addresses = HashMap<String, MutableList<JsonObject>>()
     private var nextAddressId = 1
@@ -115,6 +131,13 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         "POST cart/city" to ::cartCity,
         "POST cart/send" to ::sendOrder,
         "POST cart/delivery" to ::cartDelivery,
+        "POST cart/additionalProducts" to ::additionalProducts,
+        "POST cart/ingredientChangeApproval" to ::approveIngredient,
+        "POST cart/paidByBonus" to ::payByBonus,
+        "POST cart/promocode" to ::promoCode,
+        "POST cart/togglePromoevent" to ::togglePromoEvent,
+        "POST cart/promoevents" to ::enablePromoEvents,
+        "POST cart/giftsAll" to ::selectGifts,
         "GET orders/current" to ::currentOrder,
         "GET orders/list" to ::orderList,
         "GET orders/details/{id}" to ::orderDetails,
@@ -156,6 +179,10 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
     @Synchronized
     fun cartLines(token: String): List<Pair<Int, Double>> = carts[token]?.positions.orEmpty().map { it.productId to it.quantity }
 
+    /** The cart [token] as GET cart answers it. */
+    @Synchronized
+    fun cart(token: String): JsonObject = cartJson(token, carts.getOrPut(token) { CartState() })
+
     /** The last push token registered for [phone] (or, before any login, for ""). */
     @Synchronized
     fun pushToken(phone: String): String? = pushTokens[phone]?.get("push_token")?.takeUnless { it.isJsonNull }?.asString
@@ -165,9 +192,10 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
             val path = exchange.requestURI.path.trimStart('/')
             val query = parseQuery(exchange.requestURI.rawQuery)
             val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-            val body = text.takeIf { it.isNotBlank() }
-                ?.let { runCatching { JsonParser.parseString(it) }.getOrNull() }
-                ?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
+            val json = text.takeIf { it.isNotBlank() }?.let { runCatching { JsonParser.parseString(it) }.getOrNull() }
+            // A list body (cart/giftsAll) comes to the route as its "items"
+            val body = json?.takeIf { it.isJsonObject }?.asJsonObject
+                ?: JsonObject().apply { json?.takeIf { it.isJsonArray }?.let { add("items", it) } }
             // A last path segment that is a number is the {id} of the route
             val id = path.substringAfterLast('/').takeIf { last -> last.isNotEmpty() && last.all { it.isDigit() } }
             val route = routes["${exchange.requestMethod} $path"]
@@ -337,6 +365,11 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         add("last_name", JsonNull.INSTANCE)
         add("first_name", JsonNull.INSTANCE)
         addProperty("bonus_points", data["welcome_bonus"].asInt)
+        // A customer the data file knows comes with their bonus card
+        data.getAsJsonArray("customers").map { it.asJsonObject }.firstOrNull { it.string("phone") == phone }?.let { customer ->
+            add("card", customer["card"])
+            add("bonus_points", customer["bonus_points"])
+        }
         add("email", JsonNull.INSTANCE)
         addProperty("pay_method", "cash")
         add("flags", JsonObject().apply {
@@ -366,14 +399,19 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
     // --- cart
 
     private fun cart(call: Call): CartState {
-        val token = call.header("Shared-Cart")?.takeIf { it.isNotEmpty() } ?: throw Failure(400, "Не передан токен корзины")
-        return carts.getOrPut(token) { CartState() }
+        val token = call.header("Shared-Cart")?.takeIf { it.isNotEmpty() }
+            ?: sessionPhone(call)?.let { userCarts[it] } ?: throw Failure(400, "Не передан токен корзины")
+        return carts.getOrPut(token) { CartState() }.also { cart ->
+            sessionPhone(call)?.let { cart.phone = it; userCarts[it] = token }
+        }
     }
 
     private fun changed(cart: CartState) {
         // Two changes within one millisecond still get distinct times
         cart.updatedAt = maxOf(System.currentTimeMillis(), cart.lastUpdate + 1)
         cart.lastUpdate = cart.updatedAt
+        // An emptied cart keeps no extras
+        if (cart.positions.isEmpty()) cart.extras.clear()
     }
 
     /**
@@ -494,17 +532,65 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         product.getAsJsonArray("available_modifiers")?.map { it.asJsonObject }?.firstOrNull { it["id"].asInt == id }
             ?: throw Failure(400, "Добавка не найдена")
 
-    private fun cartJson(call: Call, cart: CartState): JsonObject {
+    private fun cartJson(call: Call, cart: CartState): JsonObject = cartJson(call.header("Shared-Cart"), cart)
+
+    /** The price of one piece of the position: its product with the chosen modifiers. */
+    private fun price(position: Position): Double {
+        val product = product(position.productId)
+        return product["price"].asDouble + position.modifiers.map { it.asJsonObject }
+            .sumOf { modifier(product, it["id"].asInt)["price"].asDouble * (it["amount"]?.asInt ?: 1) }
+    }
+
+    /** How many of a product can be made now, when the data file counts them. */
+    private fun stock(productId: Int): Int? = data.getAsJsonObject("stock")[productId.toString()]?.asInt
+
+    /** The ingredient changes that touch the cart's positions. */
+    private fun changes(cart: CartState): List<JsonObject> = data.getAsJsonArray("ingredient_changes").map { it.asJsonObject }
+        .filter { change -> change.getAsJsonArray("product_ids").any { id -> cart.positions.any { it.productId == id.asInt } } }
+
+    /** The additional-products groups: pieces of the group's category in the cart get one of them free each. */
+    private fun extraGroups(): List<JsonObject> = data.getAsJsonArray("additional_products").map { it.asJsonObject }
+
+    private fun freeExtras(cart: CartState, group: JsonObject): Int = cart.positions
+        .filter { position -> product(position.productId).getAsJsonArray("category_tag_ids").any { it.asInt == group["free_per_category"].asInt } }
+        .sumOf { it.quantity }.toInt()
+
+    private fun chosenExtras(cart: CartState, group: JsonObject): Int =
+        group.getAsJsonArray("products").sumOf { cart.extras[it.asJsonObject["id"].asInt] ?: 0 }
+
+    /** The promo events open to the cart: those without a code, and those its promo codes unlocked. */
+    private fun promoEvents(cart: CartState): List<JsonObject> = data.getAsJsonArray("promo_events").map { it.asJsonObject }
+        .filter { it.string("promo_code") == null || it["id"].asInt in cart.unlocked }
+
+    private fun isActive(cart: CartState, event: JsonObject, sum: Double): Boolean =
+        event["id"].asInt in cart.enabled && sum >= event["min_sum"].asDouble
+
+    /** What the cart costs: its lines and paid extras, less its active promo events' discounts and the bonuses spent. */
+    private inner class Sums(cart: CartState) {
+        val sum = cart.positions.sumOf { price(it) * it.quantity } +
+            extraGroups().sumOf { maxOf(0, chosenExtras(cart, it) - freeExtras(cart, it)) * it["price"].asDouble }
+        val discount = promoEvents(cart).filter { isActive(cart, it, sum) }.sumOf { sum * it["discount_percent"].asDouble / 100 }
+        val bonusCost = data["bonus_cost"].asDouble
+        /** At most the user's points, the order limit of the bonus settings and what is left to pay. */
+        val maxBonuses = minOf(
+            cart.phone?.let { profiles[it] }?.get("bonus_points")?.asInt ?: 0,
+            data.getAsJsonObject("settings").getAsJsonObject("bonus")["available_bonuses_for_partial_payments"].asInt,
+            ((sum - discount) / bonusCost).toInt()
+        )
+        val spent = if (cart.allBonuses) maxBonuses else minOf(cart.bonuses, maxBonuses)
+        val total = sum - discount - spent * bonusCost
+    }
+
+    private fun cartJson(token: String?, cart: CartState): JsonObject {
         val items = JsonArray()
-        var total = 0.0
+        val stopList = JsonArray()
         cart.positions.forEach { position ->
             val product = product(position.productId)
             val modifiers = JsonArray()
-            var price = product["price"].asDouble
+            val price = price(position)
             position.modifiers.map { it.asJsonObject }.forEach { chosen ->
                 val modifier = modifier(product, chosen["id"].asInt)
                 val amount = chosen["amount"]?.asInt ?: 1
-                price += modifier["price"].asDouble * amount
                 modifiers.add(JsonObject().apply {
                     addProperty("id", modifier["id"].asInt)
                     add("name", modifier["name"])
@@ -513,7 +599,16 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
                     add("group_id", modifier["available_modifier_group_id"])
                 })
             }
-            total += price * position.quantity
+            val stock = stock(position.productId)?.takeIf { it < position.quantity }
+            stock?.let {
+                stopList.add(JsonObject().apply {
+                    addProperty("id", position.id)
+                    addProperty("product_id", position.productId)
+                    add("name", product["name"])
+                    addProperty("quantity", position.quantity)
+                    addProperty("limit", it)
+                })
+            }
             items.add(JsonObject().apply {
                 addProperty("id", position.id)
                 addProperty("product_id", position.productId)
@@ -523,19 +618,58 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
                 addProperty("quantity", position.quantity)
                 add("modifiers", modifiers)
                 add("comments", position.comments)
+                addProperty("stock_limit", stock)
+                add("ingredient_ids", JsonArray().apply {
+                    changes(cart).filter { change -> change.getAsJsonArray("product_ids").any { it.asInt == position.productId } }
+                        .forEach { add(it["ingredient_id"]) }
+                })
             })
         }
-        val profile = sessionPhone(call)?.let { profiles[it] }
+        val profile = cart.phone?.let { profiles[it] }
         val timeZone = cart.cityId?.let { id -> city(id.toString())?.get("locate")?.asString } ?: "Europe/Moscow"
+        val sums = Sums(cart)
         return JsonObject().apply {
-            addProperty("id", call.header("Shared-Cart"))
+            addProperty("id", token)
             add("items", items)
-            addProperty("total_price", total)
-            addProperty("total_amount", total)
-            addProperty("spent_bonuses", 0)
-            addProperty("bonus_cost", 1)
+            addProperty("total_price", sums.total)
+            addProperty("total_amount", sums.sum)
+            addProperty("spent_bonuses", sums.spent)
+            add("bonus_cost", data["bonus_cost"])
             addProperty("available_bonuses", profile?.get("bonus_points")?.asInt ?: 0)
-            add("promo_events", JsonArray())
+            add("promo_events", JsonArray().apply {
+                promoEvents(cart).forEach { event ->
+                    val id = event["id"].asInt
+                    add(JsonObject().apply {
+                        listOf("id", "promo_code", "title", "description", "is_stackable").forEach { add(it, event[it]) }
+                        addProperty("is_enabled", id in cart.enabled)
+                        addProperty("status", if (isActive(cart, event, sums.sum)) "active" else "inactive")
+                        addProperty("is_available", sums.sum >= event["min_sum"].asDouble)
+                        add("gifts", JsonArray().apply {
+                            event.getAsJsonArray("gifts").map { product(it.asInt) }.forEach { gift ->
+                                add(JsonObject().apply {
+                                    listOf("id", "name", "image_url").forEach { add(it, gift[it]) }
+                                    addProperty("quantity", 1)
+                                    addProperty("is_selected", cart.gifts[id].orEmpty().contains(gift["id"].asInt))
+                                })
+                            }
+                        })
+                    })
+                }
+            })
+            // Extras go with a cart that has positions
+            if (cart.positions.isNotEmpty()) add("additional_products", JsonArray().apply {
+                extraGroups().forEach { group ->
+                    add(JsonObject().apply {
+                        listOf("id", "name", "description", "price").forEach { add(it, group[it]) }
+                        addProperty("included_count", freeExtras(cart, group))
+                        add("products", JsonArray().apply {
+                            group.getAsJsonArray("products").map { it.asJsonObject }.forEach { extra ->
+                                add(extra.deepCopy().apply { addProperty("quantity", cart.extras[extra["id"].asInt] ?: 0) })
+                            }
+                        })
+                    })
+                }
+            })
             addProperty("delivery_type", cart.deliveryType)
             cart.address?.let { add("address", it) }
             cart.cityId?.let { addProperty("city_id", it) }
@@ -548,9 +682,103 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
                 }
             addProperty("time_zone", timeZone)
             addProperty("updated_at", Instant.ofEpochMilli(cart.updatedAt).toString())
-            add("stop_list", JsonArray())
-            add("restrictions", JsonArray())
+            add("stop_list", stopList)
+            add("restrictions", JsonArray().apply {
+                changes(cart).forEach { change ->
+                    add(JsonObject().apply {
+                        add("ingredient_id", change["ingredient_id"])
+                        add("name", change["name"])
+                        addProperty("is_handled", change["ingredient_id"].asInt in cart.approved)
+                    })
+                }
+            })
         }
+    }
+
+    private fun cartReply(call: Call, cart: CartState): Reply {
+        changed(cart)
+        return ok(JsonObject().apply { add("cart", cartJson(call, cart)) })
+    }
+
+    /** Sets the counts of the chosen additional products (products: id to count). */
+    private fun additionalProducts(call: Call): Reply {
+        val cart = cart(call)
+        val offered = extraGroups().flatMap { group -> group.getAsJsonArray("products").map { it.asJsonObject["id"].asInt } }
+        val chosen = call.body.getAsJsonObject("products")?.entrySet().orEmpty().associate { it.key.toInt() to it.value.asInt }
+        if (!offered.containsAll(chosen.keys)) throw Failure(404, "Такого дополнения нет")
+        chosen.forEach { (id, count) -> if (count > 0) cart.extras[id] = count else cart.extras.remove(id) }
+        return cartReply(call, cart)
+    }
+
+    /** The user agrees to an ingredient change of the cart's positions. */
+    private fun approveIngredient(call: Call): Reply {
+        val cart = cart(call)
+        val id = call.body["ingredient_id"]?.asInt ?: throw Failure(400, "Не указан ингредиент")
+        if (changes(cart).none { it["ingredient_id"].asInt == id }) throw Failure(404, "В заказе нет такой замены")
+        if (call.body["is_approved"]?.asBoolean == false) cart.approved.remove(id) else cart.approved.add(id)
+        return cartReply(call, cart)
+    }
+
+    /** Bonuses for the order: all that may be spent (paid_all_bonus), a number of them, or none. */
+    private fun payByBonus(call: Call): Reply {
+        requireUser(call)
+        val cart = cart(call)
+        val bonuses = call.body["bonuses"]?.takeUnless { it.isJsonNull }?.asInt
+        val max = Sums(cart).maxBonuses
+        if (bonuses != null && bonuses > max) throw Failure(400, "Можно списать не больше $max бонусов")
+        cart.allBonuses = bonuses == null && call.body["paid_all_bonus"]?.asBoolean == true
+        cart.bonuses = bonuses ?: 0
+        return cartReply(call, cart)
+    }
+
+    /** A promo code unlocks its promo event and turns it on; an unknown code is refused. */
+    private fun promoCode(call: Call): Reply {
+        val cart = cart(call)
+        val code = call.body.string("promocode").orEmpty()
+        val event = data.getAsJsonArray("promo_events").map { it.asJsonObject }
+            .firstOrNull { code.isNotEmpty() && it.string("promo_code").equals(code, ignoreCase = true) }
+            ?: throw Failure(400, "Промокод «$code» не найден")
+        cart.unlocked.add(event["id"].asInt)
+        enable(cart, event)
+        return cartReply(call, cart)
+    }
+
+    private fun promoEvent(cart: CartState, id: Int?): JsonObject =
+        promoEvents(cart).firstOrNull { it["id"].asInt == id } ?: throw Failure(404, "Акция не найдена")
+
+    /** Turns an event on: one that doesn't stack turns the others off, and any other turns off those that don't. */
+    private fun enable(cart: CartState, event: JsonObject) {
+        if (!event["is_stackable"].asBoolean) cart.enabled.clear()
+        else cart.enabled.removeAll { id -> !promoEvent(cart, id)["is_stackable"].asBoolean }
+        cart.enabled.add(event["id"].asInt)
+    }
+
+    /** Turns a promo event on or off (the call names no cart: it is the user's). */
+    private fun togglePromoEvent(call: Call): Reply {
+        val cart = cart(call)
+        val event = promoEvent(cart, call.body["id"]?.asInt)
+        if (call.body["is_enabled"]?.asBoolean == true) enable(cart, event) else cart.enabled.remove(event["id"].asInt)
+        return cartReply(call, cart)
+    }
+
+    private fun enablePromoEvents(call: Call): Reply {
+        val cart = cart(call)
+        call.body.getAsJsonArray("promo_events")?.forEach { enable(cart, promoEvent(cart, it.asInt)) }
+        return cartReply(call, cart)
+    }
+
+    /** The gifts chosen, each of an active promo event that gives it; an event's choice replaces its last one. */
+    private fun selectGifts(call: Call): Reply {
+        val cart = cart(call)
+        val sum = Sums(cart).sum
+        val chosen = call.body.getAsJsonArray("items")?.map { it.asJsonObject } ?: throw Failure(400, "Не выбраны подарки")
+        chosen.groupBy { it["promo_event_id"].asInt }.forEach { (id, gifts) ->
+            val event = promoEvent(cart, id).takeIf { isActive(cart, it, sum) } ?: throw Failure(400, "Акция не действует")
+            val products = gifts.map { it["product_id"].asInt }.toSet()
+            if (!event.getAsJsonArray("gifts").map { it.asInt }.containsAll(products)) throw Failure(400, "Такого подарка в акции нет")
+            cart.gifts[id] = products
+        }
+        return cartReply(call, cart)
     }
 
     // --- orders

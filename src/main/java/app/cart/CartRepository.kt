@@ -183,7 +183,7 @@ class CartRepository @Inject constructor(
                     add(
                         UpdateItemsRequest.ItemRequest(
                             id = cartItem.cartItemId ?: cartItem.id,
-                            quantity = cartItem.limit?.let { Math.min(it.toDouble(), cartItem.quantity) } ?: cartItem.quantity,
+                            quantity = Math.min(cartItem.limit?.toDouble() ?: 0.0, cartItem.quantity),
                             modifiers = mapper.toModifierRequests(cartItem.modifiers),
                         )
                     )

@@ -43,7 +43,10 @@ class BonusMapper @Inject constructor() {
             entity.isCardRequired ?: false,
             entity.title,
             mapBonusType(entity.typeBonus),
-            entity.url
+            entity.url,
+            canPayOnlyByBonuses = entity.canPayOnlyByBonuses,
+            canPartialPay = entity.canPartialPay,
+            availableBonusesForPartialPayments = entity.availableBonusesForPartialPayments
         )
     }
 

@@ -1,5 +1,6 @@
 package ru.obterel.android.presenter.cart
 
+import api.CartApi
 import bonus.GetBonusSettingsUseCase
 import cache.PromoEventsCache
 import cart.CartSubject
@@ -8,6 +9,7 @@ import cart.ObtainCartUseCase
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import model.Cart
 import model.CartPromoEvent
+import model.Gift
 import moxy.InjectViewState
 import partial.PartialBonuses
 import bonus.BonusPaymentOptions
@@ -44,7 +46,8 @@ class BonusesAndPromocodesPresenter @Inject constructor(
     private val obtainCartUseCase: ObtainCartUseCase,
     private val promoModelMapper: PromoModelMapper,
     private val promoCacheMapper: PromoCacheMapper,
-    private val promoEventsCache: PromoEventsCache
+    private val promoEventsCache: PromoEventsCache,
+    private val cartApi: CartApi
 ) : BasePresenter<PromoView>() {
 
     private val promoEvents: MutableList<PromoEvent> by lazy { mutableListOf<PromoEvent>() }
@@ -445,6 +448,16 @@ class BonusesAndPromocodesPresenter @Inject constructor(
             }
             else -> Unit
         }
+    }
+
+    /** The gifts chosen among those of a promo event. */
+    fun selectGifts(gifts: List<Gift>) {
+        cartApi.selectGifts(gifts)
+            .applySingleSchedulers()
+            .doOnSubscribe { viewState.showLoading(true) }
+            .doFinally { viewState.showLoading(false) }
+            .subscribeBy(onError = { viewState.showError(it.message) })
+            .addTo(disposables)
     }
 
     fun togglePromoEvent(isApply: Boolean, promoId: Int) {

@@ -302,11 +302,11 @@ open class BaseActivity : MvpAppCompatActivity(), StopListDialogView {
         supportFragmentManager.findFragmentById(R.id.container) as? ContainerFragment
 
     /**
-     * Returns the last visible child of the container, or null when none is visible or it is not a
-     * BaseFragment.
+     * Returns the last visible child of the screen in the container (the main tabs' screens
+     * included), or null when none is visible.
      */
-    fun getTopVisibleChild(): BaseFragment? = getContainerFragment()
+    fun getTopVisibleChild(): Fragment? = supportFragmentManager.findFragmentById(R.id.container)
         ?.childFragmentManager
         ?.fragments
-        ?.lastOrNull { it.isVisible } as? BaseFragment
+        ?.lastOrNull { it.isVisible }
 }

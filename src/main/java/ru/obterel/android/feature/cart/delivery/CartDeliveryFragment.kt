@@ -65,6 +65,7 @@ import swipe.SwipeCallbackBase
 import terms.DeliveryTermsDialog
 import terms.DeliveryTermsProvider
 import toolbar.TitleBar
+import ru.obterel.android.view.dialog.StopListDialog
 
 class CartDeliveryFragment : BaseMvpFragment(), CartDeliveryView {
 
@@ -456,6 +457,13 @@ class CartDeliveryFragment : BaseMvpFragment(), CartDeliveryView {
         }
 
         dialog.show(childFragmentManager, "ClearCartDialog")
+    }
+
+    /** "Back to the menu" of the stop-list dialog leaves the cart; the other answers keep it open. */
+    override fun showStopListDialog() {
+        StopListDialog().apply {
+            setOnConfirmResult { closeScreen -> if (closeScreen) openCatalog() }
+        }.show(childFragmentManager, "StopListDialog")
     }
 
     private fun onAddAdditionalClick(view: View) {

@@ -13,6 +13,7 @@ import modifiers.SelectedModifier
 import moxy.InjectViewState
 import navigation.Router
 import presentation.CartDeliveryView
+import ru.obterel.android.Events
 import ru.obterel.android.Screens
 import ru.obterel.android.presenter.BasePresenter
 import rx.addTo
@@ -52,6 +53,10 @@ class CartDeliveryPresenter @Inject constructor(
             .subscribeBy(onError = {}, onSuccess = { sales = it; showCart(cart) })
             .addTo(disposables)
         change(cartApi.refreshCart(null))
+        // The stop-list popup's "back to catalog" leaves the cart for the menu
+        Events.events.filter { it is Events.Event.BackToCatalog }
+            .subscribe { viewState.openCatalog() }
+            .addTo(disposables)
     }
 
     private fun showCart(cart: Cart) {
@@ -71,15 +76,13 @@ class CartDeliveryPresenter @Inject constructor(
         )
     }
 
-    /** The additional sales with the cart positions that belong to them. */
-    private fun productGroups(cart: Cart): List<CartProductGroup> = sales.mapNotNull { sale ->
-        val products = sale.products.associateBy { it.id }
-        val items = cart.items.filter { it.id in products }
-        if (items.isEmpty()) return@mapNotNull null
+    /** The additional products the cart offers, with what is chosen of each group; its free ones are the discount. */
+    private fun productGroups(cart: Cart): List<CartProductGroup> = cart.additionalProducts.map { group ->
+        val chosen = group.options.filter { it.count > 0 }
         CartProductGroup(
-            name = sale.name,
-            items = items.map { CartProductGroup.Item(it.id, it.quantity.toInt()) },
-            discount = items.sumOf { (products[it.id]?.discount ?: 0.0) * it.quantity }.toInt(),
+            name = group.title.orEmpty(),
+            items = chosen.map { CartProductGroup.Item(it.id, it.count) },
+            discount = (minOf(chosen.sumOf { it.count }, group.includedCount ?: 0) * group.price).toInt(),
         )
     }
 
@@ -147,13 +150,19 @@ class CartDeliveryPresenter @Inject constructor(
         change(cartApi.refreshCart(null)) { router.navigateTo(Screens.checkout()) }
     }
 
-    /** Sales the cart holds nothing of are offered once before checkout. */
+    /**
+     * Positions that can't be made and ingredient changes not agreed to are settled first; additional
+     * products the cart holds none of are offered once before checkout.
+     */
     fun onCheckoutClick() {
-        if (!isAdditionalOffered && sales.isNotEmpty() && !hasAdditionalProducts(productGroups(cart))) {
-            isAdditionalOffered = true
-            viewState.showAdditionalDialogWithResult()
-        } else {
-            router.navigateTo(Screens.checkout())
+        val groups = productGroups(cart)
+        when {
+            !cart.stopList.isNullOrEmpty() || cart.restrictions.orEmpty().any { !it.isHandled } -> viewState.showStopListDialog()
+            !isAdditionalOffered && groups.isNotEmpty() && !hasAdditionalProducts(groups) -> {
+                isAdditionalOffered = true
+                viewState.showAdditionalDialogWithResult()
+            }
+            else -> router.navigateTo(Screens.checkout())
         }
     }
 

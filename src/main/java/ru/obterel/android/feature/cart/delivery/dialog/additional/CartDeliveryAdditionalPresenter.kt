@@ -5,7 +5,6 @@ import callback.ResultCallback
 import cartadditional.CartAdditionalView
 import model.Cart
 import io.reactivex.rxjava3.kotlin.subscribeBy
-import mapper.AdditionalProductsMapper
 import model.CartProduct
 import model.ProductOption
 import moxy.InjectViewState
@@ -20,7 +19,6 @@ import javax.inject.Inject
 class CartDeliveryAdditionalPresenter @Inject constructor(
     private val repository: CartApi,
     private val setAdditionalItemsUseCase: SetAdditionalItemsUseCase,
-    private val additionalProductsMapper: AdditionalProductsMapper
 ) : BasePresenter<CartAdditionalView>() {
 
     private val store by lazy { ProductSelectionStore() }
@@ -76,11 +74,7 @@ class CartDeliveryAdditionalPresenter @Inject constructor(
                     viewState.showError(error)
                 },
                 onSuccess = { cart: Cart ->
-                    val products = cart.items
-                        ?.map { item -> additionalProductsMapper.map(item) }
-                    if (products != null) {
-                        store.updateProducts(products)
-                    }
+                    store.updateProducts(cart.additionalProducts)
                 }
             )
             .addTo(disposables)

@@ -26,6 +26,7 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import partial.PartialBonuses
 import promo.PromoEvent
+import promo.PromoType
 import ru.obterel.android.R
 import ru.obterel.android.databinding.FragmentBonusesAndPromocodesBinding
 import ru.obterel.android.feature.cart.confirmation.dialog.partial.PartialPaymentDialog
@@ -163,11 +164,21 @@ class BonusesAndPromocodesFragment : MvpAppCompatFragment(), PromoView {
         PartialPaymentDialog.newInstance(dialogData).show(childFragmentManager, "PartialPaymentDialog")
     }
 
+    /** A promo event's terms; one that gives gifts lets the user choose the gift. */
     override fun showDialogPromoEvent(promoEvent: PromoEvent) {
+        val gifts = when (val type = promoEvent.type) {
+            is PromoType.Gift -> listOf(type.gift)
+            is PromoType.Multiple -> type.items
+            else -> emptyList()
+        }
+        var chosen = gifts.indexOfFirst { it.isSelected }.coerceAtLeast(0)
         AlertDialog.Builder(requireContext())
             .setTitle(promoEvent.title)
-            .setMessage(promoEvent.description)
-            .setPositiveButton(android.R.string.ok, null)
+            .apply {
+                if (gifts.isEmpty()) setMessage(promoEvent.description)
+                else setSingleChoiceItems(gifts.map { it.name }.toTypedArray(), chosen) { _, which -> chosen = which }
+            }
+            .setPositiveButton(android.R.string.ok) { _, _ -> gifts.getOrNull(chosen)?.let { presenter.selectGifts(listOf(it)) } }
             .show()
     }
 
