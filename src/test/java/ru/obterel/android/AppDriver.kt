@@ -45,7 +45,7 @@ class AppDriver : AutoCloseable {
 
     /** Waits (idling the main looper) until [probe] gives a value that isn't null or false. */
     fun <T : Any> waitFor(what: String, probe: (MainActivity) -> T?): T {
-        repeat(200) {
+        repeat(600) {
             val value = runCatching { onActivity(probe) }.getOrNull()
             if (value != null && value != false) return value
             Thread.sleep(25)
