@@ -28,6 +28,9 @@ data class Settings(
         val title: String?,
         val typeBonus: Int,
         val url: String?,
+        val canPayOnlyByBonuses: Boolean? = null,
+        val canPartialPay: Boolean? = null,
+        val availableBonusesForPartialPayments: Int? = null,
         val welcomeMileBonus: Int? = null
     )
 

@@ -44,6 +44,9 @@ class BonusMapper @Inject constructor() {
             entity.title,
             mapBonusType(entity.typeBonus),
             entity.url,
+            canPayOnlyByBonuses = entity.canPayOnlyByBonuses,
+            canPartialPay = entity.canPartialPay,
+            availableBonusesForPartialPayments = entity.availableBonusesForPartialPayments,
             welcomeMileBonus = entity.welcomeMileBonus
         )
     }
