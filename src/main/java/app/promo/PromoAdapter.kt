@@ -15,8 +15,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 
-import na.D_2
-
 import ru.obterel.android.databinding.ListItemPromoTypeDishBinding
 import ru.obterel.android.databinding.ListItemPromoTypeGiftDefaultBinding
 import ru.obterel.android.databinding.ListItemPromoTypeGiftMultiplyBinding
@@ -70,7 +68,7 @@ internal class PromoAdapter(
     ) {
         // Only the partial-rebind payload takes the updateQuantity path. Any other payload goes to
         // the base class, which does a full bind through the two-argument overload.
-        if (D_2.i0(payloads) == PAYLOAD_QUANTITY) {
+        if (payloads.firstOrNull() == PAYLOAD_QUANTITY) {
             holder.updateQuantity(item = getItem(position))
         } else {
             super.onBindViewHolder(holder, position, payloads)

@@ -212,8 +212,10 @@ class CartJobsTest {
             // The gift code: the borsch is chosen among its gifts
             code.setText("ПОДАРОК")
             app.click(R.id.promoApply, block)
-            val gifts = app.waitFor("the gifts") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.listView?.count == 2 } }
-            gifts.listView.performItemClick(null, 1, 1)
+            val gifts = app.waitFor("the gifts") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+            val list = app.waitFor("the gift list") { gifts.window!!.decorView.findList()?.takeIf { it.childCount == 2 } }
+            list.row(R.id.title, "Борщ")!!.requireViewById<View>(R.id.title).performClick()
+            app.idle()
             gifts.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             app.waitFor("the borsch given") {
                 app.serverCart()["promo_events"].asJsonArray.map { it.asJsonObject }.first { it["id"].asInt == 2 }["gifts"].asJsonArray
@@ -227,4 +229,7 @@ class CartJobsTest {
             paid(100, 940 - 47 - 100)
         }
     }
+
+    private fun View.findList(): RecyclerView? =
+        this as? RecyclerView ?: (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.findList() }
 }

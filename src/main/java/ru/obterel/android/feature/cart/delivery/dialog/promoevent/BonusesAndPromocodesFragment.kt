@@ -14,8 +14,13 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.injection.CartInjector
 import app.injection.MainInjector
+import app.promo.PromoAdapter
+import app.promo.model.PromoItem
+import app.promo.model.PromoState
 import app.view.state.PromoView
 import base.findComponent
 import base.requireComponent
@@ -164,21 +169,32 @@ class BonusesAndPromocodesFragment : MvpAppCompatFragment(), PromoView {
         PartialPaymentDialog.newInstance(dialogData).show(childFragmentManager, "PartialPaymentDialog")
     }
 
-    /** A promo event's terms; one that gives gifts lets the user choose the gift. */
+    /** A promo event's terms; one that gives gifts lists them (one given, or one of several to choose). */
     override fun showDialogPromoEvent(promoEvent: PromoEvent) {
         val gifts = when (val type = promoEvent.type) {
             is PromoType.Gift -> listOf(type.gift)
             is PromoType.Multiple -> type.items
             else -> emptyList()
         }
-        var chosen = gifts.indexOfFirst { it.isSelected }.coerceAtLeast(0)
+        var chosen = gifts.firstOrNull { it.isSelected } ?: gifts.firstOrNull()
+        fun rows() = gifts.map { PromoItem(it.id, it.name.orEmpty(), 0.0, if (it == chosen) 1 else 0) }
+        lateinit var adapter: PromoAdapter
+        adapter = PromoAdapter { id, _ ->
+            chosen = gifts.first { it.id == id }
+            adapter.submitList(rows())
+        }
+        adapter.setState(if (gifts.size > 1) PromoState.GiftSingle else PromoState.GiftDefault)
+        adapter.submitList(rows())
         AlertDialog.Builder(requireContext())
             .setTitle(promoEvent.title)
             .apply {
                 if (gifts.isEmpty()) setMessage(promoEvent.description)
-                else setSingleChoiceItems(gifts.map { it.name }.toTypedArray(), chosen) { _, which -> chosen = which }
+                else setView(RecyclerView(requireContext()).also {
+                    it.layoutManager = LinearLayoutManager(requireContext())
+                    it.adapter = adapter
+                })
             }
-            .setPositiveButton(android.R.string.ok) { _, _ -> gifts.getOrNull(chosen)?.let { presenter.selectGifts(listOf(it)) } }
+            .setPositiveButton(android.R.string.ok) { _, _ -> chosen?.let { presenter.selectGifts(listOf(it)) } }
             .show()
     }
 
