@@ -38,7 +38,13 @@ class AddressJobsTest {
 
     private val AppDriver.appComponent get() = ApplicationProvider.getApplicationContext<ObterelApplication>().appComponent!!
 
-    private fun AppDriver.cartDelivery() = backend.cartDelivery(cache.token!!)
+    /** How the stand-in's cart goes: its city, way, and the delivery's street and house or the pickup's department. */
+    private fun AppDriver.cartDelivery(): String {
+        val cart = backend.cart(cache.token!!)
+        fun value(key: String) = cart[key]?.takeUnless { it.isJsonNull }?.asString
+        val address = cart.getAsJsonObject("address")?.let { "${it["street"].asString}, ${it["house"].asString}" }
+        return listOfNotNull(value("city_id"), value("delivery_type"), address, value("restaurant_id")).joinToString(" ")
+    }
 
     /** The map once it shows [city]. */
     private fun AppDriver.map(city: String) = waitFor("the map of $city") {
@@ -73,6 +79,10 @@ class AddressJobsTest {
         map.binding.mapView.map.mapObjects.placemarks.first { (it.userData as addressmodel.AddressModel.Department).title == address }
             .tap(Point(0.0, 0.0))
     }
+
+    /** The home's header: the way, then the address (or the city). */
+    private fun AppDriver.header(home: HomeFragment) =
+        "${text(R.id.tvDeliveryInfo, home).substringBefore(" ·")} ${home.binding.tvAddressStreet.text} ${home.binding.tvAddressNumber.text}".trim()
 
     private fun AppDriver.confirm(map: SelectAddressOnMapFragment): HomeFragment {
         waitFor("confirm enabled") { map.binding.addressButton.isEnabled }
@@ -109,7 +119,7 @@ class AddressJobsTest {
             app.tapDepartment(map, "ул. Баумана, 44")
             val home = app.confirm(map)
             app.waitFor("pickup at 201 in the cart") { app.cartDelivery() == "2 self 201" }
-            app.waitFor("the home's way") { app.text(R.id.tvDeliveryInfo, home).startsWith("Самовывоз") }
+            app.waitFor("the home's way and city") { app.header(home) == "Самовывоз Казань" }
         }
     }
 
@@ -156,7 +166,7 @@ class AddressJobsTest {
             app.waitFor("Тверская 7") { map.address() == "ул. Тверская, 7 / Москва" }
             val back = app.confirm(map)
             app.waitFor("delivery to Тверская 7 in the cart") { app.cartDelivery() == "1 delivery ул. Тверская, 7" }
-            app.waitFor("the home's way") { app.text(R.id.tvDeliveryInfo, back).startsWith("Доставка") }
+            app.waitFor("the home's way and address") { app.header(back) == "Доставка ул. Тверская, 7" }
         }
     }
 
@@ -181,7 +191,7 @@ class AddressJobsTest {
             assertEquals("ул. Тверская, 7 / Охотный Ряд", map.address())
             val back = app.confirm(map)
             app.waitFor("pickup at 101 in the cart") { app.cartDelivery() == "1 self 101" }
-            app.waitFor("the home's way") { app.text(R.id.tvDeliveryInfo, back).startsWith("Самовывоз") }
+            app.waitFor("the home's way and city") { app.header(back) == "Самовывоз Москва" }
         }
     }
 }
