@@ -3,7 +3,7 @@ package cartadditional
 import model.CartProduct
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -20,7 +20,7 @@ class CartAdditionalViewState : MvpViewState<CartAdditionalView>(), CartAddition
         viewCommands.afterApply(command)
     }
 
-    private val single = AddToEndSingleStrategy::class.java
+    private val single = AddToEndSingleTagStrategy::class.java
     private val once = OneExecutionStateStrategy::class.java
 
     override fun setLoading(isLoading: Boolean) = apply("setLoading", single) { it.setLoading(isLoading) }

@@ -4,7 +4,7 @@ import addresses.Address
 import locales.AppLocale
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 import ru.obterel.android.feature.burger.address.dialog.edit.AddressError
@@ -23,7 +23,7 @@ class AddressesConfirmationViewState : MvpViewState<AddressesConfirmationView>()
     }
 
     override fun showAddress(address: Address) =
-        apply("showAddress", AddToEndSingleStrategy::class.java) { it.showAddress(address) }
+        apply("showAddress", AddToEndSingleTagStrategy::class.java) { it.showAddress(address) }
 
     override fun clearInputs() =
         apply("clearInputs", OneExecutionStateStrategy::class.java) { it.clearInputs() }
@@ -35,5 +35,5 @@ class AddressesConfirmationViewState : MvpViewState<AddressesConfirmationView>()
         apply("closeDialog", OneExecutionStateStrategy::class.java) { it.closeDialog() }
 
     override fun applyLocaleVisibility(locale: AppLocale) =
-        apply("applyLocaleVisibility", AddToEndSingleStrategy::class.java) { it.applyLocaleVisibility(locale) }
+        apply("applyLocaleVisibility", AddToEndSingleTagStrategy::class.java) { it.applyLocaleVisibility(locale) }
 }

@@ -5,7 +5,7 @@ import model.Cart
 import model.CatalogItemModel
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -22,7 +22,7 @@ class CartDeliveryViewState : MvpViewState<CartDeliveryView>(), CartDeliveryView
         viewCommands.afterApply(command)
     }
 
-    private val single = AddToEndSingleStrategy::class.java
+    private val single = AddToEndSingleTagStrategy::class.java
     private val once = OneExecutionStateStrategy::class.java
 
     override fun updateCartItems(items: List<Any>, itemId: Int?) =

@@ -5,7 +5,7 @@ import model.CatalogItemModel
 import model.CommentModel
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 import ru.obterel.android.feature.catalog.screens.item.CartItemView
@@ -23,7 +23,7 @@ class CartItemViewState : MvpViewState<CartItemView>(), CartItemView {
         viewCommands.afterApply(command)
     }
 
-    private val single = AddToEndSingleStrategy::class.java
+    private val single = AddToEndSingleTagStrategy::class.java
     private val once = OneExecutionStateStrategy::class.java
 
     override fun showCatalogItem(catalogItemModel: CatalogItemModel) =

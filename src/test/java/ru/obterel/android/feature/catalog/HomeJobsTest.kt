@@ -116,6 +116,8 @@ class HomeJobsTest {
             results.getChildAt(0).performClick()
             app.waitFor("the card") { app.fragment<CartItemDialog>() }.dismiss()
             app.fragment<SearchDialog>()!!.dismiss()
+            // The search field takes one tap a second (of the wall clock)
+            Thread.sleep(1100)
             app.click(R.id.etSearch, home)
             search = app.waitFor("a new search") { app.fragments().filterIsInstance<SearchFragment>().lastOrNull { it != search && it.isResumed } }
             val history = app.view(R.id.rvHistory, search) as RecyclerView
