@@ -80,8 +80,9 @@ class LoginFlowFragment : BaseMvpFragment(), HasComponent<LoginInjector> {
             // matches.
             val isLaunchScreen = StartFragment::class.java.canonicalName == sourceScreen
 
+            // From the cart the flow opens the cart's own login screen.
             router.newRootScreen(
-                screen = Screens.smsScreen(
+                screen = if (requireArguments().getString(ARG_SCREEN) == "cart") Screens.loginFromCart() else Screens.smsScreen(
                     showNavBar = requireArguments().getBoolean(ARG_SHOW_NAV_BAR, true),
                     isCanSkip = requireArguments().getBoolean(ARG_CAN_SKIP, false),
                     isLaunchScreen = isLaunchScreen,
@@ -108,11 +109,13 @@ class LoginFlowFragment : BaseMvpFragment(), HasComponent<LoginInjector> {
                     screen = Screens.bannersScreen(),
                 )
                 else -> {
+                    // The flow leaves first, so that a screen the parent opens for the result
+                    // isn't the one that leaving takes away.
+                    getParentRouter().exit()
                     setFragmentResult(
                         REQUEST_KEY,
                         bundleOf(ARG_SCREEN to requireArguments().getString(ARG_SCREEN, ""))
                     )
-                    getParentRouter().exit()
                 }
             }
 

@@ -41,8 +41,9 @@ class StartFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val binding = binding ?: return
+        // The login flow takes the start's place, so that back after signing in leaves the app.
         binding.btnLogin.setOnClickListener {
-            router.navigateTo(
+            router.replaceScreen(
                 Screens.login("main", false, true, StartFragment::class.java.canonicalName.orEmpty())
             )
         }

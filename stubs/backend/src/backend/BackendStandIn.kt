@@ -117,6 +117,7 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         "GET orders/current" to ::currentOrder,
         "GET orders/list" to ::orderList,
         "GET orders/details/{id}" to ::orderDetails,
+        "POST orders/score" to ::scoreOrder,
         "GET menu/product/{id}" to { call -> city(call.query["city_id"]); ok(product(call.pathId())) },
         "POST user/clientAuthSocket" to ::clientAuthSocket,
         "GET user/brivoNo" to ::brivoNo,
@@ -146,6 +147,10 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
     /** The last code sent to [phone] by user/register and not used yet. */
     @Synchronized
     fun smsCode(phone: String): String? = smsCodes[phone]?.code
+
+    /** The orders of [phone], oldest first. */
+    @Synchronized
+    fun orders(phone: String): List<JsonObject> = orders[phone].orEmpty().map { it.deepCopy() }
 
     /** "METHOD path" of every request served so far, in order. */
     @Synchronized
@@ -547,6 +552,7 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
             addProperty("delivery_type", cart.deliveryType)
             cart.address?.let { add("address", it) }
             add("total_price", before["total_price"])
+            add("promo_events", before["promo_events"])
             add("items", items)
         }
         orders.getOrPut(phone) { mutableListOf() }.add(order)
@@ -579,6 +585,21 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         })
     }
 
+    /** Records the user's score and comment on their order. */
+    private fun scoreOrder(call: Call): Reply {
+        val phone = requireUser(call)
+        val id = call.body["order_id"]?.asInt ?: throw Failure(400, "Не указан заказ")
+        val order = orders[phone].orEmpty().firstOrNull { it["id"].asInt == id } ?: throw Failure(404, "Заказ не найден")
+        order.add("score", JsonObject().apply {
+            add("value", call.body["score"])
+            add("comment", call.body["comment"])
+        })
+        return ok(JsonObject().apply {
+            addProperty("success", true)
+            add("promocode", JsonNull.INSTANCE)
+        })
+    }
+
     private fun currentOrder(call: Call): Reply {
         val phone = requireUser(call)
         val order = orders[phone].orEmpty().lastOrNull { it["status"].asJsonObject["code"].asString !in FINISHED }
@@ -599,13 +620,28 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         })
     }
 
-    /** The user's year with us, from their orders. */
+    /**
+     * The user's year with us, from their orders: the promo codes used in them, the money saved
+     * (the lines' full prices less what was paid) and, once they have ordered often enough, the
+     * reward promo code of the data file.
+     */
     private fun brivoNo(call: Call): Reply {
         val own = orders[requireUser(call)].orEmpty()
+        val codes = own.flatMap { it.getAsJsonArray("promo_events")?.map { event -> event.asJsonObject }.orEmpty() }
+            .filter { it["is_enabled"]?.asBoolean == true }.mapNotNull { it.string("promo_code") }
+        val saved = own.sumOf { order ->
+            order.getAsJsonArray("items").sumOf { it.asJsonObject["price"].asDouble * it.asJsonObject["quantity"].asDouble } -
+                order["total_price"].asDouble
+        }
+        val reward = data.getAsJsonObject("year_review_reward")
         return ok(JsonObject().apply {
             addProperty("orders_count", own.size)
-            addProperty("saved_money", 0.0)
-            addProperty("promocodes_count", 0)
+            addProperty("saved_money", saved)
+            addProperty("promocodes_count", codes.size)
+            if (own.size >= reward["min_orders"].asInt) {
+                add("promocode", reward["promocode"])
+                add("promo_type", reward["promo_type"])
+            }
         })
     }
 

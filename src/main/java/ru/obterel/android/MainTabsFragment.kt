@@ -175,10 +175,13 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
     override fun getLayoutResId(): Int = R.layout.fragment_burger_menu
 
     fun openLoginFlow() {
+        // A guest signs in first: the login flow's "login_from_banners" result calls this again.
         // Without a card number, the user goes through registration. The block under
         // REQUEST_KEY_REGISTRATION_BONUS is handed over before bonusRegistration opens, and it
         // leads to bonusCard(true).
-        if (appCache.readUser()?.card == null) {
+        if (credentialStore.getToken() == null) {
+            commands.navigateTo(Screens.login("login_from_banners", true, false, MainTabsFragment::class.java.canonicalName.orEmpty()))
+        } else if (appCache.readUser()?.card == null) {
             commands.setResultListener("REQUEST_KEY_REGISTRATION_BONUS") {
                 commands.replaceScreen(Screens.bonusCard(true))
             }
@@ -438,18 +441,19 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
             }
 
             NavigationAction.SHOW_CART -> {
+                router.newRootScreen(Screens.home())
                 openCart()
             }
 
             NavigationAction.BONUS_CARD -> {
+                router.newRootScreen(Screens.home())
                 openLoginFlow()
             }
 
             NavigationAction.SHOW_PUSH_FEEDBACK -> {
                 handleFeedbackPush(feedbackPush)
             }
-            // APP_LAUNCH leaves the current stack alone. A null action instead resets to home.
-            NavigationAction.APP_LAUNCH -> Unit
+            NavigationAction.APP_LAUNCH -> navigateToDefaultScreen()
             NavigationAction.SCORE_ORDER -> {
                 showOrderRating(orderId)
             }
@@ -513,15 +517,9 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
     }
 
     override fun createNavigator(): Navigator {
-        val parentFragment = getParentFragment()
-        // The parent BaseFragment's router is used when there is one. Otherwise this fragment's
-        // own commands drive the navigator.
-        var router = (parentFragment as? BaseFragment)?.router
-        if (router == null) router = commands
-
-        val activity = requireActivity()
-        val fm = navigatorFragmentManager
-        return ScreenNavigator(router, activity, fm)
+        // Back past the first screen of the tabs goes to the parent BaseFragment's router, or the
+        // activity's at the top, so that back on the home leaves the app.
+        return ScreenNavigator(getParentRouter(), requireActivity(), navigatorFragmentManager)
     }
 
     //<-----------------------Bonuses----------------------->

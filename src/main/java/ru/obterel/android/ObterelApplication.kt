@@ -99,6 +99,7 @@ class ObterelApplication : Application(),
         super.onCreate()
         RxJavaPlugins.setErrorHandler(ErrorLogger.instance)
         PushService.init(this)
+        setUpPushService()
         registerScreenNames()
         initMapKit()
         createNotificationChannel2(applicationContext)

@@ -16,6 +16,7 @@ import ru.obterel.android.feature.catalog.screens.home.HomeFragment
 import ru.obterel.android.feature.feedback.FeedbackFragment
 import ru.obterel.android.MainActivity.NavigationAction
 import ru.obterel.android.feature.cart.delivery.CartDeliveryFragment
+import ru.obterel.android.feature.login.LoginFromCartFragment
 import ru.obterel.android.feature.login.sms.SmsFragment
 import ru.obterel.android.feature.order.current.OrderFragmentRemake
 import ru.obterel.android.feature.profile.EditProfileFlowFragment
@@ -46,6 +47,8 @@ object Screens {
     fun smsScreen(showNavBar: Boolean, isCanSkip: Boolean, isLaunchScreen: Boolean) = FragmentScreen {
         SmsFragment.newInstance(showNavBar, isCanSkip, isLaunchScreen)
     }
+
+    fun loginFromCart() = FragmentScreen { LoginFromCartFragment() }
 
     /** The login flow at the root, as after leaving the profile. */
     fun mainFlow(screen: String, showNavBar: Boolean, canSkip: Boolean) = login(screen, showNavBar, canSkip, "")

@@ -145,9 +145,9 @@ class FireBaseMessagingService : FirebaseMessagingService() {
             }
         }
 
-        // Request code 0 and the same target make every push share one PendingIntent, and
-        // FLAG_UPDATE_CURRENT replaces its extras with those of the latest push.
-        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        // The request code follows the push's data, so each notification keeps its own
+        // PendingIntent and extras; only the same push again updates it.
+        return PendingIntent.getActivity(this, pushBody.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     private fun cancelNotification(id: Int) {

@@ -26,6 +26,9 @@ import coil.Coil
 import coil.ImageLoader
 import android.os.Build
 import android.os.Bundle
+import android.os.SystemClock
+import androidx.fragment.app.FragmentManager
+import app.analytics.CompositeReporter
 import android.view.MotionEvent
 import android.view.View
 import androidx.activity.enableEdgeToEdge
@@ -233,6 +236,32 @@ open class BaseActivity : MvpAppCompatActivity(), StopListDialogView {
 
         Coil.setImageLoader(ImageLoader.Builder(applicationContext).okHttpClient(client).build())
         syncAppCacheFlag()
+        supportFragmentManager.registerFragmentLifecycleCallbacks(ScreenTracker(), true)
+    }
+
+    /**
+     * Reports each screen that has a registered name (its class's or a superclass's, see
+     * ObterelApplication.registerScreenNames) when it shows, with the screen shown before it as
+     * its source, and how long it was shown when it closes.
+     */
+    private inner class ScreenTracker : FragmentManager.FragmentLifecycleCallbacks() {
+        private var lastScreen: String? = null
+        private val shownAt = HashMap<Fragment, Long>()
+
+        private fun screenName(f: Fragment): String? =
+            generateSequence<Class<*>>(f.javaClass) { it.superclass }.map { it.canonicalName }.firstOrNull { it in CompositeReporter.screenNames }
+
+        override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
+            val name = screenName(f) ?: return
+            delegate.reportShowScreen(name, lastScreen)
+            lastScreen = name
+            shownAt[f] = SystemClock.elapsedRealtime()
+        }
+
+        override fun onFragmentPaused(fm: FragmentManager, f: Fragment) {
+            val name = screenName(f) ?: return
+            shownAt.remove(f)?.let { delegate.reportSourceScreenTime(name, SystemClock.elapsedRealtime() - it) }
+        }
     }
 
     fun syncAppCacheFlag() {

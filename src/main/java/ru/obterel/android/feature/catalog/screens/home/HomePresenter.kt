@@ -27,6 +27,7 @@ import models.OrderRatingInfo
 import models.Story
 import moxy.InjectViewState
 import ru.obterel.android.data.cache.AppCache
+import ru.obterel.android.feature.user_year_review.flow.UserBrivoNoFragment
 import ru.obterel.android.presenter.BasePresenter
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -60,6 +61,9 @@ class HomePresenter @Inject constructor(
     private var cart: Cart = Cart.empty()
     private var cityName: String = ""
     private var stories: List<Story> = emptyList()
+
+    /** Whether the year review leads the stories, as HomeFragment shows them. */
+    private var hasReview = false
     private var catalogSubscription: Disposable? = null
 
     /** False while the address dialog is open, so a second tap opens nothing. */
@@ -114,7 +118,10 @@ class HomePresenter @Inject constructor(
                 .onErrorReturnItem(false)
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
-                .subscribe { hasReview -> viewState.showStories(stories, hasReview) },
+                .subscribe { hasReview ->
+                    this.hasReview = hasReview
+                    viewState.showStories(stories, hasReview)
+                },
         )
         // The bonuses banner and the update prompt come with the first load only.
         if (isFirstLoad) {
@@ -268,7 +275,8 @@ class HomePresenter @Inject constructor(
     }
 
     fun onStoryClick(storyId: Int) {
-        viewState.openStories(storyId, stories.map { it.id }.toIntArray())
+        val ids = stories.map { it.id }
+        viewState.openStories(storyId, (if (hasReview) listOf(UserBrivoNoFragment.reviewStoryId()) + ids else ids).toIntArray())
     }
 
     fun onAddressClick() {
