@@ -17,9 +17,13 @@ data class Cart(
     val availableBonuses: Int = 0,
     val timeZone: String? = null,
     val deliveryType: Delivery.DeliveryType? = null,
+    /** The delivery address, for delivery. */
+    val address: Address? = null,
     /** Minimum order and free-delivery sums of the chosen zone, when the server names them. */
     val minOrderPrice: Double? = null,
     val freeDeliveryPrice: Double? = null,
+    /** The groups of additional products offered with the cart, with what is chosen of them. */
+    val additionalProducts: List<CartProduct> = emptyList(),
     /** Set while a change of the cart is on its way to the server. */
     val isLoading: Boolean = false,
 ) {
@@ -29,7 +33,8 @@ data class Cart(
 }
 
 /**
- * One cart position: a product with its chosen modifiers.
+ * One cart position: a product [id] with its chosen modifiers; [cartItemId] is the position's own
+ * id in the server's cart, null for a position not in it yet.
  */
 data class CartItem(
     val id: Int,
@@ -41,6 +46,7 @@ data class CartItem(
     val stockLimit: Int? = null,
     val modifiers: List<Modifier> = emptyList(),
     val ingredientIds: List<Int> = emptyList(),
+    val cartItemId: Int? = null,
 ) {
     /** Whether the position holds the modifier [optionId]; a null id matches any position. */
     fun hasOption(optionId: Int?): Boolean = optionId == null || modifiers.any { it.id == optionId }

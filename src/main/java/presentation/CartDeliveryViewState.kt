@@ -39,6 +39,8 @@ class CartDeliveryViewState : MvpViewState<CartDeliveryView>(), CartDeliveryView
 
     override fun openCatalog() = apply("openCatalog", once) { it.openCatalog() }
 
+    override fun showError(error: Throwable?) = apply("showError", once) { it.showError(error) }
+
     override fun showCartItems(items: List<CartProductGroup>) =
         apply("showCartItems", single) { it.showCartItems(items) }
 
@@ -49,6 +51,8 @@ class CartDeliveryViewState : MvpViewState<CartDeliveryView>(), CartDeliveryView
         apply("showAdditionalDialogWithResult", once) { it.showAdditionalDialogWithResult() }
 
     override fun showClearCartDialog() = apply("showClearCartDialog", once) { it.showClearCartDialog() }
+
+    override fun showStopListDialog() = apply("showStopListDialog", once) { it.showStopListDialog() }
 
     override fun setAdditionalLoading(isShowLoading: Boolean) =
         apply("setAdditionalLoading", single) { it.setAdditionalLoading(isShowLoading) }

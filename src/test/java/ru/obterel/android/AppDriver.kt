@@ -5,140 +5,200 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendStandIn
+import catalog.CatalogContent
 import io.appmetrica.analytics.internal.IAppMetricaService
 import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONObject
-import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
+import ru.obterel.android.feature.catalog.screens.home.HomeFragment
+import ru.obterel.android.feature.login.LoginFromCartFragment
+import start.StartFragment
 
-/* Helpers that drive the started app in tests as a user would, against the backend stand-in. */
+/**
+ * Drives the app as a user would: starts it from the launcher intent with the backend stand-in
+ * running, clicks its views and waits for what the stand-in's answers bring to the screen.
+ */
+class AppDriver : AutoCloseable {
 
-val context: Context
-    get() = ApplicationProvider.getApplicationContext()
+    val backend: BackendStandIn = BackendStandIn().start()
 
-/** Launches the manifest's LAUNCHER activity, as a launcher would. */
-fun launchApp(): ActivityScenario<MainActivity> =
-    ActivityScenario.launch(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
-
-/** Idles the main looper until [check] holds on the activity (the stand-in answers on other threads); fails after 15 s. */
-fun ActivityScenario<MainActivity>.waitFor(what: String, check: (MainActivity) -> Boolean) {
-    repeat(300) {
-        shadowOf(Looper.getMainLooper()).idle()
-        var done = false
-        onActivity { done = runCatching { check(it) }.getOrDefault(false) }
-        if (done) return
-        Thread.sleep(50)
+    var scenario: ActivityScenario<MainActivity> = run {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        ActivityScenario.launch(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
     }
-    assertTrue("timed out waiting for $what", false)
-}
+        private set
 
-/** Clicks the view that [find] gives once it is there. */
-fun ActivityScenario<MainActivity>.click(what: String, find: (MainActivity) -> View?) {
-    waitFor(what) { find(it) != null }
-    onActivity { find(it)!!.performClick() }
-    shadowOf(Looper.getMainLooper()).idle()
-}
-
-/** Clicks the shown view with [id]. */
-fun ActivityScenario<MainActivity>.click(id: Int) = click("view ${context.resources.getResourceEntryName(id)}") { it.shown(id) }
-
-/** Types [text] into the shown field with [id]. */
-fun ActivityScenario<MainActivity>.type(id: Int, text: String) {
-    waitFor("field ${context.resources.getResourceEntryName(id)}") { it.shown<EditText>(id) != null }
-    onActivity { it.shown<EditText>(id)!!.setText(text) }
-}
-
-/** The last view with [id] that is shown on screen, if any. */
-fun <T : View> MainActivity.shown(id: Int): T? {
-    var found: View? = null
-    fun walk(view: View) {
-        if (view.visibility != View.VISIBLE) return
-        if (view.id == id) found = view
-        if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+    /** Closes the activity and starts it again with [intent] (a push's, or the launcher's), the app and the stand-in running on. */
+    fun relaunch(intent: Intent = ApplicationProvider.getApplicationContext<Context>().let { it.packageManager.getLaunchIntentForPackage(it.packageName)!! }) {
+        scenario.close()
+        scenario = ActivityScenario.launch(intent)
     }
-    walk(window.decorView)
-    @Suppress("UNCHECKED_CAST")
-    return found as T?
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun <T> onActivity(block: (MainActivity) -> T): T {
+        idle()
+        var result: T? = null
+        scenario.onActivity { result = block(it) }
+        @Suppress("UNCHECKED_CAST")
+        return result as T
+    }
+
+    /** Waits (idling the main looper) until [probe] gives a value that isn't null or false. */
+    fun <T : Any> waitFor(what: String, probe: (MainActivity) -> T?): T {
+        repeat(600) {
+            val value = runCatching { onActivity(probe) }.getOrNull()
+            if (value != null && value != false) return value
+            Thread.sleep(25)
+        }
+        fail("Timed out waiting for $what")
+        throw IllegalStateException()
+    }
+
+    /** Every fragment added, in every fragment manager below the activity. */
+    fun fragments(): List<Fragment> {
+        fun below(manager: FragmentManager): List<Fragment> =
+            manager.fragments.flatMap { listOf(it) + below(it.childFragmentManager) }
+        var all = emptyList<Fragment>()
+        scenario.onActivity { all = below(it.supportFragmentManager) }
+        return all
+    }
+
+    inline fun <reified F : Fragment> fragment(): F? = fragments().filterIsInstance<F>().lastOrNull { it.isAdded }
+
+    inline fun <reified F : Fragment> waitForFragment(): F =
+        waitFor(F::class.java.simpleName) { fragments().filterIsInstance<F>().lastOrNull { it.isResumed && it.view != null } }
+
+    /** The shown view [id] of [fragment] (or of the activity). */
+    fun view(id: Int, fragment: Fragment? = null): View =
+        waitFor("view ${id.toString(16)}") { activity ->
+            (fragment?.requireView()?.findViewById(id) ?: activity.findViewById<View>(id))?.takeIf { it.isShown }
+        }
+
+    fun click(id: Int, fragment: Fragment? = null) {
+        view(id, fragment).performClick()
+        idle()
+    }
+
+    fun text(id: Int, fragment: Fragment? = null): String = (view(id, fragment) as TextView).text.toString()
+
+    /** The lines of the app's cart at the stand-in: product id to quantity. */
+    fun cartLines(): List<Pair<Int, Double>> =
+        backend.cartLines(ApplicationProvider.getApplicationContext<ObterelApplication>().appCache.token!!)
+
+    /** A tap on the right (add) or left (take off) half of the counter of the menu's card [title]. */
+    fun tapCounter(home: HomeFragment, title: String, add: Boolean) {
+        val list = home.requireView().requireViewById<RecyclerView>(R.id.rvCatalog)
+        list.scrollToPosition(home.catalogAdapter.currentList.indexOfFirst { (it as? CatalogContent.CatalogItem)?.title == title })
+        val card = waitFor("the card $title") { list.row(R.id.tvTitle, title) }
+        val counter = card.requireViewById<View>(R.id.counter)
+        val x = if (add) counter.width * 0.75f else counter.width * 0.25f
+        val down = SystemClock.uptimeMillis()
+        counter.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 1f, 0))
+        counter.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_UP, x, 1f, 0))
+        idle()
+    }
+
+    /** On the sign-in screen that shows: the phone, the SMS code the stand-in sent to it, then "Войти". */
+    fun signIn(phone: String = "79990000001") {
+        val screen = waitForFragment<LoginFromCartFragment>()
+        (view(R.id.etPhone, screen) as EditText).setText(phone)
+        click(R.id.btnGetCode, screen)
+        val code = waitFor("the SMS code") { backend.smsCode(phone) }
+        (view(R.id.etCode, screen) as EditText).setText(code)
+        click(R.id.btnLogin, screen)
+    }
+
+    /** "Войти" on the start screen and sign-in, then the home with the stand-in's menu. */
+    fun signInToHome(phone: String = "79990000001"): HomeFragment {
+        click(R.id.btnLogin, waitForFragment<StartFragment>())
+        signIn(phone)
+        return waitFor("the menu on the home") { fragment<HomeFragment>()?.takeIf { it.catalogAdapter.currentList.isNotEmpty() } }
+    }
+
+    /** "Пропустить" on the start screen, then the home with the stand-in's menu. */
+    fun skipToHome(): HomeFragment {
+        click(R.id.btnSkip)
+        return waitFor("the menu on the home") { fragment<HomeFragment>()?.takeIf { it.catalogAdapter.currentList.isNotEmpty() } }
+    }
+
+    override fun close() {
+        scenario.close()
+        backend.stop()
+    }
 }
 
-/** The screen shown in the activity's container. */
+/** The shown row of this list whose text view [id] reads [text]. */
+fun RecyclerView.row(id: Int, text: String): View? =
+    (0 until childCount).map(::getChildAt).firstOrNull { it.findViewById<TextView>(id)?.text?.toString() == text }
+
+/** The session token the app keeps, null for a guest. */
+fun AppDriver.token(): String? = ApplicationProvider.getApplicationContext<ObterelApplication>().appComponent!!.getCredentialStore().token
+
+/** The screen in the activity's container, and the one in the main tabs' container. */
 val MainActivity.screen: Fragment?
     get() = supportFragmentManager.findFragmentById(R.id.container)
 
-/** The screen shown in the main tabs' container. */
 val MainActivity.tab: Fragment?
     get() = (screen as? MainTabsFragment)?.childFragmentManager?.findFragmentById(R.id.mainTabsContainer)
 
-/** Signs in on the shown phone screen with the code the stand-in sent to [phone]. */
-fun ActivityScenario<MainActivity>.signIn(backend: BackendStandIn, phone: String) {
-    type(R.id.etPhone, phone)
-    click(R.id.btnGetCode)
-    waitFor("the code field") { backend.smsCode(phone) != null && it.shown<View>(R.id.etCode) != null }
-    type(R.id.etCode, backend.smsCode(phone)!!)
-    click(R.id.btnLogin)
-}
-
-/** Skips the start screen to the main tabs and signs in there as [phone] through the drawer. */
-fun ActivityScenario<MainActivity>.signInFromDrawer(backend: BackendStandIn, phone: String) {
-    click(R.id.btnSkip)
-    click("the drawer's sign-in") { it.tab?.let { _ -> it.findViewById<View>(R.id.layoutProfileInfoNoLogin)?.findViewById(R.id.btnLogin) } }
-    signIn(backend, phone)
-    waitFor("the signed-in home") { it.tab is ru.obterel.android.feature.catalog.screens.home.HomeFragment && token() != null }
-}
-
-/** The session token the app keeps. */
-fun token(): String? = (context as ObterelApplication).appComponent!!.getCredentialStore().token
-
-/** Orders one of each product as the app's signed-in user, straight at the stand-in; gives the order's id. */
-fun BackendStandIn.order(vararg productIds: Int): Int {
+/** Orders [productIds] (one each, with [promoCode] if given) for the app's signed-in user, straight at the stand-in; gives the order's id. */
+fun AppDriver.order(vararg productIds: Int, promoCode: String? = null): Int {
     val cart = "test-cart-" + System.nanoTime()
-    productIds.forEach { call("POST", "cart/product", """{"product_id":$it,"quantity":1}""", cart) }
-    return Regex("\"order_id\":(\\d+)").find(call("POST", "cart/send", "{}", cart))!!.groupValues[1].toInt()
+    fun call(path: String, body: String): String {
+        val connection = URL("http://127.0.0.1:${backend.port}/$path").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.setRequestProperty("Authorization", "Bearer ${token()}")
+        connection.setRequestProperty("Shared-Cart", cart)
+        connection.doOutput = true
+        connection.outputStream.use { it.write(body.toByteArray()) }
+        return connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
+    }
+    productIds.forEach { call("cart/product", """{"product_id":$it,"quantity":1}""") }
+    promoCode?.let { call("cart/promocode", """{"promocode":"$it"}""") }
+    return JSONObject(call("cart/send", "{}")).getInt("order_id")
 }
 
-private fun BackendStandIn.call(method: String, path: String, body: String, cart: String): String {
-    val connection = URL("http://127.0.0.1:$port/$path").openConnection() as HttpURLConnection
-    connection.requestMethod = method
-    connection.setRequestProperty("Authorization", "Bearer ${token()}")
-    connection.setRequestProperty("Shared-Cart", cart)
-    connection.doOutput = true
-    connection.outputStream.use { it.write(body.toByteArray()) }
-    return connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
-}
-
-/** The intent a push notification opens MainActivity with. */
+/** The intent a push's notification opens MainActivity with. */
 fun pushIntent(action: String, extras: Bundle = Bundle()): Intent =
-    Intent(context, MainActivity::class.java).putExtra("ru.goulash.mesto1pizza.extra.NAVIGATION.ACTION", action).putExtras(extras)
+    Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
+        .putExtra("ru.goulash.mesto1pizza.extra.NAVIGATION.ACTION", action).putExtras(extras)
 
 /**
- * What the app's AppMetrica client hands to its service, caught at the service's binder: one
- * "[event: name, type: ..., value: {json}]" line a report.
+ * The reports the app's AppMetrica client hands to its service, caught at the service's binder
+ * (this build doesn't declare the service; its client keeps the reports until it is bound).
  */
 class MetricaReports {
     private val reports = mutableListOf<String>()
 
     init {
-        val binder = object : IAppMetricaService.Stub() {
-            override fun resumeUserSession(data: Bundle?) = Unit
-            override fun pauseUserSession(data: Bundle?) = Unit
-            override fun reportData(type: Int, data: Bundle?) {
-                synchronized(reports) { reports.add(data?.get("CounterReport.Object").toString()) }
-            }
-        }
-        shadowOf(context as ObterelApplication).setComponentNameAndServiceForBindService(
-            ComponentName(context.packageName, "io.appmetrica.analytics.internal.AppMetricaService"), binder
+        val app = ApplicationProvider.getApplicationContext<ObterelApplication>()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app.packageName, "io.appmetrica.analytics.internal.AppMetricaService"),
+            object : IAppMetricaService.Stub() {
+                override fun resumeUserSession(data: Bundle?) = Unit
+                override fun pauseUserSession(data: Bundle?) = Unit
+                override fun reportData(type: Int, data: Bundle?) {
+                    synchronized(reports) { reports.add(data?.get("CounterReport.Object").toString()) }
+                }
+            },
         )
     }
 
-    /** The parameters of each report of the event [name] so far. */
+    /** The parameters of each report of the event [name] so far ("[event: name, type: ..., value: {json}]"). */
     fun of(name: String): List<JSONObject> = synchronized(reports) {
         reports.filter { it.startsWith("[event: $name,") }.map { JSONObject(it.substringAfter("value: ").removeSuffix("]")) }
     }

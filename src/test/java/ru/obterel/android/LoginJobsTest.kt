@@ -1,18 +1,16 @@
 package ru.obterel.android
 
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ActivityScenario
 import androidx.viewpager2.widget.ViewPager2
-import backend.BackendStandIn
 import loginflow.LoginFlowFragment
-import org.junit.After
+import money.MoneyFormatter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,134 +22,131 @@ import ru.obterel.android.feature.catalog.stories.BannerPagerFragment
 import ru.obterel.android.feature.login.LoginFromCartFragment
 import ru.obterel.android.feature.login.sms.SmsFragment
 import ru.obterel.android.feature.user_year_review.flow.UserBrivoNoFragment
-import stories.StoriesFragment
+import start.StartFragment
 
-/** Sign-in by phone, the routes after it, back on the main tabs, the year review and the analytics that go with them. */
+/** Sign-in by phone, where the flow goes on to, back on the main tabs, the year review, and the analytics of it. */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest {
 
-    private lateinit var backend: BackendStandIn
+    private fun AppDriver.waitForHeader(phone: String) =
+        waitFor("the header with $phone") { it.findViewById<TextView>(R.id.tvName)?.text?.toString() == phone }
 
-    @Before
-    fun startBackend() {
-        backend = BackendStandIn().start()
+    /** The text [id] of the pager's page [position], once the pager has made it. */
+    private fun AppDriver.pageText(pager: androidx.fragment.app.Fragment, position: Int, id: Int): String {
+        onActivity { pager.requireView().findViewById<ViewPager2>(R.id.viewPager)!!.currentItem = position }
+        return waitFor("page $position") { pager.childFragmentManager.findFragmentByTag("f$position")?.view?.findViewById<TextView>(id)?.text?.toString() }
     }
-
-    @After
-    fun stopBackend() {
-        backend.stop()
-    }
-
-    private fun MainActivity.headerPhone(): String = findViewById<TextView>(R.id.tvName)?.text.toString()
 
     @Test
     fun signInFromTheStartScreenOpensTheMainTabs() {
-        launchApp().use { app ->
-            app.click(R.id.btnLogin)
-            app.signIn(backend, "79001234567")
-            app.waitFor("the signed-in home") { it.tab is HomeFragment && it.headerPhone() == "+7 (900) 123-45-67" }
-            assertTrue(backend.requests().contains("POST user/login"))
+        AppDriver().use { app ->
+            app.signInToHome("79001234567")
+            app.waitForHeader("+7 (900) 123-45-67")
+            assertTrue(app.backend.requests().contains("POST user/login"))
         }
     }
 
     @Test
     fun signInFromTheDrawerReturnsToTheHome() {
-        launchApp().use { app ->
-            app.signInFromDrawer(backend, "79002223344")
-            app.waitFor("the signed-in header") { it.headerPhone() == "+7 (900) 222-33-44" }
-            app.onActivity { assertEquals(View.GONE, it.findViewById<View>(R.id.layoutProfileInfoNoLogin)!!.visibility) }
+        AppDriver().use { app ->
+            app.click(R.id.btnMenu, app.skipToHome())
+            app.waitFor("the drawer's sign-in") { it.findViewById<View>(R.id.layoutProfileInfoNoLogin)?.findViewById<View>(R.id.btnLogin) }.performClick()
+            app.signIn("79002223344")
+            app.waitFor("the home") { it.tab is HomeFragment && app.token() != null }
+            app.waitForHeader("+7 (900) 222-33-44")
+            assertEquals(View.GONE, app.onActivity { it.findViewById<View>(R.id.layoutProfileInfoNoLogin)!!.visibility })
         }
     }
 
     @Test
     fun signInFromTheCartOpensTheCart() {
-        // The cart's sign-in, as a guest's cart push reaches it (MainTabsFragment.openCart)
-        ActivityScenario.launch<MainActivity>(pushIntent("show_cart")).use { app ->
-            app.waitFor("the cart's sign-in") { (it.tab as? LoginFlowFragment)?.getFlowFragmentManager()?.fragments?.singleOrNull()?.javaClass == LoginFromCartFragment::class.java }
-            app.onActivity { assertNull("a guest can't skip the cart's sign-in", it.shown(R.id.btnSkip)) }
-            app.signIn(backend, "79003334455")
-            app.waitFor("the cart") { it.tab is CartDeliveryFragment }
+        AppDriver().use { app ->
+            val home = app.skipToHome()
+            app.tapCounter(home, "Борщ", add = true)
+            app.click(R.id.btnToCart, home)
+            val login = app.waitForFragment<LoginFromCartFragment>()
+            assertEquals(LoginFromCartFragment::class.java, login.javaClass)
+            assertFalse("a guest can't skip the cart's sign-in", login.requireView().findViewById<View>(R.id.btnSkip)!!.isShown)
+            app.signIn("79003334455")
+            app.waitForFragment<CartDeliveryFragment>()
         }
     }
 
     @Test
     fun skippingTheSignInOpensTheMainTabsAsAGuest() {
-        launchApp().use { app ->
-            app.click(R.id.btnLogin)
-            app.waitFor("the phone screen") { it.screen is LoginFlowFragment && it.shown<View>(R.id.etPhone) != null }
-            app.click(R.id.btnSkip)
+        AppDriver().use { app ->
+            app.click(R.id.btnLogin, app.waitForFragment<StartFragment>())
+            app.click(R.id.btnSkip, app.waitForFragment<SmsFragment>())
             app.waitFor("the home") { it.tab is HomeFragment }
-            assertNull(token())
-            assertFalse(backend.requests().contains("POST user/login"))
+            assertNull(app.token())
+            assertFalse(app.backend.requests().contains("POST user/login"))
         }
     }
 
     @Test
     fun aWrongCodeIsRefusedWithTheServersMessage() {
-        launchApp().use { app ->
-            app.click(R.id.btnLogin)
-            app.type(R.id.etPhone, "79001112233")
-            app.click(R.id.btnGetCode)
-            app.waitFor("the code field") { backend.smsCode("79001112233") != null && it.shown<View>(R.id.etCode) != null }
-            app.type(R.id.etCode, "0000")
-            app.click(R.id.btnLogin)
+        AppDriver().use { app ->
+            app.click(R.id.btnLogin, app.waitForFragment<StartFragment>())
+            val screen = app.waitForFragment<SmsFragment>()
+            (app.view(R.id.etPhone, screen) as EditText).setText("79001112233")
+            app.click(R.id.btnGetCode, screen)
+            val code = app.waitFor("the SMS code") { app.backend.smsCode("79001112233") }
+            (app.view(R.id.etCode, screen) as EditText).setText(code.map { '0' + (it - '0' + 1) % 10 }.joinToString(""))
+            app.click(R.id.btnLogin, screen)
             app.waitFor("the server's message") { ShadowToast.getTextOfLatestToast() == "Неверный код" }
-            app.onActivity { assertTrue(it.screen is LoginFlowFragment) }
-            assertNull(token())
+            assertTrue(app.onActivity { it.screen } is LoginFlowFragment)
+            assertNull(app.token())
         }
     }
 
     @Test
     fun theFlowRoutesToTheBannersAndTheDelivery() {
-        launchApp().use { app ->
-            // No screen asks the flow for these routes: the test opens it as their caller would
+        AppDriver().use { app ->
+            // No screen asks the flow for these two routes: the test opens it as their caller would
             app.onActivity { it.router.navigateTo(Screens.login("banners", false, false, "")) }
-            app.signIn(backend, "79004445566")
-            app.waitFor("the banners") { it.screen is BannerPagerFragment && it.shown<ViewPager2>(R.id.viewPager)?.adapter?.itemCount == 3 }
-            app.onActivity { it.shown<ViewPager2>(R.id.viewPager)!!.currentItem = 1 }
-            app.waitFor("the first server banner") {
-                it.screen!!.childFragmentManager.findFragmentByTag("f1")!!.requireView().findViewById<TextView>(R.id.tvTitle)?.text == "Суп дня"
-            }
+            app.signIn("79004445566")
+            val banners = app.waitForFragment<BannerPagerFragment>()
+            app.waitFor("the review and two banners") { banners.view?.findViewById<ViewPager2>(R.id.viewPager)?.adapter?.itemCount == 3 }
+            app.waitFor("the year review first") { banners.childFragmentManager.findFragmentByTag("f0") is UserBrivoNoFragment }
+            assertEquals("Суп дня", app.pageText(banners, 1, R.id.tvTitle))
             app.onActivity { it.router.navigateTo(Screens.login("delivery", false, false, "")) }
-            app.signIn(backend, "79004445566")
+            app.signIn("79004445566")
             app.waitFor("the delivery") { it.screen is SelectDeliveryFlowFragment }
         }
     }
 
     @Test
     fun backOnTheHomeLeavesTheApp() {
-        launchApp().use { app ->
-            app.click(R.id.btnLogin)
-            app.signIn(backend, "79005554433")
-            app.waitFor("the home") { it.tab is HomeFragment }
-            app.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-            app.waitFor("the app to close") { it.isFinishing }
+        AppDriver().use { app ->
+            app.signInToHome("79005554433")
+            val activity = app.onActivity { it.onBackPressedDispatcher.onBackPressed(); it }
+            app.idle()
+            assertTrue(activity.isFinishing)
         }
     }
 
     @Test
     fun theYearReviewStoryShowsTheFiguresOfTheUsersOrders() {
-        launchApp().use { app -> app.signInFromDrawer(backend, "79006667788") }
-        backend.order(1001, 3001)
-        backend.order(2001)
-        launchApp().use { app ->
-            app.click("the year-review story") { (it.tab as? HomeFragment)?.view?.findViewById<RecyclerView>(R.id.rvStories)?.findViewHolderForAdapterPosition(0)?.itemView }
-            app.waitFor("the year review's pages") {
-                it.screen is StoriesFragment && it.screen!!.childFragmentManager.fragments.any { page -> page is UserBrivoNoFragment } &&
-                    it.shown<ViewPager2>(R.id.viewPager)?.adapter?.itemCount == 4
-            }
-            app.onActivity { it.shown<ViewPager2>(R.id.viewPager)!!.currentItem = 3 }
-            app.waitFor("the reward") { it.shown<TextView>(R.id.tvPromocode)?.text == "СПАСИБО" }
+        AppDriver().use { app ->
+            app.signInToHome("79006667788")
+            app.order(1001, 3001, promoCode = "ОБЕД10")
+            app.order(1002)
+            app.relaunch()
+            val home = app.waitFor("the home") { it.tab as? HomeFragment }
+            app.waitFor("the year-review story") { home.view?.findViewById<RecyclerView>(R.id.rvStories)?.findViewHolderForAdapterPosition(0)?.itemView }.performClick()
+            val review = app.waitForFragment<UserBrivoNoFragment>()
+            app.waitFor("four pages") { review.view?.findViewById<ViewPager2>(R.id.viewPager)?.adapter?.itemCount == 4 }
+            assertEquals("1", app.pageText(review, 1, R.id.tvCount))
+            assertEquals(MoneyFormatter.format(58), app.pageText(review, 2, R.id.tvSavedMoney))
+            assertEquals("СПАСИБО", app.pageText(review, 3, R.id.tvPromocode))
         }
     }
 
     @Test
     fun screensAndTheSignInReachAppMetrica() {
         val metrica = MetricaReports()
-        launchApp().use { app ->
-            app.click(R.id.btnLogin)
-            app.signIn(backend, "79007776655")
-            app.waitFor("the home") { it.tab is HomeFragment }
+        AppDriver().use { app ->
+            app.signInToHome("79007776655")
             app.waitFor("the reports") { metrica.of("login_success").isNotEmpty() && metrica.of("show_screen").size >= 4 }
         }
         assertEquals(

@@ -13,6 +13,7 @@ import modifiers.SelectedModifier
 import moxy.InjectViewState
 import navigation.Router
 import presentation.CartDeliveryView
+import ru.obterel.android.Events
 import ru.obterel.android.Screens
 import ru.obterel.android.presenter.BasePresenter
 import rx.addTo
@@ -41,13 +42,21 @@ class CartDeliveryPresenter @Inject constructor(
         super.onFirstViewAttach()
         cartApi.observeCartChanges()
             .applyObservableSchedulers()
-            .subscribe(::showCart) { viewState.showLoading(false) }
+            .subscribe({ cart ->
+                showCart(cart)
+                // An empty cart shows its empty state and leaves the screen
+                viewState.setAdditionalLoading(cart.items.isEmpty())
+            }) { viewState.showLoading(false) }
             .addTo(disposables)
         catalogApi.additionalSales()
             .applySingleSchedulers()
             .subscribeBy(onError = {}, onSuccess = { sales = it; showCart(cart) })
             .addTo(disposables)
         change(cartApi.refreshCart(null))
+        // The stop-list popup's "back to catalog" leaves the cart for the menu
+        Events.events.filter { it is Events.Event.BackToCatalog }
+            .subscribe { viewState.openCatalog() }
+            .addTo(disposables)
     }
 
     private fun showCart(cart: Cart) {
@@ -67,15 +76,13 @@ class CartDeliveryPresenter @Inject constructor(
         )
     }
 
-    /** The additional sales with the cart positions that belong to them. */
-    private fun productGroups(cart: Cart): List<CartProductGroup> = sales.mapNotNull { sale ->
-        val products = sale.products.associateBy { it.id }
-        val items = cart.items.filter { it.id in products }
-        if (items.isEmpty()) return@mapNotNull null
+    /** The additional products the cart offers, with what is chosen of each group; its free ones are the discount. */
+    private fun productGroups(cart: Cart): List<CartProductGroup> = cart.additionalProducts.map { group ->
+        val chosen = group.options.filter { it.count > 0 }
         CartProductGroup(
-            name = sale.name,
-            items = items.map { CartProductGroup.Item(it.id, it.quantity.toInt()) },
-            discount = items.sumOf { (products[it.id]?.discount ?: 0.0) * it.quantity }.toInt(),
+            name = group.title.orEmpty(),
+            items = chosen.map { CartProductGroup.Item(it.id, it.count) },
+            discount = (minOf(chosen.sumOf { it.count }, group.includedCount ?: 0) * group.price).toInt(),
         )
     }
 
@@ -84,7 +91,11 @@ class CartDeliveryPresenter @Inject constructor(
         request.applySingleSchedulers()
             .doFinally { viewState.showLoading(false) }
             .subscribeBy(
-                onError = {},
+                onError = { error ->
+                    viewState.showError(error)
+                    // Puts back a row that was swiped away
+                    showCart(cart)
+                },
                 onSuccess = { showCart(it); onSuccess(it) }
             )
             .addTo(disposables)
@@ -95,26 +106,18 @@ class CartDeliveryPresenter @Inject constructor(
     }
 
     fun increaseItem(itemId: Int, mods: List<SelectedModifier>) {
-        val item = findItem(itemId, mods)
-        change(
-            if (item == null || mods.isEmpty()) cartApi.addItem(itemId)
-            else cartApi.replaceItem(item.copy(quantity = item.quantity + 1), null)
-        )
+        val item = findItem(itemId, mods) ?: return change(cartApi.addItem(itemId))
+        change(cartApi.replaceItem(item.copy(quantity = item.quantity + 1), null))
     }
 
+    /** Takes one piece off; the last one takes the position out. */
     fun decreaseItem(itemId: Int, mods: List<SelectedModifier>) {
-        val item = findItem(itemId, mods)
-        change(
-            when {
-                item == null || mods.isEmpty() -> cartApi.removeItem(itemId)
-                item.quantity <= 1 -> cartApi.updateItems(listOf(item), true)
-                else -> cartApi.replaceItem(item.copy(quantity = item.quantity - 1), null)
-            }
-        )
+        val item = findItem(itemId, mods) ?: return
+        change(cartApi.replaceItem(item.copy(quantity = item.quantity - 1), null))
     }
 
     fun removeItem(item: CartItem) {
-        change(cartApi.updateItems(listOf(item), true))
+        change(cartApi.removeItems(listOfNotNull(item.cartItemId)))
     }
 
     fun onDeliveryTermsClick() {
@@ -126,7 +129,7 @@ class CartDeliveryPresenter @Inject constructor(
     }
 
     fun removeRecommendedProduct(product: CatalogItemModel) {
-        change(cartApi.removeItem(product.id))
+        change(cartApi.removeItems(cart.items.filter { it.id == product.id }.mapNotNull { it.cartItemId }))
     }
 
     fun hasAdditionalProducts(items: List<CartProductGroup>): Boolean = items.any { it.items.isNotEmpty() }
@@ -136,7 +139,7 @@ class CartDeliveryPresenter @Inject constructor(
     }
 
     fun onClearCartConfirmed() {
-        change(cartApi.updateItems(cart.items, true)) { viewState.openCatalog() }
+        change(cartApi.removeItems(cart.items.mapNotNull { it.cartItemId }))
     }
 
     fun onAdditionalClick() {
@@ -147,13 +150,19 @@ class CartDeliveryPresenter @Inject constructor(
         change(cartApi.refreshCart(null)) { router.navigateTo(Screens.checkout()) }
     }
 
-    /** Sales the cart holds nothing of are offered once before checkout. */
+    /**
+     * Positions that can't be made and ingredient changes not agreed to are settled first; additional
+     * products the cart holds none of are offered once before checkout.
+     */
     fun onCheckoutClick() {
-        if (!isAdditionalOffered && sales.isNotEmpty() && !hasAdditionalProducts(productGroups(cart))) {
-            isAdditionalOffered = true
-            viewState.showAdditionalDialogWithResult()
-        } else {
-            router.navigateTo(Screens.checkout())
+        val groups = productGroups(cart)
+        when {
+            !cart.stopList.isNullOrEmpty() || cart.restrictions.orEmpty().any { !it.isHandled } -> viewState.showStopListDialog()
+            !isAdditionalOffered && groups.isNotEmpty() && !hasAdditionalProducts(groups) -> {
+                isAdditionalOffered = true
+                viewState.showAdditionalDialogWithResult()
+            }
+            else -> router.navigateTo(Screens.checkout())
         }
     }
 
