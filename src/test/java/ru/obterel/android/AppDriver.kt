@@ -64,7 +64,7 @@ class AppDriver : AutoCloseable {
             if (value != null && value != false) return value
             Thread.sleep(25)
         }
-        fail("Timed out waiting for $what")
+        fail("Timed out waiting for $what; showing " + fragments().map { it.javaClass.simpleName })
         throw IllegalStateException()
     }
 
@@ -155,21 +155,27 @@ val MainActivity.screen: Fragment?
 val MainActivity.tab: Fragment?
     get() = (screen as? MainTabsFragment)?.childFragmentManager?.findFragmentById(R.id.mainTabsContainer)
 
-/** Orders [productIds] (one each, with [promoCode] if given) for the app's signed-in user, straight at the stand-in; gives the order's id. */
-fun AppDriver.order(vararg productIds: Int, promoCode: String? = null): Int {
+/**
+ * Orders [productIds] (one each, with [promoCode] if given) as the user [phone], straight at the
+ * stand-in as another client of the account would (its own sign-in and cart); gives the order's id.
+ */
+fun AppDriver.order(phone: String, vararg productIds: Int, promoCode: String? = null): Int {
     val cart = "test-cart-" + System.nanoTime()
-    fun call(path: String, body: String): String {
+    var token = ""
+    fun call(path: String, body: String): JSONObject {
         val connection = URL("http://127.0.0.1:${backend.port}/$path").openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
-        connection.setRequestProperty("Authorization", "Bearer ${token()}")
+        connection.setRequestProperty("Authorization", "Bearer $token")
         connection.setRequestProperty("Shared-Cart", cart)
         connection.doOutput = true
         connection.outputStream.use { it.write(body.toByteArray()) }
-        return connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
+        return JSONObject(connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) })
     }
+    call("user/register", """{"phone":"$phone","type":"sms"}""")
+    token = call("user/login", """{"phone":"$phone","code":"${backend.smsCode(phone)}"}""").getString("token")
     productIds.forEach { call("cart/product", """{"product_id":$it,"quantity":1}""") }
     promoCode?.let { call("cart/promocode", """{"promocode":"$it"}""") }
-    return JSONObject(call("cart/send", "{}")).getInt("order_id")
+    return call("cart/send", "{}").getInt("order_id")
 }
 
 /** The intent a push's notification opens MainActivity with. */

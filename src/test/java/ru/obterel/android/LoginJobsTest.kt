@@ -128,11 +128,9 @@ class LoginJobsTest {
     @Test
     fun theYearReviewStoryShowsTheFiguresOfTheUsersOrders() {
         AppDriver().use { app ->
-            app.signInToHome("79006667788")
-            app.order(1001, 3001, promoCode = "ОБЕД10")
-            app.order(1002)
-            app.relaunch()
-            val home = app.waitFor("the home") { it.tab as? HomeFragment }
+            app.order("79006667788", 1001, 3001, promoCode = "ОБЕД10")
+            app.order("79006667788", 1002)
+            val home = app.signInToHome("79006667788")
             app.waitFor("the year-review story") { home.view?.findViewById<RecyclerView>(R.id.rvStories)?.findViewHolderForAdapterPosition(0)?.itemView }.performClick()
             val review = app.waitForFragment<UserBrivoNoFragment>()
             app.waitFor("four pages") { review.view?.findViewById<ViewPager2>(R.id.viewPager)?.adapter?.itemCount == 4 }

@@ -36,8 +36,9 @@ class PushJobsTest {
     @Test
     fun eachPushActionOpensItsPlace() {
         AppDriver().use { app ->
-            app.signInToHome("79101112233")
-            val order = app.order(1001)
+            val order = app.order("79101112233", 1001)
+            app.tapCounter(app.signInToHome("79101112233"), "Борщ", add = true)
+            app.waitFor("a borsch in the cart") { app.cartLines().isNotEmpty() }
             val feedback = bundleOf("ru.goulash.mesto1pizza.extra.FEEDBACK_PUSH.URL" to "about:blank")
             listOf(
                 pushIntent("show_order", bundleOf(orderId to order)) to OrderFragmentRemake::class.java,
@@ -53,7 +54,7 @@ class PushJobsTest {
                 app.waitFor(place.simpleName) { it.tab?.javaClass == place }
                 if (place == CartDeliveryFragment::class.java || place == RegistrationBonusFragment::class.java) {
                     app.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-                    app.waitFor("the home under ${place.simpleName}") { it.tab is HomeFragment }
+                    app.waitFor<Boolean>("the home under ${place.simpleName}") { it.tab is HomeFragment }
                 }
             }
         }
@@ -62,8 +63,9 @@ class PushJobsTest {
     @Test
     fun aScoreOrderPushRatesTheOrderAtTheStandIn() {
         AppDriver().use { app ->
+            val order = app.order("79102223344", 2001)
             app.signInToHome("79102223344")
-            app.relaunch(pushIntent("score_order", bundleOf(orderId to app.order(2001))))
+            app.relaunch(pushIntent("score_order", bundleOf(orderId to order)))
             val rating = app.waitForFragment<RatingOrderRedesignFragment>()
             app.waitFor("the home under the rating") { it.tab is HomeFragment }
             app.onActivity {
