@@ -46,7 +46,8 @@ class BonusMapper @Inject constructor() {
             entity.url,
             canPayOnlyByBonuses = entity.canPayOnlyByBonuses,
             canPartialPay = entity.canPartialPay,
-            availableBonusesForPartialPayments = entity.availableBonusesForPartialPayments
+            availableBonusesForPartialPayments = entity.availableBonusesForPartialPayments,
+            welcomeMileBonus = entity.welcomeMileBonus
         )
     }
 
