@@ -1,6 +1,9 @@
 package ru.obterel.android
 
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -14,10 +17,14 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendStandIn
 import catalog.CatalogContent
+import io.appmetrica.analytics.internal.IAppMetricaService
+import java.net.HttpURLConnection
+import java.net.URL
+import org.json.JSONObject
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import ru.obterel.android.feature.catalog.screens.home.HomeFragment
-import ru.obterel.android.feature.login.sms.SmsFragment
+import ru.obterel.android.feature.login.LoginFromCartFragment
 import start.StartFragment
 
 /**
@@ -28,9 +35,16 @@ class AppDriver : AutoCloseable {
 
     val backend: BackendStandIn = BackendStandIn().start()
 
-    val scenario: ActivityScenario<MainActivity> = run {
+    var scenario: ActivityScenario<MainActivity> = run {
         val context = ApplicationProvider.getApplicationContext<Context>()
         ActivityScenario.launch(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
+    }
+        private set
+
+    /** Closes the activity and starts it again with [intent] (a push's, or the launcher's), the app and the stand-in running on. */
+    fun relaunch(intent: Intent = ApplicationProvider.getApplicationContext<Context>().let { it.packageManager.getLaunchIntentForPackage(it.packageName)!! }) {
+        scenario.close()
+        scenario = ActivityScenario.launch(intent)
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -50,7 +64,7 @@ class AppDriver : AutoCloseable {
             if (value != null && value != false) return value
             Thread.sleep(25)
         }
-        fail("Timed out waiting for $what")
+        fail("Timed out waiting for $what; showing " + fragments().map { it.javaClass.simpleName })
         throw IllegalStateException()
     }
 
@@ -100,7 +114,7 @@ class AppDriver : AutoCloseable {
 
     /** On the sign-in screen that shows: the phone, the SMS code the stand-in sent to it, then "Войти". */
     fun signIn(phone: String = "79990000001") {
-        val screen = waitForFragment<SmsFragment>()
+        val screen = waitForFragment<LoginFromCartFragment>()
         (view(R.id.etPhone, screen) as EditText).setText(phone)
         click(R.id.btnGetCode, screen)
         val code = waitFor("the SMS code") { backend.smsCode(phone) }
@@ -130,3 +144,68 @@ class AppDriver : AutoCloseable {
 /** The shown row of this list whose text view [id] reads [text]. */
 fun RecyclerView.row(id: Int, text: String): View? =
     (0 until childCount).map(::getChildAt).firstOrNull { it.findViewById<TextView>(id)?.text?.toString() == text }
+
+/** The session token the app keeps, null for a guest. */
+fun AppDriver.token(): String? = ApplicationProvider.getApplicationContext<ObterelApplication>().appComponent!!.getCredentialStore().token
+
+/** The screen in the activity's container, and the one in the main tabs' container. */
+val MainActivity.screen: Fragment?
+    get() = supportFragmentManager.findFragmentById(R.id.container)
+
+val MainActivity.tab: Fragment?
+    get() = (screen as? MainTabsFragment)?.childFragmentManager?.findFragmentById(R.id.mainTabsContainer)
+
+/**
+ * Orders [productIds] (one each, with [promoCode] if given) as the user [phone], straight at the
+ * stand-in as another client of the account would (its own sign-in and cart); gives the order's id.
+ */
+fun AppDriver.order(phone: String, vararg productIds: Int, promoCode: String? = null): Int {
+    val cart = "test-cart-" + System.nanoTime()
+    var token = ""
+    fun call(path: String, body: String): JSONObject {
+        val connection = URL("http://127.0.0.1:${backend.port}/$path").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.setRequestProperty("Authorization", "Bearer $token")
+        connection.setRequestProperty("Shared-Cart", cart)
+        connection.doOutput = true
+        connection.outputStream.use { it.write(body.toByteArray()) }
+        return JSONObject(connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) })
+    }
+    call("user/register", """{"phone":"$phone","type":"sms"}""")
+    token = call("user/login", """{"phone":"$phone","code":"${backend.smsCode(phone)}"}""").getString("token")
+    productIds.forEach { call("cart/product", """{"product_id":$it,"quantity":1}""") }
+    promoCode?.let { call("cart/promocode", """{"promocode":"$it"}""") }
+    return call("cart/send", "{}").getInt("order_id")
+}
+
+/** The intent a push's notification opens MainActivity with. */
+fun pushIntent(action: String, extras: Bundle = Bundle()): Intent =
+    Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
+        .putExtra("ru.goulash.mesto1pizza.extra.NAVIGATION.ACTION", action).putExtras(extras)
+
+/**
+ * The reports the app's AppMetrica client hands to its service, caught at the service's binder
+ * (this build doesn't declare the service; its client keeps the reports until it is bound).
+ */
+class MetricaReports {
+    private val reports = mutableListOf<String>()
+
+    init {
+        val app = ApplicationProvider.getApplicationContext<ObterelApplication>()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app.packageName, "io.appmetrica.analytics.internal.AppMetricaService"),
+            object : IAppMetricaService.Stub() {
+                override fun resumeUserSession(data: Bundle?) = Unit
+                override fun pauseUserSession(data: Bundle?) = Unit
+                override fun reportData(type: Int, data: Bundle?) {
+                    synchronized(reports) { reports.add(data?.get("CounterReport.Object").toString()) }
+                }
+            },
+        )
+    }
+
+    /** The parameters of each report of the event [name] so far ("[event: name, type: ..., value: {json}]"). */
+    fun of(name: String): List<JSONObject> = synchronized(reports) {
+        reports.filter { it.startsWith("[event: $name,") }.map { JSONObject(it.substringAfter("value: ").removeSuffix("]")) }
+    }
+}
