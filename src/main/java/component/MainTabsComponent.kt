@@ -2,21 +2,27 @@ package component
 
 import androidx.fragment.app.Fragment
 import app.injection.AppComponent
+import app.injection.CartInjector
 import app.injection.FlowScope
 import app.injection.MainInjector
+import checkout.CheckoutActivity
 import dagger.Component
 import module.FragmentModule
 import module.ScreenModule
 import ru.obterel.android.MainTabsFragment
 
 /**
- * The main screen's graph; the screens under the main tabs find it as their [MainInjector].
+ * The main screen's graph; the screens under the main tabs find it as their [MainInjector], and the
+ * cart's screens and dialogs as their [CartInjector].
  */
 @FlowScope
 @Component(dependencies = [AppComponent::class], modules = [ScreenModule::class, FragmentModule::class])
-interface MainTabsComponent : MainInjector {
+interface MainTabsComponent : MainInjector, CartInjector {
 
     fun inject(fragment: MainTabsFragment)
+
+    /** An activity is injected by its own graph, the one BaseActivity makes. */
+    override fun injectCheckoutActivity(act: CheckoutActivity) = act.activityComponent.injectBaseActivity(act)
 
     @Component.Builder
     interface Builder {

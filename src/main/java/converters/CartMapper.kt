@@ -38,6 +38,8 @@ class CartMapper @Inject constructor(private val addressMapper: AddressMapper) {
             bonusCost = it.bonusCost.toDouble(),
             availableBonuses = it.availableBonuses,
             timeZone = it.timeZone,
+            paymentTypes = it.paymentTypes.orEmpty(),
+            compensations = it.compensations.orEmpty(),
             deliveryType = toDeliveryType(it.deliveryType),
             address = it.address?.let(addressMapper::mapAddress),
             minOrderPrice = it.minOrderPrice,
@@ -90,6 +92,9 @@ class CartMapper @Inject constructor(private val addressMapper: AddressMapper) {
             orderId = response.orderId,
             cart = toCart(response.cart),
             isCartChanged = cartChanged,
+            paymentUrl = response.paymentUrl,
+            intentUrl = response.intentUrl,
+            qrUrl = response.qrUrl,
         )
 
     /**

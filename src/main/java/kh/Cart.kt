@@ -18,6 +18,9 @@ data class Cart(
     val cityId: Int?,
     val address: GeoAddress?,
     val timeZone: String?,
+    /** The ways to pay the order, and the compensations owed to the user. */
+    val paymentTypes: List<payment.PaymentType>?,
+    val compensations: List<entity.Compensation>?,
     val updatedAt: String?,
     val stopList: List<StopListItem>?,
     val restrictions: List<Restriction>?,

@@ -24,6 +24,8 @@ class OrderMapper @Inject constructor() {
                 CartItem(id = item.productId, name = item.name, quantity = item.quantity, price = item.price)
             },
             address = entity.address,
+            payment = entity.payment,
+            deliveryTime = entity.deliveryTime,
         )
 
     fun map(entity: OrdersResponse): OrderList =

@@ -16,6 +16,9 @@ data class Cart(
     val bonusCost: Double = 0.0,
     val availableBonuses: Int = 0,
     val timeZone: String? = null,
+    /** The ways to pay the order, and the compensations owed to the user, as the server offers them. */
+    val paymentTypes: List<payment.PaymentType> = emptyList(),
+    val compensations: List<entity.Compensation> = emptyList(),
     val deliveryType: Delivery.DeliveryType? = null,
     /** The delivery address, for delivery. */
     val address: Address? = null,
@@ -108,5 +111,17 @@ data class Delivery(val type: DeliveryType, val title: String, val text: String?
     enum class DeliveryType { DELIVERY, SELF, RESTAURANT, SELF_CAR, UNDEFINED }
 }
 
-/** The outcome of sending the cart as an order; [isCartChanged] when the delivery was set anew. */
-data class OrderResult(val isOk: Boolean, val orderId: Int?, val cart: Cart?, val isCartChanged: Boolean)
+/**
+ * The outcome of sending the cart as an order; [isCartChanged] when the delivery was set anew. An
+ * order paid online has the page to pay on ([paymentUrl]), the address it returns to and, for SBP,
+ * the QR link.
+ */
+data class OrderResult(
+    val isOk: Boolean,
+    val orderId: Int?,
+    val cart: Cart?,
+    val isCartChanged: Boolean,
+    val paymentUrl: String? = null,
+    val intentUrl: String? = null,
+    val qrUrl: String? = null,
+)

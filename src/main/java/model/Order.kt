@@ -12,6 +12,8 @@ data class Order(
     val totalPrice: Double = 0.0,
     val items: List<CartItem> = emptyList(),
     val address: String? = null,
+    val payment: String? = null,
+    val deliveryTime: String? = null,
     val score: OrderScore? = null,
 ) {
     /** The overall rating of an order and the user's comment on it. */

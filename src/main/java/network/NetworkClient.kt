@@ -4,6 +4,8 @@ import android.content.Context
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -33,6 +35,9 @@ class NetworkClient(context: Context, private val tokenProvider: () -> String?) 
 
     private val sslConfig = TrustSslConfig()
 
+    /** Where the SBP bank list is fetched from in place of its own host, SbpService's [SBP_HOST]. */
+    private val sbpUrl: HttpUrl = context.getString(R.string.sbp_url).toHttpUrl()
+
     val okHttpClient: OkHttpClient = OkHttpClient.Builder()
         .sslSocketFactory(sslConfig.sslSocketFactory, sslConfig.trustManager)
         .addInterceptor { chain ->
@@ -43,6 +48,11 @@ class NetworkClient(context: Context, private val tokenProvider: () -> String?) 
                 chain.request().newBuilder().header("Authorization", "Bearer $token").build()
             }
             chain.proceed(request)
+        }
+        .addInterceptor { chain ->
+            val url = chain.request().url
+            chain.proceed(if (url.host != SBP_HOST) chain.request() else chain.request().newBuilder()
+                .url(url.newBuilder().scheme(sbpUrl.scheme).host(sbpUrl.host).port(sbpUrl.port).build()).build())
         }
         .build()
 
@@ -64,6 +74,8 @@ class NetworkClient(context: Context, private val tokenProvider: () -> String?) 
     val logMethods: LogMethods by lazy { retrofit.create(LogMethods::class.java) }
 
     companion object {
+        const val SBP_HOST = "qr.nspk.ru"
+
         /** JSON of the API: Kotlin names in camelCase, keys in snake_case (cityId is "city_id"). */
         val gson: Gson = GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)

@@ -14,6 +14,9 @@ data class Order(
     val totalPrice: Double?,
     val address: String?,
     val departmentId: Int?,
+    /** How it is paid, and the time it is wanted for (none: as soon as possible). */
+    val payment: String?,
+    val deliveryTime: String?,
     val items: List<OrderItem>?,
     val validationErrors: List<ValidationException.Error>?
 ) {

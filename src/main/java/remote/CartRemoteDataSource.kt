@@ -8,6 +8,7 @@ import failure.ErrorFactory
 import kh.GiftSelection
 import request.CreateOrderRequest
 import request.DeliveryInfoRequest
+import request.PaymentRequest
 import request.ReplaceItemRequest
 import request.UpdateItemsRequest
 import response.CheckoutResponse
@@ -91,6 +92,9 @@ class CartRemoteDataSource @Inject constructor(
     fun checkStopList(time: String?, policy: String, lang: String?): Single<CheckoutResponse> =
         service.setCartTime(cartToken, CartTimeRequest(time, policy))
             .map { body(it).cart.let { cart -> CheckoutResponse(cart, cart.stopList.orEmpty(), null) } }
+
+    fun setPaymentType(request: PaymentRequest): Single<CartEntity> =
+        service.setPaymentType(cartToken, request).map { it.cart }
 
     fun applyBonuses(bonuses: Int?, paidAllBonus: Boolean?, lang: String?): Single<CartEntity> =
         service.payByBonuses(cartToken, BonusPaymentRequest(bonuses, paidAllBonus))

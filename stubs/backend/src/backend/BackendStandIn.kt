@@ -53,7 +53,11 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         var cityId: Int? = null
         var deliveryType: String? = null
         var address: JsonObject? = null
+        /** The way to pay chosen (cart/payment), and the compensations taken (cart/compensations). */
+        var paymentType: String? = null
+        var compensations: Set<Int> = emptySet()
         var departmentId: Int? = null
+        var deliveryTime: String? = null
         var updatedAt: Long = System.currentTimeMillis()
         var lastUpdate: Long = 0
     }
@@ -89,6 +93,9 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
     private val log = mutableListOf<String>()
     private var nextUserId = 1
     private var nextOrderId = 1
+    private var nextCardId = 1
+    /** The compensations orders have taken. */
+    private val usedCompensations = mutableSetOf<Int>()
 
     private val routes: Map<String, (Call) -> Reply> = mapOf(
         "GET info/settings" to { _ -> ok(data.getAsJsonObject("settings").deepCopy().apply { addProperty("server_time", System.currentTimeMillis()) }) },
@@ -118,6 +125,10 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         "GET orders/current" to ::currentOrder,
         "GET orders/list" to ::orderList,
         "GET orders/details/{id}" to ::orderDetails,
+        "POST cart/payment" to ::cartPayment,
+        "POST cart/compensations" to ::cartCompensations,
+        "GET proxyapp/c2bmembers.json" to { _ -> ok(data["sbp_members"]) },
+        "POST cart/deliveryTime" to ::cartTime,
         "GET menu/product/{id}" to { call -> city(call.query["city_id"]); ok(product(call.pathId())) },
         "POST user/clientAuthSocket" to ::clientAuthSocket,
         "GET user/brivoNo" to ::brivoNo,
@@ -130,6 +141,7 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
     fun start(port: Int = DEFAULT_PORT): BackendStandIn {
         val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         http.createContext("/") { exchange -> handle(exchange) }
+        http.createContext("/pay/") { exchange -> payPage(exchange) }
         http.start()
         server = http
         return this
@@ -453,6 +465,20 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         return ok(JsonObject().apply { add("cart", cartJson(call, cart)) })
     }
 
+    /** The time the order is wanted for, in the cart city's time zone; a time past is refused, none is as soon as possible. */
+    private fun cartTime(call: Call): Reply {
+        val cart = cart(call)
+        val time = call.body.string("time")
+        if (time != null) {
+            val zone = java.time.ZoneId.of(cartJson(call, cart)["time_zone"].asString)
+            val at = java.time.LocalDateTime.parse(time, java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+            if (at.atZone(zone).toInstant().isBefore(Instant.now())) throw Failure(400, "Это время уже прошло")
+        }
+        cart.deliveryTime = time
+        changed(cart)
+        return ok(JsonObject().apply { add("cart", cartJson(call, cart)) })
+    }
+
     /**
      * How the cart goes: delivery to an address of the city, or pickup (self, hall, self_car) at a
      * department of it. Answers the cart, no stop-list positions (every product on the menu can be
@@ -539,6 +565,12 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
             addProperty("delivery_type", cart.deliveryType)
             cart.address?.let { add("address", it) }
             cart.cityId?.let { addProperty("city_id", it) }
+            add("payment_types", data["payment_types"])
+            val owed = compensations(sessionPhone(call))
+            add("compensations", JsonArray().apply { owed.forEach { add(it) } })
+            // The compensations taken come off the price
+            owed.filter { it["id"].asInt in cart.compensations }.sumOf { it["price"].asDouble }.takeIf { it > 0 }
+                ?.let { addProperty("total_price", this["total_price"].asDouble - it) }
             // A delivery's terms are those of the zone its address lies in
             cart.address?.takeIf { cart.deliveryType == "delivery" }
                 ?.let { zone(cart.cityId, it.double("lat"), it.double("lng")) }
@@ -547,6 +579,7 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
                     if (zone.string("policy") == "free_from") add("free_delivery_price", zone["price"])
                 }
             addProperty("time_zone", timeZone)
+            addProperty("delivery_time", cart.deliveryTime)
             addProperty("updated_at", Instant.ofEpochMilli(cart.updatedAt).toString())
             add("stop_list", JsonArray())
             add("restrictions", JsonArray())
@@ -555,13 +588,29 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
 
     // --- orders
 
-    /** Makes an order of the user's cart and empties the cart; an empty cart is refused with the cart. */
+    /**
+     * Makes an order of the user's cart and empties the cart; an empty cart is refused with the cart.
+     * The order goes as the cart says (address or department, time, compensations) and is paid as
+     * transaction_info says: cash with change from payment_provider (the field the app sends it in),
+     * or online, when the order waits for the bank's page ([payPage]) to be completed.
+     */
     private fun sendOrder(call: Call): Reply {
         val phone = requireUser(call)
         val cart = cart(call)
         val before = cartJson(call, cart)
         if (cart.positions.isEmpty()) {
             return Reply(400, message("Корзина пуста").apply { add("cart", before) })
+        }
+        val transaction = call.body.getAsJsonObject("transaction_info")
+        val payment = paymentType(transaction?.string("payment_type") ?: cart.paymentType)
+        val total = before["total_price"].asDouble
+        val change = transaction?.get("payment_provider")?.asInt ?: 0
+        val isCash = payment["type"].asString == "CASH"
+        if (isCash && change != 0 && change < total) throw Failure(400, "Сдача нужна с суммы не меньше заказа")
+        val place = when {
+            cart.deliveryType == null -> throw Failure(400, "Выберите способ получения")
+            cart.deliveryType == "delivery" -> cart.address?.let(::addressLine) ?: throw Failure(400, "Укажите адрес доставки")
+            else -> department(cart.departmentId)?.get("address")?.asString ?: throw Failure(400, "Выберите ресторан")
         }
         val now = Instant.now().toString()
         val id = nextOrderId++
@@ -584,17 +633,130 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
             })
             addProperty("created_at", now)
             addProperty("delivery_type", cart.deliveryType)
-            cart.address?.let { add("address", it) }
-            add("total_price", before["total_price"])
+            addProperty("address", place)
+            addProperty("department_id", cart.departmentId)
+            addProperty("delivery_time", cart.deliveryTime)
+            addProperty("payment", payment["title"].asString + if (isCash && change > 0) ", сдача с $change ₽" else "")
+            addProperty("is_paid", false)
+            add("comment", call.body.getAsJsonObject("comment")?.get("comment"))
+            add("email", call.body.getAsJsonObject("email_info")?.get("email"))
+            addProperty("total_price", total)
             add("items", items)
         }
+        // An online order waits for its payment
+        if (!isCash) order.add("status", JsonObject().apply {
+            addProperty("code", "payment")
+            addProperty("title", "Ожидает оплаты")
+            addProperty("date", now)
+        })
         orders.getOrPut(phone) { mutableListOf() }.add(order)
+        usedCompensations.addAll(cart.compensations)
+        cart.compensations = emptySet()
+        cart.deliveryTime = null
         cart.positions.clear()
         changed(cart)
+        val page = "http://${call.header("Host")}/pay/$id"
         return ok(JsonObject().apply {
             addProperty("is_ok", true)
             addProperty("order_id", id)
             add("cart", cartJson(call, cart))
+            if (!isCash) {
+                addProperty("payment_url", page)
+                addProperty("intent_url", "$page/done")
+                if (payment["type"].asString == "SBP") addProperty("qr_url", page)
+            }
+        })
+    }
+
+    // --- checkout: ways to pay, compensations, the bank's payment page
+
+    /** The way to pay of that code among the data file's payment_types; an unknown one is refused. */
+    private fun paymentType(code: String?): JsonObject =
+        data.getAsJsonArray("payment_types").map { it.asJsonObject }.firstOrNull { it["code"].asString == code }
+            ?: throw Failure(400, "Выберите способ оплаты")
+
+    private fun cartPayment(call: Call): Reply {
+        val cart = cart(call)
+        cart.paymentType = paymentType(call.body.string("payment_type"))["code"].asString
+        changed(cart)
+        return ok(JsonObject().apply { add("cart", cartJson(call, cart)) })
+    }
+
+    /** The compensations owed to [phone] (data.json "compensations") that no order has taken. */
+    private fun compensations(phone: String?): List<JsonObject> = data.getAsJsonArray("compensations").map { it.asJsonObject }
+        .filter { it.string("phone") == phone && it["id"].asInt !in usedCompensations }
+
+    /** Takes the compensations listed (an empty list takes none); each must be owed to the user. */
+    private fun cartCompensations(call: Call): Reply {
+        val cart = cart(call)
+        val owed = compensations(requireUser(call)).map { it["id"].asInt }
+        val chosen = call.body.getAsJsonArray("compensations")?.map { it.asInt }.orEmpty().toSet()
+        if (!owed.containsAll(chosen)) throw Failure(400, "Эта компенсация вам не положена")
+        cart.compensations = chosen
+        changed(cart)
+        return ok(JsonObject().apply { add("cart", cartJson(call, cart)) })
+    }
+
+    private fun department(id: Int?): JsonObject? = cityData().map { it.asJsonObject }
+        .flatMap { it.getAsJsonArray("shops").map { shop -> shop.asJsonObject } }.firstOrNull { it["id"].asInt == id }
+
+    /** A delivery address as one line: street, house, flat, entrance, floor and intercom. */
+    private fun addressLine(address: JsonObject): String = listOfNotNull(
+        address.string("street"), address.string("house"), address.string("flat")?.let { "кв. $it" },
+        address.string("entrance")?.let { "подъезд $it" }, address.string("floor")?.let { "этаж $it" },
+        address.string("doorphone")?.let { "домофон $it" },
+    ).joinToString(", ")
+
+    /**
+     * The bank's payment page, a host that can't be had here: GET pay/{order} shows the order's sum
+     * and a card form. Posting a card number pays the order, saves the card to the user's cards and
+     * sends the browser on to the app's return address, pay/{order}/done.
+     */
+    private fun payPage(exchange: HttpExchange) {
+        val id = exchange.requestURI.path.removePrefix("/pay/").substringBefore('/').toIntOrNull()
+        val form = parseQuery(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+        val (status, page) = synchronized(this) {
+            val (phone, order) = orders.entries.firstNotNullOfOrNull { (phone, own) -> own.firstOrNull { it["id"].asInt == id }?.let { phone to it } }
+                ?: return@synchronized 404 to "Заказ не найден"
+            val number = form["card"].orEmpty().filter(Char::isDigit)
+            when {
+                exchange.requestURI.path.endsWith("/done") || order["is_paid"].asBoolean -> 200 to "Заказ оплачен"
+                exchange.requestMethod != "POST" -> 200 to payForm(order, null)
+                number.length !in 16..19 -> 400 to payForm(order, "Проверьте номер карты")
+                else -> {
+                    pay(phone, order, number)
+                    exchange.responseHeaders.set("Location", "/pay/$id/done")
+                    302 to "Заказ оплачен"
+                }
+            }
+        }
+        val bytes = "<html><body>$page</body></html>".toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.set("Content-Type", "text/html; charset=utf-8")
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    private fun payForm(order: JsonObject, error: String?): String =
+        "<h1>Оплата заказа № ${order["number"].asString}</h1><p>К оплате: ${order["total_price"].asDouble} ₽</p>" +
+            (error?.let { "<p>$it</p>" } ?: "") +
+            "<form method=\"post\"><input name=\"card\" placeholder=\"Номер карты\"><button>Оплатить</button></form>"
+
+    /** The order is paid and taken; the card goes to the user's saved cards, unless it is there. */
+    private fun pay(phone: String, order: JsonObject, number: String) {
+        order.addProperty("is_paid", true)
+        order.addProperty("payment", order["payment"].asString + ", оплачено")
+        order.add("status", JsonObject().apply {
+            addProperty("code", "new")
+            addProperty("title", "Принят")
+            addProperty("date", Instant.now().toString())
+        })
+        val cards = profiles.getValue(phone).getAsJsonArray("saved_cards")
+        val masked = "**** " + number.takeLast(4)
+        if (cards.none { it.asJsonObject["number"].asString == masked }) cards.add(JsonObject().apply {
+            addProperty("id", nextCardId++)
+            addProperty("number", masked)
+            addProperty("payment_system", when (number.first()) { '4' -> "visa"; '5' -> "mastercard"; '2' -> "mir"; else -> null })
+            addProperty("is_selected", cards.size() == 0)
         })
     }
 

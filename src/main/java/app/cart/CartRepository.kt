@@ -476,9 +476,10 @@ class CartRepository @Inject constructor(
             .doOnError { onErrorCart(it) }
 
     override fun isPaymentAvailable(type: PaymentType): Single<Boolean> =
-        Single.fromCallable {
+        // The server takes the type for the cart (cart/payment) or refuses one it doesn't offer
+        cartRemoteDataSource.setPaymentType(PaymentRequest(type.code.toString(), 0, null, true)).map {
             val cartPaymentType = mapper.toPaymentTypeEntity(type)
-            // The mapped type is stored as the preferred payment type, and the result is always
+            // The mapped type is stored as the preferred payment type, and the result is
             // true.
             cache.paymentType = cartPaymentType
 

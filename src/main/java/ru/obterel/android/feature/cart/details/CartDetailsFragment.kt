@@ -69,7 +69,7 @@ import utils.hideKeyboard
 import com.google.android.gms.wallet.PaymentData
 
 class CartDetailsFragment : BaseFragment(), CartDetailsView, CartDetailsHost {
-    @Inject
+    /** The activity's router: the order and the main screen open above the checkout's flow. */
     lateinit var appRouter: Router
     @Inject
     override lateinit var router: Router
@@ -92,6 +92,7 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView, CartDetailsHost {
         // Injection runs before super.onCreate so the routers and other injected members are
         // already set when the base class and Moxy attach the presenter inside super.onCreate.
         provideComponent(CartInjector::class.java).injectCartDetails(this)
+        appRouter = globalRouter()
         super.onCreate(savedInstanceState)
     }
 

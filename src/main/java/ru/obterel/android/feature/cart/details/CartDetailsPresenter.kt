@@ -63,14 +63,11 @@ class CartDetailsPresenter @Inject constructor(
     private var email: String? = null
     private var orderId: Int? = null
     private var reloadOnReturn = false
+    private var compensation: Compensation? = null
 
-    private val paymentTypes by lazy {
-        listOf(
-            PaymentType(ChangeType.CASH.key!!, context.getString(R.string.payment_type_cash), ChangeType.CASH),
-            PaymentType(ChangeType.ONLINE.key!!, context.getString(R.string.payment_type_card), ChangeType.ONLINE),
-            PaymentType(ChangeType.SBP.key!!, context.getString(R.string.payment_type_sbp), ChangeType.SBP),
-        )
-    }
+    /** The ways to pay that the server offers for the cart. */
+    private val paymentTypes: List<PaymentType>
+        get() = cart?.paymentTypes.orEmpty()
 
     private val deliveryTypes by lazy {
         listOf(
@@ -117,13 +114,7 @@ class CartDetailsPresenter @Inject constructor(
         this.cart = cart
         this.user = user
         cart.deliveryType?.let { deliveryType = it }
-        user.delivery?.let {
-            address = Address(
-                street = it.street, house = it.house, flat = it.apartment, entrance = it.porch,
-                floor = it.floor, doorphone = it.doorphone, city = it.city,
-            )
-            comment = it.comment
-        }
+        address = cart.address ?: Address()
         if (email == null) email = user.email
         if (payment == null) payment = savedPayment?.let { toCachedPayment(it) }
         viewState.setDeliveryTypes(deliveryTypes, deliveryType)
@@ -132,10 +123,14 @@ class CartDetailsPresenter @Inject constructor(
         showPayments()
         viewState.setEmail(email)
         viewState.updateEmailVisibility(payment, null)
-        viewState.showCompensation(availableCompensations, null)
+        viewState.showCompensation(availableCompensations, compensation)
+        showTotals(cart)
+        viewState.showShimmer(false, true)
+    }
+
+    private fun showTotals(cart: Cart) {
         val cleanAmount = cart.totalPrice - cart.spentBonuses
         viewState.showOrderTotals(null, cart.totalPrice.toFloat(), null, cart.spentBonuses, null, cleanAmount.toInt())
-        viewState.showShimmer(false, true)
     }
 
     private fun showAddress() {
@@ -217,8 +212,9 @@ class CartDetailsPresenter @Inject constructor(
     /** The payment ways the full payment list shows. */
     fun allPayments(): List<CachedPayment> = paymentTypes.map { toCachedPayment(it) }
 
-    /** The compensations the cart offers: the cart model names none yet. */
-    val availableCompensations: List<Compensation> = emptyList()
+    /** The compensations the server owes the user, which the order may take. */
+    val availableCompensations: List<Compensation>
+        get() = cart?.compensations.orEmpty()
 
     fun onCompensationSelected(compensation: Compensation) {
         disposables.add(
@@ -226,7 +222,12 @@ class CartDetailsPresenter @Inject constructor(
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribeBy(
-                    onSuccess = { viewState.showCompensation(availableCompensations, compensation) },
+                    onSuccess = {
+                        cart = it
+                        this.compensation = compensation
+                        viewState.showCompensation(availableCompensations, compensation)
+                        showTotals(it)
+                    },
                     onError = { viewState.showPaymentError() },
                 )
         )
@@ -265,22 +266,28 @@ class CartDetailsPresenter @Inject constructor(
 
     fun onAddressDialogClosed() = viewState.setDeliveryTypes(deliveryTypes, deliveryType)
 
-    fun setSelectAddressLoading(isLoading: Boolean) = viewState.showLoading(isLoading)
+    /** The address dialog sets the cart's delivery while it loads: then the checkout shows it. */
+    fun setSelectAddressLoading(isLoading: Boolean) {
+        viewState.showLoading(isLoading)
+        if (!isLoading) load()
+    }
 
     fun onBeforeDeliveryTypeOpen() { reloadOnReturn = true }
 
+    /** Delivery goes to an address of the address dialog; pickup to a place chosen on the map. */
     fun onDeliveryTypeSelected(type: DeliveryType) {
-        if (type != deliveryType) viewState.navigateToDeliveryTypeSelect(type)
+        when (type) {
+            deliveryType -> Unit
+            DeliveryType.DELIVERY -> viewState.navigateToDeliveryTypeSelect(type)
+            else -> viewState.navigateToDeliveryType(type)
+        }
     }
 
     fun onChangeAddress() = viewState.navigateToDeliveryTypeSelect(deliveryType)
 
     fun onPaidDeliveryClick() { cart?.let { viewState.showDeliveryTerms(it) } }
 
-    fun onNearestTimeClick() {
-        selectedTime = null
-        showTime()
-    }
+    fun onNearestTimeClick() = onDeliveryTimeSelected(null)
 
     fun onCustomTimeClick() =
         viewState.showDateTimePicker(Date(), selectedTime, deliveryType == DeliveryType.RESTAURANT, cart?.timeZone)
@@ -288,8 +295,8 @@ class CartDetailsPresenter @Inject constructor(
     /** The change button of the chosen time opens the picker again. */
     fun onChangeDeliveryTypeClick() = onCustomTimeClick()
 
-    /** Sets the order time; the positions out of stock at that time go to the stop-list dialog. */
-    fun onDeliveryTimeSelected(time: Date) {
+    /** Sets the order time (null: the nearest); the positions out of stock at that time go to the stop-list dialog. */
+    fun onDeliveryTimeSelected(time: Date?) {
         selectedTime = time
         showTime()
         cartByDateUseCase.execute(object : ResultCallback<DeliveryOptions>() {
@@ -318,8 +325,9 @@ class CartDetailsPresenter @Inject constructor(
     private fun sendOrder(payment: CachedPayment, onlinePaymentInfo: OnlinePaymentInfo?) {
         viewState.setSubmitLoading(false)
         val type = paymentTypes.firstOrNull { it.code == payment.id } ?: paymentType(ChangeType.fromKey(payment.typeKey))
+        // The address goes to the cart with its flat, entrance, floor and intercom, as the order takes it
         val saveAddress = if (deliveryType == DeliveryType.DELIVERY) {
-            userApi.setAddress(address).onErrorReturnItem(false)
+            cartApi.getDeliveryInfo(cart?.cityId, deliveryType, address, null, false, StopListStrategy.CHECK).map { true }
         } else {
             Single.just(true)
         }
@@ -341,7 +349,12 @@ class CartDetailsPresenter @Inject constructor(
         when {
             result.isOk -> {
                 orderId = result.orderId
-                viewState.openOrderDetails(result.orderId)
+                // An order paid online is paid on the bank's page first (SBP: in the bank's app)
+                when {
+                    result.qrUrl != null -> viewState.openSbpOrPayment(result.paymentUrl!!, result.qrUrl, null)
+                    result.paymentUrl != null -> viewState.openPaymentUrl(result.paymentUrl, result.intentUrl!!)
+                    else -> viewState.openOrderDetails(result.orderId)
+                }
             }
             result.isCartChanged -> viewState.showClosestSelfDialog()
             !result.cart?.stopList.isNullOrEmpty() -> viewState.showStopListDialog()

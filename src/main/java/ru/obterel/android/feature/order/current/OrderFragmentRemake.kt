@@ -68,6 +68,8 @@ class OrderFragmentRemake : BaseFragment() {
         addLine(order.statusTitle ?: order.status.orEmpty())
         order.date?.let(::addLine)
         order.address?.let(::addLine)
+        order.deliveryTime?.let(::addLine)
+        order.payment?.let(::addLine)
         order.items.forEach { addLine(getString(R.string.order_item, it.name.orEmpty(), it.quantity.toInt(), it.price)) }
         addLine(getString(R.string.order_total, order.totalPrice))
     }

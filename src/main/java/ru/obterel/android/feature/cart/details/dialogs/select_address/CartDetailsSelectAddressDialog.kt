@@ -51,7 +51,8 @@ class CartDetailsSelectAddressDialog : BaseModalDialogFragment() {
         binding.rbSelf.setOnClickListener { selectType(Delivery.DeliveryType.SELF) }
         binding.btnNewAddress.setOnClickListener { selectType(Delivery.DeliveryType.DELIVERY) }
         disposables.add(
-            appComponent.getUserApi().getUserAddresses(appComponent.getAppCache().cityId, null)
+            // Before a city is chosen (0), the addresses of every city
+            appComponent.getUserApi().getUserAddresses(appComponent.getAppCache().cityId.takeIf { it != 0 }, null)
                 .applySingleSchedulers()
                 .subscribe(::showAddresses) { binding.progress.isVisible = false },
         )
