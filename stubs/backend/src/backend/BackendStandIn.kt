@@ -158,7 +158,6 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         "POST cart/payment" to ::cartPayment,
         "POST cart/compensations" to ::cartCompensations,
         "GET proxyapp/c2bmembers.json" to { _ -> ok(data["sbp_members"]) },
-        "POST cart/deliveryTime" to ::cartTime,
         "GET menu/product/{id}" to { call -> city(call.query["city_id"]); ok(product(call.pathId())) },
         "POST user/clientAuthSocket" to ::clientAuthSocket,
         "GET user/brivoNo" to ::brivoNo,
@@ -657,7 +656,7 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
     private fun isActive(cart: CartState, event: JsonObject, sum: Double): Boolean =
         event["id"].asInt in cart.enabled && sum >= event["min_sum"].asDouble
 
-    /** What the cart costs: its lines and paid extras, less its active promo events' discounts and the bonuses spent. */
+    /** What the cart costs: its lines and paid extras, less its active promo events' discounts, the bonuses spent and the compensations taken. */
     private inner class Sums(cart: CartState) {
         val sum = cart.positions.sumOf { price(it) * it.quantity } +
             extraGroups().sumOf { maxOf(0, chosenExtras(cart, it) - freeExtras(cart, it)) * it["price"].asDouble }
@@ -670,7 +669,8 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
             ((sum - discount) / bonusCost).toInt()
         )
         val spent = if (cart.allBonuses) maxBonuses else minOf(cart.bonuses, maxBonuses)
-        val total = sum - discount - spent * bonusCost
+        val compensation = compensations(cart.phone).filter { it["id"].asInt in cart.compensations }.sumOf { it["price"].asDouble }
+        val total = sum - discount - spent * bonusCost - compensation
     }
 
     private fun cartJson(token: String?, cart: CartState): JsonObject {
@@ -763,14 +763,12 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
                 }
             })
             addProperty("delivery_type", cart.deliveryType)
-            cart.address?.let { add("address", it) }
+            // A pickup's address is its department's
+            (cart.address ?: department(cart.departmentId)?.let { shop -> JsonObject().apply { listOf("lat", "lng").forEach { add(it, shop[it]) }; add("street", shop["address"]) } })
+                ?.let { add("address", it) }
             cart.cityId?.let { addProperty("city_id", it) }
             add("payment_types", data["payment_types"])
-            val owed = compensations(sessionPhone(call))
-            add("compensations", JsonArray().apply { owed.forEach { add(it) } })
-            // The compensations taken come off the price
-            owed.filter { it["id"].asInt in cart.compensations }.sumOf { it["price"].asDouble }.takeIf { it > 0 }
-                ?.let { addProperty("total_price", this["total_price"].asDouble - it) }
+            add("compensations", JsonArray().apply { compensations(cart.phone).forEach { add(it) } })
             // A delivery's terms are those of the zone its address lies in
             cart.address?.takeIf { cart.deliveryType == "delivery" }
                 ?.let { zone(cart.cityId, it.double("lat"), it.double("lng")) }
@@ -973,8 +971,7 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
     private fun cartPayment(call: Call): Reply {
         val cart = cart(call)
         cart.paymentType = paymentType(call.body.string("payment_type"))["code"].asString
-        changed(cart)
-        return ok(JsonObject().apply { add("cart", cartJson(call, cart)) })
+        return cartReply(call, cart)
     }
 
     /** The compensations owed to [phone] (data.json "compensations") that no order has taken. */
@@ -988,8 +985,7 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         val chosen = call.body.getAsJsonArray("compensations")?.map { it.asInt }.orEmpty().toSet()
         if (!owed.containsAll(chosen)) throw Failure(400, "Эта компенсация вам не положена")
         cart.compensations = chosen
-        changed(cart)
-        return ok(JsonObject().apply { add("cart", cartJson(call, cart)) })
+        return cartReply(call, cart)
     }
 
     private fun department(id: Int?): JsonObject? = cityData().map { it.asJsonObject }

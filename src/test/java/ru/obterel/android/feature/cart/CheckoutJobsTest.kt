@@ -29,6 +29,7 @@ import ru.obterel.android.AppDriver
 import ru.obterel.android.ObterelApplication
 import ru.obterel.android.R
 import ru.obterel.android.feature.address.screen.map.SelectAddressOnMapFragment
+import ru.obterel.android.feature.cart.delivery.dialog.additional.CartAdditionalDialog
 import ru.obterel.android.feature.cart.details.CartDetailsFragment
 import ru.obterel.android.feature.order.current.OrderFragmentRemake
 import ru.obterel.android.row
@@ -50,6 +51,8 @@ class CheckoutJobsTest {
         waitFor("a borsch in the cart") { cartLines().isNotEmpty() }
         click(R.id.btnToCart, home)
         click(R.id.paymentLayout)
+        // The sauces are offered first: none is taken
+        click(R.id.buttonConfirm, waitForFragment<CartAdditionalDialog>())
         return waitFor("the checkout") { fragment<CartDetailsFragment>()?.takeIf { it.isResumed && it.presenter.allPayments().isNotEmpty() } }
     }
 
@@ -125,6 +128,7 @@ class CheckoutJobsTest {
             app.waitFor("confirm enabled") { map.binding.addressButton.isEnabled }
             app.click(R.id.addressButton, map)
             val back = app.waitFor("the checkout again") { app.fragment<CartDetailsFragment>()?.takeIf { it.isResumed } }
+            app.waitFor("the pickup place") { app.text(R.id.tvTitle, back) == "Самовывоз" && app.text(R.id.tvAddress, back) == "ул. Тверская, 7" }
             // The compensation the user is owed comes off the price
             app.click(R.id.cartPayByCompensation, back)
             latestDialog().listView.let { shadowOf(it).performItemClick(0) }

@@ -274,16 +274,15 @@ class CartDetailsPresenter @Inject constructor(
 
     fun onBeforeDeliveryTypeOpen() { reloadOnReturn = true }
 
-    /** Delivery goes to an address of the address dialog; pickup to a place chosen on the map. */
     fun onDeliveryTypeSelected(type: DeliveryType) {
-        when (type) {
-            deliveryType -> Unit
-            DeliveryType.DELIVERY -> viewState.navigateToDeliveryTypeSelect(type)
-            else -> viewState.navigateToDeliveryType(type)
-        }
+        if (type != deliveryType) chooseAddress(type)
     }
 
-    fun onChangeAddress() = viewState.navigateToDeliveryTypeSelect(deliveryType)
+    fun onChangeAddress() = chooseAddress(deliveryType)
+
+    /** Delivery goes to an address of the address dialog; pickup to a place chosen on the map. */
+    private fun chooseAddress(type: DeliveryType) =
+        if (type == DeliveryType.DELIVERY) viewState.navigateToDeliveryTypeSelect(type) else viewState.navigateToDeliveryType(type)
 
     fun onPaidDeliveryClick() { cart?.let { viewState.showDeliveryTerms(it) } }
 

@@ -63,6 +63,7 @@ class CartDetailsAddress @JvmOverloads constructor(
 
     /** Fields already showing the state's text are left alone, so typing keeps its cursor. */
     fun setupState(state: State) = with(binding) {
+        tvTitle.setText(if (state.isDelivery) R.string.delivery_type_delivery else R.string.delivery_type_self)
         tvAddress.text = state.address ?: context.getString(R.string.cart_details_address_empty)
         tvAddress.setTextColor(tvTitle.currentTextColor)
         deliveryDetails.isVisible = state.isDelivery
