@@ -19,7 +19,10 @@ data class GeoAddress(
     val fiasLevel: String?,
     val tag: String?,
     val address: String?,
-    val metro: PriceTimeDto? = null
+    val metro: PriceTimeDto? = null,
+    val street: String? = null,
+    val city: String? = null,
+    val floor: String? = null
 ) {
     /** The customer's part of the delivery info (POST cart/deliveryInfo). */
     data class Info(

@@ -10,6 +10,9 @@
  * No session (or an unknown one) is 403. Sessions come as "Authorization: Bearer <token>", the
  * cart as the "Shared-Cart" header.
  *
+ * In place of other hosts that can't be had it serves the bank's payment page (pay/{order}) and
+ * the SBP bank list (proxyapp/c2bmembers.json).
+ *
  * Run: BackendStandIn.main([port [, data file]]) (port 8765 by default, as the app's base_url);
  * tests: BackendStandIn().start(port) … stop(); smsCode(phone) gives the last code sent.
  */

@@ -21,7 +21,7 @@ class AddressMapper @Inject constructor() {
     }
 
     /**
-     * house must be non-null or the !! throws. NaN coordinates are sent as null.
+     * NaN coordinates are sent as null.
      */
     fun mapAddressEntity(address: Address?): GeoAddress? {
         address ?: return null
@@ -29,7 +29,7 @@ class AddressMapper @Inject constructor() {
             id = address.id,
             cityId = address.cityId,
             cityWithType = address.cityWithType,
-            house = address.house!!,
+            house = address.house,
             area = address.area,
             flat = address.flat,
             entrance = address.entrance,
@@ -41,7 +41,10 @@ class AddressMapper @Inject constructor() {
             lng = if (address.lng.isNaN()) null else address.lng,
             fiasLevel = null,
             tag = null,
-            address = null
+            address = null,
+            street = address.street,
+            city = address.city,
+            floor = address.floor
         )
     }
 
@@ -63,8 +66,7 @@ class AddressMapper @Inject constructor() {
 
     /**
      * Reverses mapAddressEntity: the "ч/д" marker sets isDisabled and clears housing. Explicit lat
-     * and lng take priority, e.g. lat=null with entity.lat=0.0 gives NaN. house must be non-null
-     * or the !! throws.
+     * and lng take priority, e.g. lat=null with entity.lat=0.0 gives NaN.
      */
     fun mapAddress(entity: GeoAddress, lat: Double? = null, lng: Double? = null): Address {
         val isDisable = entity.housing == "ч/д"
@@ -73,7 +75,7 @@ class AddressMapper @Inject constructor() {
             id = entity.id,
             cityId = entity.cityId,
             cityWithType = entity.cityWithType,
-            house = entity.house!!,
+            house = entity.house,
             area = entity.area,
             lat = lat ?: entity.lat?.takeIf { it != 0.0 } ?: Double.NaN,
             lng = lng ?: entity.lng?.takeIf { it != 0.0 } ?: Double.NaN,
@@ -83,7 +85,10 @@ class AddressMapper @Inject constructor() {
             isDisabled = isDisable,
             entrance = entity.entrance,
             doorphone = entity.doorphone,
-            metro = mapMetro(entity.metro)
+            metro = mapMetro(entity.metro),
+            city = entity.city,
+            street = entity.street,
+            floor = entity.floor
         )
     }
 

@@ -62,6 +62,24 @@ class CheckoutJobsTest {
     private fun AppDriver.pay(screen: CartDetailsFragment, title: String) =
         waitFor(title) { screen.requireView().requireViewById<RecyclerView>(R.id.rvPaymentTypes).row(R.id.tvName, title) }.performClick()
 
+    /** Pickup: the department [address] on the map, confirmed, then the checkout again. */
+    private fun AppDriver.pickUpAt(checkout: CartDetailsFragment, address: String): CartDetailsFragment {
+        onActivity { checkout.requireView().requireViewById<ViewGroup>(R.id.deliveryTypeSelector).getChildAt(1).performClick() }
+        val map = waitForFragment<SelectAddressOnMapFragment>()
+        onActivity {
+            map.binding.mapView.map.mapObjects.placemarks.first { (it.userData as addressmodel.AddressModel.Department).title == address }
+                .tap(com.yandex.mapkit.geometry.Point(0.0, 0.0))
+        }
+        waitFor("confirm enabled") { map.binding.addressButton.isEnabled }
+        click(R.id.addressButton, map)
+        return waitFor("the checkout again") { fragment<CartDetailsFragment>()?.takeIf { it.isResumed } }
+    }
+
+    /** The e-mail for the receipt of an online payment, typed and left. */
+    private fun AppDriver.typeEmail(checkout: CartDetailsFragment) = onActivity {
+        (checkout.requireView().requireViewById<GoulashInputLayout>(R.id.ilEmail).getChildAt(0) as EditText).apply { requestFocus(); setText("a@b.ru"); clearFocus() }
+    }
+
     private fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
 
     private fun View.editText(): EditText? = this as? EditText
@@ -117,17 +135,8 @@ class CheckoutJobsTest {
     @Test
     fun pickupPaidByCardOnTheBanksPageWithACompensation() {
         AppDriver().use { app ->
-            val checkout = app.openCheckout("79990000003")
             // Pickup: its place on the map, back to the checkout
-            app.onActivity { checkout.requireView().requireViewById<ViewGroup>(R.id.deliveryTypeSelector).getChildAt(1).performClick() }
-            val map = app.waitForFragment<SelectAddressOnMapFragment>()
-            app.onActivity {
-                map.binding.mapView.map.mapObjects.placemarks.first { (it.userData as addressmodel.AddressModel.Department).title == "ул. Тверская, 7" }
-                    .tap(com.yandex.mapkit.geometry.Point(0.0, 0.0))
-            }
-            app.waitFor("confirm enabled") { map.binding.addressButton.isEnabled }
-            app.click(R.id.addressButton, map)
-            val back = app.waitFor("the checkout again") { app.fragment<CartDetailsFragment>()?.takeIf { it.isResumed } }
+            val back = app.pickUpAt(app.openCheckout("79990000003"), "ул. Тверская, 7")
             app.waitFor("the pickup place") { app.text(R.id.tvTitle, back) == "Самовывоз" && app.text(R.id.tvAddress, back) == "ул. Тверская, 7" }
             // The compensation the user is owed comes off the price
             app.click(R.id.cartPayByCompensation, back)
@@ -135,7 +144,7 @@ class CheckoutJobsTest {
             app.waitFor("the total less 100") { app.text(R.id.tvCleanAmount, back).startsWith("250") }
             // By card: an e-mail for the receipt, then the bank's page
             app.pay(back, "Картой онлайн")
-            app.onActivity { (back.requireView().requireViewById<GoulashInputLayout>(R.id.ilEmail).getChildAt(0) as EditText).apply { requestFocus(); setText("a@b.ru"); clearFocus() } }
+            app.typeEmail(back)
             app.click(R.id.btnSubmit, back)
             val started = app.waitFor("the payment page") { shadowOf(it).nextStartedActivityForResult }
             assertEquals("Ожидает оплаты", order(1)["status"].asJsonObject["title"].asString)
@@ -161,6 +170,22 @@ class CheckoutJobsTest {
             assertEquals(250.0, order(1)["total_price"].asDouble, 0.0)
             // The card is the user's now
             assertEquals("*1234", application.appComponent!!.getUserApi().fetchUser().blockingGet().cards.single().number)
+        }
+    }
+
+    @Test
+    fun sbpOrderOpensTheChosenBanksAppOnItsQrLink() {
+        AppDriver().use { app ->
+            val checkout = app.pickUpAt(app.openCheckout("79990000001"), "ул. Тверская, 7")
+            app.pay(checkout, "СБП")
+            app.typeEmail(checkout)
+            app.click(R.id.btnSubmit, checkout)
+            // The banks come from the SBP list's host, which the setting points at the stand-in
+            val banks = app.waitFor("the banks") { latestDialog().listView.takeIf { it.count == 2 } }
+            shadowOf(banks).performItemClick(1)
+            assertEquals("bank100000000002://127.0.0.1:8765/pay/1", app.onActivity { shadowOf(it).nextStartedActivity }.dataString)
+            val screen = app.orderScreen()
+            assertTrue(screen, screen.contains("Ожидает оплаты") && screen.contains("СБП"))
         }
     }
 }
