@@ -766,9 +766,7 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
                 }
             })
             addProperty("delivery_type", cart.deliveryType)
-            // A pickup's address is its department's
-            (cart.address ?: department(cart.departmentId)?.let { shop -> JsonObject().apply { listOf("lat", "lng").forEach { add(it, shop[it]) }; add("street", shop["address"]) } })
-                ?.let { add("address", it) }
+            cart.address?.let { add("address", it) }
             cart.cityId?.let { addProperty("city_id", it) }
             add("payment_types", data["payment_types"])
             add("compensations", JsonArray().apply { compensations(cart.phone).forEach { add(it) } })

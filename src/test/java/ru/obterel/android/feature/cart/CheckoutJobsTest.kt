@@ -137,7 +137,7 @@ class CheckoutJobsTest {
         AppDriver().use { app ->
             // Pickup: its place on the map, back to the checkout
             val back = app.pickUpAt(app.openCheckout("79990000003"), "ул. Тверская, 7")
-            app.waitFor("the pickup place") { app.text(R.id.tvTitle, back) == "Самовывоз" && app.text(R.id.tvAddress, back) == "ул. Тверская, 7" }
+            app.waitFor("pickup") { app.text(R.id.tvTitle, back) == "Самовывоз" }
             // The compensation the user is owed comes off the price
             app.click(R.id.cartPayByCompensation, back)
             latestDialog().listView.let { shadowOf(it).performItemClick(0) }

@@ -142,11 +142,13 @@ class HomeJobsTest {
             // An order made: back on the home it is current, and its rating is asked with the dishes' photos
             app.tapCounter(home, "Борщ", add = true)
             app.waitFor("a borsch") { app.cartLines() == listOf(1002 to 1.0) }
+            // Picked up at a restaurant of Moscow, paid in cash
+            application.appComponent!!.getCartApi().getDeliveryInfo(1, Delivery.DeliveryType.SELF, null, 101, false, StopListStrategy.CHECK).blockingGet()
             val token = application.appComponent!!.getCredentialStore().getToken()
             val url = application.getString(R.string.base_url).trimEnd('/') + "/cart/send"
             OkHttpClient().newCall(
                 Request.Builder().url(url).header("Authorization", "Bearer $token").header("Shared-Cart", application.appCache.token!!)
-                    .post("{}".toRequestBody()).build(),
+                    .post("{\"transaction_info\": {\"payment_type\": \"1\"}}".toRequestBody()).build(),
             ).execute().use { assertTrue(it.isSuccessful) }
             app.scenario.moveToState(Lifecycle.State.CREATED)
             app.scenario.moveToState(Lifecycle.State.RESUMED)

@@ -65,6 +65,7 @@ class CartDetailsAddress @JvmOverloads constructor(
     fun setupState(state: State) = with(binding) {
         tvTitle.setText(if (state.isDelivery) R.string.delivery_type_delivery else R.string.delivery_type_self)
         tvAddress.text = state.address ?: context.getString(R.string.cart_details_address_empty)
+        tvAddress.isVisible = state.isDelivery
         tvAddress.setTextColor(tvTitle.currentTextColor)
         deliveryDetails.isVisible = state.isDelivery
         ilFlat.setTextIfChanged(state.flat)
