@@ -42,6 +42,8 @@ class CartMapper @Inject constructor(
             bonusCost = it.bonusCost.toDouble(),
             availableBonuses = it.availableBonuses,
             timeZone = it.timeZone,
+            paymentTypes = it.paymentTypes.orEmpty(),
+            compensations = it.compensations.orEmpty(),
             deliveryType = toDeliveryType(it.deliveryType),
             address = it.address?.let(addressMapper::mapAddress),
             minOrderPrice = it.minOrderPrice,
@@ -95,6 +97,9 @@ class CartMapper @Inject constructor(
             orderId = response.orderId,
             cart = toCart(response.cart),
             isCartChanged = cartChanged,
+            paymentUrl = response.paymentUrl,
+            intentUrl = response.intentUrl,
+            qrUrl = response.qrUrl,
         )
 
     /**

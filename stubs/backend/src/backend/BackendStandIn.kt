@@ -11,6 +11,9 @@
  * No session (or an unknown one) is 403. Sessions come as "Authorization: Bearer <token>", the
  * cart as the "Shared-Cart" header.
  *
+ * In place of other hosts that can't be had it serves the bank's payment page (pay/{order}) and
+ * the SBP bank list (proxyapp/c2bmembers.json).
+ *
  * Run: BackendStandIn.main([port [, data file]]) (port 8765 by default, as the app's base_url);
  * tests: BackendStandIn().start(port) … stop(); smsCode(phone) gives the last code sent.
  */
@@ -54,6 +57,9 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         var cityId: Int? = null
         var deliveryType: String? = null
         var address: JsonObject? = null
+        /** The way to pay chosen (cart/payment), and the compensations taken (cart/compensations). */
+        var paymentType: String? = null
+        var compensations: Set<Int> = emptySet()
         var departmentId: Int? = null
         var deliveryTime: String? = null
         var updatedAt: Long = System.currentTimeMillis()
@@ -109,6 +115,9 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
     private val log = mutableListOf<String>()
     private var nextUserId = 1
     private var nextOrderId = 1
+    private var nextCardId = 1
+    /** The compensations orders have taken. */
+    private val usedCompensations = mutableSetOf<Int>()
 
     private val routes: Map<String, (Call) -> Reply> = mapOf(
         "GET info/settings" to { _ ->
@@ -154,6 +163,9 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         "GET orders/current" to ::currentOrder,
         "GET orders/list" to ::orderList,
         "GET orders/details/{id}" to ::orderDetails,
+        "POST cart/payment" to ::cartPayment,
+        "POST cart/compensations" to ::cartCompensations,
+        "GET proxyapp/c2bmembers.json" to { _ -> ok(data["sbp_members"]) },
         "GET menu/product/{id}" to { call -> city(call.query["city_id"]); ok(product(call.pathId())) },
         "POST user/clientAuthSocket" to ::clientAuthSocket,
         "GET user/brivoNo" to ::brivoNo,
@@ -173,6 +185,7 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
     fun start(port: Int = DEFAULT_PORT): BackendStandIn {
         val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         http.createContext("/") { exchange -> handle(exchange) }
+        http.createContext("/pay/") { exchange -> payPage(exchange) }
         http.start()
         server = http
         return this
@@ -656,7 +669,7 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
     private fun isActive(cart: CartState, event: JsonObject, sum: Double): Boolean =
         event["id"].asInt in cart.enabled && sum >= event["min_sum"].asDouble
 
-    /** What the cart costs: its lines and paid extras, less its active promo events' discounts and the bonuses spent. */
+    /** What the cart costs: its lines and paid extras, less its active promo events' discounts, the bonuses spent and the compensations taken. */
     private inner class Sums(cart: CartState) {
         val sum = cart.positions.sumOf { price(it) * it.quantity } +
             extraGroups().sumOf { maxOf(0, chosenExtras(cart, it) - freeExtras(cart, it)) * it["price"].asDouble }
@@ -669,7 +682,8 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
             ((sum - discount) / bonusCost).toInt()
         )
         val spent = if (cart.allBonuses) maxBonuses else minOf(cart.bonuses, maxBonuses)
-        val total = sum - discount - spent * bonusCost
+        val compensation = compensations(cart.phone).filter { it["id"].asInt in cart.compensations }.sumOf { it["price"].asDouble }
+        val total = sum - discount - spent * bonusCost - compensation
     }
 
     private fun cartJson(token: String?, cart: CartState): JsonObject {
@@ -765,6 +779,8 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
             cart.address?.let { add("address", it) }
             cart.departmentId?.let { addProperty("restaurant_id", it) }
             cart.cityId?.let { addProperty("city_id", it) }
+            add("payment_types", data["payment_types"])
+            add("compensations", JsonArray().apply { compensations(cart.phone).forEach { add(it) } })
             // A delivery's terms are those of the zone its address lies in
             cart.address?.takeIf { cart.deliveryType == "delivery" }
                 ?.let { zone(cart.cityId, it.double("lat"), it.double("lng")) }
@@ -876,13 +892,29 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
 
     // --- orders
 
-    /** Makes an order of the user's cart and empties the cart; an empty cart is refused with the cart. */
+    /**
+     * Makes an order of the user's cart and empties the cart; an empty cart is refused with the cart.
+     * The order goes as the cart says (address or department, time, compensations) and is paid as
+     * transaction_info says: cash with change from payment_provider (the field the app sends it in),
+     * or online, when the order waits for the bank's page ([payPage]) to be completed.
+     */
     private fun sendOrder(call: Call): Reply {
         val phone = requireUser(call)
         val cart = cart(call)
         val before = cartJson(call, cart)
         if (cart.positions.isEmpty()) {
             return Reply(400, message("Корзина пуста").apply { add("cart", before) })
+        }
+        val transaction = call.body.getAsJsonObject("transaction_info")
+        val payment = paymentType(transaction?.string("payment_type") ?: cart.paymentType)
+        val total = before["total_price"].asDouble
+        val change = transaction?.get("payment_provider")?.asInt ?: 0
+        val isCash = payment["type"].asString == "CASH"
+        if (isCash && change != 0 && change < total) throw Failure(400, "Сдача нужна с суммы не меньше заказа")
+        val place = when {
+            cart.deliveryType == null -> throw Failure(400, "Выберите способ получения")
+            cart.deliveryType == "delivery" -> cart.address?.let(::addressLine) ?: throw Failure(400, "Укажите адрес доставки")
+            else -> department(cart.departmentId)?.get("address")?.asString ?: throw Failure(400, "Выберите ресторан")
         }
         val now = Instant.now().toString()
         val id = nextOrderId++
@@ -906,18 +938,129 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
             })
             addProperty("created_at", now)
             addProperty("delivery_type", cart.deliveryType)
-            cart.address?.let { add("address", it) }
-            add("total_price", before["total_price"])
+            addProperty("address", place)
+            addProperty("department_id", cart.departmentId)
+            addProperty("delivery_time", cart.deliveryTime)
+            addProperty("payment", payment["title"].asString + if (isCash && change > 0) ", сдача с $change ₽" else "")
+            addProperty("is_paid", false)
+            add("comment", call.body.getAsJsonObject("comment")?.get("comment"))
+            add("email", call.body.getAsJsonObject("email_info")?.get("email"))
+            addProperty("total_price", total)
             add("promo_events", before["promo_events"])
             add("items", items)
         }
+        // An online order waits for its payment
+        if (!isCash) order.add("status", JsonObject().apply {
+            addProperty("code", "payment")
+            addProperty("title", "Ожидает оплаты")
+            addProperty("date", now)
+        })
         orders.getOrPut(phone) { mutableListOf() }.add(order)
+        usedCompensations.addAll(cart.compensations)
+        cart.compensations = emptySet()
+        cart.deliveryTime = null
         cart.positions.clear()
         changed(cart)
+        val page = "http://${call.header("Host")}/pay/$id"
         return ok(JsonObject().apply {
             addProperty("is_ok", true)
             addProperty("order_id", id)
             add("cart", cartJson(call, cart))
+            if (!isCash) {
+                addProperty("payment_url", page)
+                addProperty("intent_url", "$page/done")
+                if (payment["type"].asString == "SBP") addProperty("qr_url", page)
+            }
+        })
+    }
+
+    // --- checkout: ways to pay, compensations, the bank's payment page
+
+    /** The way to pay of that code among the data file's payment_types; an unknown one is refused. */
+    private fun paymentType(code: String?): JsonObject =
+        data.getAsJsonArray("payment_types").map { it.asJsonObject }.firstOrNull { it["code"].asString == code }
+            ?: throw Failure(400, "Выберите способ оплаты")
+
+    private fun cartPayment(call: Call): Reply {
+        val cart = cart(call)
+        cart.paymentType = paymentType(call.body.string("payment_type"))["code"].asString
+        return cartReply(call, cart)
+    }
+
+    /** The compensations owed to [phone] (data.json "compensations") that no order has taken. */
+    private fun compensations(phone: String?): List<JsonObject> = data.getAsJsonArray("compensations").map { it.asJsonObject }
+        .filter { it.string("phone") == phone && it["id"].asInt !in usedCompensations }
+
+    /** Takes the compensations listed (an empty list takes none); each must be owed to the user. */
+    private fun cartCompensations(call: Call): Reply {
+        val cart = cart(call)
+        val owed = compensations(requireUser(call)).map { it["id"].asInt }
+        val chosen = call.body.getAsJsonArray("compensations")?.map { it.asInt }.orEmpty().toSet()
+        if (!owed.containsAll(chosen)) throw Failure(400, "Эта компенсация вам не положена")
+        cart.compensations = chosen
+        return cartReply(call, cart)
+    }
+
+    private fun department(id: Int?): JsonObject? = cityData().map { it.asJsonObject }
+        .flatMap { it.getAsJsonArray("shops").map { shop -> shop.asJsonObject } }.firstOrNull { it["id"].asInt == id }
+
+    /** A delivery address as one line: street, house, flat, entrance, floor and intercom. */
+    private fun addressLine(address: JsonObject): String = listOfNotNull(
+        address.string("street"), address.string("house"), address.string("flat")?.let { "кв. $it" },
+        address.string("entrance")?.let { "подъезд $it" }, address.string("floor")?.let { "этаж $it" },
+        address.string("doorphone")?.let { "домофон $it" },
+    ).joinToString(", ")
+
+    /**
+     * The bank's payment page, a host that can't be had here: GET pay/{order} shows the order's sum
+     * and a card form. Posting a card number pays the order, saves the card to the user's cards and
+     * sends the browser on to the app's return address, pay/{order}/done.
+     */
+    private fun payPage(exchange: HttpExchange) {
+        val id = exchange.requestURI.path.removePrefix("/pay/").substringBefore('/').toIntOrNull()
+        val form = parseQuery(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+        val (status, page) = synchronized(this) {
+            val (phone, order) = orders.entries.firstNotNullOfOrNull { (phone, own) -> own.firstOrNull { it["id"].asInt == id }?.let { phone to it } }
+                ?: return@synchronized 404 to "Заказ не найден"
+            val number = form["card"].orEmpty().filter(Char::isDigit)
+            when {
+                exchange.requestURI.path.endsWith("/done") || order["is_paid"].asBoolean -> 200 to "Заказ оплачен"
+                exchange.requestMethod != "POST" -> 200 to payForm(order, null)
+                number.length !in 16..19 -> 400 to payForm(order, "Проверьте номер карты")
+                else -> {
+                    pay(phone, order, number)
+                    exchange.responseHeaders.set("Location", "/pay/$id/done")
+                    302 to "Заказ оплачен"
+                }
+            }
+        }
+        val bytes = "<html><body>$page</body></html>".toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.set("Content-Type", "text/html; charset=utf-8")
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    private fun payForm(order: JsonObject, error: String?): String =
+        "<h1>Оплата заказа № ${order["number"].asString}</h1><p>К оплате: ${order["total_price"].asDouble} ₽</p>" +
+            (error?.let { "<p>$it</p>" } ?: "") +
+            "<form method=\"post\"><input name=\"card\" placeholder=\"Номер карты\"><button>Оплатить</button></form>"
+
+    /** The order is paid and taken; the card goes to the user's saved cards, unless it is there. */
+    private fun pay(phone: String, order: JsonObject, number: String) {
+        order.addProperty("is_paid", true)
+        order.addProperty("payment", order["payment"].asString + ", оплачено")
+        order.add("status", JsonObject().apply {
+            addProperty("code", "new")
+            addProperty("title", "Принят")
+            addProperty("date", Instant.now().toString())
+        })
+        val cards = profiles.getValue(phone).getAsJsonArray("saved_cards")
+        val masked = "**** " + number.takeLast(4)
+        if (cards.none { it.asJsonObject["number"].asString == masked }) cards.add(JsonObject().apply {
+            addProperty("id", nextCardId++)
+            addProperty("number", masked)
+            addProperty("payment_system", when (number.first()) { '4' -> "visa"; '5' -> "mastercard"; '2' -> "mir"; else -> null })
+            addProperty("is_selected", cards.size() == 0)
         })
     }
 
