@@ -3,6 +3,7 @@ package component
 import androidx.fragment.app.Fragment
 import app.injection.AppComponent
 import app.injection.CartInjector
+import app.injection.DepartmentsFragmentInjector
 import app.injection.FlowScope
 import app.injection.MainInjector
 import checkout.CheckoutActivity
@@ -12,12 +13,13 @@ import module.ScreenModule
 import ru.obterel.android.MainTabsFragment
 
 /**
- * The main screen's graph; the screens under the main tabs find it as their [MainInjector], and the
- * cart's screens and dialogs as their [CartInjector].
+ * The main screen's graph; the screens under the main tabs find it as their [MainInjector], the
+ * cart's screens and dialogs as their [CartInjector], the departments' as their
+ * [DepartmentsFragmentInjector].
  */
 @FlowScope
 @Component(dependencies = [AppComponent::class], modules = [ScreenModule::class, FragmentModule::class])
-interface MainTabsComponent : MainInjector, CartInjector {
+interface MainTabsComponent : MainInjector, CartInjector, DepartmentsFragmentInjector {
 
     fun inject(fragment: MainTabsFragment)
 

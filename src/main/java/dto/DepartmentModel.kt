@@ -18,5 +18,9 @@ data class DepartmentModel(
     val workTimes: List<String>?,
     val workTime: List<ItemDto>?,
     val isGarden: Boolean?,
-    val isTerrace: Boolean?
+    val isTerrace: Boolean?,
+    /** What the departments screens show besides: features, photos and the legal text. */
+    val tags: List<model.DepartmentInfo.DepartmentTag>?,
+    val photos: List<String>?,
+    val legalInfo: model.DepartmentInfo.LegalInfo?
 )

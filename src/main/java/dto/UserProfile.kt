@@ -19,7 +19,13 @@ data class UserProfile(
     val badges: List<BadgeDto>?,
     val total: Total?,
     val payer: Payer?,
-    val card: String?
+    val card: String?,
+    /** "yyyy-MM-dd". */
+    val birthday: String?,
+    val sex: Int?,
+    val isSubscribed: Boolean?,
+    val isSubscribedEmail: Boolean?,
+    val referral: model.User.ReferralSystem?
 ) {
     data class Delivery(
         val region: String?,

@@ -58,6 +58,9 @@ data class Store(
     val workTime: List<Item> = emptyList(),
     val isGarden: Boolean = false,
     val isTerrace: Boolean = false,
+    val tags: List<DepartmentInfo.DepartmentTag> = emptyList(),
+    val photos: List<String> = emptyList(),
+    val legalInfo: DepartmentInfo.LegalInfo? = null,
 )
 
 /** Working hours of one day: [label] of the day, from [start] to [end]. */

@@ -24,7 +24,8 @@ data class User(
     val payer: Payer? = null,
     val bonusCard: BonusCard? = null,
     val name: String? = listOfNotNull(firstName, lastName).joinToString(" ").ifBlank { null },
-    val cityId: Int? = null,
+    /** 1 for male, 2 for female. */
+    val sex: Int? = null,
     var birthday: Date? = null,
     val birthDateInfo: BirthDateInfo? = null,
     val isEmailSubscribed: Boolean? = null,

@@ -72,6 +72,12 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         var bonuses = 0
     }
 
+    private class Chat(val id: String) {
+        val messages = mutableListOf<JsonObject>()
+        var finished = false
+        var vote: Int? = null
+    }
+
     /** A refusal: the status and the message the app shows. */
     private class Failure(val status: Int, message: String) : RuntimeException(message)
 
@@ -101,6 +107,10 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
     private val userCarts = HashMap<String, String>()
     private val orders = HashMap<String, MutableList<JsonObject>>()
     private val addresses = HashMap<String, MutableList<JsonObject>>()
+    /** Each user's support chats, the last one open unless finished. */
+    private val chats = HashMap<String, MutableList<Chat>>()
+    private var nextChatId = 1
+    private var nextMessageId = 1
     private var nextAddressId = 1
     private val log = mutableListOf<String>()
     private var nextUserId = 1
@@ -122,6 +132,16 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         "POST user/login" to ::registerCheck,
         "GET user/profile" to { call -> ok(profiles.getValue(requireUser(call))) },
         "POST user/profile" to ::updateProfile,
+        "POST user/removeProfile" to ::removeProfile,
+        "POST user/setDefaultCardId" to ::setDefaultCard,
+        "POST user/deleteCardToken" to ::deleteCard,
+        "GET chat/getOpenedChat" to { call -> ok(chatJson(openChat(requireUser(call)))) },
+        "POST chat/start" to { call -> val phone = requireUser(call); ok(chatJson(openChat(phone) ?: startChat(phone))) },
+        "GET user/getMessages" to ::chatMessages,
+        "POST chat/sendMessage" to ::sendChatMessage,
+        "POST chat/finish" to ::finishChat,
+        "POST chat/vote" to ::voteChat,
+        "POST orders/cancel" to ::cancelOrder,
         "POST user/push" to ::savePushToken,
         "POST user/pushReceived" to ::pushReceived,
         "GET cart" to { call -> ok(cartJson(call, cart(call))) },
@@ -182,6 +202,21 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
     /** The cart [token] as GET cart answers it. */
     @Synchronized
     fun cart(token: String): JsonObject = cartJson(token, carts.getOrPut(token) { CartState() })
+
+    /** The profile of [phone] as user/profile answers it, null when there is none. */
+    @Synchronized
+    fun profile(phone: String): JsonObject? = profiles[phone]?.deepCopy()
+
+    /** The support operator writes to [phone]'s chat (a new one when none is open). */
+    @Synchronized
+    fun operatorMessage(phone: String, text: String) {
+        addMessage(openChat(phone) ?: startChat(phone), text, incoming = true)
+    }
+
+    /** The texts of [phone]'s chat messages, oldest first, the user's marked "> ". */
+    @Synchronized
+    fun chatTexts(phone: String): List<String> = chats[phone].orEmpty().flatMap { it.messages }
+        .map { (if (it["is_incoming"].asBoolean) "" else "> ") + it["text"].asString }
 
     /** The last push token registered for [phone] (or, before any login, for ""). */
     @Synchronized
@@ -359,6 +394,96 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         return Reply(200, null)
     }
 
+    /** The account is deleted with its sessions, addresses, orders and chats. */
+    private fun removeProfile(call: Call): Reply {
+        val phone = requireUser(call)
+        listOf(profiles, addresses, orders, chats).forEach { it.remove(phone) }
+        sessions.values.removeAll { it == phone }
+        return ok(simple(true, null))
+    }
+
+    /** The user's saved card the call names (card_id); an unknown one is refused. */
+    private fun savedCard(call: Call): Pair<JsonArray, JsonObject> {
+        val cards = profiles.getValue(requireUser(call)).getAsJsonArray("saved_cards")
+        val card = cards.map { it.asJsonObject }.firstOrNull { it["id"].asInt == call.body["card_id"]?.asInt } ?: throw Failure(404, "Карта не найдена")
+        return cards to card
+    }
+
+    private fun cardsReply(cards: JsonArray): Reply = ok(JsonObject().apply { add("saved_cards", cards) })
+
+    /** The card the user pays with by default: it alone is selected. */
+    private fun setDefaultCard(call: Call): Reply {
+        val (cards, card) = savedCard(call)
+        cards.forEach { it.asJsonObject.addProperty("is_selected", it == card) }
+        return cardsReply(cards)
+    }
+
+    private fun deleteCard(call: Call): Reply {
+        val (cards, card) = savedCard(call)
+        cards.remove(card)
+        return cardsReply(cards)
+    }
+
+    // --- support chat
+
+    private fun openChat(phone: String): Chat? = chats[phone]?.lastOrNull()?.takeUnless { it.finished }
+
+    private fun startChat(phone: String): Chat = Chat((nextChatId++).toString()).also { chats.getOrPut(phone) { mutableListOf() }.add(it) }
+
+    private fun chatJson(chat: Chat?): JsonObject = JsonObject().apply {
+        addProperty("chat_id", chat?.id)
+        addProperty("status", chat?.let { if (it.finished) "finished" else "opened" })
+    }
+
+    /** The chat of the user that the call names; a finished one takes no more messages. */
+    private fun userChat(call: Call): Chat {
+        val chat = chats[requireUser(call)].orEmpty().firstOrNull { it.id == call.body.string("chat_id") }
+            ?: throw Failure(404, "Чат не найден")
+        if (chat.finished) throw Failure(400, "Чат завершён")
+        return chat
+    }
+
+    private fun addMessage(chat: Chat, text: String, incoming: Boolean) {
+        chat.messages.add(JsonObject().apply {
+            addProperty("id", (nextMessageId++).toString())
+            addProperty("text", text)
+            addProperty("date", System.currentTimeMillis().toString())
+            addProperty("is_incoming", incoming)
+            addProperty("is_read", !incoming)
+        })
+    }
+
+    /** The user's messages of every chat, oldest first: the newest max_records after skipping offset of them. */
+    private fun chatMessages(call: Call): Reply {
+        val all = chats[requireUser(call)].orEmpty().flatMap { it.messages }
+        val offset = call.query["offset"]?.toInt() ?: 0
+        val count = call.query["max_records"]?.toInt() ?: all.size
+        return ok(JsonObject().apply {
+            add("messages", JsonArray().apply { all.dropLast(offset).takeLast(count).forEach { add(it) } })
+            addProperty("count", all.size)
+        })
+    }
+
+    private fun sendChatMessage(call: Call): Reply {
+        val chat = userChat(call)
+        val text = call.body.string("message")?.trim().orEmpty()
+        if (text.isEmpty()) throw Failure(400, "Напишите сообщение")
+        addMessage(chat, text, incoming = false)
+        return ok(simple(true, null))
+    }
+
+    private fun finishChat(call: Call): Reply {
+        userChat(call).finished = call.body["is_finished"]?.asBoolean ?: true
+        return ok(simple(true, null))
+    }
+
+    /** The user rates a chat, finished or not, from 1 to 5. */
+    private fun voteChat(call: Call): Reply {
+        val chat = chats[requireUser(call)].orEmpty().firstOrNull { it.id == call.body.string("chat_id") } ?: throw Failure(404, "Чат не найден")
+        chat.vote = call.body["vote"]?.asInt?.takeIf { it in 1..5 } ?: throw Failure(400, "Оценка от 1 до 5")
+        return ok(simple(true, null))
+    }
+
     private fun newProfile(phone: String): JsonObject = JsonObject().apply {
         addProperty("id", nextUserId++)
         addProperty("phone", phone)
@@ -382,6 +507,14 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         add("labels", JsonArray())
         add("saved_cards", JsonArray())
         add("badges", JsonArray())
+        addProperty("is_subscribed", true)
+        addProperty("is_subscribed_email", false)
+        // The user's own code to invite friends with
+        val code = "OBED%04d".format(this["id"].asInt)
+        add("referral", data.getAsJsonObject("referral").deepCopy().apply {
+            addProperty("code", code)
+            addProperty("share_message", this["share_message"].asString.replace("{code}", code))
+        })
     }
 
     private fun auth(profile: JsonObject, token: String?): JsonObject = JsonObject().apply {
@@ -851,6 +984,22 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         val order = orders[phone].orEmpty().lastOrNull { it["status"].asJsonObject["code"].asString !in FINISHED }
             ?: throw Failure(404, "Нет текущего заказа")
         return ok(order)
+    }
+
+    /** Cancels an order of the user that isn't done yet, for the reason given. */
+    private fun cancelOrder(call: Call): Reply {
+        val order = orders[requireUser(call)].orEmpty().firstOrNull { it["id"].asInt == call.body["order_id"]?.asInt }
+            ?: throw Failure(404, "Заказ не найден")
+        if (order["status"].asJsonObject["code"].asString in FINISHED) throw Failure(400, "Этот заказ уже нельзя отменить")
+        val reason = call.body.string("reason")?.trim().orEmpty()
+        if (reason.isEmpty()) throw Failure(400, "Укажите причину отмены")
+        order.add("status", JsonObject().apply {
+            addProperty("code", "cancelled")
+            addProperty("title", "Отменён")
+            addProperty("date", Instant.now().toString())
+        })
+        order.addProperty("cancel_reason", reason)
+        return ok(JsonObject().apply { addProperty("is_cancelled", true); add("message", JsonNull.INSTANCE) })
     }
 
     // --- login extras, addresses

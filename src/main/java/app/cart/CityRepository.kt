@@ -52,8 +52,9 @@ class CityRepository @Inject constructor(
                 }
                 .doOnSuccess { citiesWithShops = it }
 
+    /** Before a city is chosen (0), the departments of every city. */
     override fun getDepartments(cityId: Int): Single<List<Store>> =
-        geoService.getDepartments(cityId)
+        geoService.getDepartments(cityId.takeIf { it != 0 })
             .map { scheduleMapper.mapSchedules(it.departments) }
 
     /**

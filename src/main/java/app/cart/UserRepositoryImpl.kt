@@ -166,7 +166,7 @@ class UserRepositoryImpl @Inject constructor(
     override fun updateUser(user: User): Single<User> =
         userRemoteDataSource.updateUserProfile(
             user.email,
-            null,
+            user.sex,
             user.name,
             user.birthday,
             user.phone,
@@ -283,7 +283,6 @@ class UserRepositoryImpl @Inject constructor(
 
     override fun getBurgerMenuNavigationItems(): Single<List<MenuItem>> =
         informationRemoteDataSource.getPromoCategories()
-            .map { categories -> categories.map { MenuItem(it.title, it.slug) } }
 
     override fun getAuthToken(type: AuthType): Single<AuthToken> =
         informationRemoteDataSource.getInfoPage(type.slug, type.id)

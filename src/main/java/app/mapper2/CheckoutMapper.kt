@@ -9,6 +9,8 @@ import auth.LoginType
 import model.Badge
 import model.LoginCode
 import model.User
+import java.text.SimpleDateFormat
+import java.util.Locale
 import javax.inject.Inject
 
 /**
@@ -37,7 +39,12 @@ class CheckoutMapper @Inject constructor(
             badges = mapBadges(entity.badges),
             total = mapTotal(entity.total),
             payer = mapPayer(entity.payer),
-            bonusCard = entity.card?.let { User.BonusCard(number = it, balance = entity.bonusPoints?.toDouble()) }
+            bonusCard = entity.card?.let { User.BonusCard(number = it, balance = entity.bonusPoints?.toDouble()) },
+            sex = entity.sex,
+            birthday = entity.birthday?.let { SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(it) },
+            isSmsSubscribed = entity.isSubscribed,
+            isEmailSubscribed = entity.isSubscribedEmail,
+            referral = entity.referral,
         )
     }
 

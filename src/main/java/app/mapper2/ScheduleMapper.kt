@@ -28,7 +28,10 @@ class ScheduleMapper @Inject constructor(
             workTimes = entity.workTimes ?: listOf(),
             workTime = workTimeMapper.get().mapItems(entity.workTime),
             isGarden = entity.isGarden ?: false,
-            isTerrace = entity.isTerrace ?: false
+            isTerrace = entity.isTerrace ?: false,
+            tags = entity.tags.orEmpty(),
+            photos = entity.photos.orEmpty(),
+            legalInfo = entity.legalInfo
         )
     }
 

@@ -87,7 +87,8 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
                 }
 
                 else -> {
-                    openUrl(navItem.url)
+                    // An external link opens outside the app, any other in the app's web page.
+                    if (navItem.isExternal) openUrl(navItem.url) else commands.navigateTo(Screens.feedback(navItem.url))
                     closeDrawer()
                 }
             }
@@ -529,7 +530,7 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
         val bonusSystem = settings.bonusSystem
         val bindingBurgerMenuMainProfile = binding.layoutProfileInfoLogin
         val bonusCardSettings = user.bonusCard
-        val points = bonusCardSettings?.number?.toIntOrNull()
+        val points = bonusCardSettings?.balance?.toInt()
         val wallet = bonusCardSettings?.balance
         when {
             // A null bonusSystem counts as enabled. Only an explicit disabled setting hides both
@@ -539,8 +540,7 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
                 bindingBurgerMenuMainProfile.bonusCardInfo.gone()
             }
 
-            // Both values must be present, and the card number must parse as an Int. Otherwise the
-            // registration view is shown.
+            // A card with its points shows them. Otherwise the registration view is shown.
             points != null && wallet != null -> {
                 bindingBurgerMenuMainProfile.bonusCardRegistration.gone()
                 // toInt() drops the fraction, so a balance of 150.75 shows as 150.

@@ -37,8 +37,8 @@ class BurgerMenuPresenter(
   }
 
   /**
-   * Restaurant items always come first, then one entry per external item in input order. External
-   * entries get null as the first argument and true as the last.
+   * Restaurant items always come first, then one entry per server item in input order, with its
+   * link; an item that doesn't say is_external opens outside the app.
    */
   private fun buildNavigationItems(
     externalItems: List<MenuItem>,
@@ -46,7 +46,7 @@ class BurgerMenuPresenter(
   ): List<NavigationItem> =
     buildList<NavigationItem> {
       addAll(NavigationItem.restaurantItems(isRestaurantsVisible))
-      addAll(externalItems.map { NavigationItem(null, it.title, it.image, true) })
+      addAll(externalItems.map { NavigationItem(null, it.title, it.image, it.isExternal ?: true, it.url.orEmpty()) })
     }
 
   fun observeNavigationItems() {

@@ -51,6 +51,7 @@ class EditProfilePresenter @Inject constructor(private val userApi: UserApi) : M
         name = user.name.orEmpty()
         email = user.email.orEmpty()
         birthday = user.birthday
+        gender = user.sex
         pushEnabled = user.isSmsSubscribed == true
         emailEnabled = user.isEmailSubscribed == true
         viewState.showError(null)
@@ -108,6 +109,7 @@ class EditProfilePresenter @Inject constructor(private val userApi: UserApi) : M
             name = name.trim(),
             email = email.trim().ifEmpty { null },
             birthday = birthday,
+            sex = gender,
             isSmsSubscribed = pushEnabled,
             isEmailSubscribed = emailEnabled,
         )

@@ -10,9 +10,10 @@ import model.Address
 import rx.applySingleSchedulers
 import ru.obterel.android.R
 import ru.obterel.android.databinding.FragmentInfoListBinding
+import ru.obterel.android.feature.burger.address.dialog.edit.EditAddressesDialog
 
 /**
- * The user's saved delivery addresses; a long tap removes one.
+ * The user's saved delivery addresses; a tap opens one to edit or delete it.
  */
 class SavedAddressesRedesignFragment : BaseFragment() {
 
@@ -29,6 +30,10 @@ class SavedAddressesRedesignFragment : BaseFragment() {
 
     override fun setupViews() {
         binding.tvTitle.setText(R.string.burger_menu_addresses)
+        // The list is loaded again once an address is changed or deleted.
+        childFragmentManager.setFragmentResultListener("ru.goulash.mesto1pizza.edit_address.request_key", viewLifecycleOwner) { _, result ->
+            if (result.getBoolean("ru.goulash.mesto1pizza.edit_address.result_key")) loadAddresses()
+        }
         loadAddresses()
     }
 
@@ -45,20 +50,10 @@ class SavedAddressesRedesignFragment : BaseFragment() {
         binding.itemsList.removeAllViews()
         if (addresses.isEmpty()) addLine(getString(R.string.addresses_empty))
         addresses.forEach { address ->
-            addLine(listOfNotNull(address.city, address.street, address.house).joinToString(", ")).setOnLongClickListener {
-                removeAddress(address)
-                true
+            addLine(listOfNotNull(address.city, address.street, address.house).joinToString(", ")).setOnClickListener {
+                EditAddressesDialog.newInstance(address).show(childFragmentManager, null)
             }
         }
-    }
-
-    private fun removeAddress(address: Address) {
-        val id = address.id ?: return
-        disposables.add(
-            appComponent.getUserApi().deleteAddress(id)
-                .applySingleSchedulers()
-                .subscribe({ loadAddresses() }, ::showError)
-        )
     }
 
     private fun addLine(text: String): TextView =

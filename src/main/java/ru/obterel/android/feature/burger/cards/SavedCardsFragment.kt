@@ -63,6 +63,9 @@ class SavedCardsFragment : BaseFragment(), SavedCardsView, HasComponent<MainInje
 
     override fun getLayoutId(): Int = R.layout.fragment_saved_cards
 
+    /** The screen's own router leads here, and back past it to the screen that opened this one. */
+    override fun getContainerId(): Int = R.id.fragmentContainer
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate because createPresenter returns the injected field,
         // and the presenter has to be set before the base class asks for it.

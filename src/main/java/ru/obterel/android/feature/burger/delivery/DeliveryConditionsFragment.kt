@@ -29,8 +29,15 @@ class DeliveryConditionsFragment : BaseFragment() {
 
     override fun setupViews() {
         binding.tvTitle.setText(R.string.navigation_delivery_conditions)
+        // Before a city is chosen there are no areas to ask for.
+        val cityId = appComponent.getAppCache().cityId
+        if (cityId == 0) {
+            binding.progress.gone()
+            addLine(getString(R.string.delivery_conditions_no_city))
+            return
+        }
         disposables.add(
-            appComponent.getCityApi().getCityAreas(appComponent.getAppCache().cityId)
+            appComponent.getCityApi().getCityAreas(cityId)
                 .applySingleSchedulers()
                 .doFinally { binding.progress.gone() }
                 .subscribe(::showAreas, ::showError)
@@ -42,16 +49,19 @@ class DeliveryConditionsFragment : BaseFragment() {
         areas.forEach { area ->
             val price = area.deliveryPrice ?: area.price
             val lines = listOfNotNull(
-                area.zone,
+                area.name ?: area.zone,
                 price?.let { getString(R.string.delivery_conditions_price, it) },
                 area.freeText,
-                area.policy,
             )
-            binding.itemsList.addView(TextView(requireContext()).apply {
-                text = lines.joinToString("\n")
-                setPadding(0, 12, 0, 12)
-            })
+            addLine(lines.joinToString("\n"))
         }
+    }
+
+    private fun addLine(line: String) {
+        binding.itemsList.addView(TextView(requireContext()).apply {
+            text = line
+            setPadding(0, 12, 0, 12)
+        })
     }
 
     override fun onDestroyView() {

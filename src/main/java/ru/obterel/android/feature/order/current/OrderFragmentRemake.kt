@@ -12,6 +12,7 @@ import rx.applySingleSchedulers
 import ru.obterel.android.R
 import ru.obterel.android.Screens
 import ru.obterel.android.databinding.FragmentOrderBinding
+import ru.obterel.android.feature.order.current.dialog.cancel.CancelOrderDialog
 
 /**
  * One order with its items, or, without an order id, the user's orders to pick one from.
@@ -41,13 +42,19 @@ class OrderFragmentRemake : BaseFragment() {
                     .subscribe({ showOrders(it.orders) }, ::showError)
             )
         } else {
-            disposables.add(
-                orderApi.getOrderDetails(orderId, true, false)
-                    .applySingleSchedulers()
-                    .doFinally { binding.progress.gone() }
-                    .subscribe(::showOrder, ::showError)
-            )
+            loadOrder(orderId)
+            // A cancelled order is shown again with its new status.
+            childFragmentManager.setFragmentResultListener(CancelOrderDialog.REQUEST_KEY, viewLifecycleOwner) { _, _ -> loadOrder(orderId) }
         }
+    }
+
+    private fun loadOrder(orderId: Int) {
+        disposables.add(
+            appComponent.getOrderApi().getOrderDetails(orderId, true, false)
+                .applySingleSchedulers()
+                .doFinally { binding.progress.gone() }
+                .subscribe(::showOrder, ::showError)
+        )
     }
 
     private fun showOrders(orders: List<Order>) {
@@ -70,6 +77,11 @@ class OrderFragmentRemake : BaseFragment() {
         order.address?.let(::addLine)
         order.items.forEach { addLine(getString(R.string.order_item, it.name.orEmpty(), it.quantity.toInt(), it.price)) }
         addLine(getString(R.string.order_total, order.totalPrice))
+        // Cancelling is offered until the order is cancelled; the server refuses it once too late.
+        if (order.status != STATUS_CANCELLED) {
+            addLine(getString(R.string.cancel_order))
+                .setOnClickListener { CancelOrderDialog.newInstance(order.id).show(childFragmentManager, null) }
+        }
     }
 
     private fun addLine(text: String): TextView =
@@ -88,6 +100,7 @@ class OrderFragmentRemake : BaseFragment() {
         private const val ARG_ORDER_ID = "ru.goulash.mesto1pizza.OrderFragmentRemake.ORDER_ID"
         private const val ARG_IS_NEW_ORDER = "ru.goulash.mesto1pizza.OrderFragmentRemake.IS_NEW_ORDER"
         private const val ORDERS_COUNT = 20
+        private const val STATUS_CANCELLED = "cancelled"
 
         fun newInstance(orderId: Int?, isNewOrder: Boolean) = OrderFragmentRemake().apply {
             arguments = bundleOf(ARG_ORDER_ID to (orderId ?: Int.MIN_VALUE), ARG_IS_NEW_ORDER to isNewOrder)

@@ -16,6 +16,8 @@ import dialog.DepartmentLegalInfoDialog
 import host.ViewHost
 import app.injection.DepartmentsFragmentInjector
 
+import com.github.terrakok.cicerone.Router
+import javax.inject.Inject
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 
@@ -49,8 +51,13 @@ class DepartmentsListFragment : BaseFragment(), StopListNewView, ViewHost {
         }
     }
 
+    @Inject
     @InjectPresenter
     lateinit var presenter: DepartmentsListPresenter
+
+    /** Back leaves the departments for the screen under them in the main tabs. */
+    @Inject
+    override lateinit var router: Router
 
     private val binding by viewBinding(FragmentDepartmentsListBinding::bind)
     //ленивое создание

@@ -10,13 +10,14 @@ import geo.GeoDistance
 import geo.GeoPoint
 
 import moxy.InjectViewState
+import javax.inject.Inject
 
 import ru.obterel.android.presenter.BasePresenter
 
 import stoplist.view.StopListNewView
 
 @InjectViewState
-class DepartmentsListPresenter : BasePresenter<StopListNewView>() {
+class DepartmentsListPresenter @Inject constructor() : BasePresenter<StopListNewView>() {
 
     private var departments: List<DepartmentInfo> = listOf()
 

@@ -28,6 +28,8 @@ import geo.GeoDistance
 import geo.GeoPoint
 import geo.isNullOrInvalid
 import maps.MapController
+import com.github.terrakok.cicerone.Router
+import javax.inject.Inject
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.obterel.android.R
@@ -49,8 +51,13 @@ class DepartmentsMapFragment : BaseFragment(), DepartmentsMapView, ViewHost {
 
   private val binding by viewBinding(FragmentDepartmentsMapBinding::bind)
 
+  @Inject
   @InjectPresenter
   lateinit var presenter: DepartmentsMapPresenter
+
+  /** Back leaves the departments for the screen under them in the main tabs. */
+  @Inject
+  override lateinit var router: Router
 
   private var mapController: MapController? = null
   private lateinit var requestPermissionLauncher: ActivityResultLauncher<Array<String>>

@@ -8,11 +8,12 @@ import model.DepartmentInfo.DepartmentTag
 import com.yandex.mapkit.map.CameraPosition
 import selmera.SelmeRaDialog.FilterDepartmentTagModel
 import moxy.InjectViewState
+import javax.inject.Inject
 import geo.GeoPoint
 import ru.obterel.android.presenter.BasePresenter
 
 @InjectViewState
-class DepartmentsMapPresenter(
+class DepartmentsMapPresenter @Inject constructor(
     private val getCurrentLocationUseCase: GetCurrentLocationUseCase
 ) : BasePresenter<DepartmentsMapView>() {
 

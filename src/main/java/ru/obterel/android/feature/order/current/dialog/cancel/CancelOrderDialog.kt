@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.core.os.bundleOf
+import androidx.fragment.app.setFragmentResult
 import api.OrderApi
 import app.injection.MainInjector
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -37,7 +38,10 @@ class CancelOrderDialog : BaseDialogFragment() {
                 isEnabled = false
                 disposable = orderApi.cancelOrder(requireArguments().getInt(EXTRA_ORDER_ID), reason.text.toString(), null)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ dismiss() }, { isEnabled = true; showError(it) })
+                    .subscribe({
+                        setFragmentResult(REQUEST_KEY, bundleOf())
+                        dismiss()
+                    }, { isEnabled = true; showError(it) })
             }
         }
         return LinearLayout(inflater.context).apply {
@@ -54,6 +58,7 @@ class CancelOrderDialog : BaseDialogFragment() {
 
     companion object {
         private const val EXTRA_ORDER_ID = "CancelOrderDialog.EXTRA_ORDER_ID"
+        const val REQUEST_KEY = "CancelOrderDialog.REQUEST_KEY"
 
         fun newInstance(orderId: Int) = CancelOrderDialog().apply { arguments = bundleOf(EXTRA_ORDER_ID to orderId) }
     }

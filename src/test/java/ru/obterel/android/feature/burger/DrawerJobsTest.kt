@@ -1,0 +1,324 @@
+package ru.obterel.android.feature.burger
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.DatePicker
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import androidx.core.os.bundleOf
+import androidx.core.view.GravityCompat
+import androidx.core.view.children
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import chat.ChatFragment
+import com.google.android.material.tabs.TabLayout
+import com.google.firebase.messaging.RemoteMessage
+import com.yandex.mapkit.mapview.MapView
+import feature.referral.ReferralSystemFragment
+import loginflow.LoginFlowFragment
+import java.time.Duration
+import model.DepartmentInfo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import ru.obterel.android.AppDriver
+import ru.obterel.android.ObterelApplication
+import ru.obterel.android.R
+import ru.obterel.android.feature.bonus.details.BonusDetailsFragment
+import ru.obterel.android.feature.bonus.registration.RegistrationBonusFragment
+import ru.obterel.android.feature.burger.delivery.DeliveryConditionsFragment
+import ru.obterel.android.feature.burger.departments.list.DepartmentsListFragment
+import ru.obterel.android.feature.burger.departments.map.DepartmentsMapFragment
+import ru.obterel.android.feature.catalog.screens.home.HomeFragment
+import ru.obterel.android.feature.feedback.FeedbackFragment
+import ru.obterel.android.feature.profile.EditProfileFlowFragment
+import ru.obterel.android.firebase.FireBaseMessagingService
+import ru.obterel.android.row
+import selmera.SelmeRaDialog
+
+/** The drawer of the main tabs (the home's menu button) and the sections it opens, signed in, against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class DrawerJobsTest {
+
+    private val application get() = ApplicationProvider.getApplicationContext<ObterelApplication>()
+
+    /** Opens the drawer from the home's menu button; Robolectric draws no frames, so its slide is stepped as they would. */
+    private fun AppDriver.openDrawer() {
+        click(R.id.btnMenu, waitFor("the home") { fragment<HomeFragment>()?.takeIf { it.isResumed } })
+        waitFor("the open drawer") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            it.requireViewById<DrawerLayout>(R.id.drawerLayout).apply { computeScroll() }.isDrawerOpen(GravityCompat.START)
+        }
+    }
+
+    /** A shown view of the activity: an entry of the open drawer, a screen's view. */
+    private fun AppDriver.shown(id: Int): View = waitFor("view ${id.toString(16)}") { it.findViewById<View>(id)?.takeIf(View::isShown) }
+
+    /** The drawer's server entry (or departments entry) [title]. */
+    private fun AppDriver.tapEntry(title: String) =
+        waitFor(title) { it.requireViewById<RecyclerView>(R.id.rvNavigation).children.firstOrNull { (it as TextView).text == title } }.performClick()
+
+    private fun AppDriver.back() = onActivity { it.onBackPressedDispatcher.onBackPressed() }
+
+    private fun AppDriver.backToHome() {
+        back()
+        waitFor("the home") { fragment<HomeFragment>()?.takeIf { it.isResumed } }
+    }
+
+    private fun lines(list: ViewGroup) = list.children.map { (it as TextView).text.toString() }.toList()
+
+    private fun nextActivity(): Intent? = shadowOf(application).nextStartedActivity
+
+    @Test
+    @Config(qualifiers = "+ru") // Russian plurals
+    fun theHeaderShowsARegisteredBonusCardAndTheUnreadChatMark() {
+        AppDriver().use { app ->
+            val phone = "79990000011"
+            app.signInToHome(phone)
+            app.openDrawer()
+            app.shown(R.id.bonusCardRegistration).performClick()
+            app.click(R.id.btnAction, app.waitForFragment<RegistrationBonusFragment>())
+            val details = app.waitForFragment<BonusDetailsFragment>()
+            val card = app.backend.profile(phone)!!["card"].asString
+            app.waitFor("the card's number") { lines(details.requireView().requireViewById<ViewGroup>(R.id.itemsList)).contains("Карта №$card") }
+            app.backToHome()
+
+            app.openDrawer()
+            app.shown(R.id.bonusCardInfo)
+            assertEquals("100 бонусов" to "100 ₽", app.text(R.id.tvBonusPoints) to app.text(R.id.tvBalance))
+
+            // The operator writes; the chat's push brings the message and the entry gets its mark
+            val chat = app.shown(R.id.tvChat) as TextView
+            assertNull(chat.compoundDrawablesRelative[2])
+            app.backend.operatorMessage(phone, "Ваш заказ готовится")
+            Robolectric.buildService(FireBaseMessagingService::class.java).create().get()
+                .onMessageReceived(RemoteMessage(bundleOf("from" to "fcm", "action" to "show_chat")))
+            app.waitFor("the unread mark") { chat.compoundDrawablesRelative[2] != null }
+        }
+    }
+
+    @Test
+    fun sideMenuLinksOpenTheirUrlOutsideOrInsideTheApp() {
+        AppDriver().use { app ->
+            app.signInToHome("79990000021")
+            app.openDrawer()
+            app.tapEntry("О нас")
+            val about = nextActivity()!!
+            assertEquals(Intent.ACTION_VIEW to "https://example.org/about", about.action to about.dataString)
+
+            app.openDrawer()
+            app.tapEntry("Доставка и оплата")
+            app.waitForFragment<FeedbackFragment>()
+            assertNull(nextActivity())
+        }
+    }
+
+    @Test
+    fun departmentsListAndMapShowTheShopsAndBackReturnsHome() {
+        AppDriver().use { app ->
+            // The user stands a kilometre north of the shop at Dinamo
+            shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+            val locations = shadowOf(application.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+            locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+            locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = 55.7993; longitude = 37.5594; time = System.currentTimeMillis()
+            })
+            app.signInToHome("79990000031")
+            app.openDrawer()
+            app.tapEntry("Рестораны")
+            val list = app.waitForFragment<DepartmentsListFragment>().requireView() as RecyclerView
+
+            // Every city's shops before a city is chosen, nearest first
+            fun row(i: Int) = list.getChildAt(i)
+            fun info(i: Int, id: Int) = row(i).requireViewById<TextView>(id).text.toString()
+            app.waitFor("the shops by distance") { list.childCount == 3 && info(0, R.id.tvDistance) == "1,0 км" }
+            assertEquals(listOf("Ленинградский пр-т, 36", "ул. Тверская, 7", "ул. Баумана, 44"), (0..2).map { info(it, R.id.tvDepartmentIndex) })
+            assertEquals("ул. Тверская, 7, м. Охотный Ряд", info(1, R.id.tvDepartmentAddress))
+
+            // A tap expands the shop: photos, call, route and its legal information
+            row(1).performClick()
+            app.waitFor("the expanded shop") { row(1).requireViewById<RecyclerView>(R.id.rvPhotos).takeIf { it.isShown }?.adapter?.itemCount == 2 }
+            row(1).requireViewById<View>(R.id.btnCallDepartment).performClick()
+            assertEquals("tel:+7 495 000-01-01", nextActivity()!!.dataString)
+            row(1).requireViewById<View>(R.id.btnBuildRouteDepartment).performClick()
+            assertEquals("geo:55.7579,37.6117?q=55.7579,37.6117(ул.+Тверская,+7)", nextActivity()!!.dataString)
+            row(1).requireViewById<View>(R.id.btnShowLegalInfo).performClick()
+            app.idle()
+            val legal = ShadowDialog.getLatestDialog() as AlertDialog
+            assertEquals("ИНН 7700000000, г. Москва, ул. Тверская, 7", legal.requireViewById<TextView>(android.R.id.message).text.toString())
+            legal.dismiss()
+
+            // The map: a marker a shop, the filter by tag; no tag chosen shows them all again
+            app.onActivity { it.requireViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select() }
+            val map = app.waitForFragment<DepartmentsMapFragment>()
+            val markers = { map.requireView().requireViewById<MapView>(R.id.mapView).map.mapObjects.placemarks.filter { it.userData is DepartmentInfo } }
+            fun visible() = markers().filter { it.isVisible }.map { (it.userData as DepartmentInfo).id }
+            assertEquals(listOf(101, 102, 201), visible())
+            fun filter(tag: String) {
+                app.click(R.id.selmeRa, map)
+                val dialog = app.waitForFragment<SelmeRaDialog>().requireView()
+                dialog.requireViewById<ViewGroup>(R.id.tagsContainer).children.first { (it as TextView).text == tag }.performClick()
+                dialog.requireViewById<View>(R.id.applyButton).performClick()
+                app.idle()
+            }
+            filter("Сад")
+            assertEquals(listOf(102), visible())
+            filter("Сад")
+            assertEquals(listOf(101, 102, 201), visible())
+
+            app.backToHome()
+            assertNull(app.fragment<DepartmentsMapFragment>())
+        }
+    }
+
+    @Test
+    fun deliveryConditionsShowTheChosenCitysAreas() {
+        AppDriver().use { app ->
+            app.signInToHome("79990000041")
+            app.openDrawer()
+            app.tapEntry("Условия доставки")
+            val screen = app.waitForFragment<DeliveryConditionsFragment>()
+            val list = screen.requireView().requireViewById<ViewGroup>(R.id.itemsList)
+            app.waitFor("no city") { lines(list) == listOf("Выберите город, чтобы узнать условия доставки") }
+            assertFalse(app.backend.requests().contains("GET cities/departments"))
+            app.backToHome()
+
+            application.appCache.cityId = 1
+            app.openDrawer()
+            app.tapEntry("Условия доставки")
+            val areas = app.waitForFragment<DeliveryConditionsFragment>().requireView().requireViewById<ViewGroup>(R.id.itemsList)
+            app.waitFor("Moscow's areas") { lines(areas).isNotEmpty() }
+            assertEquals(
+                listOf("Центр\nДоставка 150 ₽\nБесплатно от 990 ₽", "Север\nДоставка 250 ₽\nБесплатно от 1500 ₽"),
+                lines(areas),
+            )
+        }
+    }
+
+    @Test
+    fun chatShowsTheMessagesAndSendsOne() {
+        AppDriver().use { app ->
+            val phone = "79990000051"
+            app.signInToHome(phone)
+            app.backend.operatorMessage(phone, "Здравствуйте! Чем помочь?")
+            app.openDrawer()
+            app.shown(R.id.tvChat).performClick()
+            val chat = app.waitForFragment<ChatFragment>()
+            val messages = { lines(chat.requireView().requireViewById<ViewGroup>(R.id.messagesList)) }
+            app.waitFor("the operator's message") { messages() == listOf("Здравствуйте! Чем помочь?") }
+
+            val field = app.view(R.id.etMessage, chat) as EditText
+            field.setText("   ")
+            app.click(R.id.btnSend, chat)
+            assertFalse(app.backend.requests().contains("POST chat/sendMessage"))
+
+            field.setText("Где мой заказ?")
+            app.click(R.id.btnSend, chat)
+            app.waitFor("the message sent and shown") { messages() == listOf("Здравствуйте! Чем помочь?", "Где мой заказ?") }
+            assertEquals(listOf("Здравствуйте! Чем помочь?", "> Где мой заказ?"), app.backend.chatTexts(phone))
+            assertEquals("", field.text.toString())
+        }
+    }
+
+    @Test
+    fun referralShowsTheProfilesCodeAndSharesIt() {
+        AppDriver().use { app ->
+            val phone = "79990000091"
+            app.signInToHome(phone)
+            val code = app.backend.profile(phone)!!.getAsJsonObject("referral")["code"].asString
+            app.openDrawer()
+            app.shown(R.id.tvRefferalSystem).performClick()
+            val referral = app.waitForFragment<ReferralSystemFragment>()
+            assertEquals(code, app.text(R.id.code, referral))
+            app.click(R.id.shareButton, referral)
+            val shared = nextActivity()!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+            assertEquals("Дарю скидку 10% на первый заказ в «Обеде»: код $code", shared.getStringExtra(Intent.EXTRA_TEXT))
+            app.backToHome()
+        }
+    }
+
+    @Test
+    fun editProfileShowsSavesAndLeaves() {
+        AppDriver().use { app ->
+            val phone = "79990000101"
+            app.signInToHome(phone)
+            fun open(): EditProfileFlowFragment {
+                app.openDrawer()
+                app.shown(R.id.tvName).performClick()
+                return app.waitForFragment<EditProfileFlowFragment>()
+            }
+            var profile = open()
+            val sms = app.view(R.id.smsPushCheckbox, profile) as CheckBox
+            app.waitFor("the server's subscriptions") { sms.isChecked }
+            assertFalse((app.view(R.id.emailSubscription, profile) as CheckBox).isChecked)
+
+            // A wrong email is refused on the screen
+            fun field(id: Int) = (app.view(id, profile) as ViewGroup).getChildAt(0) as EditText
+            field(R.id.regNameInputLayout).setText("Анна")
+            field(R.id.regEmailInputLayout).setText("anna@")
+            app.click(R.id.submitButton, profile)
+            assertFalse(app.backend.requests().contains("POST user/profile"))
+
+            field(R.id.regEmailInputLayout).setText("anna@example.org")
+            field(R.id.regGenderInputLayout).performClick()
+            app.idle()
+            (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(it, 1, 1) }
+            field(R.id.regBirthdayInputLayout).performClick()
+            app.idle()
+            val sheet = ShadowDialog.getLatestDialog()
+            sheet.requireViewById<DatePicker>(R.id.birthDatePicker).updateDate(1990, 4, 20)
+            sheet.requireViewById<View>(R.id.saveButton).performClick()
+            app.click(R.id.emailSubscription, profile)
+            sms.performClick()
+            app.click(R.id.submitButton, profile)
+            app.waitFor("saved at the stand-in") { app.backend.profile(phone)!!["sex"]?.asInt == 2 }
+            val saved = app.backend.profile(phone)!!
+            assertEquals(listOf("Анна", "anna@example.org", "1990-05-20", "false", "true"),
+                listOf("first_name", "email", "birthday", "is_subscribed", "is_subscribed_email").map { saved[it].asString })
+            app.waitFor("back on the home") { app.fragment<HomeFragment>()?.isResumed }
+
+            // Opened again, the fields show what the server holds
+            profile = open()
+            app.waitFor("the saved fields") { (app.view(R.id.emailSubscription, profile) as CheckBox).isChecked }
+            assertFalse((app.view(R.id.smsPushCheckbox, profile) as CheckBox).isChecked)
+            assertEquals("Женский", field(R.id.regGenderInputLayout).text.toString())
+            assertTrue(field(R.id.regBirthdayInputLayout).text.contains("1990"))
+
+            // Log out from the toolbar, then sign in again and delete the profile
+            val toolbar = (profile.requireView() as ViewGroup).findToolbar()
+            app.onActivity { toolbar.menu.performIdentifierAction(toolbar.menu.getItem(0).itemId, 0) }
+            app.idle()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            app.waitForFragment<LoginFlowFragment>()
+            assertNull(application.appComponent!!.getCredentialStore().token)
+            app.signIn(phone)
+            profile = open()
+            app.click(R.id.removeProfile, profile)
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            app.waitFor("the profile removed") { app.backend.profile(phone) == null }
+            app.waitForFragment<LoginFlowFragment>()
+        }
+    }
+
+    private fun ViewGroup.findToolbar(): Toolbar =
+        children.firstNotNullOfOrNull { it as? Toolbar ?: (it as? ViewGroup)?.let { group -> runCatching { group.findToolbar() }.getOrNull() } }
+            ?: throw NoSuchElementException("no toolbar")
+}
