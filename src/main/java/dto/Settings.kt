@@ -30,7 +30,8 @@ data class Settings(
         val url: String?,
         val canPayOnlyByBonuses: Boolean? = null,
         val canPartialPay: Boolean? = null,
-        val availableBonusesForPartialPayments: Int? = null
+        val availableBonusesForPartialPayments: Int? = null,
+        val welcomeMileBonus: Int? = null
     )
 
     data class Info(val text: String?)
