@@ -28,6 +28,13 @@ import feature.referral.ReferralSystemFragment
 import loginflow.LoginFlowFragment
 import java.time.Duration
 import model.DepartmentInfo
+import com.google.gson.JsonParser
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.robolectric.shadows.ShadowToast
+import ru.obterel.android.feature.order.current.OrderFragmentRemake
+import ru.obterel.android.feature.order.current.dialog.cancel.CancelOrderDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -235,6 +242,56 @@ class DrawerJobsTest {
             app.waitFor("the message sent and shown") { messages() == listOf("Здравствуйте! Чем помочь?", "Где мой заказ?") }
             assertEquals(listOf("Здравствуйте! Чем помочь?", "> Где мой заказ?"), app.backend.chatTexts(phone))
             assertEquals("", field.text.toString())
+        }
+    }
+
+    /** Orders the menu's [productId] for the signed-in user straight at the stand-in, got as [delivery] says, paid in cash. */
+    private fun AppDriver.placeOrder(productId: Int, delivery: String): Int {
+        fun call(path: String, body: String) = OkHttpClient().newCall(
+            Request.Builder().url("http://127.0.0.1:${backend.port}/$path").post(body.toRequestBody())
+                .header("Authorization", "Bearer ${application.appComponent!!.getCredentialStore().token}")
+                .header("Shared-Cart", application.appCache.token!!).build()
+        ).execute().use { it.body!!.string() }
+        call("cart/product", """{"product_id":$productId,"quantity":1}""")
+        call("cart/delivery", delivery)
+        call("cart/payment", """{"payment_type":"1"}""")
+        return JsonParser.parseString(call("cart/send", "{}")).asJsonObject["order_id"].asInt
+    }
+
+    @Test
+    fun ordersListDetailsCancelAndTheCurrentDeliveryOrder() {
+        AppDriver().use { app ->
+            app.signInToHome("79990000061")
+            val delivery = app.placeOrder(1002, """{"delivery_type":"delivery","city_id":1,"address":{"city_id":1,"street":"ул. Тверская","house":"12","flat":"5","lat":55.7614,"lng":37.6086}}""")
+            val pickup = app.placeOrder(1001, """{"delivery_type":"self","city_id":1,"restaurant_id":101}""")
+            app.openDrawer()
+            app.shown(R.id.tvOrders).performClick()
+            var screen = app.waitForFragment<OrderFragmentRemake>()
+            val list = { lines(screen.requireView().requireViewById(R.id.ordersList)) }
+            app.waitFor("both orders, newest first") { list().map { it.substringBefore(" от") } == listOf("Заказ №0000$pickup", "Заказ №0000$delivery") }
+
+            // The pickup order: cancelled for a reason, none is refused
+            app.waitFor("the pickup order") { (screen.requireView().requireViewById<ViewGroup>(R.id.ordersList).getChildAt(0)) }.performClick()
+            screen = app.waitFor("its details") { app.fragment<OrderFragmentRemake>()?.takeIf { it != screen && it.isResumed } }
+            app.waitFor("the pickup place and the cancel offer") { list().containsAll(listOf("ул. Тверская, 7", "Отменить заказ")) }
+            fun cancel(reason: String) {
+                app.waitFor("the cancel offer") { screen.requireView().requireViewById<ViewGroup>(R.id.ordersList).children.last() }.performClick()
+                val dialog = app.waitForFragment<CancelOrderDialog>().requireView() as ViewGroup
+                (dialog.getChildAt(0) as EditText).setText(reason)
+                dialog.getChildAt(1).performClick()
+            }
+            cancel("")
+            app.waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "Укажите причину отмены" }
+            cancel("Передумал")
+            app.waitFor("the order cancelled") { list().firstOrNull() == "Отменён" && "Отменить заказ" !in list() }
+
+            // The current order on the home is the delivery one, with its address
+            app.back()
+            app.backToHome()
+            val home = app.fragment<HomeFragment>()!!
+            app.waitFor("the current order") { home.requireView().requireViewById<RecyclerView>(R.id.rvCurrentOrders).takeIf { it.isShown && home.currentOrdersAdapter.currentList.map { it.id } == listOf(delivery) }?.getChildAt(0) }.performClick()
+            screen = app.waitForFragment<OrderFragmentRemake>()
+            app.waitFor("the delivery address") { "ул. Тверская, 12, кв. 5" in list() }
         }
     }
 
