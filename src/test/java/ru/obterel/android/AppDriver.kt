@@ -157,9 +157,15 @@ val MainActivity.tab: Fragment?
 
 /**
  * Orders [productIds] (one each, with [promoCode] if given) as the user [phone], straight at the
- * stand-in as another client of the account would (its own sign-in and cart); gives the order's id.
+ * stand-in as another client of the account would (its own sign-in and cart), got as [delivery]
+ * says (a pickup in Moscow unless given) and paid in cash; gives the order's id.
  */
-fun AppDriver.order(phone: String, vararg productIds: Int, promoCode: String? = null): Int {
+fun AppDriver.order(
+    phone: String,
+    vararg productIds: Int,
+    promoCode: String? = null,
+    delivery: String = """{"delivery_type":"self","city_id":1,"restaurant_id":101}""",
+): Int {
     val cart = "test-cart-" + System.nanoTime()
     var token = ""
     fun call(path: String, body: String): JSONObject {
@@ -175,6 +181,8 @@ fun AppDriver.order(phone: String, vararg productIds: Int, promoCode: String? = 
     token = call("user/login", """{"phone":"$phone","code":"${backend.smsCode(phone)}"}""").getString("token")
     productIds.forEach { call("cart/product", """{"product_id":$it,"quantity":1}""") }
     promoCode?.let { call("cart/promocode", """{"promocode":"$it"}""") }
+    call("cart/delivery", delivery)
+    call("cart/payment", """{"payment_type":"1"}""")
     return call("cart/send", "{}").getInt("order_id")
 }
 

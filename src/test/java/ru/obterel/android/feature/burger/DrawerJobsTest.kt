@@ -28,10 +28,6 @@ import feature.referral.ReferralSystemFragment
 import loginflow.LoginFlowFragment
 import java.time.Duration
 import model.DepartmentInfo
-import com.google.gson.JsonParser
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.shadows.ShadowToast
 import ru.obterel.android.feature.order.current.OrderFragmentRemake
 import ru.obterel.android.feature.order.current.dialog.cancel.CancelOrderDialog
@@ -49,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog
 import ru.obterel.android.AppDriver
 import ru.obterel.android.ObterelApplication
 import ru.obterel.android.R
+import ru.obterel.android.order
 import ru.obterel.android.feature.bonus.details.BonusDetailsFragment
 import ru.obterel.android.feature.bonus.registration.RegistrationBonusFragment
 import ru.obterel.android.feature.burger.delivery.DeliveryConditionsFragment
@@ -245,25 +242,12 @@ class DrawerJobsTest {
         }
     }
 
-    /** Orders the menu's [productId] for the signed-in user straight at the stand-in, got as [delivery] says, paid in cash. */
-    private fun AppDriver.placeOrder(productId: Int, delivery: String): Int {
-        fun call(path: String, body: String) = OkHttpClient().newCall(
-            Request.Builder().url("http://127.0.0.1:${backend.port}/$path").post(body.toRequestBody())
-                .header("Authorization", "Bearer ${application.appComponent!!.getCredentialStore().token}")
-                .header("Shared-Cart", application.appCache.token!!).build()
-        ).execute().use { it.body!!.string() }
-        call("cart/product", """{"product_id":$productId,"quantity":1}""")
-        call("cart/delivery", delivery)
-        call("cart/payment", """{"payment_type":"1"}""")
-        return JsonParser.parseString(call("cart/send", "{}")).asJsonObject["order_id"].asInt
-    }
-
     @Test
     fun ordersListDetailsCancelAndTheCurrentDeliveryOrder() {
         AppDriver().use { app ->
             app.signInToHome("79990000061")
-            val delivery = app.placeOrder(1002, """{"delivery_type":"delivery","city_id":1,"address":{"city_id":1,"street":"ул. Тверская","house":"12","flat":"5","lat":55.7614,"lng":37.6086}}""")
-            val pickup = app.placeOrder(1001, """{"delivery_type":"self","city_id":1,"restaurant_id":101}""")
+            val delivery = app.order("79990000061", 1002, delivery = """{"delivery_type":"delivery","city_id":1,"address":{"city_id":1,"street":"ул. Тверская","house":"12","flat":"5","lat":55.7614,"lng":37.6086}}""")
+            val pickup = app.order("79990000061", 1001)
             app.openDrawer()
             app.shown(R.id.tvOrders).performClick()
             var screen = app.waitForFragment<OrderFragmentRemake>()

@@ -63,7 +63,7 @@ class CartJobsTest {
 
         // What the cart holds is not offered again
         app.waitFor("the mors offered") { recommended.row(R.id.name, "Морс клюквенный") }.requireViewById<View>(R.id.plus).performClick()
-        app.waitFor("the mors added") { app.cartLines() == listOf(1002 to 2.0, 3001 to 1.0) }
+        app.waitFor("the mors added") { app.cartLines() == listOf(1002 to 2.0, 3001 to 1.0) && lines.row(R.id.name, "Морс клюквенный") != null }
         assertNull(recommended.row(R.id.name, "Борщ"))
 
         // "−" takes one piece off, "+" puts one back

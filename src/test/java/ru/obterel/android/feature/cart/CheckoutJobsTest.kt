@@ -120,6 +120,8 @@ class CheckoutJobsTest {
             latestDialog().window!!.decorView.editText()!!.setText("2000")
             latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             app.waitFor("the change shown") { app.text(R.id.tvCurrentChange, checkout).contains("2") }
+            // The order button takes one tap a second (of the wall clock)
+            Thread.sleep(1100)
             app.click(R.id.btnSubmit, checkout)
             val screen = app.orderScreen()
             val order = order(1)
