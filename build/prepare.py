@@ -8,7 +8,7 @@
    the app and every library package: R.java under target/generated-sources/r, resources.ap_ for
    Robolectric.
 3. Generates the view-binding classes from src/main/res/layout, as the Android build would.
-4. Stages src/main/java and stubs/ into target/staged-src, leaving out the files on build/pending.txt.
+4. Stages src/main/java and stubs/src into target/staged-src.
 5. Writes Robolectric's test_config.properties.
 """
 import os, re, shutil, subprocess, sys, zipfile
@@ -204,21 +204,15 @@ def generate_bindings():
 
 
 def stage_sources():
-    pending = set()
-    pf = os.path.join(ROOT, 'build/pending.txt')
-    if os.path.exists(pf):
-        pending = {l.strip() for l in open(pf) if l.strip() and not l.startswith('#')}
     dest = os.path.join(T, 'staged-src')
     shutil.rmtree(dest, ignore_errors=True)
-    for base, prefix in ((os.path.join(ROOT, 'src/main/java'), 'src/main/java/'), (os.path.join(ROOT, 'stubs/src'), 'stubs/src/')):
+    for base in (os.path.join(ROOT, 'src/main/java'), os.path.join(ROOT, 'stubs/src')):
         if not os.path.isdir(base):
             continue
         for dp, _, files in os.walk(base):
             for f in files:
                 src = os.path.join(dp, f)
                 rel = os.path.relpath(src, base)
-                if prefix + rel in pending:
-                    continue
                 dst = os.path.join(dest, rel)
                 os.makedirs(os.path.dirname(dst), exist_ok=True)
                 os.symlink(src, dst)
