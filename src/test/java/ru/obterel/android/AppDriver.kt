@@ -158,13 +158,14 @@ val MainActivity.tab: Fragment?
 /**
  * Orders [productIds] (one each, with [promoCode] if given) as the user [phone], straight at the
  * stand-in as another client of the account would (its own sign-in and cart), got as [delivery]
- * says (a pickup in Moscow unless given) and paid in cash; gives the order's id.
+ * says (a pickup in Moscow unless given), paid as [payment] says (cash unless given); gives the order's id.
  */
 fun AppDriver.order(
     phone: String,
     vararg productIds: Int,
     promoCode: String? = null,
     delivery: String = """{"delivery_type":"self","city_id":1,"restaurant_id":101}""",
+    payment: Int = 1,
 ): Int {
     val cart = "test-cart-" + System.nanoTime()
     var token = ""
@@ -182,7 +183,7 @@ fun AppDriver.order(
     productIds.forEach { call("cart/product", """{"product_id":$it,"quantity":1}""") }
     promoCode?.let { call("cart/promocode", """{"promocode":"$it"}""") }
     call("cart/delivery", delivery)
-    call("cart/payment", """{"payment_type":"1"}""")
+    call("cart/payment", """{"payment_type":"$payment"}""")
     return call("cart/send", "{}").getInt("order_id")
 }
 

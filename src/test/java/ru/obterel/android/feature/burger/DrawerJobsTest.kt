@@ -45,6 +45,12 @@ import org.robolectric.shadows.ShadowDialog
 import ru.obterel.android.AppDriver
 import ru.obterel.android.ObterelApplication
 import ru.obterel.android.R
+import app.address.remove.RemoveAddressDialog
+import model.Address
+import ru.obterel.android.feature.burger.address.SavedAddressesRedesignFragment
+import ru.obterel.android.feature.burger.address.dialog.edit.EditAddressesDialog
+import ru.obterel.android.feature.burger.cards.SavedCardsFragment
+import ru.obterel.android.view.component.AddressInputView
 import ru.obterel.android.order
 import ru.obterel.android.feature.bonus.details.BonusDetailsFragment
 import ru.obterel.android.feature.bonus.registration.RegistrationBonusFragment
@@ -276,6 +282,77 @@ class DrawerJobsTest {
             app.waitFor("the current order") { home.requireView().requireViewById<RecyclerView>(R.id.rvCurrentOrders).takeIf { it.isShown && home.currentOrdersAdapter.currentList.map { it.id } == listOf(delivery) }?.getChildAt(0) }.performClick()
             screen = app.waitForFragment<OrderFragmentRemake>()
             app.waitFor("the delivery address") { "ул. Тверская, 12, кв. 5" in list() }
+        }
+    }
+
+    @Test
+    fun savedAddressesShowEditAndDelete() {
+        AppDriver().use { app ->
+            app.signInToHome("79990000071")
+            val api = application.appComponent!!.getUserApi()
+            listOf("ул. Арбат" to "10", "ул. Тверская" to "12").forEach { (street, house) ->
+                api.setAddress(Address(cityId = 1, city = "Москва", street = street, house = house, flat = "1", lat = 55.75, lng = 37.6)).blockingGet()
+            }
+            app.openDrawer()
+            app.shown(R.id.tvAddresses).performClick()
+            val screen = app.waitForFragment<SavedAddressesRedesignFragment>()
+            val list = screen.requireView().requireViewById<ViewGroup>(R.id.itemsList)
+            fun open(line: String): EditAddressesDialog {
+                app.waitFor(line) { list.children.firstOrNull { (it as TextView).text == line } }.performClick()
+                return app.waitForFragment<EditAddressesDialog>()
+            }
+            app.waitFor("both addresses") { lines(list).sorted() == listOf("Москва, ул. Арбат, 10", "Москва, ул. Тверская, 12") }
+
+            // A flat is asked for; the house changed, the address is saved
+            var dialog = open("Москва, ул. Арбат, 10")
+            val flat = app.view(R.id.editAddressFlatTil, dialog) as AddressInputView
+            val requests = app.backend.requests().size
+            flat.setText("")
+            app.click(R.id.btnSave, dialog)
+            assertTrue((flat.getChildAt(0) as EditText).backgroundTintList != null)
+            assertEquals(requests, app.backend.requests().size)
+            flat.setText("7")
+            (app.view(R.id.edtHouse, dialog) as AddressInputView).setText("11")
+            app.click(R.id.btnSave, dialog)
+            app.waitFor("the house changed") { "Москва, ул. Арбат, 11" in lines(list) }
+            assertEquals("7", api.getUserAddresses(null, null).blockingGet().single { it.street == "ул. Арбат" }.flat)
+
+            // The other one deleted, once confirmed
+            dialog = open("Москва, ул. Тверская, 12")
+            app.click(R.id.btnDelete, dialog)
+            app.click(R.id.buttonConfirm, app.waitForFragment<RemoveAddressDialog>())
+            app.waitFor("one address left") { lines(list) == listOf("Москва, ул. Арбат, 11") }
+            assertEquals(listOf("ул. Арбат"), api.getUserAddresses(null, null).blockingGet().map { it.street })
+            app.backToHome()
+        }
+    }
+
+    @Test
+    fun savedCardsOfCardPaymentsTakeADefaultAndLoseOne() {
+        AppDriver().use { app ->
+            val phone = "79990000081"
+            // Two orders paid by card on the bank's page save both cards, the first the default
+            listOf("4111111111111111", "5555555555554444").forEach { card ->
+                val id = app.order(phone, 1001, payment = 2)
+                val connection = java.net.URL("http://127.0.0.1:${app.backend.port}/pay/$id").openConnection() as java.net.HttpURLConnection
+                connection.instanceFollowRedirects = false
+                connection.requestMethod = "POST"
+                connection.doOutput = true
+                connection.outputStream.use { it.write("card=$card".toByteArray()) }
+                assertEquals(302, connection.responseCode)
+            }
+            app.signInToHome(phone)
+            app.openDrawer()
+            app.shown(R.id.tvPayCards).performClick()
+            val screen = app.waitForFragment<SavedCardsFragment>()
+            val rows = screen.binding.savedCardsRecyclerView
+            app.waitFor("the other card made default") { rows.row(R.id.e, "*4444") }.requireViewById<View>(R.id.d).performClick()
+            app.waitFor("the first card deleted") { rows.row(R.id.e, "*1111") }.requireViewById<View>(R.id.b).performClick()
+            app.waitFor("one card left") { rows.childCount == 1 }
+            app.click(R.id.save, screen)
+            app.waitFor("back on the home") { app.fragment<HomeFragment>()?.takeIf { it.isResumed } }
+            val cards = app.backend.profile(phone)!!.getAsJsonArray("saved_cards").map { it.asJsonObject }
+            assertEquals(listOf("**** 4444" to true), cards.map { it["number"].asString to it["is_selected"].asBoolean })
         }
     }
 
