@@ -143,16 +143,15 @@ class LoginJobsTest {
     @Test
     fun screensAndTheSignInReachAppMetrica() {
         val metrica = MetricaReports()
+        // The client may still hold reports of an earlier app in this JVM: this run's screens follow one another
+        val screens = listOf("Вход в приложение" to "", "Логин" to "Вход в приложение", "Профиль" to "Логин", "Каталог" to "Профиль")
+        fun shown() = metrica.of("show_screen").map { it.getString("screen_name") to it.optString("source_screen_name") }
         AppDriver().use { app ->
             app.signInToHome("79007776655")
-            app.waitFor("the reports") { metrica.of("login_success").isNotEmpty() && metrica.of("show_screen").size >= 4 }
+            app.waitFor("the reports") { metrica.of("login_success").isNotEmpty() && screens in shown().windowed(4) }
         }
-        assertEquals(
-            listOf("Вход в приложение" to "", "Логин" to "Вход в приложение", "Профиль" to "Логин", "Каталог" to "Профиль"),
-            metrica.of("show_screen").take(4).map { it.getString("screen_name") to it.optString("source_screen_name") },
-        )
-        assertTrue(metrica.of("source_screen_time").first().has("Вход в приложение"))
-        val login = metrica.of("login_success").single()
+        assertTrue(metrica.of("source_screen_time").any { it.has("Вход в приложение") })
+        val login = metrica.of("login_success").last()
         assertEquals("SMS" to "Вход в приложение", login.getString("authorization_registration") to login.getString("source_screen_name"))
     }
 }

@@ -72,7 +72,7 @@ class CartJobsTest {
             app.cartLines() == listOf(1002 to 1.0, 3001 to 1.0) && lines.row(R.id.name, "Борщ")?.count() == "1"
         }
         lines.row(R.id.name, "Борщ")!!.requireViewById<View>(R.id.plus).performClick()
-        app.waitFor("two again") { app.cartLines() == listOf(1002 to 2.0, 3001 to 1.0) }
+        app.waitFor("two again") { app.cartLines() == listOf(1002 to 2.0, 3001 to 1.0) && lines.row(R.id.name, "Борщ")?.count() == "2" }
 
         lines.swipe(app.waitFor("the mors line") { lines.row(R.id.name, "Морс клюквенный") })
         app.waitFor("the mors swiped away") { app.cartLines() == listOf(1002 to 2.0) && lines.row(R.id.name, "Морс клюквенный") == null }
