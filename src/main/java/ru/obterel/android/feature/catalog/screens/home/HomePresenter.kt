@@ -31,11 +31,11 @@ import ru.obterel.android.data.cache.AppCache
 import ru.obterel.android.R
 import ru.obterel.android.feature.user_year_review.flow.UserBrivoNoFragment
 import ru.obterel.android.presenter.BasePresenter
+import usecase.CartByDateUseCase
 import utils.DateFormatter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import java.util.TimeZone
 import javax.inject.Inject
 import javax.inject.Named
 
@@ -52,6 +52,7 @@ class HomePresenter @Inject constructor(
     private val sortedCatalogSubject: SortedCatalogSubject,
     private val productApi: ProductApi,
     private val cartApi: CartApi,
+    private val cartByDateUseCase: CartByDateUseCase,
     private val orderApi: OrderApi,
     private val cityApi: CityApi,
     private val userApi: UserApi,
@@ -348,11 +349,8 @@ class HomePresenter @Inject constructor(
     /** Sends the time with the cart (null: as soon as possible); the header shows it once the server takes it. */
     fun onDeliveryTimeChosen(date: Date?) {
         val zone = cart.timeZone
-        val time = date?.let {
-            SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).apply { zone?.let { timeZone = TimeZone.getTimeZone(it) } }.format(it)
-        }
         disposables.add(
-            cartApi.checkStopList(time, StopListStrategy.CHECK)
+            cartByDateUseCase.buildSingle(CartByDateUseCase.Params(date, StopListStrategy.CHECK))
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe({
