@@ -18,7 +18,9 @@ data class PaymentRequest(
     val paymentType: String,
     val paymentProvider: Int,
     val onlinePayment: OnlinePaymentRequest?,
-    val isDefault: Boolean
+    val isDefault: Boolean,
+    /** The sum a cash order is paid with, for the change; 0 for none. */
+    val change: Int = 0
 ) {
     data class OnlinePaymentRequest(
         val provider: Int,

@@ -1041,7 +1041,7 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
         val transaction = call.body.getAsJsonObject("transaction_info")
         val payment = paymentType(transaction?.string("payment_type") ?: cart.paymentType)
         val total = before["total_price"].asDouble
-        val change = transaction?.get("payment_provider")?.asInt ?: 0
+        val change = transaction?.get("change")?.asInt ?: 0
         val isCash = payment["type"].asString == "CASH"
         if (isCash && change != 0 && change < total) throw Failure(400, "Сдача нужна с суммы не меньше заказа")
         val place = when {

@@ -341,7 +341,8 @@ class CartRepository @Inject constructor(
                 comment = CreateOrderRequest.CommentRequest(comment),
                 transactionInfo = PaymentRequest(
                     paymentType = type.code.toString(),
-                    paymentProvider = change,
+                    paymentProvider = onlinePaymentInfo?.provider?.id ?: 0,
+                    change = change,
                     onlinePayment = onlinePaymentInfo?.let {
                         // Built only when online payment info is given. Otherwise the request
                         // carries no online part.

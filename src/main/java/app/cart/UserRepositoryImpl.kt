@@ -98,7 +98,6 @@ class UserRepositoryImpl @Inject constructor(
                     .andThen(Single.just(mapper.mapOrder(profile, credentialStore.getToken())))
             }
             .doOnSuccess { user ->
-                userStateSubject.onNext(UserState.Authorized(user))
                 socketManager.setUserId(user.id)
                 userStateSubject.onNext(UserState.Authorized(user))
             }
@@ -266,7 +265,7 @@ class UserRepositoryImpl @Inject constructor(
 
     override fun removeUserProfile(): Completable =
         userRemoteDataSource.removeUserProfile()
-            .andThen(logout())
+            .andThen(Completable.defer { logout() })
 
     override fun checkRegistrationData(data: String): Single<Boolean> =
         catalogRemoteDataSource.addSearchQuery(data)

@@ -21,7 +21,7 @@ internal class ConnectionStatePresenter(
             // In strict mode only an unresolved host is blamed on the device;
             // otherwise the current connection state decides the source.
             val errorType = when {
-                strictly && throwable.cause is UnknownHostException -> NetworkErrorType.FROM_DEVICE
+                strictly && (throwable is UnknownHostException || throwable.cause is UnknownHostException) -> NetworkErrorType.FROM_DEVICE
                 strictly -> NetworkErrorType.FROM_BACKEND
                 // Outside strict mode the throwable itself is ignored, and only backend
                 // reachability picks the error source.

@@ -27,7 +27,7 @@ abstract class UseCase<Type : Any, in Params> (
         // buildSingle runs only when the delayed item is emitted, so a new Single is built on
         // every execute call.
         val observable = Single.just(true)
-            .delay(delayInMillis.toLong(), TimeUnit.MILLISECONDS)
+            .delay(delayInMillis.toLong(), TimeUnit.MILLISECONDS, executionScheduler)
             .flatMap { buildSingle(params) }
             .subscribeOn(executionScheduler)
             .observeOn(postExecutionScheduler)

@@ -114,9 +114,9 @@ class ProductMapper {
             // In a combo without any required option the first option becomes required
             val groupOptions =
                 if (entity.type == Product.VariantType.COMBO && !options.any { it.isRequired })
-                    // Index 0 is the header when the variant has a title, so the header, not the
-                    // first real option, becomes required.
-                    options.mapIndexed { index, modifier -> if (index == 0) modifier.copy(required = 1) else modifier }
+                    // Index 0 is the header when the variant has a title, so the first real option
+                    // follows it at index 1.
+                    options.mapIndexed { index, modifier -> if (index == (if (entity.title.isNullOrEmpty()) 0 else 1)) modifier.copy(required = 1) else modifier }
                 else options
 
             ChoiceOptionGroup(
@@ -263,8 +263,8 @@ class ProductMapper {
 
     // Lowest option price of the first variant that is not a multiple choice
     private fun findMinPrice(variants: List<Product.ProductVariant>): Double? {
-        // minOf throws when the chosen variant has an empty options list.
-        return variants.find { !it.isMultiple }?.options?.minOf { it.price }
+        // An empty options list gives null, so the base price is used.
+        return variants.find { !it.isMultiple }?.options?.minOfOrNull { it.price }
     }
 
     fun toCartModifier(modifier: CatalogItemModel.Modifier) =

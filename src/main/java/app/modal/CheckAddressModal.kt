@@ -56,6 +56,7 @@ class CheckAddressModal : BaseModalDialogFragment() {
     private var addressStreet: String? = null
     private var buildNumber: String? = null
     private var isSelfDelivery: Boolean = false
+    private var isResultPosted = false
 
     private fun getResultBundle(result: Boolean): Bundle {
         return Bundle().apply {
@@ -65,14 +66,16 @@ class CheckAddressModal : BaseModalDialogFragment() {
 
     private fun onConfirmClicked(view: View) {
         val result = getResultBundle(true)
-        // dismiss() then triggers onDismiss, which posts true again under the same key.
+        // dismiss() then triggers onDismiss, which posts nothing more once a button has.
         setFragmentResult(REQUEST_KEY, result)
+        isResultPosted = true
         dismiss()
     }
 
     private fun onDenyClicked(view: View) {
         val result = getResultBundle(false)
         setFragmentResult(REQUEST_KEY, result)
+        isResultPosted = true
         closeModal()
     }
 
@@ -94,11 +97,12 @@ class CheckAddressModal : BaseModalDialogFragment() {
     }
 
     /**
-     * Runs on every dismissal, including after the confirm button, and always posts true. A
-     * dismissal without a button tap therefore reports true.
+     * Runs on every dismissal, including after the buttons, and posts true only when no button
+     * has posted. A dismissal without a button tap therefore reports true.
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        if (isResultPosted) return
         val result = getResultBundle(true)
         setFragmentResult(REQUEST_KEY, result)
     }

@@ -12,10 +12,10 @@ import io.reactivex.rxjava3.core.Single
  */
 class HasUserProfile @Inject constructor(private val repo: UserApi, @Named("io") executionScheduler: Scheduler, @Named("main") postExecutionScheduler: Scheduler) : UseCase<Boolean, Void?>(executionScheduler, postExecutionScheduler) {
 
-    // true when the call completes, false on any error
+    // true when the profile is loaded, false on any error
     override fun buildSingle(unused: Void?): Single<Boolean> {
-        return repo.logout()
-            .toSingleDefault(true)
+        return repo.getCurrentUser()
+            .map { true }
             .onErrorReturnItem(false)
     }
 }

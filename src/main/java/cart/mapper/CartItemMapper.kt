@@ -116,12 +116,12 @@ class CartItemMapper {
 
     /**
      * Only the first variant whose isSelected is false is used. The result is null when none
-     * exists. Options priced 3.5 and 2.0 give 2.0.
+     * exists, or when it has no options. Options priced 3.5 and 2.0 give 2.0.
      */
     private fun findLowestPrice(variants: List<ProductVariant>): Double? =
         variants.firstOrNull { !it.isSelected }
             ?.options
-            ?.minOf { it.price }
+            ?.minOfOrNull { it.price }
 
     private fun findCartItemQuantity(itemId:Int, cartItems: List<CartItem>): Int {
         // Only the first cart line for the product counts. No line, or a null quantity, gives 0.

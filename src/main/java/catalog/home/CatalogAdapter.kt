@@ -365,12 +365,15 @@ class CatalogAdapter(
     fun scrollToStartOnChange() {
       binding.catalogItemsRecycler.adapter?.registerAdapterDataObserver(object :
         RecyclerView.AdapterDataObserver() {
-        // Only moves trigger this. Inserts or removals alone keep the observer registered.
+        // A new first item comes as a move or an insert, and either triggers this.
         override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
           // scroll back to the first item once, then stop listening
           binding.catalogItemsRecycler.scrollToPosition(0)
           binding.catalogItemsRecycler.adapter?.unregisterAdapterDataObserver(this)
         }
+
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) =
+          onItemRangeMoved(positionStart, 0, itemCount)
       })
     }
   }

@@ -62,11 +62,13 @@ class CheckoutStateDiffer {
         // --- 5) Стоимость доставки, скидки ---
         val newDeliveryPrice =
             if (newState.deliveryType == DeliveryType.DELIVERY) newState.deliveryPrice else null
+        val oldDeliveryPrice =
+            if (oldState?.deliveryType == DeliveryType.DELIVERY) oldState.deliveryPrice else null
 
-        // Any type other than DELIVERY reports a null delivery price. For example, pickup shows no
-        // delivery cost.
+        // Any type other than DELIVERY reports a null delivery price, on both sides of the
+        // comparison. For example, pickup shows no delivery cost.
         if (oldState == null ||
-            oldState.deliveryPrice != newDeliveryPrice ||
+            oldDeliveryPrice != newDeliveryPrice ||
             oldState.bonusDiscount != newState.bonusDiscount ||
             oldState.discountText != newState.discountText ||
             oldState.discount != newState.discount ||

@@ -32,7 +32,7 @@ class CityMapper {
             siteCodes = city.siteCodes,
             departments = emptyList(),
             address = city.address,
-            country = city.address,
+            country = city.country,
             sortOrder = city.sortOrder,
             workingHours = city.workingHours.map {
                 toEntitySegment(it)

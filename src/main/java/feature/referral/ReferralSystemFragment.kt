@@ -117,8 +117,8 @@ class ReferralSystemFragment : BaseFragment(), HasComponent<MainInjector> {
 
         val title = TitleText(referralSystem.title)
 
-        // The composition is tied to the fragment's lifecycle, not its view lifecycle.
-        binding.toolbarTitle.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnLifecycleDestroyed(lifecycle))
+        // The composition is tied to the view's lifecycle, so it goes with the view.
+        binding.toolbarTitle.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnLifecycleDestroyed(viewLifecycleOwner.lifecycle))
         binding.toolbarTitle.setContent {
             AppBar(
                 title = title,

@@ -21,8 +21,8 @@ public class AlphaSpan extends CharacterStyle implements UpdateAppearance {
       };
 
   /**
-   * The last value given to setAlpha, 0 until then, so setColor before any setAlpha makes the
-   * color transparent. getAlpha reads color, not this field.
+   * The last value given to setAlpha, or the constructor color's alpha until then. getAlpha reads
+   * color, not this field.
    */
   public int alpha;
 
@@ -30,6 +30,7 @@ public class AlphaSpan extends CharacterStyle implements UpdateAppearance {
 
   public AlphaSpan(int color) {
     this.color = color;
+    this.alpha = color >>> 24;
   }
 
   /**

@@ -248,6 +248,7 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
         if (user.name.isNullOrBlank().not()) {
             bindingBurgerMenuMainProfile.tvName.text = user.name
             bindingBurgerMenuMainProfile.tvNumber.text = formatPhone(user.phone)
+            bindingBurgerMenuMainProfile.tvNumber.visible()
         } else {
             bindingBurgerMenuMainProfile.tvName.text = formatPhone(user.phone)
             bindingBurgerMenuMainProfile.tvNumber.gone()

@@ -235,7 +235,7 @@ class ObterelApplication : Application(),
             val descriptionText =
                 context.getString(R.string.default_notification_channel_name_description)
             val importance = NotificationManager.IMPORTANCE_HIGH
-            val channel = NotificationChannel(name, descriptionText, importance)
+            val channel = NotificationChannel(name, name, importance).apply { description = descriptionText }
             // Register the channel with the system
             val notificationManager: NotificationManager =
                 context.getSystemService(NOTIFICATION_SERVICE) as NotificationManager

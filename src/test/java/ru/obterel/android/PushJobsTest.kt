@@ -112,8 +112,12 @@ class PushJobsTest {
     fun aNewPushTokenIsSentForTheSignedInUser() {
         AppDriver().use { app ->
             app.signInToHome("79104445566")
-            service().onNewToken("token-2")
+            val service = service()
+            service.onNewToken("token-2")
             app.waitFor("the new token at the stand-in") { app.backend.pushToken("79104445566") == "token-2" }
+            // Another token later is sent as well
+            service.onNewToken("token-3")
+            app.waitFor("the next token at the stand-in") { app.backend.pushToken("79104445566") == "token-3" }
         }
     }
 

@@ -30,8 +30,8 @@ class StopListPresenter @Inject constructor(
   private lateinit var cancelText: String
 
   /**
-   * Filled in onFirstViewAttach and never cleared. removeItems sends whatever it holds at that
-   * moment.
+   * Filled in onFirstViewAttach, from the dialog content when it was given, and never cleared.
+   * removeItems sends whatever it holds at that moment.
    */
   private val stopItems = mutableListOf<CartItem>()
 
@@ -103,6 +103,7 @@ class StopListPresenter @Inject constructor(
               item.id == itemArgs.id && item.hasOption(itemArgs.option)
             }
           }
+          stopItems += items
           viewState.renderStopListByArgs(
             items,
             title,

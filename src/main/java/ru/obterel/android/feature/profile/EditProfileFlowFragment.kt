@@ -179,7 +179,7 @@ class EditProfileFlowFragment :
         // Milliseconds are not reset, so they keep the value from getInstance().
         calendar.set(year, months, day, 12, 0, 0)
         presenter.onBirthDateSelected(calendar.time)
-        binding.regEmailInputLayout.isNeedShowRequiredSymbol = true
+        binding.regBirthdayInputLayout.isNeedShowRequiredSymbol = true
         dialog.dismiss()
     }
 
@@ -213,8 +213,8 @@ class EditProfileFlowFragment :
 
     private fun initComposeViews() {
         with(binding.connectionError.root) {
-            // The composition is disposed with the fragment's lifecycle, not the view lifecycle.
-            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnLifecycleDestroyed(lifecycle))
+            // The composition is disposed with the view's lifecycle, so it goes with the view.
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnLifecycleDestroyed(viewLifecycleOwner.lifecycle))
             setContent {
                 val state by viewModel.viewState()
                 ConnectionErrorContent(
@@ -229,7 +229,7 @@ class EditProfileFlowFragment :
 
         val titleModel = ToolbarTitleModel(getString(R.string.personal_data))
         with(binding.toolbar) {
-            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnLifecycleDestroyed(lifecycle))
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnLifecycleDestroyed(viewLifecycleOwner.lifecycle))
             setContent {
                 AppToolbar(
                     titleModel = titleModel,

@@ -287,7 +287,7 @@ class BonusesAndPromocodesPresenter @Inject constructor(
             .applySingleSchedulers()
             .doOnSubscribe { viewState.showLoading(true) }
             .doFinally { viewState.showLoading(false) }
-            .subscribeBy()
+            .subscribeBy(onError = { viewState.showError(it.message) })
             .addTo(disposables)
     }
 

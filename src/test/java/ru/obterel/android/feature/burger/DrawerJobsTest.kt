@@ -3,6 +3,7 @@ package ru.obterel.android.feature.burger
 import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -25,6 +26,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.firebase.messaging.RemoteMessage
 import com.yandex.mapkit.mapview.MapView
 import feature.referral.ReferralSystemFragment
+import locationdialog.LocationDenialDialog
 import loginflow.LoginFlowFragment
 import java.time.Duration
 import model.DepartmentInfo
@@ -193,6 +195,22 @@ class DrawerJobsTest {
             assertEquals(listOf(102), visible())
             filter("Сад")
             assertEquals(listOf(101, 102, 201), visible())
+
+            // Only the approximate location is allowed at the prompt: the map still goes to the user
+            val fine = Manifest.permission.ACCESS_FINE_LOCATION
+            val coarse = Manifest.permission.ACCESS_COARSE_LOCATION
+            shadowOf(application).denyPermissions(fine, coarse)
+            shadowOf(application.packageManager).setShouldShowRequestPermissionRationale(fine, true)
+            app.click(R.id.mLocateBtn, map)
+            val prompt = app.onActivity { shadowOf(it).lastRequestedPermission }
+            shadowOf(application).grantPermissions(coarse)
+            app.onActivity {
+                it.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, prompt.requestedPermissions.map { p ->
+                    if (p == coarse) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+                }.toIntArray())
+            }
+            app.waitFor("the map at the user") { map.requireView().requireViewById<MapView>(R.id.mapView).map.cameraPosition.target.latitude == 55.7993 }
+            assertNull(app.fragment<LocationDenialDialog>())
 
             app.backToHome()
             assertNull(app.fragment<DepartmentsMapFragment>())
@@ -390,6 +408,7 @@ class DrawerJobsTest {
 
             // A wrong email is refused on the screen
             fun field(id: Int) = (app.view(id, profile) as ViewGroup).getChildAt(0) as EditText
+            assertEquals("Сохранить", app.text(R.id.submitButton, profile))
             field(R.id.regNameInputLayout).setText("Анна")
             field(R.id.regEmailInputLayout).setText("anna@")
             app.click(R.id.submitButton, profile)

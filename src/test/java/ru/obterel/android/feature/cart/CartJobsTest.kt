@@ -21,6 +21,7 @@ import ru.obterel.android.feature.catalog.screens.home.HomeFragment
 import ru.obterel.android.view.dialog.StopListDialog
 import stoplist.ui.StopListNewDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.robolectric.shadows.ShadowToast
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -130,8 +131,12 @@ class CartJobsTest {
             app.click(R.id.additionalCard, cart)
             val dialog = app.waitForFragment<CartAdditionalDialog>()
             val rows = dialog.requireView().requireViewById<RecyclerView>(R.id.recyclerProducts)
+            // Nothing chosen yet: nothing to confirm
+            app.waitFor("the sauces") { rows.row(R.id.name, "Сметана") }
+            assertFalse(app.view(R.id.buttonConfirm, dialog).isEnabled)
             repeat(2) { app.waitFor("sour cream") { rows.row(R.id.name, "Сметана") }.requireViewById<View>(R.id.plus).performClick() }
             app.waitFor("adjika") { rows.row(R.id.name, "Аджика") }.requireViewById<View>(R.id.plus).performClick()
+            app.waitFor("the choice to confirm") { app.view(R.id.buttonConfirm, dialog).isEnabled }
             app.click(R.id.buttonConfirm, dialog)
             app.waitFor("the sauces in the stand-in's cart") {
                 app.serverCart()["additional_products"].asJsonArray[0].asJsonObject["products"].asJsonArray
@@ -227,6 +232,25 @@ class CartJobsTest {
             app.waitFor("the events") { events.children.map { (it as CheckBox).text.toString() }.toList() == listOf("Напиток в подарок", "Скидка 5% от 500 ₽") }
             events.children.first { (it as CheckBox).text == "Скидка 5% от 500 ₽" }.performClick()
             paid(100, 940 - 47 - 100)
+        }
+    }
+
+    @Test
+    fun promoEventsThatCantBeTurnedBackOnAreToldOf() {
+        AppDriver().use { app ->
+            val home = app.signInToHome("79990000002")
+            app.tapCounter(home, "Борщ", add = true)
+            app.tapCounter(home, "Гуляш с картофелем", add = true)
+            app.waitFor("940 ₽ of lines") { app.cartLines() == listOf(1002 to 1.0, 2001 to 1.0) }
+            app.click(R.id.btnToCart, home)
+            val block = app.waitForFragment<BonusesAndPromocodesFragment>()
+            val events = app.view(R.id.promoEvents, block) as ViewGroup
+            app.waitFor("the events") { events.childCount > 0 }
+            // The server is out of reach when the promo events are asked back
+            app.backend.stop()
+            ShadowToast.reset()
+            app.click(R.id.promoSwitch, block)
+            app.waitFor("the failure told") { ShadowToast.getLatestToast() }
         }
     }
 

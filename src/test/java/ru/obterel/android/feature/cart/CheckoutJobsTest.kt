@@ -51,8 +51,9 @@ class CheckoutJobsTest {
         waitFor("a borsch in the cart") { cartLines().isNotEmpty() }
         click(R.id.btnToCart, home)
         click(R.id.paymentLayout)
-        // The sauces are offered first: none is taken
-        click(R.id.buttonConfirm, waitForFragment<CartAdditionalDialog>())
+        // The sauces are offered first: none is taken, so the offer is closed and the checkout asked again
+        click(R.id.buttonClose, waitForFragment<CartAdditionalDialog>())
+        click(R.id.paymentLayout)
         return waitFor("the checkout") { fragment<CartDetailsFragment>()?.takeIf { it.isResumed && it.presenter.allPayments().isNotEmpty() } }
     }
 

@@ -158,6 +158,12 @@ class HomeJobsTest {
             app.waitFor("the current order") { orders.adapter?.itemCount == 1 }
             val photos = app.view(R.id.photosView, home) as ViewGroup
             app.waitFor("the borsch's photo") { photos.childCount == 1 }
+            // Back on the home the photos are shown again, not added to
+            val photo = photos.getChildAt(0)
+            app.scenario.moveToState(Lifecycle.State.CREATED)
+            app.scenario.moveToState(Lifecycle.State.RESUMED)
+            app.waitFor("the photo shown again") { photos.getChildAt(0) !== photo }
+            assertEquals(1, photos.childCount)
             (app.view(R.id.ratingBar, home) as RatingBar).rating = 4f
             val rating = app.waitForFragment<RatingOrderRedesignFragment>()
             app.click(R.id.btnSubmit, rating)

@@ -103,9 +103,9 @@ class SavedCardsFragment : BaseFragment(), SavedCardsView, HasComponent<MainInje
     private fun initCompose() {
         val toolbarData = ToolbarData(title = getString(R.string.select_payment_method))
         binding.toolbarTitle.apply {
-            // The composition is disposed when the fragment's lifecycle is destroyed, not when the
-            // view detaches.
-            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnLifecycleDestroyed(lifecycle))
+            // The composition is disposed when the view's lifecycle is destroyed, so it goes with
+            // the view.
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnLifecycleDestroyed(viewLifecycleOwner.lifecycle))
             setContent {
                 Toolbar(
                     toolbarData = toolbarData,

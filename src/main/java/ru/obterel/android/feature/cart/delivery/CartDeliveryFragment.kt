@@ -139,8 +139,8 @@ class CartDeliveryFragment : BaseMvpFragment(), CartDeliveryView {
         activity ?: return
         requireActivity().runOnUiThread {
             updateCartVisibility(items)
+            cartAdapter.setItems(items)
         }
-        cartAdapter.setItems(items)
     }
 
     private fun addRecommendedItemToCart(itemId: Int) {

@@ -103,6 +103,9 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView, CartDetailsHost {
         // on first creation.
         if (savedInstanceState == null) {
             setupBonusesFragment()
+        } else {
+            // The restored view shows the container as the layout has it, so it follows the user again.
+            binding.paymentBonusesContainer.isVisible = !userSession.isGuest
         }
         setupFragmentListeners()
         setupClickListeners()
@@ -114,7 +117,7 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView, CartDetailsHost {
         val appBarModel = CartToolbarModel(getString(R.string.cart_toolbar_title))
         binding.toolbar.apply {
             setViewCompositionStrategy(
-                ViewCompositionStrategy.DisposeOnLifecycleDestroyed(lifecycle)
+                ViewCompositionStrategy.DisposeOnLifecycleDestroyed(viewLifecycleOwner.lifecycle)
             )
             setContent {
                 CartAppBar(

@@ -206,7 +206,9 @@ class CatalogButton @JvmOverloads constructor(
         // Text is refreshed only when the flag actually changes.
         if (haveModifiers != this.haveModifiers) {
             this.haveModifiers = haveModifiers
+            updateCounterDrawables()
             updateText()
+            refreshDrawableState()
         }
     }
 

@@ -54,13 +54,14 @@ class RateLastOrderPhotoLayout @JvmOverloads constructor(
             .into(imageView)
     }
 
-    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Always sized for five squares and four gaps, whatever the child count. With width 1000
-        // and spacing 20 each side is (1000 - 80) / 5 = 184.
-        val size = (width - 4 * photoSpacing) / 5
+        // and spacing 20 each side is (1000 - 80) / 5 = 184. The children's params are changed in
+        // place before they are measured, so no further layout is requested.
+        val size = (MeasureSpec.getSize(widthMeasureSpec) - 4 * photoSpacing) / 5
         for (i in 0 until childCount) {
             val view = getChildAt(i)
-            view.layoutParams = (view.layoutParams as LinearLayout.LayoutParams).apply {
+            (view.layoutParams as LinearLayout.LayoutParams).apply {
                 width = size
                 height = size
                 // The last child gets no end margin, so sizes plus gaps fit the width.
@@ -69,12 +70,13 @@ class RateLastOrderPhotoLayout @JvmOverloads constructor(
                 }
             }
         }
-        super.onLayout(changed, l, t, r, b)
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
     fun setPhotos(photos: List<String>) {
-        // An empty list leaves current children as they are.
+        // An empty list leaves current children as they are. Any other list replaces them.
         if (photos.isEmpty()) return
+        removeAllViews()
         val cornerSize = resources.getDimension(R.dimen.corner_radius)
         // With 7 photos extraCount is 2. Photos 1 to 4 are shown and the fifth slot shows "+3",
         // since that slot also hides one photo. Exactly 5 photos shows all five.

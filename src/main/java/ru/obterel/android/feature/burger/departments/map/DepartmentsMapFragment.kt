@@ -63,9 +63,10 @@ class DepartmentsMapFragment : BaseFragment(), DepartmentsMapView, ViewHost {
   private lateinit var requestPermissionLauncher: ActivityResultLauncher<Array<String>>
 
   /**
-   * Created on first use and reads binding, so it must not be touched before the view exists.
+   * Created for each view in setupBottomSheet and reads binding, so it must not be touched before
+   * the view exists.
    */
-  private val bottomSheetBehavior: BottomSheetBehavior<ConstraintLayout> by lazy { createBottomSheetBehavior() }
+  private lateinit var bottomSheetBehavior: BottomSheetBehavior<ConstraintLayout>
 
   /**
    * Returning true consumes every tap on a map object, including ones whose userData is not a
@@ -106,8 +107,10 @@ class DepartmentsMapFragment : BaseFragment(), DepartmentsMapView, ViewHost {
     requestPermissionLauncher = registerForActivityResult(
       ActivityResultContracts.RequestMultiplePermissions()
     ) { permissions ->
-      if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION) ||
-        shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)
+      // The denial dialog is only for a prompt that granted neither permission.
+      if (permissions.values.none { it } &&
+        (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION) ||
+          shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION))
       ) {
         showLocationDenialDialog()
       } else {
@@ -174,6 +177,7 @@ class DepartmentsMapFragment : BaseFragment(), DepartmentsMapView, ViewHost {
   }
 
   private fun setupBottomSheet() {
+    bottomSheetBehavior = createBottomSheetBehavior()
     binding.bottomSheet.mainInfo.mDepartmentInList.setStartIconDrawable(R.drawable.ic_close)
     // The sheet starts hidden until a department is selected.
     bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN

@@ -204,9 +204,9 @@ class HomeFragment : BaseMvpFragment(), HomeView {
 
     private fun initCompose() {
         with(binding.layoutError) {
-            // The composition is disposed with the fragment's lifecycle rather than the view's.
+            // The composition is disposed with the view's lifecycle, so it goes with the view.
             root.setViewCompositionStrategy(
-                ViewCompositionStrategy.DisposeOnLifecycleDestroyed(lifecycle),
+                ViewCompositionStrategy.DisposeOnLifecycleDestroyed(viewLifecycleOwner.lifecycle),
             )
             root.setContent {
                 val state = errorViewModel.viewState().value
@@ -726,9 +726,9 @@ class HomeFragment : BaseMvpFragment(), HomeView {
             SelectAddressParams.Mode.WITH_SELECTING_TYPE,
         )
         dialog.setOnDismissCallback {
-            presenter.setAddressDialogOpen(true)
+            presenter.setAddressDialogOpen(false)
         }
-        presenter.setAddressDialogOpen(false)
+        presenter.setAddressDialogOpen(true)
         dialog.show(childFragmentManager, "CartDetailsSelectAddressDialog.TAG")
     }
 
@@ -873,6 +873,7 @@ class HomeFragment : BaseMvpFragment(), HomeView {
                 object : RecyclerView.AdapterDataObserver() {
                     override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                         shimmerBinding.root.isVisible = show
+                        categoryAdapter.unregisterAdapterDataObserver(this)
                     }
                 },
             )
@@ -981,7 +982,7 @@ class HomeFragment : BaseMvpFragment(), HomeView {
             }
         } else {
             binding.rvCatalog.applyInsetter {
-                type(navigationBars = true) { margin() }
+                type(navigationBars = true) { padding() }
             }
         }
     }
@@ -1015,7 +1016,7 @@ class HomeFragment : BaseMvpFragment(), HomeView {
         if (position < 0) {
             return
         }
-        if (binding.motionLayout.currentState == R.id.end) {
+        if (binding.motionLayout.currentState != R.id.end) {
             binding.motionLayout.transitionToEnd()
         }
 

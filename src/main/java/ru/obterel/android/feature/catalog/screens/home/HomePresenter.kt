@@ -320,8 +320,8 @@ class HomePresenter @Inject constructor(
         }
     }
 
-    fun setAddressDialogOpen(available: Boolean) {
-        isAddressDialogAvailable = available
+    fun setAddressDialogOpen(isOpen: Boolean) {
+        isAddressDialogAvailable = !isOpen
     }
 
     fun onDeliveryInfoClick() {

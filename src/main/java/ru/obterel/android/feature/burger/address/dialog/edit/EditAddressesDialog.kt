@@ -103,10 +103,12 @@ class EditAddressesDialog : BaseDialogFragment(), EditAddressesView {
                     editAddressEntranceTil.show()
                     editAddressFloorTil.show()
                     editAddressFlatTil.show()
-                    // Unchecking re-reads the flat from the field. A save of a private house may
-                    // have left the placeholder flat in the model, and this restores the typed
-                    // value.
+                    // Unchecking re-reads the flat, entrance and floor from the fields. A save of a
+                    // private house may have left the placeholder flat and no entrance or floor in
+                    // the model, and this restores the typed values.
                     presenter.setFlat(editAddressFlatTil.text.toString())
+                    presenter.setEntrance(editAddressEntranceTil.text.toString())
+                    presenter.setFloor(editAddressFloorTil.text.toString())
                 }
             }
             edtStreet.textChanges { s, _, _, _ -> presenter.setStreet(s.toString()) }

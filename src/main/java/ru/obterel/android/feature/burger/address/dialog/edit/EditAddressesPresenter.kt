@@ -100,8 +100,8 @@ class EditAddressesPresenter @Inject constructor(
 
         // A private house has no entrance or floor, and a placeholder instead of a flat
         if (model.isPrivateHouse) {
-            // This overwrites model itself, so if the request fails the placeholder stays in model
-            // until the switch is toggled off.
+            // This overwrites model itself, so if the request fails the placeholder and the cleared
+            // entrance and floor stay in model until the switch is toggled off.
             model.apply {
                 entrance = null
                 floor = null

@@ -67,7 +67,7 @@ class DepartmentsListAdapter(
     ) {
 
         // Payloads from several merged updates can arrive together, so the expand check runs first
-        // and its branch does not rebind the distance.
+        // and its branch rebinds the distance too when that changed.
         if (payloads.contains(CHANGED_TYPE_PAYLOAD)) {
 
             val departmentTreeEntity = getItem(position)
@@ -78,6 +78,7 @@ class DepartmentsListAdapter(
             } else {
                 holder.collapseDetails()
             }
+            if (payloads.contains(CHANGED_USER_LOCATION)) holder.bindDistance(departmentTreeEntity)
 
         } else if (payloads.contains(CHANGED_USER_LOCATION)) {
 
@@ -523,8 +524,8 @@ class DepartmentsListAdapter(
 
         private const val CHANGED_USER_LOCATION = "ChangedUserLocation"
 
-        private val collapsedIcon: Int = R.drawable.ic_minus
+        private val collapsedIcon: Int = R.drawable.ic_plus
 
-        private val expandedIcon: Int = R.drawable.ic_plus
+        private val expandedIcon: Int = R.drawable.ic_minus
     }
 }

@@ -95,10 +95,8 @@ class AddressesConfirmationDialog : BaseDialogFragment(), AddressesConfirmationV
             }
 
             editAddressFlatTil.apply {
-                // Text is set before the change listener is attached, so prefilling does not push
-                // values back to the presenter.
-                text = address.flat
-
+                // Text is set above, before the change listener is attached, so prefilling does not
+                // push values back to the presenter.
                 setOnTextChangedListener { s, _, _, _ ->
                     presenter.setFlat(s.toString())
                 }

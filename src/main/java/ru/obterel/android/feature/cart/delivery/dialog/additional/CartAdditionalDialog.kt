@@ -49,7 +49,7 @@ class CartAdditionalDialog : BaseDialogFragment(), CartAdditionalView {
     }
 
     override fun setConfirmEnabled(enable: Boolean) {
-        binding.buttonReset.isEnabled = enable
+        binding.buttonConfirm.isEnabled = enable
     }
 
     override fun closeWithResult() {
