@@ -1028,7 +1028,7 @@ class BackendStandIn(dataFile: File = File(DEFAULT_DATA)) {
     /**
      * Makes an order of the user's cart and empties the cart; an empty cart is refused with the cart.
      * The order goes as the cart says (address or department, time, compensations) and is paid as
-     * transaction_info says: cash with change from payment_provider (the field the app sends it in),
+     * transaction_info says: cash with change from the sum in its change field,
      * or online, when the order waits for the bank's page ([payPage]) to be completed.
      */
     private fun sendOrder(call: Call): Reply {

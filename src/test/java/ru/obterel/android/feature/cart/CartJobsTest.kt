@@ -187,14 +187,7 @@ class CartJobsTest {
     @Test
     fun bonusesPromoCodesPromoEventsAndGiftsChangeTheSums() {
         AppDriver().use { app ->
-            // A customer with a bonus card and 500 points
-            val home = app.signInToHome("79990000002")
-            app.tapCounter(home, "Борщ", add = true)
-            app.tapCounter(home, "Гуляш с картофелем", add = true)
-            app.waitFor("940 ₽ of lines") { app.cartLines() == listOf(1002 to 1.0, 2001 to 1.0) }
-            app.click(R.id.btnToCart, home)
-            val cart = app.waitForFragment<CartDeliveryFragment>()
-            val block = app.waitForFragment<BonusesAndPromocodesFragment>()
+            val (cart, block) = app.openCartOf940()
             fun paid(spent: Int, amount: Int) = app.waitFor("$spent bonuses spent, $amount to pay") {
                 app.serverCart()["spent_bonuses"].asInt == spent && app.text(R.id.paymentAmount, cart) == price(amount)
             }
@@ -238,12 +231,7 @@ class CartJobsTest {
     @Test
     fun promoEventsThatCantBeTurnedBackOnAreToldOf() {
         AppDriver().use { app ->
-            val home = app.signInToHome("79990000002")
-            app.tapCounter(home, "Борщ", add = true)
-            app.tapCounter(home, "Гуляш с картофелем", add = true)
-            app.waitFor("940 ₽ of lines") { app.cartLines() == listOf(1002 to 1.0, 2001 to 1.0) }
-            app.click(R.id.btnToCart, home)
-            val block = app.waitForFragment<BonusesAndPromocodesFragment>()
+            val block = app.openCartOf940().second
             val events = app.view(R.id.promoEvents, block) as ViewGroup
             app.waitFor("the events") { events.childCount > 0 }
             // The server is out of reach when the promo events are asked back
@@ -252,6 +240,16 @@ class CartJobsTest {
             app.click(R.id.promoSwitch, block)
             app.waitFor("the failure told") { ShadowToast.getLatestToast() }
         }
+    }
+
+    /** A customer with a bonus card and 500 points, a borsch and a goulash (940 ₽) in the cart: the cart and its bonuses block. */
+    private fun AppDriver.openCartOf940(): Pair<CartDeliveryFragment, BonusesAndPromocodesFragment> {
+        val home = signInToHome("79990000002")
+        tapCounter(home, "Борщ", add = true)
+        tapCounter(home, "Гуляш с картофелем", add = true)
+        waitFor("940 ₽ of lines") { cartLines() == listOf(1002 to 1.0, 2001 to 1.0) }
+        click(R.id.btnToCart, home)
+        return waitForFragment<CartDeliveryFragment>() to waitForFragment<BonusesAndPromocodesFragment>()
     }
 
     private fun View.findList(): RecyclerView? =
