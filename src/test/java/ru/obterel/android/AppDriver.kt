@@ -23,6 +23,7 @@ import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
+import ru.obterel.android.feature.cart.delivery.CartDeliveryFragment
 import ru.obterel.android.feature.catalog.screens.home.HomeFragment
 import ru.obterel.android.feature.login.LoginFromCartFragment
 import start.StartFragment
@@ -110,6 +111,17 @@ class AppDriver : AutoCloseable {
         counter.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 1f, 0))
         counter.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_UP, x, 1f, 0))
         idle()
+    }
+
+    /**
+     * The home's cart button, then the cart once its own load is over: its overlay hides the lines
+     * until then, and an answer that comes after a tap's would show the cart from before the tap.
+     */
+    fun openCart(home: HomeFragment): CartDeliveryFragment {
+        click(R.id.btnToCart, home)
+        val cart = waitForFragment<CartDeliveryFragment>()
+        waitFor("the cart loaded") { !cart.requireView().requireViewById<View>(R.id.additionalInclude).isShown }
+        return cart
     }
 
     /** On the sign-in screen that shows: the phone, the SMS code the stand-in sent to it, then "Войти". */

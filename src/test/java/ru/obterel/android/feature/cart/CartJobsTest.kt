@@ -57,8 +57,7 @@ class CartJobsTest {
         app.waitFor("a borsch in the cart") { app.cartLines() == listOf(1002 to 1.0) }
         app.tapCounter(home, "Борщ", add = true)
         app.waitFor("two") { app.cartLines() == listOf(1002 to 2.0) }
-        app.click(R.id.btnToCart, home)
-        val cart = app.waitForFragment<CartDeliveryFragment>()
+        val cart = app.openCart(home)
         val lines = cart.requireView().requireViewById<RecyclerView>(R.id.cartRecycler)
         val recommended = cart.requireView().requireViewById<RecyclerView>(R.id.recommendedRecycler)
 
@@ -106,8 +105,7 @@ class CartJobsTest {
             app.onActivity { (it.application as ObterelApplication).appComponent!!.getCartApi() }.getDeliveryInfo(
                 1, Delivery.DeliveryType.DELIVERY, Address(cityId = 1, house = "1", lat = 55.75, lng = 37.6), null, false, StopListStrategy.CHECK,
             ).blockingGet()
-            app.click(R.id.btnToCart, home)
-            val cart = app.waitForFragment<CartDeliveryFragment>()
+            val cart = app.openCart(home)
             val terms = cart.requireView().requireViewById<RecyclerView>(R.id.rvDeliveryTerms)
             app.waitFor("both terms") {
                 terms.texts(R.id.title) == listOf("Минимальная сумма заказа ${price(500)}", "Бесплатная доставка от ${price(990)}") &&
@@ -126,8 +124,7 @@ class CartJobsTest {
             val home = app.signInToHome()
             app.tapCounter(home, "Борщ", add = true)
             app.waitFor("a borsch in the cart") { app.cartLines() == listOf(1002 to 1.0) }
-            app.click(R.id.btnToCart, home)
-            val cart = app.waitForFragment<CartDeliveryFragment>()
+            val cart = app.openCart(home)
             app.click(R.id.additionalCard, cart)
             val dialog = app.waitForFragment<CartAdditionalDialog>()
             val rows = dialog.requireView().requireViewById<RecyclerView>(R.id.recyclerProducts)
@@ -159,8 +156,7 @@ class CartJobsTest {
             repeat(3) { app.tapCounter(home, "Борщ", add = true) }
             app.tapCounter(home, "Морс клюквенный", add = true)
             app.waitFor("the lines") { app.cartLines() == listOf(2001 to 2.0, 1002 to 3.0, 3001 to 1.0) }
-            app.click(R.id.btnToCart, home)
-            val cart = app.waitForFragment<CartDeliveryFragment>()
+            val cart = app.openCart(home)
             app.click(R.id.paymentLayout, cart)
             var dialog = app.waitForFragment<StopListDialog>()
             app.waitFor("the lines out of stock") {
@@ -248,8 +244,7 @@ class CartJobsTest {
         tapCounter(home, "Борщ", add = true)
         tapCounter(home, "Гуляш с картофелем", add = true)
         waitFor("940 ₽ of lines") { cartLines() == listOf(1002 to 1.0, 2001 to 1.0) }
-        click(R.id.btnToCart, home)
-        return waitForFragment<CartDeliveryFragment>() to waitForFragment<BonusesAndPromocodesFragment>()
+        return openCart(home) to waitForFragment<BonusesAndPromocodesFragment>()
     }
 
     private fun View.findList(): RecyclerView? =

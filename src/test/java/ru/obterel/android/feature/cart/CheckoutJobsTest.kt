@@ -49,7 +49,7 @@ class CheckoutJobsTest {
         val home = signInToHome(phone)
         tapCounter(home, "Борщ", add = true)
         waitFor("a borsch in the cart") { cartLines().isNotEmpty() }
-        click(R.id.btnToCart, home)
+        openCart(home)
         click(R.id.paymentLayout)
         // The sauces are offered first: none is taken, so the offer is closed and the checkout asked again
         click(R.id.buttonClose, waitForFragment<CartAdditionalDialog>())
