@@ -20,9 +20,11 @@ import catalog.CatalogContent
 import io.appmetrica.analytics.internal.IAppMetricaService
 import java.net.HttpURLConnection
 import java.net.URL
+import model.Cart
 import org.json.JSONObject
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
+import reactive.ObservableValue
 import ru.obterel.android.feature.cart.delivery.CartDeliveryFragment
 import ru.obterel.android.feature.catalog.screens.home.HomeFragment
 import ru.obterel.android.feature.login.LoginFromCartFragment
@@ -100,6 +102,27 @@ class AppDriver : AutoCloseable {
     fun cartLines(): List<Pair<Int, Double>> =
         backend.cartLines(ApplicationProvider.getApplicationContext<ObterelApplication>().appCache.token!!)
 
+    /** The app's own cart, the one that its screens show first. */
+    fun appCart(): Cart? =
+        (ApplicationProvider.getApplicationContext<ObterelApplication>().appComponent!!.getCartApi().observeCartChanges() as ObservableValue<*>).value as? Cart
+
+    /** Waits until the app's own cart has lines: the answer to a tap that added them has come, as it has before a user's next tap. */
+    fun waitForAppCartLines() = waitFor("the lines in the app's cart") { appCart()?.items?.isNotEmpty() }
+
+    /**
+     * [choose], which opens the map or picks its city and so sends that city to the cart, then the
+     * answer in the app's cart: one that came after the next tap's own would put back the cart from before that tap.
+     */
+    fun <T> cityAnswered(choose: () -> T): T {
+        val sent = backend.requests().count { it == "POST cart/city" }
+        val chosen = choose()
+        waitFor("the city's answer in the app's cart") {
+            backend.requests().count { it == "POST cart/city" } > sent &&
+                appCart()?.updatedAt == backend.cart(ApplicationProvider.getApplicationContext<ObterelApplication>().appCache.token!!)["updated_at"].asString
+        }
+        return chosen
+    }
+
     /** A tap on the right (add) or left (take off) half of the counter of the menu's card [title]. */
     fun tapCounter(home: HomeFragment, title: String, add: Boolean) {
         val list = home.requireView().requireViewById<RecyclerView>(R.id.rvCatalog)
@@ -114,10 +137,12 @@ class AppDriver : AutoCloseable {
     }
 
     /**
-     * The home's cart button, then the cart once its own load is over: its overlay hides the lines
-     * until then, and an answer that comes after a tap's would show the cart from before the tap.
+     * Once the app's cart has lines (the cart screen shows it first, and leaves if it is empty), the
+     * home's cart button, then the cart once its own load is over: its overlay hides the lines until
+     * then, and an answer that comes after a tap's would show the cart from before the tap.
      */
     fun openCart(home: HomeFragment): CartDeliveryFragment {
+        waitForAppCartLines()
         click(R.id.btnToCart, home)
         val cart = waitForFragment<CartDeliveryFragment>()
         waitFor("the cart loaded") { !cart.requireView().requireViewById<View>(R.id.additionalInclude).isShown }

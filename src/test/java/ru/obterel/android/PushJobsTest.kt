@@ -39,6 +39,8 @@ class PushJobsTest {
             val order = app.order("79101112233", 1001)
             app.tapCounter(app.signInToHome("79101112233"), "Борщ", add = true)
             app.waitFor("a borsch in the cart") { app.cartLines().isNotEmpty() }
+            // The app's cart has it too: the cart that the push opens shows that first, and leaves if it is empty
+            app.waitForAppCartLines()
             val feedback = bundleOf("ru.goulash.mesto1pizza.extra.FEEDBACK_PUSH.URL" to "about:blank")
             listOf(
                 pushIntent("show_order", bundleOf(orderId to order)) to OrderFragmentRemake::class.java,

@@ -52,9 +52,9 @@ class AddressJobsTest {
     }
 
     /** The home's address line, to the map. */
-    private fun AppDriver.openMap(home: HomeFragment, city: String): SelectAddressOnMapFragment {
+    private fun AppDriver.openMap(home: HomeFragment, city: String): SelectAddressOnMapFragment = cityAnswered {
         click(R.id.cntrAddress, home)
-        return map(city)
+        map(city)
     }
 
     /** The titles of the map's delivery-way tabs, the selected one in brackets. */
@@ -110,8 +110,8 @@ class AddressJobsTest {
                 Thread.sleep(1100)
                 app.click(R.id.btnCurrentCity, map)
                 val dialogRows = app.waitForFragment<SelectCityDialog>().requireView().requireViewById<RecyclerView>(R.id.citiesList)
-                app.waitFor("$city in the dialog") { dialogRows.row(android.R.id.text1, city) }.performClick()
-                map = app.map(city)
+                val row = app.waitFor("$city in the dialog") { dialogRows.row(android.R.id.text1, city) }
+                map = app.cityAnswered { row.performClick(); app.map(city) }
                 app.waitFor("the cart in $city") { app.cartDelivery() == cart }
             }
             assertEquals(49.1221, map.binding.mapView.map.cameraPosition.target.longitude, 1e-6)

@@ -65,8 +65,10 @@ class CheckoutJobsTest {
 
     /** Pickup: the department [address] on the map, confirmed, then the checkout again. */
     private fun AppDriver.pickUpAt(checkout: CartDetailsFragment, address: String): CartDetailsFragment {
-        onActivity { checkout.requireView().requireViewById<ViewGroup>(R.id.deliveryTypeSelector).getChildAt(1).performClick() }
-        val map = waitForFragment<SelectAddressOnMapFragment>()
+        val map = cityAnswered {
+            onActivity { checkout.requireView().requireViewById<ViewGroup>(R.id.deliveryTypeSelector).getChildAt(1).performClick() }
+            waitForFragment<SelectAddressOnMapFragment>()
+        }
         onActivity {
             map.binding.mapView.map.mapObjects.placemarks.first { (it.userData as addressmodel.AddressModel.Department).title == address }
                 .tap(com.yandex.mapkit.geometry.Point(0.0, 0.0))
