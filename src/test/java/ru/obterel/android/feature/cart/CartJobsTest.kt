@@ -155,13 +155,14 @@ class CartJobsTest {
             repeat(2) { app.tapCounter(home, "Гуляш с картофелем", add = true) }
             repeat(3) { app.tapCounter(home, "Борщ", add = true) }
             app.tapCounter(home, "Морс клюквенный", add = true)
-            app.waitFor("the lines") { app.cartLines() == listOf(2001 to 2.0, 1002 to 3.0, 3001 to 1.0) }
+            // Taps so close together may reach the stand-in in any order, and so may its lines
+            app.waitFor("the lines") { app.cartLines().toSet() == setOf(2001 to 2.0, 1002 to 3.0, 3001 to 1.0) }
             val cart = app.openCart(home)
             app.click(R.id.paymentLayout, cart)
             var dialog = app.waitForFragment<StopListDialog>()
             app.waitFor("the lines out of stock") {
-                dialog.requireView().requireViewById<ViewGroup>(R.id.items).children.map { (it as TextView).text.toString() }.toList() ==
-                    listOf("Гуляш с картофелем × 2", "Борщ × 3")
+                dialog.requireView().requireViewById<ViewGroup>(R.id.items).children.map { (it as TextView).text.toString() }.toSet() ==
+                    setOf("Гуляш с картофелем × 2", "Борщ × 3")
             }
             app.click(R.id.btnConfirm, dialog)
             app.waitFor("only the mors left") { app.cartLines() == listOf(3001 to 1.0) }
@@ -243,7 +244,7 @@ class CartJobsTest {
         val home = signInToHome("79990000002")
         tapCounter(home, "Борщ", add = true)
         tapCounter(home, "Гуляш с картофелем", add = true)
-        waitFor("940 ₽ of lines") { cartLines() == listOf(1002 to 1.0, 2001 to 1.0) }
+        waitFor("940 ₽ of lines") { cartLines().toSet() == setOf(1002 to 1.0, 2001 to 1.0) }
         return openCart(home) to waitForFragment<BonusesAndPromocodesFragment>()
     }
 
