@@ -411,9 +411,10 @@ class HomeFragment : BaseMvpFragment(), HomeView {
         // The sheet starts hidden with no peek height, so nothing shows until scrolling expands
         // it.
         bottomSheetBehavior = BottomSheetBehavior.from(binding.layoutRatingOrder.bottomSheet).apply {
+            // Hideable first: a hidden state set before is refused, and the sheet stays collapsed.
+            isHideable = true
             state = BottomSheetBehavior.STATE_HIDDEN
             peekHeight = 0
-            isHideable = true
             addBottomSheetCallback(
                 object : BottomSheetBehavior.BottomSheetCallback() {
 
