@@ -1,13 +1,13 @@
 package app.compose
 
-import androidx.compose.runtime.Composition as CompositionHandle
-import androidx.compose.runtime.Recomposer as CompositionDriver
+import androidx.compose.runtime.Composition
+import androidx.compose.runtime.Recomposer
 
 interface CompositionObserver {
   /**
-   * Both the driver and the composition are passed, so one observer can serve several
+   * Both the recomposer and the composition are passed, so one observer can serve several
    * compositions.
    */
-  fun onAttached(recomposer: CompositionDriver, composition: CompositionHandle)
-  fun onDetached(recomposer: CompositionDriver, composition: CompositionHandle)
+  fun onAttached(recomposer: Recomposer, composition: Composition)
+  fun onDetached(recomposer: Recomposer, composition: Composition)
 }
