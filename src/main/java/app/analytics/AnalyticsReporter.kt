@@ -1,5 +1,7 @@
 package app.analytics
 
+import analytics.AnalyticsButton
+import analytics.AnalyticsEvent
 import android.content.Context
 import model.Delivery
 import oh.Order
@@ -13,7 +15,7 @@ interface AnalyticsReporter {
   /** An event with no parameters. */
   fun report(event: AnalyticsEvent)
 
-  fun trackClick(button: Button) = reportButtonClick(button)
+  fun trackClick(button: AnalyticsButton) = reportButtonClick(button)
 
   fun trackCategory(categoryId: Int, categoryName: String) = reportSubcategoryClick(categoryId, categoryName)
 
@@ -35,7 +37,7 @@ interface AnalyticsReporter {
   /**
    * Отправка события после проведения успешной авторизации
    */
-  fun reportLoginSuccess(typeAuthorization: AuthorizationType, sourceScreenName: String, mobilePhone: String)
+  fun reportLoginSuccess(typeAuthorization: AnalyticsLoginType, sourceScreenName: String, mobilePhone: String)
 
   /**
    * Отправка события использования VPN-сервиса
@@ -50,7 +52,7 @@ interface AnalyticsReporter {
   /**
    * Отправка события нажатия кнопки в приложении
    */
-  fun reportButtonClick(button: Button, additionalParam: Map<String, String>? = null)
+  fun reportButtonClick(button: AnalyticsButton, additionalParam: Map<String, String>? = null)
 
   /**
    * Отправка события проведения покупки

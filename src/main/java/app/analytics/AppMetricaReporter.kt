@@ -1,5 +1,6 @@
 package app.analytics
 
+import analytics.AnalyticsEvent
 import io.appmetrica.analytics.AppMetrica
 
 /** Sends every report to AppMetrica, the event's parameters and the custom ones in one map. */

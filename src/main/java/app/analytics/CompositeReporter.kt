@@ -1,5 +1,7 @@
 package app.analytics
 
+import analytics.AnalyticsButton
+import analytics.AnalyticsEvent
 import model.Delivery
 import oh.Order
 
@@ -30,7 +32,7 @@ class CompositeReporter(private val reporters: List<AnalyticsReporter>) : Screen
         reporters.forEach { it.reportShowProductCart(name, id, price, sourceScreenName) }
     }
 
-    override fun reportLoginSuccess(typeAuthorization: AuthorizationType, sourceScreenName: String, mobilePhone: String) {
+    override fun reportLoginSuccess(typeAuthorization: AnalyticsLoginType, sourceScreenName: String, mobilePhone: String) {
         reporters.forEach { it.reportLoginSuccess(typeAuthorization, sourceScreenName, mobilePhone) }
     }
 
@@ -50,7 +52,7 @@ class CompositeReporter(private val reporters: List<AnalyticsReporter>) : Screen
         reporters.forEach { it.reportSubcategoryClick(categoryId, categoryName) }
     }
 
-    override fun reportButtonClick(button: Button, additionalParam: Map<String, String>?) {
+    override fun reportButtonClick(button: AnalyticsButton, additionalParam: Map<String, String>?) {
         reporters.forEach { it.reportButtonClick(button, additionalParam) }
     }
 

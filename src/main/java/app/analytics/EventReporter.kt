@@ -1,5 +1,7 @@
 package app.analytics
 
+import analytics.AnalyticsButton
+import analytics.AnalyticsEvent
 import model.Delivery
 import oh.Order
 
@@ -35,7 +37,7 @@ abstract class EventReporter : AnalyticsReporter {
         internalSendReport(AnalyticsEvent.SHOW_PRODUCT_CART, args)
     }
 
-    override fun reportLoginSuccess(typeAuthorization: AuthorizationType, sourceScreenName: String, mobilePhone: String) {
+    override fun reportLoginSuccess(typeAuthorization: AnalyticsLoginType, sourceScreenName: String, mobilePhone: String) {
         // Unlike reportShowScreen, an unknown source is sent here as an empty string rather than
         // omitted.
         val source = CompositeReporter.screenNames[sourceScreenName] ?: ""
@@ -52,7 +54,7 @@ abstract class EventReporter : AnalyticsReporter {
                                                     "category_title" to categoryName))
     }
 
-    override fun reportButtonClick(button: Button, additionalParam: Map<String, String>?) {
+    override fun reportButtonClick(button: AnalyticsButton, additionalParam: Map<String, String>?) {
         // Entries from additionalParam are added after button_name, so a key named button_name
         // replaces it.
         val args = mutableMapOf("button_name" to button.name)
