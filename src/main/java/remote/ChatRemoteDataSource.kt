@@ -2,8 +2,7 @@ package remote
 
 import app.api.ChatApi
 import uh.ChatResponse as ChatInfo
-import uh.ChatResponse as ChatSession
-import uh.MessagesResponse as OrderPage
+import uh.MessagesResponse
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import okhttp3.MediaType.Companion.toMediaType
@@ -22,7 +21,7 @@ class ChatRemoteDataSource @Inject constructor(
     private val service: ChatService
 ) : ChatApi {
 
-    override fun getOrders(count: Int, offset: Int): Single<OrderPage> =
+    override fun getMessages(count: Int, offset: Int): Single<MessagesResponse> =
         service.getMessages(count, offset)
 
     override fun sendVote(vote: Int, info: ChatInfo): Completable =
@@ -34,7 +33,7 @@ class ChatRemoteDataSource @Inject constructor(
             MultipartBody.Part.createFormData("file", "file", data.toRequestBody(OCTET_STREAM))
         ).ignoreElement()
 
-    override fun chatStart(): Single<ChatSession> = service.chatStart()
+    override fun chatStart(): Single<ChatInfo> = service.chatStart()
 
     override fun sendFinished(isFinished: Boolean, info: ChatInfo): Completable =
         service.chatFinish(ChatFinishRequest(info.chatId, isFinished)).ignoreElement()

@@ -1,10 +1,10 @@
 package app.api
 
 import uh.CitiesResponse.MetroStation
-import dto.CityModel as City
+import dto.CityModel
 import dto.CityZone
 import dto.GeoAddress
-import dto.PriceTimeDto as PriceTime
+import dto.PriceTimeDto
 import dto.TimeSlot
 import io.reactivex.rxjava3.core.Single
 
@@ -18,14 +18,14 @@ interface AddressApi {
   /**
    * Cities and metro stations come back together from one call.
    */
-  fun cities(): Single<Pair<List<City>, List<MetroStation>>>
+  fun cities(): Single<Pair<List<CityModel>, List<MetroStation>>>
   fun getCoordinates(cityId: Int, sub: String, address: String): Single<Pair<Double, Double>>
   /**
    * Coordinates are optional. A search may be made without a position.
    */
   fun searchAddresses(cityId: Int, word: String, lat: Double?, lng: Double?): Single<List<GeoAddress>>
   fun deleteUserAddress(addressId: Int): Single<Boolean>
-  fun getPriceTime(latitude: Double, longitude: Double): Single<PriceTime>
+  fun getPriceTime(latitude: Double, longitude: Double): Single<PriceTimeDto>
   /**
    * A null limit or cityId leaves that filter unset.
    */

@@ -3,7 +3,7 @@ package app.api
 import kh.AdditionalSale
 import kh.CatalogItem
 import kh.CatalogPage
-import uh.SearchHistoryResponse as SearchHistory
+import uh.SearchHistoryResponse
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 
@@ -19,6 +19,6 @@ interface CatalogApi {
    */
   fun addSearchQuery(data: String): Completable
   fun getCatalogItem(itemId: Int, cityID: Int?, screenWidth: Int): Single<CatalogItem>
-  fun getSearchHistory(): Single<SearchHistory>
+  fun getSearchHistory(): Single<SearchHistoryResponse>
   fun removeSearchQuery(query: String): Completable
 }

@@ -1,9 +1,8 @@
 package app.api
 
 import oh.Order
-import uh.OrdersResponse as OrderHistory
-import uh.OrdersResponse as OrderList
-import request.CreateOrderRequest as OrderRequest
+import uh.OrdersResponse
+import request.CreateOrderRequest
 import io.reactivex.rxjava3.core.Single
 
 interface OrderApi {
@@ -14,11 +13,11 @@ interface OrderApi {
   fun checkDelivery(lat: Double, lng: Double): Single<Boolean>
   fun getCurrentOrder(): Single<Order>
   fun getOrder(id: Int, showComponents: Boolean, showAdditionalProducts: Boolean): Single<Order>
-  fun getOrderHistory(): Single<OrderHistory>
-  fun createOrder(body: OrderRequest): Single<Order>
+  fun getOrderHistory(): Single<OrdersResponse>
+  fun createOrder(body: CreateOrderRequest): Single<Order>
   /**
    * The count and offset page the list. For example, count 10 and offset 10 ask for the second
    * page.
    */
-  fun getOrderList(count: Int, offset: Int): Single<OrderList>
+  fun getOrderList(count: Int, offset: Int): Single<OrdersResponse>
 }

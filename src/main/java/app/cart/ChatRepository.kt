@@ -39,7 +39,7 @@ class ChatRepository @Inject constructor(
         statusSubject.subscribe(observer)
 
     override fun getChatMessages(count: Int, offset: Int): Single<ChatMessages> =
-        chatRemoteDataSource.getOrders(count, offset)
+        chatRemoteDataSource.getMessages(count, offset)
             .map { page ->
                 val messages = page.messages.map { message ->
                     ChatMessage(
