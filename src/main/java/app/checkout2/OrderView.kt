@@ -1,7 +1,7 @@
 package app.checkout2
 
 import model.Order
-import model.CartItem as CartProduct
+import model.CartItem
 import products.NotificationType
 import model.Product
 import moxy.MvpView
@@ -19,14 +19,14 @@ interface OrderView : MvpView, BaseView, ErrorView, CheckoutBaseView {
 
     // Список товаров в корзине
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun showProducts(products: List<CartProduct>)
+    fun showProducts(products: List<CartItem>)
 
     /**
      * Replaces earlier calls of this command only. The showProducts and showOrder states are kept
      * separately, so all three replay.
      */
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun showOrderAndProducts(order: Order, products: List<CartProduct>, appRatePossible: Boolean)
+    fun showOrderAndProducts(order: Order, products: List<CartItem>, appRatePossible: Boolean)
 
     @StateStrategyType(AddToEndSingleStrategy::class)
     fun showProgress()

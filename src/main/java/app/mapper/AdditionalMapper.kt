@@ -2,7 +2,7 @@ package app.mapper
 
 import model.CartProduct as AdditionalGroup
 import model.ProductOption as AdditionalProduct
-import model.AdditionalItem as Product
+import model.AdditionalItem
 
 class AdditionalMapper {
 
@@ -11,11 +11,11 @@ class AdditionalMapper {
      * optional free-count row and an optional paid-count row. A group whose products all have zero
      * or negative quantity adds nothing.
      */
-    fun toItems(additionals: List<AdditionalGroup>): List<Product> {
+    fun toItems(additionals: List<AdditionalGroup>): List<AdditionalItem> {
         if (additionals.isEmpty()) {
             return emptyList()
         }
-        val result = mutableListOf<Product>()
+        val result = mutableListOf<AdditionalItem>()
         additionals.forEach { group ->
             val freeItems = group.freeCount ?: 0
             val price = group.price
@@ -49,9 +49,9 @@ class AdditionalMapper {
      * Title, description, count and price come from the title row, which always has count 0 and
      * price 0f.
      */
-    private fun productItem(product: AdditionalProduct, groupItem: Product): Product {
-        return Product(
-            kind = Product.Kind.PRODUCT,
+    private fun productItem(product: AdditionalProduct, groupItem: AdditionalItem): AdditionalItem {
+        return AdditionalItem(
+            kind = AdditionalItem.Kind.PRODUCT,
             id = product.id,
             name = product.name,
             title = groupItem.title,
@@ -62,8 +62,8 @@ class AdditionalMapper {
         )
     }
 
-    private fun titleItem(group: AdditionalGroup) = Product(
-        kind = Product.Kind.TITLE,
+    private fun titleItem(group: AdditionalGroup) = AdditionalItem(
+        kind = AdditionalItem.Kind.TITLE,
         id = 0,
         name = "",
         title = group.title,
@@ -73,8 +73,8 @@ class AdditionalMapper {
         quantity = 0
     )
 
-    private fun paidItem(addPrice: Float, paidCount: Int) = Product(
-        kind = Product.Kind.PAID_COUNT,
+    private fun paidItem(addPrice: Float, paidCount: Int) = AdditionalItem(
+        kind = AdditionalItem.Kind.PAID_COUNT,
         id = 0,
         name = "",
         title = "",
@@ -84,8 +84,8 @@ class AdditionalMapper {
         quantity = paidCount
     )
 
-    private fun freeItem(freeCount: Int) = Product(
-        kind = Product.Kind.FREE_COUNT,
+    private fun freeItem(freeCount: Int) = AdditionalItem(
+        kind = AdditionalItem.Kind.FREE_COUNT,
         id = 0,
         name = "",
         title = "",
