@@ -94,7 +94,7 @@ abstract class BaseMvpFragment : MvpAppCompatFragment() {
         val isGuest: Boolean
             get() = !isAuthorized()
 
-        fun getProfile(): User? = cache.readUser()?.let { CheckoutMapper { LabelMapper() }.mapOrder(it, cache.token) }
+        fun getProfile(): User? = cache.readUser()?.let { CheckoutMapper { LabelMapper() }.mapUser(it, cache.token) }
     }
 
     fun hostContext(): Context = requireContext()

@@ -48,14 +48,14 @@ class CityRepository @Inject constructor(
         citiesWithShops?.let { Single.just(it) }
             ?: geoRemoteDataSource.cities()
                 .map { (cities, metro) ->
-                    Pair(restaurantMapper.mapRestaurants(cities), restaurantMapper.mapLabels(metro))
+                    Pair(restaurantMapper.mapRestaurants(cities), restaurantMapper.mapShops(metro))
                 }
                 .doOnSuccess { citiesWithShops = it }
 
     /** Before a city is chosen (0), the departments of every city. */
     override fun getDepartments(cityId: Int): Single<List<Store>> =
         geoService.getDepartments(cityId.takeIf { it != 0 })
-            .map { scheduleMapper.mapSchedules(it.departments) }
+            .map { scheduleMapper.mapStores(it.departments) }
 
     /**
      * Название города, выбранного для корзины.
@@ -67,5 +67,5 @@ class CityRepository @Inject constructor(
 
     override fun getCityAreas(cityId: Int): Single<List<CityArea>> =
         geoRemoteDataSource.getCityZones(cityId)
-            .map { zoneMapper.mapProducts(it) }
+            .map { zoneMapper.mapCityAreas(it) }
 }

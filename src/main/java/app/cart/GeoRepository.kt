@@ -64,9 +64,9 @@ class GeoRepository @Inject constructor(
 
     override fun getDeliveryTime(time: Long?): Single<DeliveryTimeInfo> =
         geoRemoteDataSource.getTimeSlot(time)
-            .map { routeMapper.mapRoute(it) }
+            .map { routeMapper.mapDeliveryTime(it) }
 
     override fun getPriceTime(latitude: Double, longitude: Double): Single<PriceTime> =
         geoRemoteDataSource.getPriceTime(latitude, longitude)
-            .map { addressMapper.mapMetro(it)!! }
+            .map { addressMapper.mapPriceTime(it)!! }
 }

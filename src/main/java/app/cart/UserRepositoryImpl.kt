@@ -95,7 +95,7 @@ class UserRepositoryImpl @Inject constructor(
         userRemoteDataSource.getProfile()
             .flatMap { profile ->
                 saveUser(profile, credentialStore.getToken()!!)
-                    .andThen(Single.just(mapper.mapOrder(profile, credentialStore.getToken())))
+                    .andThen(Single.just(mapper.mapUser(profile, credentialStore.getToken())))
             }
             .doOnSuccess { user ->
                 socketManager.setUserId(user.id)
@@ -137,7 +137,7 @@ class UserRepositoryImpl @Inject constructor(
         type: LoginType
     ): Single<LoginCode> =
         userRemoteDataSource.requestVerifyCode(phone, type.name)
-            .map { mapper.mapRange(it) }
+            .map { mapper.mapLoginCode(it) }
 
     /**
      * Вход по коду подтверждения. При успехе сохраняет токен и профиль, регистрирует
@@ -231,7 +231,7 @@ class UserRepositoryImpl @Inject constructor(
             Single.just(cached)
         } else {
             informationRemoteDataSource.bonusProgram()
-                .map { bonusProgramMapper.mapSlotGroup(it) }
+                .map { bonusProgramMapper.mapBonusProgram(it) }
                 .doOnSuccess { bonusProgramCache = it }
         }
     }
@@ -285,7 +285,7 @@ class UserRepositoryImpl @Inject constructor(
 
     override fun getAuthToken(type: AuthType): Single<AuthToken> =
         informationRemoteDataSource.getInfoPage(type.slug, type.id)
-            .map { infoPageMapper.mapPosition(it) }
+            .map { infoPageMapper.mapAuthToken(it) }
 
     override fun observeSocketCode(): Observable<String> =
         socketManager.getCodeStream()
@@ -318,7 +318,7 @@ class UserRepositoryImpl @Inject constructor(
     /** Получает список доступных методов авторизации. */
     override fun getAvailableLoginTypes(): Single<List<LoginType>> =
         userRemoteDataSource.getAvailableLoginTypes()
-            .map { mapper.mapTags(it) }
+            .map { mapper.mapLoginTypes(it) }
 
     /**
      * Привязывает push-токен к серверу. Пустой токен не отправляется.
@@ -384,7 +384,7 @@ class UserRepositoryImpl @Inject constructor(
             Maybe.empty()
         } else {
             // The cached profile is mapped with the current token, which may be null.
-            Maybe.just(mapper.mapOrder(profile, credentialStore.getToken()))
+            Maybe.just(mapper.mapUser(profile, credentialStore.getToken()))
         }
     }
 
@@ -426,7 +426,7 @@ class UserRepositoryImpl @Inject constructor(
 
     /** Сдвигает дату рождения на 5 часов вперёд. */
     private fun mapLoginResponse(response: AuthResult): User {
-        val user = mapper.mapOrder(response.profile, response.token)
+        val user = mapper.mapUser(response.profile, response.token)
 
         // Mutates the mapped Date in place by 5 h (18,000,000 ms), so a birthday at 00:00 becomes
         // 05:00 the same day; every login and profile update applies the shift to freshly mapped

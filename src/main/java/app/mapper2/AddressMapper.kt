@@ -52,7 +52,7 @@ class AddressMapper @Inject constructor() {
         return GeoPoint(entity.lat, entity.lng, entity.id)
     }
 
-    fun mapMetro(entity: PriceTimeDto?): PriceTime? {
+    fun mapPriceTime(entity: PriceTimeDto?): PriceTime? {
         if (entity == null) {
             return null
         }
@@ -85,7 +85,7 @@ class AddressMapper @Inject constructor() {
             isDisabled = isDisable,
             entrance = entity.entrance,
             doorphone = entity.doorphone,
-            metro = mapMetro(entity.metro),
+            metro = mapPriceTime(entity.metro),
             city = entity.city,
             street = entity.street,
             floor = entity.floor

@@ -14,15 +14,15 @@ import java.util.Locale
 import javax.inject.Inject
 
 /**
- * Labels are mapped through compensationMapper, which is obtained via get() on each profile
+ * Labels are mapped through labelMapper, which is obtained via get() on each profile
  * mapped.
  */
 class CheckoutMapper @Inject constructor(
 
-    private val compensationMapper: dagger.Lazy<LabelMapper>
+    private val labelMapper: dagger.Lazy<LabelMapper>
 ) {
 
-    fun mapOrder(entity: UserProfile, token: String?): User {
+    fun mapUser(entity: UserProfile, token: String?): User {
         return User(
             id = entity.id,
             lastName = entity.lastName,
@@ -34,7 +34,7 @@ class CheckoutMapper @Inject constructor(
             buyAddress = entity.buyAddress,
             payMethod = entity.payMethod,
             flags = mapFlags(entity.flags),
-            labels = compensationMapper.get().mapLabelList(entity.labels),
+            labels = labelMapper.get().mapLabelList(entity.labels),
             savedCardsDto = mapCards(entity.savedCards),
             badges = mapBadges(entity.badges),
             total = mapTotal(entity.total),
@@ -96,7 +96,7 @@ class CheckoutMapper @Inject constructor(
      * Tags keep their order. An outgoing-call tag becomes a Phone entry only when a phone is
      * present, otherwise it is dropped. Tags that fromTag returns null for are dropped too.
      */
-    fun mapTags(entity: LoginTypes): List<LoginType> {
+    fun mapLoginTypes(entity: LoginTypes): List<LoginType> {
         return entity.tags
             .mapNotNull {
                 if (it == LoginMethod.OutgoingCall.label) {
@@ -163,10 +163,10 @@ class CheckoutMapper @Inject constructor(
     /**
      * A missing length or ttl becomes 0.
      */
-    fun mapRange(entities: VerifyCodeResult): LoginCode {
+    fun mapLoginCode(entity: VerifyCodeResult): LoginCode {
         return LoginCode(
-            length = entities.length ?: 0,
-            ttl = entities.ttl ?: 0
+            length = entity.length ?: 0,
+            ttl = entity.ttl ?: 0
         )
     }
 

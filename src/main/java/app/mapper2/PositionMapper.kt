@@ -9,7 +9,7 @@ class PositionMapper @Inject constructor() {
     /**
      * Copies the expiry and the access token as received.
      */
-    fun mapPosition(entity: InfoPage): AuthToken {
+    fun mapAuthToken(entity: InfoPage): AuthToken {
         return AuthToken(
             expires_in = entity.expiresIn,
             access_token = entity.accessToken

@@ -6,23 +6,23 @@ import javax.inject.Inject
 
 class ProductMapper @Inject constructor(
 
-    private val contactsMapper: dagger.Lazy<PointMapper>
+    private val pointMapper: dagger.Lazy<PointMapper>
 ) {
 
     // An empty string is treated as zero
-    fun parsePrice(valuez: String): Double {
-        if (valuez.isEmpty()) return 0.0
-        return valuez.toDouble()
+    fun parsePrice(value: String): Double {
+        if (value.isEmpty()) return 0.0
+        return value.toDouble()
     }
 
-    fun mapProducts(items: List<CityZone>): List<CityArea> {
-        return items.map { mapProduct(it) }
+    fun mapCityAreas(items: List<CityZone>): List<CityArea> {
+        return items.map { mapCityArea(it) }
     }
 
     /**
      * oldPrice and deliveryPrice are parsed from strings; a missing uuid list becomes empty.
      */
-    fun mapProduct(entity: CityZone): CityArea {
+    fun mapCityArea(entity: CityZone): CityArea {
         return CityArea(
             price = entity.price,
             policy = entity.policy,
@@ -31,17 +31,17 @@ class ProductMapper @Inject constructor(
             freeText = entity.freeText,
             uuid = entity.uuid ?: listOf(),
             type = entity.type,
-            district = mapOptionList(entity.district),
+            district = mapAreaPoints(entity.district),
             zone = entity.zone,
             districtId = entity.districtId,
             name = entity.name,
-            bounds = mapDiscount(entity.bounds),
-            point = contactsMapper.get().mapPoint(entity.point),
+            bounds = mapBounds(entity.bounds),
+            point = pointMapper.get().mapPoint(entity.point),
             city = entity.city,
         )
     }
 
-    fun mapDiscount(entity: CityZone.Bounds?): CityArea.Bounds? {
+    fun mapBounds(entity: CityZone.Bounds?): CityArea.Bounds? {
         if (entity == null) return null
         return CityArea.Bounds(
             nw = entity.nw,
@@ -51,7 +51,7 @@ class ProductMapper @Inject constructor(
         )
     }
 
-    fun mapOption(entity: CityZone.Point): CityArea.Point {
+    fun mapAreaPoint(entity: CityZone.Point): CityArea.Point {
         return CityArea.Point(
             name = entity.name,
             district = entity.district,
@@ -59,7 +59,7 @@ class ProductMapper @Inject constructor(
         )
     }
 
-    fun mapOptionList(items: List<CityZone.Point>): List<CityArea.Point> {
-        return items.map { mapOption(it) }
+    fun mapAreaPoints(items: List<CityZone.Point>): List<CityArea.Point> {
+        return items.map { mapAreaPoint(it) }
     }
 }

@@ -14,23 +14,23 @@ import javax.inject.Inject
  */
 class RestaurantMapper @Inject constructor(
 
-    private val restaurantsMapper: dagger.Lazy<ScheduleMapper>,
+    private val scheduleMapper: dagger.Lazy<ScheduleMapper>,
     private val workTimeMapper: dagger.Lazy<ItemMapper>,
-    private val departmentInfoMapper: dagger.Lazy<ProductMapper>
+    private val zoneMapper: dagger.Lazy<ProductMapper>
 ) {
 
     val restaurant: ScheduleMapper
-        get() = restaurantsMapper.get()
+        get() = scheduleMapper.get()
 
     val departmentInfo: ProductMapper
-        get() = departmentInfoMapper.get()
+        get() = zoneMapper.get()
 
     /**
      * Missing distance becomes an empty list and missing pickup becomes available (true). Delivery
      * availability and contacts stay null when absent.
      */
     fun mapRestaurant(entity: CityModel): City {
-        val departments: List<Store> = restaurantsMapper.get().mapSchedules(entity.shops)
+        val departments: List<Store> = scheduleMapper.get().mapStores(entity.shops)
         return City(
             id = entity.id,
             region = entity.region,
@@ -59,7 +59,7 @@ class RestaurantMapper @Inject constructor(
     /**
      * Only the point of each station is kept; null gives an empty list.
      */
-    fun mapLabels(entities: List<MetroStation>?): List<Shop> {
+    fun mapShops(entities: List<MetroStation>?): List<Shop> {
         return entities?.map { Shop(point = it.point) } ?: emptyList()
     }
 

@@ -9,7 +9,7 @@ class RouteMapper @Inject constructor() {
     /**
      * A missing reserve becomes false.
      */
-    fun mapLeg(entity: TimeSlot.Interval): DeliveryTimeInfo.Interval {
+    fun mapInterval(entity: TimeSlot.Interval): DeliveryTimeInfo.Interval {
         return DeliveryTimeInfo.Interval(
             begin = entity.begin,
             end = entity.end,
@@ -31,15 +31,15 @@ class RouteMapper @Inject constructor() {
         }
     }
 
-    fun mapLegs(entities: List<TimeSlot.Interval>?): List<DeliveryTimeInfo.Interval> {
-        return entities?.map { mapLeg(it) } ?: mutableListOf()
+    fun mapIntervals(entities: List<TimeSlot.Interval>?): List<DeliveryTimeInfo.Interval> {
+        return entities?.map { mapInterval(it) } ?: mutableListOf()
     }
 
-    fun mapRoute(entity: TimeSlot): DeliveryTimeInfo {
+    fun mapDeliveryTime(entity: TimeSlot): DeliveryTimeInfo {
         return DeliveryTimeInfo(
             interval = entity.interval,
-            characteristics = this.mapLegs(entity.characteristics),
-            detail = mapLegs(entity.detail),
+            characteristics = this.mapIntervals(entity.characteristics),
+            detail = mapIntervals(entity.detail),
             days = entity.days,
             transport = mapTransport(entity.transport),
         )

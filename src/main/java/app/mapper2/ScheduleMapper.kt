@@ -12,7 +12,7 @@ class ScheduleMapper @Inject constructor(
     /**
      * A missing type becomes -1. Missing flags become false and missing workTimes an empty list.
      */
-    fun mapSchedule(entity: DepartmentModel): Store {
+    fun mapStore(entity: DepartmentModel): Store {
         return Store(
             address = entity.address,
             type = entity.type ?: -1,
@@ -35,7 +35,7 @@ class ScheduleMapper @Inject constructor(
         )
     }
 
-    fun mapSchedules(entities: List<DepartmentModel>?): List<Store> {
-        return entities?.map { mapSchedule(it) } ?: emptyList()
+    fun mapStores(entities: List<DepartmentModel>?): List<Store> {
+        return entities?.map { mapStore(it) } ?: emptyList()
     }
 }

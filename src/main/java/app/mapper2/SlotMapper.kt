@@ -13,7 +13,7 @@ class SlotMapper @Inject constructor() {
     /**
      * A missing count becomes 0. slots must be non-null.
      */
-    fun mapSlotGroup(entity: BonusProgram): GroupSlot {
+    fun mapBonusProgram(entity: BonusProgram): GroupSlot {
         return GroupSlot(
             slots = mapSlots(entity.slots),
             id = entity.id,
