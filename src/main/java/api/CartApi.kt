@@ -68,7 +68,7 @@ interface CartApi {
 
     fun isPaymentAvailable(type: PaymentType): Single<Boolean>
 
-    fun clearCart(): Single<Cart>
+    fun getLastObtainedCart(): Single<Cart>
 
     fun getDeliveryInfo(
         cityId: Int?,

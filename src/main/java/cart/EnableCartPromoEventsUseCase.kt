@@ -10,6 +10,6 @@ import model.Cart
  */
 class EnableCartPromoEventsUseCase @Inject constructor(private val repository: CartApi) {
     fun execute(): Single<Cart> =
-        repository.clearCart()
+        repository.getLastObtainedCart()
             .flatMap { cart -> repository.enablePromoEvents(cart.promoEvents.map { it.id }) }
 }

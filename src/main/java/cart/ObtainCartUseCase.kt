@@ -9,5 +9,5 @@ import model.Cart
  * The current cart: the stored one, or the one loaded when none is stored.
  */
 class ObtainCartUseCase @Inject constructor(private val repository: CartApi) {
-    fun observeCart(): Single<Cart> = repository.clearCart()
+    fun observeCart(): Single<Cart> = repository.getLastObtainedCart()
 }

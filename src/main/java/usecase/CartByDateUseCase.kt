@@ -23,9 +23,10 @@ class CartByDateUseCase @Inject constructor(
 ) {
 
     /**
-     * Clears the cart first so the stop-list check runs against the cart state that call returns.
+     * Takes the last obtained cart first, so the stop-list check runs against the cart state that
+     * call returns.
      */
-    override fun buildSingle(params: Params): Single<DeliveryOptions> = repository.clearCart()
+    override fun buildSingle(params: Params): Single<DeliveryOptions> = repository.getLastObtainedCart()
         .flatMap { cart ->
             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).apply {
                 // Formats the date in the cart's own time zone, with "GMT+5" used whenever the

@@ -17,5 +17,5 @@ class GetLastObtainedCartUseCase @Inject constructor(
     @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<Cart, Void?>(executionScheduler, postExecutionScheduler) {
 
-    override fun buildSingle(params: Void?): Single<Cart> = repository.clearCart()
+    override fun buildSingle(params: Void?): Single<Cart> = repository.getLastObtainedCart()
 }

@@ -19,7 +19,7 @@ class TagAdapter @Inject constructor(
 ) : UseCase<Cart, TagAdapter.Params>(executionScheduler, postExecutionScheduler) {
 
     override fun buildSingle(params: Params): Single<Cart> =
-        if (params.needUpdate) repository.refreshCart(true) else repository.clearCart()
+        if (params.needUpdate) repository.refreshCart(true) else repository.getLastObtainedCart()
 
     /**
      * Loads the cart only if none is stored; the result reaches the cart's observers.

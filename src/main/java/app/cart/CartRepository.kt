@@ -149,7 +149,7 @@ class CartRepository @Inject constructor(
     /**
      * Возвращает сохраненную корзину, а если ее нет, загружает с сервера
      */
-    override fun clearCart(): Single<Cart> {
+    override fun getLastObtainedCart(): Single<Cart> {
         // A stored cart is returned as is, without a request. Only a missing cart triggers a
         // refresh.
         if (getCart() == null) {
