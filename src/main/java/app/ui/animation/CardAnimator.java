@@ -11,8 +11,8 @@ import android.animation.Animator;
  */
 public interface CardAnimator {
 
-  Animator createAnimator(EditCardView card, PrimaryView balanceView,
-      SecondaryView rectorView);
+  Animator createAnimator(EditCardView card, PrimaryView primaryView,
+      SecondaryView secondaryView);
 
   void finishCard(EditCardView card);
 }

@@ -24,20 +24,20 @@ public class CollapseCardAnimator implements CardAnimator {
   public final AnimationTiming timing = new ExpandTiming();
 
   @Override
-  public Animator createAnimator(EditCardView card, PrimaryView balanceView,
-      SecondaryView rectorView) {
+  public Animator createAnimator(EditCardView card, PrimaryView primaryView,
+      SecondaryView secondaryView) {
     // Everything plays together; each animator's own start delay sets the stagger.
     Collection<Animator> animations = new LinkedList<>();
     animations.add(createFadeOutSpan(card));
     animations.add(createShortModeAnimator(card));
 
     // Null or animation-disabled side views are left out of the set.
-    if (balanceView != null && !balanceView.isAnimationDisabled()) {
-      animations.add(fadeInPrimaryView(balanceView));
+    if (primaryView != null && !primaryView.isAnimationDisabled()) {
+      animations.add(fadeInPrimaryView(primaryView));
     }
 
-    if (rectorView != null && !rectorView.isAnimationDisabled()) {
-      animations.add(fadeInSecondaryView(rectorView));
+    if (secondaryView != null && !secondaryView.isAnimationDisabled()) {
+      animations.add(fadeInSecondaryView(secondaryView));
     }
 
     AnimatorSet animatorSet = new AnimatorSet();
@@ -117,23 +117,23 @@ public class CollapseCardAnimator implements CardAnimator {
     return animator;
   }
 
-  public Animator fadeInSecondaryView(SecondaryView rectorView) {
+  public Animator fadeInSecondaryView(SecondaryView secondaryView) {
     // Made visible at alpha 0 right away, before the start delay, so the view appears only through
     // the fade.
-    rectorView.setVisibility(View.VISIBLE);
-    rectorView.setAlpha(0f);
-    ObjectAnimator spanAnimator = ObjectAnimator.ofFloat(rectorView, ALPHA, 0f, 1f);
-    spanAnimator.setDuration(timing.secondaryViewDuration());
-    spanAnimator.setStartDelay(timing.secondaryViewDelay());
-    return spanAnimator;
+    secondaryView.setVisibility(View.VISIBLE);
+    secondaryView.setAlpha(0f);
+    ObjectAnimator animator = ObjectAnimator.ofFloat(secondaryView, ALPHA, 0f, 1f);
+    animator.setDuration(timing.secondaryViewDuration());
+    animator.setStartDelay(timing.secondaryViewDelay());
+    return animator;
   }
 
-  public Animator fadeInPrimaryView(PrimaryView balanceView) {
-    balanceView.setVisibility(View.VISIBLE);
-    balanceView.setAlpha(0f);
-    ObjectAnimator spanAnimator = ObjectAnimator.ofFloat(balanceView, ALPHA, 0f, 1f);
-    spanAnimator.setDuration(timing.primaryViewDuration());
-    spanAnimator.setStartDelay(timing.primaryViewDelay());
-    return spanAnimator;
+  public Animator fadeInPrimaryView(PrimaryView primaryView) {
+    primaryView.setVisibility(View.VISIBLE);
+    primaryView.setAlpha(0f);
+    ObjectAnimator animator = ObjectAnimator.ofFloat(primaryView, ALPHA, 0f, 1f);
+    animator.setDuration(timing.primaryViewDuration());
+    animator.setStartDelay(timing.primaryViewDelay());
+    return animator;
   }
 }

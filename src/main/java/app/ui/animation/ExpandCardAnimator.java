@@ -25,19 +25,19 @@ public class ExpandCardAnimator implements CardAnimator {
   public final AnimationTiming timing = new CollapseTiming();
 
   @Override
-  public Animator createAnimator(EditCardView card, PrimaryView balanceView,
-      SecondaryView rectorView) {
+  public Animator createAnimator(EditCardView card, PrimaryView primaryView,
+      SecondaryView secondaryView) {
     AnimatorSet animatorSet = new AnimatorSet();
     Collection<Animator> animations = new LinkedList<>();
     animations.add(createFadeInSpan(card));
     animations.add(createRevertAnimator(card));
 
-    if (balanceView != null && !balanceView.isAnimationDisabled()) {
-      animations.add(fadeOutPrimaryView(balanceView));
+    if (primaryView != null && !primaryView.isAnimationDisabled()) {
+      animations.add(fadeOutPrimaryView(primaryView));
     }
 
-    if (rectorView != null && !rectorView.isAnimationDisabled()) {
-      animations.add(fadeOutSecondaryView(rectorView));
+    if (secondaryView != null && !secondaryView.isAnimationDisabled()) {
+      animations.add(fadeOutSecondaryView(secondaryView));
     }
 
     animatorSet.playTogether(animations);
@@ -104,32 +104,32 @@ public class ExpandCardAnimator implements CardAnimator {
     return animator;
   }
 
-  public Animator fadeOutSecondaryView(SecondaryView rectorView) {
-    ObjectAnimator animator = ObjectAnimator.ofFloat(rectorView, ALPHA, 1f, 0f);
+  public Animator fadeOutSecondaryView(SecondaryView secondaryView) {
+    ObjectAnimator animator = ObjectAnimator.ofFloat(secondaryView, ALPHA, 1f, 0f);
     animator.setDuration(timing.secondaryViewDuration());
     animator.setStartDelay(timing.secondaryViewDelay());
     animator.addListener(new AnimatorListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        rectorView.setVisibility(View.GONE);
+        secondaryView.setVisibility(View.GONE);
       }
     });
     return animator;
   }
 
-  public Animator fadeOutPrimaryView(PrimaryView balanceView) {
+  public Animator fadeOutPrimaryView(PrimaryView primaryView) {
     // Made visible first because the view may be GONE; it is hidden again with GONE once the fade
     // ends.
-    balanceView.setVisibility(View.VISIBLE);
-    ObjectAnimator animator = ObjectAnimator.ofFloat(balanceView, ALPHA, 1f, 0f);
+    primaryView.setVisibility(View.VISIBLE);
+    ObjectAnimator animator = ObjectAnimator.ofFloat(primaryView, ALPHA, 1f, 0f);
     animator.setDuration(timing.primaryViewDuration());
     animator.setStartDelay(timing.primaryViewDelay());
     animator.addListener(new AnimatorListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        balanceView.setVisibility(View.GONE);
+        primaryView.setVisibility(View.GONE);
       }
     });
 
