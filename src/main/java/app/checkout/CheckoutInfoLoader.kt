@@ -34,11 +34,11 @@ class CheckoutInfoLoader(
   }
 
   private object ResultCombiner : BiFunction<AppSettings, kotlin.Result<Cart>, Result> {
-    override fun apply(t1: AppSettings, t2: kotlin.Result<Cart>) =
-        Result(settings = t1, cart = t2)
+    override fun apply(settings: AppSettings, cart: kotlin.Result<Cart>) =
+        Result(settings = settings, cart = cart)
   }
 
   private object ValueWrapper : Function<Cart, kotlin.Result<Cart>> {
-    override fun apply(t: Cart) = kotlin.Result.success(t)
+    override fun apply(cart: Cart) = kotlin.Result.success(cart)
   }
 }

@@ -13,7 +13,7 @@ interface LoginInjector {
 
     fun injectSms(frg: SmsFragment)
 
-    fun injectLoginFlow(act: LoginFlowFragment)
+    fun injectLoginFlow(frg: LoginFlowFragment)
 
     fun injectLoginFromCart(frg: LoginFromCartFragment)
 }

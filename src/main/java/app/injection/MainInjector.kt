@@ -56,7 +56,7 @@ interface MainInjector {
 
     fun injectOrderFragment(frg: OrderFragmentRemake)
 
-    fun injectCancelOrder(ftg: CancelOrderDialog)
+    fun injectCancelOrder(frg: CancelOrderDialog)
 
     fun injectOrdersHistory(frg: OrdersHistoryFragment)
 
@@ -146,7 +146,7 @@ interface MainInjector {
      */
     fun injectMainHost(act: MainHostActivity)
 
-    fun injectSheet(ftg: SheetFragment)
+    fun injectSheet(frg: SheetFragment)
 
     fun injectStories(frg: StoriesFragment)
 }

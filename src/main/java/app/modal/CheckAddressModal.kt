@@ -79,9 +79,9 @@ class CheckAddressModal : BaseModalDialogFragment() {
         closeModal()
     }
 
-    private fun updateDeliveryText(boolean: Boolean) {
+    private fun updateDeliveryText(isSelfDelivery: Boolean) {
         // true selects the self-delivery text, false the delivery text.
-        val textRes = if (boolean) R.string.self_delivery_text else R.string.delivery_text
+        val textRes = if (isSelfDelivery) R.string.self_delivery_text else R.string.delivery_text
         binding.deliveryTypeText.setText(textRes)
     }
 

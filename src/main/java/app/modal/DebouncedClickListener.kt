@@ -16,7 +16,7 @@ class DebouncedClickListener(
         // run process once. The first click always passes because lastClickTime starts at 0.
         if (currentTimestamp - lastClickTime > interval) {
             lastClickTime = currentTimestamp
-            with(modal) { process(listener) }
+            modal.process(listener)
         }
     }
 }

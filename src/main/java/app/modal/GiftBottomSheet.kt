@@ -60,7 +60,7 @@ class GiftBottomSheet(
         })
     }
 
-    private fun onActionClicked(binding: BottomsheetGiftForRegestrationBinding, it: View?) {
+    private fun onActionClicked(binding: BottomsheetGiftForRegestrationBinding, view: View?) {
         binding.animationView.playAnimation()
     }
 

@@ -105,19 +105,19 @@ public class MainMenuViewState extends MvpViewState<MainMenuView> implements Mai
     }
 
     public class ShowBonusProgramCommand extends ViewCommand<MainMenuView> {
-        public final AppSettings bonusProgram;
+        public final AppSettings appSettings;
         public final User userData;
 
         public ShowBonusProgramCommand(AppSettings appSettings, User user) {
             // Settings and user are queued as one command. A later call replaces both together.
             super("showBonusProgram", AddToEndSingleStrategy.class);
-            this.bonusProgram = appSettings;
+            this.appSettings = appSettings;
             this.userData = user;
         }
 
         @Override
         public void apply(MainMenuView mainMenuView) {
-            mainMenuView.showBonusProgram(this.bonusProgram, this.userData);
+            mainMenuView.showBonusProgram(this.appSettings, this.userData);
         }
     }
 

@@ -17,17 +17,17 @@ public class StopListDialogViewState extends MvpViewState<StopListDialogView> im
 
     @Override
     public void showThrowError(Throwable error) {
-        ShowThrowErrorCommand showStopListErrorCommand = new ShowThrowErrorCommand(error);
+        ShowThrowErrorCommand showThrowErrorCommand = new ShowThrowErrorCommand(error);
         // Recording comes before the view check so the command is kept even with no view attached.
         // Returning early skips afterApply, which leaves a queued command in place.
-        viewCommands.beforeApply(showStopListErrorCommand);
+        viewCommands.beforeApply(showThrowErrorCommand);
         if (hasNotView()) {
             return;
         }
         for (StopListDialogView view : this.views) {
             view.showThrowError(error);
         }
-        viewCommands.afterApply(showStopListErrorCommand);
+        viewCommands.afterApply(showThrowErrorCommand);
     }
 
     @Override

@@ -43,16 +43,16 @@ public class StopListViewState extends MvpViewState<StopListView> implements Sto
     }
 
     @Override
-    public void renderStopListByArgs(List<CartItem> list, String first, String second, String third) {
+    public void renderStopListByArgs(List<CartItem> list, String title, String confirmText, String cancelText) {
         // The list and the three strings are queued as one command. A later call replaces all four
         // together.
-        RenderStopListByArgsCommand renderStopListByArgsCommand = new RenderStopListByArgsCommand(list, first, second, third);
+        RenderStopListByArgsCommand renderStopListByArgsCommand = new RenderStopListByArgsCommand(list, title, confirmText, cancelText);
         viewCommands.beforeApply(renderStopListByArgsCommand);
         if (hasNotView()) {
             return;
         }
         for (StopListView view : this.views) {
-            view.renderStopListByArgs(list, first, second, third);
+            view.renderStopListByArgs(list, title, confirmText, cancelText);
         }
         viewCommands.afterApply(renderStopListByArgsCommand);
     }
@@ -150,22 +150,22 @@ public class StopListViewState extends MvpViewState<StopListView> implements Sto
     }
 
     public class RenderStopListByArgsCommand extends ViewCommand<StopListView> {
-        public final String first;
-        public final String second;
+        public final String title;
+        public final String confirmText;
         public final List<CartItem> stopList;
-        public final String third;
+        public final String cancelText;
 
-        public RenderStopListByArgsCommand(List<CartItem> list, String first, String second, String third) {
+        public RenderStopListByArgsCommand(List<CartItem> list, String title, String confirmText, String cancelText) {
             super("renderStopListByArgs", AddToEndSingleStrategy.class);
             this.stopList = list;
-            this.first = first;
-            this.second = second;
-            this.third = third;
+            this.title = title;
+            this.confirmText = confirmText;
+            this.cancelText = cancelText;
         }
 
         @Override
         public void apply(StopListView stopListView) {
-            stopListView.renderStopListByArgs(this.stopList, this.first, this.second, this.third);
+            stopListView.renderStopListByArgs(this.stopList, this.title, this.confirmText, this.cancelText);
         }
     }
 
