@@ -83,6 +83,4 @@ class GetInitialDataForHomeInteractor @Inject constructor(
             CatalogWithCart(products, counts, cart)
         }
     }
-
-    companion object
 }

@@ -49,6 +49,4 @@ abstract class UseCase<Type : Any, in Params> (
             disposables.dispose()
     }
 
-    companion object
-
 }

@@ -101,6 +101,4 @@ class AddressMapper @Inject constructor() {
         list.forEach { addresses.add(mapAddress(it)) }
         return addresses
     }
-
-    companion object
 }

@@ -80,6 +80,4 @@ class BonusMapper @Inject constructor() {
             entity.policyUrl
         )
     }
-
-    companion object
 }

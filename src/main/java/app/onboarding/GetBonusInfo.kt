@@ -35,7 +35,7 @@ class GetBonusInfo @Inject constructor(
      */
     override fun buildSingle(aVoid: Void?): Single<Model> {
         return repository.getCurrentUser()
-            .zipWith(repository.bonusProgram(), UserBonusZipper.instance)
-            .zipWith(settingsRepository.getSettings(), ModelZipper.instance)
+            .zipWith(repository.bonusProgram(), UserBonusZipper)
+            .zipWith(settingsRepository.getSettings(), ModelZipper)
     }
 }

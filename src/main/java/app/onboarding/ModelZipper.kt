@@ -7,9 +7,6 @@ import io.reactivex.rxjava3.functions.BiFunction
 
 internal object ModelZipper :
     BiFunction<Pair<User, BonusProgram>, AppSettings, GetBonusInfo.Model> {
-    val instance: ModelZipper
-        get() = ModelZipper
-
     /**
      * Unpacks the pair in order: first is the user, second the bonus program. The bonus system may
      * be null.

@@ -21,5 +21,5 @@ class WelcomeBonusAmounts @Inject constructor(
         get() = userRepo.getCurrentUser()
             .subscribeOn(executionScheduler)
             .observeOn(postExecutionScheduler)
-            .zipWith(settingsRepo.getSettings(), WelcomeBonusZipper.instance)
+            .zipWith(settingsRepo.getSettings(), WelcomeBonusZipper)
 }

@@ -5,9 +5,6 @@ import settings.AppSettings
 import io.reactivex.rxjava3.functions.BiFunction
 
 internal object WelcomeBonusZipper : BiFunction<User, AppSettings, Pair<Int, Int>> {
-    val instance: WelcomeBonusZipper
-        get() = WelcomeBonusZipper
-
     override fun apply(user: User, settings: AppSettings): Pair<Int, Int> {
         val miles = settings.bonusSystem?.welcomeMileBonus
         val welcomeBonus = user.profile?.bonuses?.mileBonus
