@@ -1,20 +1,20 @@
 package app.mapper2
 
-import dto.BonusProgram
-import model.BonusProgram as GroupSlot
+import dto.BonusProgram as BonusProgramDto
+import model.BonusProgram
 import javax.inject.Inject
 
 class SlotMapper @Inject constructor() {
 
-    fun mapSlot(entity: BonusProgram.Slot): GroupSlot.Slot {
-        return GroupSlot.Slot(value = entity.value, name = entity.name, firstValue = entity.firstValue, image = entity.image)
+    fun mapSlot(entity: BonusProgramDto.Slot): BonusProgram.Slot {
+        return BonusProgram.Slot(value = entity.value, name = entity.name, firstValue = entity.firstValue, image = entity.image)
     }
 
     /**
      * A missing count becomes 0. slots must be non-null.
      */
-    fun mapBonusProgram(entity: BonusProgram): GroupSlot {
-        return GroupSlot(
+    fun mapBonusProgram(entity: BonusProgramDto): BonusProgram {
+        return BonusProgram(
             slots = mapSlots(entity.slots),
             id = entity.id,
             title = entity.title,
@@ -24,7 +24,7 @@ class SlotMapper @Inject constructor() {
         )
     }
 
-    fun mapSlots(entities: List<BonusProgram.Slot>): List<GroupSlot.Slot> {
+    fun mapSlots(entities: List<BonusProgramDto.Slot>): List<BonusProgram.Slot> {
         return entities.map { mapSlot(it) }
     }
 }
