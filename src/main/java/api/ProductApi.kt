@@ -13,10 +13,6 @@ import io.reactivex.rxjava3.core.Single
 
 interface ProductApi {
 
-    /**
-     * The no-argument getCategories overload below returns sort options (ProductSort), not
-     * products.
-     */
     fun getCategories(deliveryType: Delivery.DeliveryType?, departmentKey: String?): Single<List<CartProduct>>
 
     fun observeCategories(): ObservableState<List<CartProduct>>
@@ -29,7 +25,7 @@ interface ProductApi {
     fun filterByTag(categoryId: Int, tagId: Int?): Completable
 
     // Sort
-    fun getCategories(): Single<List<ProductSort>>
+    fun getSortTypes(): Single<List<ProductSort>>
 
     // Products
     fun getProducts(deliveryType: Delivery.DeliveryType?, departmentKey: String?): Single<List<CartProduct>>

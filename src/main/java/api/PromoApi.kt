@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.core.Single
 
 interface PromoApi {
 
-    fun fetchPromoCart(): Single<PromoPage>
+    fun fetchPromoBanners(): Single<PromoPage>
 
     /**
      * This returns only the item list for the id, not a whole PromoPage.

@@ -28,7 +28,7 @@ interface HomeView : MvpView {
 
     fun showCart(cart: Cart)
 
-    fun updateCartIcon(show: Boolean)
+    fun updateMenuIcon(show: Boolean)
 
     fun showAddress(street: String, number: String)
 

@@ -51,7 +51,7 @@ class HomeViewState : MvpViewState<HomeView>(), HomeView {
 
     override fun showCart(cart: Cart) = state("showCart") { it.showCart(cart) }
 
-    override fun updateCartIcon(show: Boolean) = state("updateCartIcon") { it.updateCartIcon(show) }
+    override fun updateMenuIcon(show: Boolean) = state("updateMenuIcon") { it.updateMenuIcon(show) }
 
     override fun showAddress(street: String, number: String) =
         state("showAddress") { it.showAddress(street, number) }

@@ -15,5 +15,5 @@ class GetStoriesUseCase @Inject constructor(
     @Named("main") postExecutionScheduler: Scheduler
 ) : UseCase<PromoPage, Void?>(executionScheduler, postExecutionScheduler) {
 
-    override fun buildSingle(params: Void?): Single<PromoPage> = repository.fetchPromoCart()
+    override fun buildSingle(params: Void?): Single<PromoPage> = repository.fetchPromoBanners()
 }

@@ -82,7 +82,7 @@ class ProductRepository @Inject constructor(
             categoriesSubject.onNext(toCategories(page.copy(items = items)))
         }
 
-    override fun getCategories(): Single<List<ProductSort>> = Single.just(ProductSort.entries)
+    override fun getSortTypes(): Single<List<ProductSort>> = Single.just(ProductSort.entries)
 
     /**
      * Загружает каталог города корзины и сообщает его наблюдателям категорий.

@@ -18,7 +18,7 @@ class PromoRepository @Inject constructor(
     /**
      * Баннеры под размер экрана устройства.
      */
-    override fun fetchPromoCart(): Single<PromoPage> {
+    override fun fetchPromoBanners(): Single<PromoPage> {
         val metrics = Resources.getSystem().displayMetrics
         return informationRemoteDataSource.getPromoBanners(metrics.widthPixels, metrics.heightPixels)
             .map { toPromoPage(it) }

@@ -35,7 +35,7 @@ class BannerPagerFragment : BaseMvpFragment(), PagesView, BannersView {
         showProgress()
         disposables.add(
             (requireActivity().application as ObterelApplication).appComponent!!.getPromoApi()
-                .fetchPromoCart()
+                .fetchPromoBanners()
                 .map { page -> page.items.map { BannerModel(it.id, it.title, it.description, it.imageUrl) } }
                 .applySingleSchedulers()
                 .doFinally(::hideProgress)

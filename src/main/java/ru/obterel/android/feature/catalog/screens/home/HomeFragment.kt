@@ -125,7 +125,7 @@ class HomeFragment : BaseMvpFragment(), HomeView {
 
     val categoryAdapter: CategoryAdapter by lazy {
         CategoryAdapter { categoryId, title ->
-            selectCategory(categoryId, title)
+            trackCategory(categoryId, title)
             scrollToCategoryPosition(categoryId)
         }
     }
@@ -278,7 +278,7 @@ class HomeFragment : BaseMvpFragment(), HomeView {
             },
         )
 
-        binding.btnToCart.setOnClickListener { openParentCatalogTab() }
+        binding.btnToCart.setOnClickListener { openParentCart() }
         binding.etSearch.setOnClickListener(
             object : View.OnClickListener {
 
@@ -438,7 +438,7 @@ class HomeFragment : BaseMvpFragment(), HomeView {
      * for example, widths of 120 px and 48 px give 120 px on each side. Returns whether the
      * runnable was queued.
      */
-    fun updateBonusesPosition(): Boolean {
+    fun updateAddressMargins(): Boolean {
         // Captures the current binding so the posted runnable uses this instance.
         val binding = binding
         return with(binding) {
@@ -482,7 +482,7 @@ class HomeFragment : BaseMvpFragment(), HomeView {
         presenter.refreshCatalog()
     }
 
-    fun selectCategory(categoryId: Int, categoryName: String) {
+    fun trackCategory(categoryId: Int, categoryName: String) {
         analyticsTracker().trackCategory(categoryId, categoryName)
     }
 
@@ -492,8 +492,8 @@ class HomeFragment : BaseMvpFragment(), HomeView {
      */
     fun scrollToCategory(categoryId: Int) {
         val categories: List<CatalogContent.CategoryHeader> = categoryAdapter.currentList
-        val catalogSize = categories.size
-        when (catalogSize > 0) {
+        val categoryCount = categories.size
+        when (categoryCount > 0) {
             true -> {
                 val index = categories.indexOfFirst { it.categoryId == categoryId }
                 if (index > -1) {
@@ -921,7 +921,7 @@ class HomeFragment : BaseMvpFragment(), HomeView {
         ) { _, bundle ->
             if (bundle.getBoolean("NewUpdateHomeDialog.RESULT_KEY")) {
                 // The app-update flow opens only when the dialog reports a positive result.
-                showNotification()
+                openStorePage()
             }
         }
     }
@@ -965,7 +965,7 @@ class HomeFragment : BaseMvpFragment(), HomeView {
         binding.layoutEmptyCatalog.root.isVisible = show
     }
 
-    private fun openParentCatalogTab() {
+    private fun openParentCart() {
         parentFragment?.withMainFragment { openCart() }
     }
 
@@ -1035,11 +1035,11 @@ class HomeFragment : BaseMvpFragment(), HomeView {
         }
     }
 
-    fun showNotification() {
+    fun openStorePage() {
         openAppUpdate(requireContext())
     }
 
-    override fun updateCartIcon(show: Boolean) {
+    override fun updateMenuIcon(show: Boolean) {
         binding.btnMenu.setImageDrawable(
             ContextCompat.getDrawable(
                 requireContext(),
@@ -1118,7 +1118,7 @@ class HomeFragment : BaseMvpFragment(), HomeView {
         }
         // Margins are recomputed after each change, because bonusesView visibility decides which
         // view the update waits on.
-        updateBonusesPosition()
+        updateAddressMargins()
     }
 
     fun showSearchDialog() {

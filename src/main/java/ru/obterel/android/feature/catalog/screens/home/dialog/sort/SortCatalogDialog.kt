@@ -27,7 +27,7 @@ class SortCatalogDialog : BaseModalDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         disposables.add(
-            Single.zip(productApi.getCategories(), productApi.getSortType(), ::Pair)
+            Single.zip(productApi.getSortTypes(), productApi.getSortType(), ::Pair)
                 .applySingleSchedulers()
                 .subscribe({ (sorts, current) -> showSorts(sorts, current) }, {}),
         )
