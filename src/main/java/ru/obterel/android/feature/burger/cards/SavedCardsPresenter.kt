@@ -55,7 +55,7 @@ class SavedCardsPresenter @Inject constructor(
     /**
      * Even with nothing to delete, the user is refreshed from remote before the screen closes.
      */
-    fun deleteSelectedCards() {
+    fun deleteRemovedCards() {
         if (removedCards.isNotEmpty()) {
             val ids = removedCards.map { card -> card.id }
             deleteCardUseCase.execute(
@@ -113,7 +113,7 @@ class SavedCardsPresenter @Inject constructor(
             updateCardUseCase.execute(
                 object : ResultCallback<Boolean>() {
                     override fun onSuccess(result: Boolean) {
-                        deleteSelectedCards()
+                        deleteRemovedCards()
                     }
 
                     override fun onError(cause: Throwable) {
@@ -124,7 +124,7 @@ class SavedCardsPresenter @Inject constructor(
                 CheckCardExistsUseCase.Params(card.id)
             )
         } ?: run {
-            deleteSelectedCards()
+            deleteRemovedCards()
         }
     }
 

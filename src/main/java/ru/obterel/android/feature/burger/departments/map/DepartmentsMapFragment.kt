@@ -398,12 +398,12 @@ class DepartmentsMapFragment : BaseFragment(), DepartmentsMapView, ViewHost {
     }
 
     if (!userLocation.isNullOrInvalid()) {
-      val distanceKeal = GeoDistance.distanceKm(
+      val distanceKm = GeoDistance.distanceKm(
         departmentInfo.latitude, departmentInfo.longitude,
         userLocation.lat, userLocation.lng,
       )
       binding.bottomSheet.mainInfo.tvDistance.text = getString(
-        R.string.distance_format, distanceKeal
+        R.string.distance_format, distanceKm
       ).replace(".", ",")
       binding.bottomSheet.mainInfo.tvDistance.show()
     } else {
@@ -411,7 +411,7 @@ class DepartmentsMapFragment : BaseFragment(), DepartmentsMapView, ViewHost {
     }
 
     if (departmentInfo.workingHours.isNotEmpty()) {
-      binding.bottomSheet.mainInfo.tvWorkTime.text = formatSources(departmentInfo.workingHours)
+      binding.bottomSheet.mainInfo.tvWorkTime.text = formatWorkingHours(departmentInfo.workingHours)
       binding.bottomSheet.mainInfo.tvWorkTime.show()
     } else {
       binding.bottomSheet.mainInfo.tvWorkTime.hide()
@@ -458,15 +458,15 @@ class DepartmentsMapFragment : BaseFragment(), DepartmentsMapView, ViewHost {
       }
   }
 
-  private fun formatSources(sources: List<String>): String {
+  private fun formatWorkingHours(workingHours: List<String>): String {
     val formattedWorkingHoursBuilder = kotlin.text.StringBuilder()
 
     // Joins the entries with newlines and no trailing newline, e.g. ["9-18", "10-16"] gives
     // "9-18\n10-16". An empty list gives "".
-    sources.forEachIndexed { index, s ->
+    workingHours.forEachIndexed { index, s ->
       formattedWorkingHoursBuilder.append(s)
 
-      if (index != sources.lastIndex) {
+      if (index != workingHours.lastIndex) {
         formattedWorkingHoursBuilder.append("\n")
       }
     }

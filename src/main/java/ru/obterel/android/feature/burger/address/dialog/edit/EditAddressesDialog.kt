@@ -48,7 +48,7 @@ class EditAddressesDialog : BaseDialogFragment(), EditAddressesView {
     @InjectPresenter
     lateinit var presenter: EditAddressesPresenter
 
-    override val dialogStyle: Int = 1
+    override val dialogStyle: Int = STYLE_NO_TITLE
 
     override fun getLayoutId(): Int? = R.layout.dialog_edit_addresses
 
@@ -82,11 +82,11 @@ class EditAddressesDialog : BaseDialogFragment(), EditAddressesView {
     }
 
     private fun initCompose() {
-        val dialogContent = AppBasicButtonStyle(getString(R.string.menu_delete))
+        val deleteButtonContent = AppBasicButtonStyle(getString(R.string.menu_delete))
         binding.compose.apply {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                AppBasicButton(dialogContent, style = AppButtonStyle.MODAL)
+                AppBasicButton(deleteButtonContent, style = AppButtonStyle.MODAL)
             }
         }
     }

@@ -70,15 +70,15 @@ class DepartmentsListAdapter(
         // and its branch rebinds the distance too when that changed.
         if (payloads.contains(CHANGED_TYPE_PAYLOAD)) {
 
-            val departmentTreeEntity = getItem(position)
-            if (departmentTreeEntity.isExpanded) {
+            val department = getItem(position)
+            if (department.isExpanded) {
                 holder.expandDetails(
-                    model = departmentTreeEntity
+                    model = department
                 )
             } else {
                 holder.collapseDetails()
             }
-            if (payloads.contains(CHANGED_USER_LOCATION)) holder.bindDistance(departmentTreeEntity)
+            if (payloads.contains(CHANGED_USER_LOCATION)) holder.bindDistance(department)
 
         } else if (payloads.contains(CHANGED_USER_LOCATION)) {
 
@@ -298,11 +298,11 @@ class DepartmentsListAdapter(
          * Entries are joined with newlines and no trailing one: ["9-18", "10-16"] gives
          * "9-18\n10-16". An empty list passes an empty string to the format.
          */
-        fun setWorkTime(tv: TextView, sources: List<String>) {
+        fun setWorkTime(tv: TextView, workTimeLines: List<String>) {
             var workTime = ""
-            for (index in 0 until sources.size) {
-                workTime += sources[index]
-                if (index != sources.lastIndex) {
+            for (index in 0 until workTimeLines.size) {
+                workTime += workTimeLines[index]
+                if (index != workTimeLines.lastIndex) {
                     workTime += "\n"
                 }
             }
@@ -339,7 +339,7 @@ class DepartmentsListAdapter(
 
                     setWorkTime(
                         tv = tvWorkTime,
-                        sources = model.workTime
+                        workTimeLines = model.workTime
                     )
 
                     tvDepartmentAddress.text = model.fullAddress
