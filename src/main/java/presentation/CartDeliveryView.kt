@@ -27,7 +27,7 @@ interface CartDeliveryView : MvpView, views.ErrorView {
     fun openCatalog()
 
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun showCartItems(items: List<CartProductGroup>)
+    fun showAdditionalProducts(items: List<CartProductGroup>)
 
     @StateStrategyType(OneExecutionStateStrategy::class)
     fun showDeliveryTermsDialog(cart: Cart)
@@ -42,7 +42,7 @@ interface CartDeliveryView : MvpView, views.ErrorView {
     fun showStopListDialog()
 
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun setAdditionalLoading(isShowLoading: Boolean)
+    fun showEmptyCart(isEmpty: Boolean)
 
     @StateStrategyType(AddToEndSingleStrategy::class)
     fun showCart(cart: Cart)

@@ -41,8 +41,8 @@ class CartDeliveryViewState : MvpViewState<CartDeliveryView>(), CartDeliveryView
 
     override fun showError(error: Throwable?) = apply("showError", once) { it.showError(error) }
 
-    override fun showCartItems(items: List<CartProductGroup>) =
-        apply("showCartItems", single) { it.showCartItems(items) }
+    override fun showAdditionalProducts(items: List<CartProductGroup>) =
+        apply("showAdditionalProducts", single) { it.showAdditionalProducts(items) }
 
     override fun showDeliveryTermsDialog(cart: Cart) =
         apply("showDeliveryTermsDialog", once) { it.showDeliveryTermsDialog(cart) }
@@ -54,8 +54,8 @@ class CartDeliveryViewState : MvpViewState<CartDeliveryView>(), CartDeliveryView
 
     override fun showStopListDialog() = apply("showStopListDialog", once) { it.showStopListDialog() }
 
-    override fun setAdditionalLoading(isShowLoading: Boolean) =
-        apply("setAdditionalLoading", single) { it.setAdditionalLoading(isShowLoading) }
+    override fun showEmptyCart(isEmpty: Boolean) =
+        apply("showEmptyCart", single) { it.showEmptyCart(isEmpty) }
 
     override fun showCart(cart: Cart) = apply("showCart", single) { it.showCart(cart) }
 }

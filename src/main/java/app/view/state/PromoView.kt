@@ -13,7 +13,7 @@ interface PromoView : MvpView {
 
     fun showLoading(loading: Boolean)
 
-    fun showPromoConfirmation(titleId: Int, messageId: Int)
+    fun showPromoConfirmation(newPromoId: Int, oldPromoId: Int)
 
     fun updateInputStroke(inputStroked: Boolean)
 

@@ -37,14 +37,14 @@ public class PromoViewState extends MvpViewState<PromoView> implements PromoView
     }
 
     @Override
-    public void showPromoConfirmation(int titleId, int messageId) {
-        ShowPromoConfirmationCommand showPromoConfirmationCommand = new ShowPromoConfirmationCommand(titleId, messageId);
+    public void showPromoConfirmation(int newPromoId, int oldPromoId) {
+        ShowPromoConfirmationCommand showPromoConfirmationCommand = new ShowPromoConfirmationCommand(newPromoId, oldPromoId);
         viewCommands.beforeApply(showPromoConfirmationCommand);
         if (hasNotView()) {
             return;
         }
         for (PromoView view : this.views) {
-            view.showPromoConfirmation(titleId, messageId);
+            view.showPromoConfirmation(newPromoId, oldPromoId);
         }
         viewCommands.afterApply(showPromoConfirmationCommand);
     }
@@ -222,24 +222,24 @@ public class PromoViewState extends MvpViewState<PromoView> implements PromoView
     }
 
     public class ShowPromoConfirmationCommand extends ViewCommand<PromoView> {
-        public final int messageId;
-        public final int titleId;
+        public final int oldPromoId;
+        public final int newPromoId;
 
         /**
          * Arguments are kept in the order given, title first and message second, whatever order
          * the fields are declared in.
          */
-        public ShowPromoConfirmationCommand(int titleId, int messageId) {
+        public ShowPromoConfirmationCommand(int newPromoId, int oldPromoId) {
             // The confirmation is shown exactly once, even when it is requested while detached.
             // Views attaching later do not see it again.
             super("showPromoConfirmation", OneExecutionStateStrategy.class);
-            this.titleId = titleId;
-            this.messageId = messageId;
+            this.newPromoId = newPromoId;
+            this.oldPromoId = oldPromoId;
         }
 
         @Override
         public void apply(PromoView promoView) {
-            promoView.showPromoConfirmation(this.titleId, this.messageId);
+            promoView.showPromoConfirmation(this.newPromoId, this.oldPromoId);
         }
     }
 

@@ -211,7 +211,7 @@ class CartDeliveryFragment : BaseMvpFragment(), CartDeliveryView {
         }
     }
 
-    override fun showCartItems(items: List<CartProductGroup>) {
+    override fun showAdditionalProducts(items: List<CartProductGroup>) {
         if (presenter.hasAdditionalProducts(items)) {
             // A highlighted border and white text mark the card when additional products are in
             // the cart.
@@ -221,7 +221,7 @@ class CartDeliveryFragment : BaseMvpFragment(), CartDeliveryView {
             binding.additionalDescription.setTextColor(ContextCompat.getColor(requireContext(), R.color.gray75))
             binding.additionalCard.setBackgroundResource(R.drawable.detailed_promotions_block_background)
         }
-        renderCartItems(items)
+        renderAdditionalProducts(items)
     }
 
     override fun showDeliveryTermsDialog(cart: Cart) {
@@ -234,12 +234,12 @@ class CartDeliveryFragment : BaseMvpFragment(), CartDeliveryView {
         val deliveryTerms = deliveryTermsProvider.getTerms(cart)
         // Only terms that the current total has not yet reached are kept. If every term is
         // reached, the list is empty and the row is hidden.
-        val deliveryTermsSorted = deliveryTerms.filterNot {
+        val unreachedTerms = deliveryTerms.filterNot {
             it.isReached(cart.totalPrice)
         }
 
-        deliveryTermsAdapter.update(deliveryTermsSorted, cart.totalPrice)
-        binding.rvDeliveryTerms.isGone = deliveryTermsSorted.isEmpty()
+        deliveryTermsAdapter.update(unreachedTerms, cart.totalPrice)
+        binding.rvDeliveryTerms.isGone = unreachedTerms.isEmpty()
     }
 
     fun showPaymentProgress(isLoading: Boolean) {
@@ -296,7 +296,7 @@ class CartDeliveryFragment : BaseMvpFragment(), CartDeliveryView {
                 TitleBar(
                     buttonModel = buttonModel,
                     showBackButton = true,
-                    actionIconRes = 2131165522,
+                    actionIconRes = R.drawable.ic_clear_cart,
                     onBackPressed = {
                         router.exit()
                     },
@@ -472,13 +472,13 @@ class CartDeliveryFragment : BaseMvpFragment(), CartDeliveryView {
         showAdditionalDialog(false)
     }
 
-    override fun setAdditionalLoading(isShowLoading: Boolean) {
-        binding.emptyCartInclude.root.isVisible = isShowLoading
-        // Turning this loading state on also leaves the screen.
-        if (isShowLoading) router.exit()
+    override fun showEmptyCart(isEmpty: Boolean) {
+        binding.emptyCartInclude.root.isVisible = isEmpty
+        // An empty cart also leaves the screen.
+        if (isEmpty) router.exit()
     }
 
-    fun renderCartItems(items: List<CartProductGroup>) {
+    fun renderAdditionalProducts(items: List<CartProductGroup>) {
         binding.additionalChips.removeAllViews()
         if (items.isNotEmpty()) {
             items.forEach { cartListItem ->
@@ -542,8 +542,8 @@ class CartDeliveryFragment : BaseMvpFragment(), CartDeliveryView {
         // number. Every other case gets promo events only.
         val bonusesFragmentMode =
             if (userSession.isAuthorized()) {
-                val bonuses = userSession.getProfile()?.bonusCard?.number
-                if (bonuses != null) {
+                val bonusCardNumber = userSession.getProfile()?.bonusCard?.number
+                if (bonusCardNumber != null) {
                     BonusesAndPromocodesFragment.ViewType.XOR_BONUSES_AND_PROMOEVENTS
                 } else {
                     BonusesAndPromocodesFragment.ViewType.ONLY_PROMOEVENTS
@@ -554,7 +554,7 @@ class CartDeliveryFragment : BaseMvpFragment(), CartDeliveryView {
 
         childFragmentManager.beginTransaction()
             .replace(
-                2131297747,
+                R.id.cart_bonuses_container,
                 BonusesAndPromocodesFragment
                     .newInstance(bonusesFragmentMode),
                 "Tag"

@@ -45,7 +45,7 @@ class CartDeliveryPresenter @Inject constructor(
             .subscribe({ cart ->
                 showCart(cart)
                 // An empty cart shows its empty state and leaves the screen
-                viewState.setAdditionalLoading(cart.items.isEmpty())
+                viewState.showEmptyCart(cart.items.isEmpty())
             }) { viewState.showLoading(false) }
             .addTo(disposables)
         catalogApi.additionalSales()
@@ -66,7 +66,7 @@ class CartDeliveryPresenter @Inject constructor(
             if (cart.items.isEmpty()) emptyList() else cart.items + EMPTY_ROW,
             null
         )
-        viewState.showCartItems(productGroups(cart))
+        viewState.showAdditionalProducts(productGroups(cart))
         val inCart = cart.items.map { it.id }.toSet()
         viewState.showRecommendedProducts(
             sales.flatMap { it.products }

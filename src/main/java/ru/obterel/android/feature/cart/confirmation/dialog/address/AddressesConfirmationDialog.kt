@@ -12,6 +12,7 @@ import app.analytics.AnalyticsReporter
 import app.injection.CartInjector
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import javax.inject.Inject
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
@@ -212,7 +213,7 @@ class AddressesConfirmationDialog : BaseDialogFragment(), AddressesConfirmationV
     override fun onEditError(error: AddressError) {
         when (error) {
             AddressError.MissingFlatError -> {
-                ToastHelper.show(this, R.string.input_flat, 0)
+                ToastHelper.show(this, R.string.input_flat, Toast.LENGTH_SHORT)
                 binding.editAddressInfoLayout.editAddressFlatTil.setError(true)
             }
             else -> Unit

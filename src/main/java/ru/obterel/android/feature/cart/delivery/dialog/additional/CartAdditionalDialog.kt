@@ -160,7 +160,7 @@ class CartAdditionalDialog : BaseDialogFragment(), CartAdditionalView {
         }
     }
 
-    private fun showSelectedNames(items: List<CartProduct>) {
+    private fun showUnselectedNames(items: List<CartProduct>) {
         val isNameEmpty = binding.textSelected.text.isNullOrBlank()
         // Fills the text once, so later item updates never overwrite names already shown.
         if (!isNameEmpty) return
@@ -195,7 +195,7 @@ class CartAdditionalDialog : BaseDialogFragment(), CartAdditionalView {
         // Visibility of the forced toolbar is the only record of forced mode here. Names show only
         // when the dialog was created with isForced true.
         if (binding.toolbarForced.isVisible) {
-            showSelectedNames(items)
+            showUnselectedNames(items)
         }
     }
 
@@ -213,10 +213,10 @@ class CartAdditionalDialog : BaseDialogFragment(), CartAdditionalView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A missing argument reads as false, which shows the user toolbar.
-        val isDialogWasOpenedPreviously = requireArguments().getBoolean(
+        val isForced = requireArguments().getBoolean(
             IS_DIALOG_WAS_OPENED_PREVIOUSLY_KEY
         )
-        if (isDialogWasOpenedPreviously) {
+        if (isForced) {
             showForcedToolbar()
         } else {
             showUserToolbar()

@@ -113,11 +113,11 @@ class BonusesAndPromocodesFragment : MvpAppCompatFragment(), PromoView {
     }
 
     /** The new promo event [titleId] has taken the place of [messageId]: keep it, or go back. */
-    override fun showPromoConfirmation(titleId: Int, messageId: Int) {
+    override fun showPromoConfirmation(newPromoId: Int, oldPromoId: Int) {
         AlertDialog.Builder(requireContext())
             .setMessage(R.string.promo_replace_question)
-            .setPositiveButton(R.string.promo_replace_yes) { _, _ -> presenter.applyOrReplacePromo(true, titleId, messageId) }
-            .setNegativeButton(R.string.promo_replace_no) { _, _ -> presenter.applyOrReplacePromo(false, messageId, titleId) }
+            .setPositiveButton(R.string.promo_replace_yes) { _, _ -> presenter.applyOrReplacePromo(true, newPromoId, oldPromoId) }
+            .setNegativeButton(R.string.promo_replace_no) { _, _ -> presenter.applyOrReplacePromo(false, oldPromoId, newPromoId) }
             .show()
     }
 
