@@ -12,8 +12,8 @@ import java.util.Date
 
 /** The checkout screen: delivery, time, payment and the order totals. */
 interface CartDetailsView : MvpView {
-    fun openPaymentScreen()
-    fun setSubmitLoading(isEnabled: Boolean)
+    fun openMainScreen()
+    fun setSubmitEnabled(isEnabled: Boolean)
     fun showEmailError(isEmptyEmail: Boolean)
     fun showPaymentError()
     fun openPaymentUrl(url: String, intentUrl: String)
@@ -58,7 +58,7 @@ interface CartDetailsView : MvpView {
     fun setEmail(email: String?)
     fun showChangeRedesignDialog(forType: CachedPayment?)
     fun showClosestSelfDialog()
-    fun navigateToDeliveryTypeSelect(selectedDeliveryType: DeliveryType)
+    fun navigateToAddressSelect(selectedDeliveryType: DeliveryType)
     fun setPaymentTypes(paymentTypes: List<PaymentItem>)
     fun showShimmer(isVisible: Boolean, isWithDeliveryTypes: Boolean)
 }

@@ -36,8 +36,8 @@ class CartDetailsViewState : MvpViewState<CartDetailsView>(), CartDetailsView {
         viewCommands.afterApply(command)
     }
 
-    override fun openPaymentScreen() = once("openPaymentScreen") { it.openPaymentScreen() }
-    override fun setSubmitLoading(isEnabled: Boolean) = state("setSubmitLoading") { it.setSubmitLoading(isEnabled) }
+    override fun openMainScreen() = once("openMainScreen") { it.openMainScreen() }
+    override fun setSubmitEnabled(isEnabled: Boolean) = state("setSubmitEnabled") { it.setSubmitEnabled(isEnabled) }
     override fun showEmailError(isEmptyEmail: Boolean) = once("showEmailError") { it.showEmailError(isEmptyEmail) }
     override fun showPaymentError() = once("showPaymentError") { it.showPaymentError() }
     override fun openPaymentUrl(url: String, intentUrl: String) = once("openPaymentUrl") { it.openPaymentUrl(url, intentUrl) }
@@ -80,8 +80,8 @@ class CartDetailsViewState : MvpViewState<CartDetailsView>(), CartDetailsView {
     override fun setEmail(email: String?) = state("setEmail") { it.setEmail(email) }
     override fun showChangeRedesignDialog(forType: CachedPayment?) = once("showChangeRedesignDialog") { it.showChangeRedesignDialog(forType) }
     override fun showClosestSelfDialog() = once("showClosestSelfDialog") { it.showClosestSelfDialog() }
-    override fun navigateToDeliveryTypeSelect(selectedDeliveryType: DeliveryType) =
-        once("navigateToDeliveryTypeSelect") { it.navigateToDeliveryTypeSelect(selectedDeliveryType) }
+    override fun navigateToAddressSelect(selectedDeliveryType: DeliveryType) =
+        once("navigateToAddressSelect") { it.navigateToAddressSelect(selectedDeliveryType) }
     override fun setPaymentTypes(paymentTypes: List<PaymentItem>) = state("setPaymentTypes") { it.setPaymentTypes(paymentTypes) }
     override fun showShimmer(isVisible: Boolean, isWithDeliveryTypes: Boolean) =
         state("showShimmer") { it.showShimmer(isVisible, isWithDeliveryTypes) }

@@ -67,6 +67,7 @@ import utils.PriceFormatter
 import utils.TimeDiffCalculator
 import utils.hideKeyboard
 import com.google.android.gms.wallet.PaymentData
+import com.google.android.material.snackbar.Snackbar
 
 class CartDetailsFragment : BaseFragment(), CartDetailsView, CartDetailsHost {
     /** The activity's router: the order and the main screen open above the checkout's flow. */
@@ -224,7 +225,7 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView, CartDetailsHost {
         else -> Unit
     }
 
-    override fun openPaymentScreen() {
+    override fun openMainScreen() {
         // newRootScreen replaces the whole back stack with the main screen, so back does not
         // return to the cart.
         appRouter.newRootScreen(
@@ -249,9 +250,8 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView, CartDetailsHost {
         presenter.onPaymentTypeSelected(cachedPayment)
     }
 
-    override fun setSubmitLoading(isEnabled: Boolean) {
-        // The flag is inverted: passing isEnabled = false shows the loading state on the submit
-        // button, and true clears it.
+    override fun setSubmitEnabled(isEnabled: Boolean) {
+        // While the submit button is disabled it shows the loading state.
         binding.btnSubmit.isLoading = !isEnabled
     }
 
@@ -299,7 +299,7 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView, CartDetailsHost {
     }
 
     override fun showSuccessMessage() {
-        SnackbarHelper.show(this, R.string.messsage_cart_delivery_settings_applied, -1)
+        SnackbarHelper.show(this, R.string.messsage_cart_delivery_settings_applied, Snackbar.LENGTH_SHORT)
     }
 
     override fun showCompensation(availableCompensations:List<Compensation>?,
@@ -752,7 +752,7 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView, CartDetailsHost {
                 }
             }
         })
-        btnCustomTime.setOnChangeBtnClickListener(::onChangeDeliveryClick)
+        btnCustomTime.setOnChangeBtnClickListener(::onChangeTimeClick)
         deliveryTypeSelector.setOnDeliveryTypeClickListener(::onDeliveryTypeSelected)
         address.setOnChangeAddressBtnClickListener(::onChangeAddressClick)
 
@@ -799,8 +799,8 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView, CartDetailsHost {
         presenter.onDeliveryTypeSelected(type)
     }
 
-    private fun onChangeDeliveryClick(v: View) {
-        presenter.onChangeDeliveryTypeClick()
+    private fun onChangeTimeClick(v: View) {
+        presenter.onChangeTimeClick()
     }
 
     private fun onChangeAddressClick(v: View) {
@@ -813,7 +813,7 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView, CartDetailsHost {
         presenter.onChangeRedesignSelected(paymentType)
     }
 
-    override fun navigateToDeliveryTypeSelect(
+    override fun navigateToAddressSelect(
         selectedDeliveryType: DeliveryType
     ) {
         CartDetailsSelectAddressDialog.newInstance(
@@ -833,7 +833,7 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView, CartDetailsHost {
         // Confirming the stop-list dialog leaves for the main screen. Declining hands control back
         // to the presenter.
         if (confirmed) {
-            openPaymentScreen()
+            openMainScreen()
         } else {
             presenter.onDialogDeclined()
         }
@@ -913,11 +913,11 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView, CartDetailsHost {
             SpacingDecoration(8.dp, horizontal = true)
         )
 
-        root.setTouchInterceptor(::dispatchTouchEvent)
+        root.setTouchInterceptor(::hideKeyboardOnOutsideTouch)
     }
 
     // Hides the keyboard when the user touches outside the focused input
-    private fun dispatchTouchEvent(event: MotionEvent) {
+    private fun hideKeyboardOnOutsideTouch(event: MotionEvent) {
         val currentFocus = requireActivity().currentFocus
         if (currentFocus is EditText) {
             // The whole input layout counts as "inside", so a tap on any part of the layout around
@@ -1100,7 +1100,7 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView, CartDetailsHost {
             var parent = fromView.parent
 
             while (parent is View && parent !is GoulashInputLayout) {
-                parent = (parent as? View)?.parent
+                parent = parent.parent
             }
 
             parent as? View

@@ -282,7 +282,7 @@ class CartDetailsPresenter @Inject constructor(
 
     /** Delivery goes to an address of the address dialog; pickup to a place chosen on the map. */
     private fun chooseAddress(type: DeliveryType) =
-        if (type == DeliveryType.DELIVERY) viewState.navigateToDeliveryTypeSelect(type) else viewState.navigateToDeliveryType(type)
+        if (type == DeliveryType.DELIVERY) viewState.navigateToAddressSelect(type) else viewState.navigateToDeliveryType(type)
 
     fun onPaidDeliveryClick() { cart?.let { viewState.showDeliveryTerms(it) } }
 
@@ -292,7 +292,7 @@ class CartDetailsPresenter @Inject constructor(
         viewState.showDateTimePicker(Date(), selectedTime, deliveryType == DeliveryType.RESTAURANT, cart?.timeZone)
 
     /** The change button of the chosen time opens the picker again. */
-    fun onChangeDeliveryTypeClick() = onCustomTimeClick()
+    fun onChangeTimeClick() = onCustomTimeClick()
 
     /** Sets the order time (null: the nearest); the positions out of stock at that time go to the stop-list dialog. */
     fun onDeliveryTimeSelected(time: Date?) {
@@ -322,7 +322,7 @@ class CartDetailsPresenter @Inject constructor(
     }
 
     private fun sendOrder(payment: CachedPayment, onlinePaymentInfo: OnlinePaymentInfo?) {
-        viewState.setSubmitLoading(false)
+        viewState.setSubmitEnabled(false)
         val type = paymentTypes.firstOrNull { it.code == payment.id } ?: paymentType(ChangeType.fromKey(payment.typeKey))
         // The address goes to the cart with its flat, entrance, floor and intercom, as the order takes it
         val saveAddress = if (deliveryType == DeliveryType.DELIVERY) {
@@ -337,14 +337,14 @@ class CartDetailsPresenter @Inject constructor(
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribeBy(onSuccess = ::onOrderResult, onError = {
-                    viewState.setSubmitLoading(true)
+                    viewState.setSubmitEnabled(true)
                     viewState.showPaymentError()
                 })
         )
     }
 
     private fun onOrderResult(result: OrderResult) {
-        viewState.setSubmitLoading(true)
+        viewState.setSubmitEnabled(true)
         when {
             result.isOk -> {
                 orderId = result.orderId
@@ -361,7 +361,7 @@ class CartDetailsPresenter @Inject constructor(
         }
     }
 
-    fun onDialogDeclined() = viewState.setSubmitLoading(true)
+    fun onDialogDeclined() = viewState.setSubmitEnabled(true)
 
     fun onPaymentSuccess() = viewState.openOrderDetails(orderId)
 
