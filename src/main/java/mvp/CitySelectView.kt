@@ -24,7 +24,7 @@ interface CitySelectView : MvpView {
     fun setContentVisible(isVisible: Boolean)
 
     @StateStrategyType(OneExecutionStateStrategy::class)
-    fun setBackEnabled(canBack: Boolean)
+    fun openMainScreen(canBack: Boolean)
 
     @StateStrategyType(OneExecutionStateStrategy::class)
     fun ensureLocationPermission()

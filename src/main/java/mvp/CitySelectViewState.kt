@@ -35,8 +35,8 @@ class CitySelectViewState : MvpViewState<CitySelectView>(), CitySelectView {
     override fun setContentVisible(isVisible: Boolean) =
         apply("setContentVisible", AddToEndSingleTagStrategy::class.java) { it.setContentVisible(isVisible) }
 
-    override fun setBackEnabled(canBack: Boolean) =
-        apply("setBackEnabled", OneExecutionStateStrategy::class.java) { it.setBackEnabled(canBack) }
+    override fun openMainScreen(canBack: Boolean) =
+        apply("openMainScreen", OneExecutionStateStrategy::class.java) { it.openMainScreen(canBack) }
 
     override fun ensureLocationPermission() =
         apply("ensureLocationPermission", OneExecutionStateStrategy::class.java) { it.ensureLocationPermission() }

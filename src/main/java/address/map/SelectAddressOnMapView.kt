@@ -19,7 +19,7 @@ import view.ErrorView
  */
 interface SelectAddressOnMapView : MvpView, BaseView, ErrorView {
     @StateStrategyType(OneExecutionStateStrategy::class)
-    fun setDeliveryInfo(deliveryTypeOrdinal: Int, currentCityId: Int, currentLocation: GeoPoint)
+    fun showAddressSearch(deliveryTypeOrdinal: Int, currentCityId: Int, currentLocation: GeoPoint)
 
     @StateStrategyType(AddToEndSingleStrategy::class)
     fun showAddressLocation(addressLocation: GeoPoint)

@@ -30,8 +30,8 @@ class SelectAddressOnMapViewState : MvpViewState<SelectAddressOnMapView>(), Sele
     private val single = AddToEndSingleTagStrategy::class.java
     private val once = OneExecutionStateStrategy::class.java
 
-    override fun setDeliveryInfo(deliveryTypeOrdinal: Int, currentCityId: Int, currentLocation: GeoPoint) =
-        apply("setDeliveryInfo", once) { it.setDeliveryInfo(deliveryTypeOrdinal, currentCityId, currentLocation) }
+    override fun showAddressSearch(deliveryTypeOrdinal: Int, currentCityId: Int, currentLocation: GeoPoint) =
+        apply("showAddressSearch", once) { it.showAddressSearch(deliveryTypeOrdinal, currentCityId, currentLocation) }
 
     override fun showAddressLocation(addressLocation: GeoPoint) =
         apply("showAddressLocation", single) { it.showAddressLocation(addressLocation) }

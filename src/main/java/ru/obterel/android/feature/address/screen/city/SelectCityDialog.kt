@@ -6,6 +6,7 @@ import android.text.Editable
 import android.text.InputType
 import android.text.TextWatcher
 import android.view.View
+import android.view.WindowManager
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -31,8 +32,7 @@ import ui.viewBinding
  */
 class SelectCityDialog : BaseDialogFragment(), CitySelectView {
 
-  // SOFT_INPUT_ADJUST_RESIZE
-  override val softInputMode: Int = 16
+  override val softInputMode: Int = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
 
   /**
    * Bound through the view lifecycle, so it is only usable between onViewCreated and the view's
@@ -144,7 +144,7 @@ class SelectCityDialog : BaseDialogFragment(), CitySelectView {
     binding.contentContainer.visibility = if (isVisible) View.VISIBLE else View.GONE
   }
 
-  override fun setBackEnabled(canBack: Boolean) {
+  override fun openMainScreen(canBack: Boolean) {
     // Replaces the navigation stack with the main screen.
     router.newRootScreen(Screens.mainScreen())
   }

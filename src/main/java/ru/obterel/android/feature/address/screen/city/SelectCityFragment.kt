@@ -83,7 +83,7 @@ class SelectCityFragment : BaseFragment(), CitySelectView {
         permissions["android.permission.ACCESS_COARSE_LOCATION"] == true) {
         // Either fine or coarse location counts as granted. If both are denied, the screen stays
         // as it is.
-        setBackEnabled(true)
+        openMainScreen(true)
       }
     }
   }
@@ -167,7 +167,7 @@ class SelectCityFragment : BaseFragment(), CitySelectView {
     }
   }
 
-  override fun setBackEnabled(canBack: Boolean) {
+  override fun openMainScreen(canBack: Boolean) {
     // Replaces the navigation stack with the main screen. This is also reached from the permission
     // callback once location is granted.
     router.newRootScreen(Screens.mainScreen())

@@ -150,7 +150,7 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
             "ru.goulash.mesto1pizza.request.DELIVERY_ADDRESS",
             this,
         ) { _: String, bundle: Bundle ->
-            val address = if (Build.VERSION.SDK_INT >= 33) {
+            val address = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getSerializable("ru.goulash.mesto1pizza.bundle.DELIVERY_ADDRESS", AddressModel::class.java)
             } else {
                 bundle.getSerializable("ru.goulash.mesto1pizza.bundle.DELIVERY_ADDRESS") as? AddressModel
@@ -363,7 +363,7 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
     }
 
     private fun selectUserAddress(address: AddressModel.AddressResult.UserAddress) {
-        val addressChip = binding.cgUserAddresses
+        val chipIndex = binding.cgUserAddresses
             .children
             .indexOfFirst {
                 val chipAddress = it.tag as? AddressModel.AddressResult.UserAddress
@@ -371,7 +371,7 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
             }
         // The index is -1 when no chip carries this address id, for example a saved address past
         // the first three. The chip selection is then left as it is.
-        if (addressChip != -1) binding.cgUserAddresses.check(addressChip)
+        if (chipIndex != -1) binding.cgUserAddresses.check(chipIndex)
         showDeliveryInfo(address.deliveryInfo)
     }
 
@@ -536,7 +536,7 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
             is AddressModel.AddressResult.Delivery -> {
                 // An address picked on the map is not one of the saved chips, so any chip check is
                 // cleared.
-                if (binding.cgUserAddresses.checkedChipId != -1) {
+                if (binding.cgUserAddresses.checkedChipId != View.NO_ID) {
                     binding.cgUserAddresses.clearCheck()
                 }
                 showDeliveryInfo(addressModel.deliveryInfo)
@@ -607,7 +607,7 @@ class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
             .show(fragmentManager, "SelectCityDialog")
     }
 
-    override fun setDeliveryInfo(deliveryTypeOrdinal: Int, currentCityId: Int, currentLocation: GeoPoint) {
+    override fun showAddressSearch(deliveryTypeOrdinal: Int, currentCityId: Int, currentLocation: GeoPoint) {
         // An unknown location (NaN) is not sent
         val known = currentLocation.takeUnless { it.isNullOrInvalid() }
         SelectDeliverySearchDialog.newInstance(

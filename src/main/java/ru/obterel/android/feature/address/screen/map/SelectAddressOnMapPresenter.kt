@@ -171,7 +171,7 @@ class SelectAddressOnMapPresenter @Inject constructor(
 
     fun onCityClick() = viewState.showCity(cityId)
 
-    fun onAddressClick() = viewState.setDeliveryInfo(deliveryType.ordinal, cityId ?: 0, location ?: GeoPoint.empty())
+    fun onAddressClick() = viewState.showAddressSearch(deliveryType.ordinal, cityId ?: 0, location ?: GeoPoint.empty())
 
     fun onDeliveryTermsClick() {
         (address as? AddressModel.AddressResult)?.deliveryInfo?.let { viewState.showPriceTime(it) }
