@@ -61,8 +61,6 @@ class EditProfileFlowFragment :
     EditProfileView,
     ComponentOwner<MainInjector> {
 
-    companion object
-
     @Inject
     override lateinit var holder: NavigatorHolder
 
@@ -185,8 +183,7 @@ class EditProfileFlowFragment :
 
     override fun showBirthDatePicker() {
         val bottomSheetDialogBirthDate = BottomSheetDialog(requireContext())
-        val birthDataBottomSheetLayout = R.layout.data_picker_bottom_sheet
-        bottomSheetDialogBirthDate.setContentView(birthDataBottomSheetLayout)
+        bottomSheetDialogBirthDate.setContentView(R.layout.data_picker_bottom_sheet)
 
         val calender = Calendar.getInstance()
         val picker = bottomSheetDialogBirthDate.findViewById<DatePicker>(R.id.birthDatePicker)
