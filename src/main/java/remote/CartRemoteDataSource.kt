@@ -67,7 +67,7 @@ class CartRemoteDataSource @Inject constructor(
         isFull: Boolean,
         lang: String?
     ): Single<CartEntity> =
-        service.addItemsMultiple(cartToken, UpdateItemsRequest(items, isFull)).map { it.cart }
+        service.updateItems(cartToken, UpdateItemsRequest(items, isFull)).map { it.cart }
 
     fun setCity(cityId: Int, lang: String?): Single<CartEntity> =
         service.selectCity(cartToken, CityRequest(cityId)).map { body(it).cart }
@@ -80,7 +80,7 @@ class CartRemoteDataSource @Inject constructor(
         service.addPromocode(cartToken, PromocodeRequest(code)).map { body(it).cart }
 
     fun togglePromoEvent(id: Int, isEnabled: Boolean, lang: String?): Single<CartEntity> =
-        service.deletePromoEvents(TogglePromoEventRequest(id, isEnabled)).map { body(it).cart }
+        service.togglePromoEvent(TogglePromoEventRequest(id, isEnabled)).map { body(it).cart }
 
     fun addPromoEvents(ids: List<Int>, lang: String?): Single<CartEntity> =
         service.addPromoEvents(cartToken, PromoEventsRequest(ids)).map { body(it).cart }

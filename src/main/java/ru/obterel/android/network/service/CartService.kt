@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.core.Single
 import kh.Cart
 import dto.GeoAddress
 import kh.GiftSelection
-import response.OrderResponse as CreateOrderResponse
+import response.OrderResponse
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -12,8 +12,8 @@ import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Query
-import request.ReplaceItemRequest as AddItemRequest
-import request.UpdateItemsRequest as AddItemsRequest
+import request.ReplaceItemRequest
+import request.UpdateItemsRequest
 import rh.AdditionalItemsRequest
 import rh.BonusPaymentRequest
 import rh.CartTimeRequest
@@ -22,7 +22,7 @@ import rh.CompensationsRequest
 import request.CreateOrderRequest
 import rh.IngredientApprovalRequest
 import rh.KitchenCommentsRequest
-import request.DeliveryInfoRequest as OrderTypeRequest
+import request.DeliveryInfoRequest
 import request.PaymentRequest
 import rh.PromoEventsRequest
 import rh.PromocodeRequest
@@ -30,10 +30,10 @@ import rh.TogglePromoEventRequest
 import sh.RepeatOrderRequest
 import th.DeliveryCommentRequest
 import uh.CartResponse
-import response.CheckoutResponse as OrderTypeResponse
+import response.CheckoutResponse
 
 /**
- * Every call except updateDeliveryInfo, deletePromoEvents and webSocketInfo sends the cart token
+ * Every call except updateDeliveryInfo, togglePromoEvent and webSocketInfo sends the cart token
  * in the Shared-Cart header. Those three pass no cart token at all.
  */
 interface CartService {
@@ -51,13 +51,13 @@ interface CartService {
     @POST("cart/product")
     fun addItemToCart(
         @Header("Shared-Cart") cartToken: String,
-        @Body body: AddItemRequest
+        @Body body: ReplaceItemRequest
     ): Single<CartResponse>
 
     @POST("cart/products")
-    fun addItemsMultiple(
+    fun updateItems(
         @Header("Shared-Cart") cartToken: String,
-        @Body body: AddItemsRequest
+        @Body body: UpdateItemsRequest
     ): Single<CartResponse>
 
     @POST("cart/additionalProducts")
@@ -74,8 +74,8 @@ interface CartService {
     fun setOrderType(
         @Header("Shared-Cart") cartToken: String,
         @Query("screen_width") screenWidth: Int,
-        @Body body: OrderTypeRequest
-    ): Single<OrderTypeResponse>
+        @Body body: DeliveryInfoRequest
+    ): Single<CheckoutResponse>
 
     @POST("cart/payment")
     fun setPaymentType(
@@ -122,7 +122,7 @@ interface CartService {
     ): Single<Response<CartResponse>>
 
     @POST("cart/togglePromoevent")
-    fun deletePromoEvents(
+    fun togglePromoEvent(
         @Body body: TogglePromoEventRequest
     ): Single<Response<CartResponse>>
 
@@ -148,7 +148,7 @@ interface CartService {
     fun createOrder(
         @Header("Shared-Cart") cartToken: String,
         @Body body: CreateOrderRequest
-    ): Single<CreateOrderResponse>
+    ): Single<OrderResponse>
 
     @POST("cart/paidByBonus")
     fun payByBonuses(

@@ -14,7 +14,7 @@ import uh.CitiesResponse
 import uh.CourierRouteResponse
 import uh.CoordinatesResponse
 import uh.DepartmentsResponse
-import dto.PriceTimeDto as PriceTimeResponse
+import dto.PriceTimeDto
 import uh.SimpleResponse
 import uh.SuggestionsResponse
 import uh.UserAddressesResponse
@@ -42,7 +42,7 @@ interface GeoService {
     fun getPriceTime(
         @Query("lat") lat: Double,
         @Query("lon") lon: Double
-    ): Single<PriceTimeResponse>
+    ): Single<PriceTimeDto>
 
     @POST("address/edit")
     fun updateUserAddress(@Body body: GeoAddress): Single<SimpleResponse>

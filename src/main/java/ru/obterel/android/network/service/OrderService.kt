@@ -29,7 +29,7 @@ interface OrderService {
     fun getOrderById(
         @Path("id") id: Int,
         @Query("show_components") showComponents: Boolean?,
-        @Query("show_additional_products") showAddAdditionalProducts: Boolean?
+        @Query("show_additional_products") showAdditionalProducts: Boolean?
     ): Single<Order>
 
     @POST("orders/cancel")

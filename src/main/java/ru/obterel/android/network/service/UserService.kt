@@ -15,11 +15,11 @@ import rh.PushReceivedRequest
 import rh.PushTokenRequest
 import rh.RegisterCheckRequest
 import rh.SmsCodeRequest
-import dto.AuthResult as AuthResponse
+import dto.AuthResult
 import uh.CardResponse
 import uh.LoginTypesResponse
 import uh.SimpleResponse
-import dto.VerifyCodeResult as SmsCodeResponse
+import dto.VerifyCodeResult
 import uh.SocketResponse
 import uh.BrivoNoResponse
 
@@ -42,10 +42,10 @@ interface UserService {
     fun sendPushToken(@Body body: PushTokenRequest): Single<Response<Void>>
 
     @POST("user/registerCheck")
-    fun checkSmsCode(@Body body: RegisterCheckRequest): Single<AuthResponse>
+    fun checkSmsCode(@Body body: RegisterCheckRequest): Single<AuthResult>
 
     @POST("user/register")
-    fun sendSmsCode(@Body body: SmsCodeRequest): Single<SmsCodeResponse>
+    fun sendSmsCode(@Body body: SmsCodeRequest): Single<VerifyCodeResult>
 
     @GET("user/getAvailableRegisterTypes")
     fun getAvailableLoginTypes(): Single<LoginTypesResponse>
@@ -58,7 +58,7 @@ interface UserService {
      * type and encoding.
      */
     @POST("user/login")
-    fun login(@Body body: RequestBody): Single<AuthResponse>
+    fun login(@Body body: RequestBody): Single<AuthResult>
 
     @POST("user/setDefaultCardId")
     fun setDefaultCard(@Body body: CardTokenRequest): Single<CardResponse>
@@ -70,7 +70,7 @@ interface UserService {
     fun getProfile(): Single<UserProfile>
 
     @POST("user/profile")
-    fun updateProfile(@Body entity: ProfileRequest): Single<AuthResponse>
+    fun updateProfile(@Body entity: ProfileRequest): Single<AuthResult>
 
     @POST("user/addBonusCard")
     fun addBonusCard(@Body body: BonusCardRequest): Single<SimpleResponse>
