@@ -59,10 +59,9 @@ class BonusesAndPromocodesPresenter @Inject constructor(
      */
     lateinit var viewType: ViewType
     /**
-     * Limits the "promo event no longer valid" message to once per presenter lifetime, whatever
-     * the flag's name suggests.
+     * Limits the "promo event no longer valid" message to once per presenter lifetime.
      */
-    private var bonusesMessageShown = false
+    private var promoEventNotValidShown = false
 
     /**
      * Set when the cart has spent bonuses, and flipped together with the pay-by-bonuses request.
@@ -309,8 +308,8 @@ class BonusesAndPromocodesPresenter @Inject constructor(
                 if (invalidPromoEvents.isNotEmpty()) {
                     val promoEventsDescription = invalidPromoEvents.joinToString(separator = ", ") { it.title }
 
-                    if (bonusesMessageShown.not()) {
-                        bonusesMessageShown = true
+                    if (promoEventNotValidShown.not()) {
+                        promoEventNotValidShown = true
                         viewState.showPromoEventNotValid(promoEventsDescription)
                     }
                 }
@@ -391,8 +390,7 @@ class BonusesAndPromocodesPresenter @Inject constructor(
 
     fun setPromoEvents(promoEvents: List<CartPromoEvent>) {
         this.promoEvents.clear()
-        val promo = promoEvents.map { promoModelMapper.map(it) }
-        this.promoEvents.addAll(promo)
+        this.promoEvents.addAll(promoEvents.map { promoModelMapper.map(it) })
 
         // The view sees only active or available events. The full list is kept so that lookups by
         // id still find hidden ones.
@@ -419,9 +417,9 @@ class BonusesAndPromocodesPresenter @Inject constructor(
         }
     }
 
-    fun replacePromoEvent(promoCode: Int, removePromo: Int) {
+    fun replacePromoEvent(promoId: Int, removePromo: Int) {
         promoEvents
-            .firstOrNull { it.id == promoCode }
+            .firstOrNull { it.id == promoId }
             ?.let {
                 // If the promo to remove is not found, nothing is activated. Removal and
                 // activation are started without waiting for each other.
