@@ -175,7 +175,7 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
 
     override fun getLayoutResId(): Int = R.layout.fragment_burger_menu
 
-    fun openLoginFlow() {
+    fun openBonusCard() {
         // A guest signs in first: the login flow's "login_from_banners" result calls this again.
         // Without a card number, the user goes through registration. The block under
         // REQUEST_KEY_REGISTRATION_BONUS is handed over before bonusRegistration opens, and it
@@ -393,7 +393,7 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
                 }
 
                 "login_from_banners" -> {
-                    openLoginFlow()
+                    openBonusCard()
                 }
 
             }
@@ -403,7 +403,7 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         with(binding) {
-            layoutMainNav.tvChat.text = getProfileTitle()
+            layoutMainNav.tvChat.text = getChatTitle()
             layoutProfileInfoLogin.bonusCardInfo.fadeIn(16)
             layoutProfileInfoLogin.bonusCardRegistration.fadeIn(16)
             // The drawer is made visible only after its views and listeners are set up.
@@ -449,7 +449,7 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
 
             NavigationAction.BONUS_CARD -> {
                 router.newRootScreen(Screens.home())
-                openLoginFlow()
+                openBonusCard()
             }
 
             NavigationAction.SHOW_PUSH_FEEDBACK -> {
@@ -528,9 +528,9 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
     override fun bindBonusCard(settings: AppSettings, user: User) {
         val bonusSystem = settings.bonusSystem
         val bindingBurgerMenuMainProfile = binding.layoutProfileInfoLogin
-        val bonusCardSettings = user.bonusCard
-        val points = bonusCardSettings?.balance?.toInt()
-        val wallet = bonusCardSettings?.balance
+        val bonusCard = user.bonusCard
+        val points = bonusCard?.balance?.toInt()
+        val wallet = bonusCard?.balance
         when {
             // A null bonusSystem counts as enabled. Only an explicit disabled setting hides both
             // bonus views, ahead of any card data.
@@ -570,7 +570,7 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
         }
     }
 
-    fun getProfileTitle(): String {
+    fun getChatTitle(): String {
         return if (appCache.isAuthorized()) {
             getString(R.string.bonus_system_profile_main_menu_item_title)
         } else {

@@ -21,6 +21,6 @@ object Navigator {
     )
 
     /** The address and delivery screen for [type], opened from the cart. */
-    fun cartScreen(fromCart: Boolean, isCheckout: Boolean, type: Delivery.DeliveryType) =
-        Screens.selectAddress(fromCart, isCheckout, type)
+    fun selectAddressScreen(canBack: Boolean, cityFragmentWasShown: Boolean, type: Delivery.DeliveryType) =
+        Screens.selectAddress(canBack, cityFragmentWasShown, type)
 }

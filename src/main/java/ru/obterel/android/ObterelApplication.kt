@@ -102,7 +102,7 @@ class ObterelApplication : Application(),
         setUpPushService()
         registerScreenNames()
         initMapKit()
-        createNotificationChannel2(applicationContext)
+        createNotificationChannel(applicationContext)
     }
 
     fun initComponent() {
@@ -229,7 +229,7 @@ class ObterelApplication : Application(),
      * The channel id is the localized name string, so it can differ between device languages.
      * Creating a channel whose id already exists does not change its importance.
      */
-    fun createNotificationChannel2(context: Context) {
+    fun createNotificationChannel(context: Context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val name = context.getString(R.string.default_notification_channel_name)
             val descriptionText =

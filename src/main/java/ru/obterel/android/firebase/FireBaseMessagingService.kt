@@ -172,8 +172,7 @@ class FireBaseMessagingService : FirebaseMessagingService() {
         val notifId = messageId ?: ThreadLocalRandom.current().nextInt(0, Integer.MAX_VALUE)
 
         if (action == NavigationAction.SHOW_CHAT) {
-            val chatRepository = messagesRepository
-            chatRepository.chatEvents().notifyNewMessage()
+            messagesRepository.chatEvents().notifyNewMessage()
             // Records which notification id belongs to this chat id.
             cache.saveChatNotificationId(body[PUSH_CHAT_ID], notifId)
         }
@@ -197,7 +196,7 @@ class FireBaseMessagingService : FirebaseMessagingService() {
                 .send(token!!, cache.isPushEnabled())
                 .subscribe(
                         Consumer { success ->
-                            tokenSent = success as Boolean
+                            tokenSent = success
                             if (tokenSent) {
                                 sendTokenTimer?.cancel()
                                 sendTokenTimer = null

@@ -84,9 +84,8 @@ class AppCache @Inject constructor(context: Context) {
         preferences.edit().putString(KEY_USER, gson.toJson(user)).apply()
     }
 
-    /** Drops what belongs to the signed-in user; the device id, city and notifications flag stay. */
     /** Whether the catalog scrolls sideways; nothing sets it yet, so it stays vertical. */
-    fun catalogSettings(): Boolean = preferences.getBoolean(KEY_CATALOG_HORIZONTAL, false)
+    fun isCatalogHorizontal(): Boolean = preferences.getBoolean(KEY_CATALOG_HORIZONTAL, false)
 
     fun isBonusesBannerShown(): Boolean = preferences.getBoolean(KEY_BONUSES_BANNER_SHOWN, false)
 
@@ -98,6 +97,7 @@ class AppCache @Inject constructor(context: Context) {
         preferences.edit().putBoolean(KEY_UPDATE_DIALOG_SHOWN, true).apply()
     }
 
+    /** Drops what belongs to the signed-in user; the device id, city and notifications flag stay. */
     fun clear() {
         preferences.edit()
             .remove(KEY_USER)

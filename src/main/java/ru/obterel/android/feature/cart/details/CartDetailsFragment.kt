@@ -358,7 +358,7 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView, CartDetailsHost {
         // current.
         presenter.onBeforeDeliveryTypeOpen()
         router.navigateTo(
-            Navigator.cartScreen(true, true, selectedDeliveryType)
+            Navigator.selectAddressScreen(true, true, selectedDeliveryType)
         )
     }
 

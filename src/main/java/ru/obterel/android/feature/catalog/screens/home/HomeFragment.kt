@@ -108,7 +108,7 @@ class HomeFragment : BaseMvpFragment(), HomeView {
 
     val catalogAdapter: CatalogAdapter by lazy {
         CatalogAdapter(
-            appPreferences().catalogSettings(),
+            appPreferences().isCatalogHorizontal(),
             { action ->
                 when (action) {
                     is CatalogAction.OpenAction -> openCartItemDialog(action.item.id)
@@ -1133,6 +1133,6 @@ class HomeFragment : BaseMvpFragment(), HomeView {
     }
 
     fun openParentBonuses() {
-        parentFragment?.withMainFragment { openLoginFlow() }
+        parentFragment?.withMainFragment { openBonusCard() }
     }
 }
