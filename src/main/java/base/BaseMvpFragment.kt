@@ -80,7 +80,7 @@ abstract class BaseMvpFragment : MvpAppCompatFragment() {
 
     fun appPreferences(): AppCache = (requireActivity() as BaseActivity).appCache
 
-    fun getAnalyticsReporter(): ScreenNamesReporter = (requireActivity() as BaseActivity).delegate
+    fun getAnalyticsReporter(): ScreenNamesReporter = (requireActivity() as BaseActivity).screenNamesReporter
 
     fun analyticsTracker(): ScreenNamesReporter = getAnalyticsReporter()
 

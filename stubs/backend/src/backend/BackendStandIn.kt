@@ -1,5 +1,5 @@
 /*
- * Backend stand-in: replaces the app's own server, which can't be had here (see the GUIDE,
+ * Backend stand-in: replaces the app's own server, which can't be had here (see README.md,
  * "Stand-ins"). A small HTTP server on the JDK's com.sun.net.httpserver that serves the
  * paths of the Retrofit services (ru.obterel.android.network.service) which the app's jobs call, with real logic over
  * the data file stubs/backend/data.json (cities, departments, delivery zones, streets and houses,

@@ -37,6 +37,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentTransaction
+import com.google.android.material.snackbar.Snackbar
 import model.Order
 import validation.ValidationException
 import api.ApiError
@@ -71,7 +72,7 @@ open class BaseActivity : MvpAppCompatActivity(), StopListDialogView {
     lateinit var appCache: AppCache
 
     @Inject
-    lateinit var delegate: ScreenNamesReporter
+    lateinit var screenNamesReporter: ScreenNamesReporter
 
     lateinit var activityComponent: BaseInjector
 
@@ -99,7 +100,7 @@ open class BaseActivity : MvpAppCompatActivity(), StopListDialogView {
 
     override fun showMessage(resourceId: Int) {
         // With no container fragment attached, the message is dropped.
-        getContainerFragment()?.let { MessageNotifier.showResource(it, resourceId, 0) }
+        getContainerFragment()?.let { MessageNotifier.showResource(it, resourceId, Snackbar.LENGTH_LONG) }
     }
 
     override fun showStopListDialog(
@@ -133,7 +134,7 @@ open class BaseActivity : MvpAppCompatActivity(), StopListDialogView {
        if(error==null){
            showUnknownError()
        }else{
-           getContainerFragment()?.let { MessageNotifier.showText(it, error, 0) }
+           getContainerFragment()?.let { MessageNotifier.showText(it, error, Snackbar.LENGTH_LONG) }
        }
     }
 
@@ -253,14 +254,14 @@ open class BaseActivity : MvpAppCompatActivity(), StopListDialogView {
 
         override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
             val name = screenName(f) ?: return
-            delegate.reportShowScreen(name, lastScreen)
+            screenNamesReporter.reportShowScreen(name, lastScreen)
             lastScreen = name
             shownAt[f] = SystemClock.elapsedRealtime()
         }
 
         override fun onFragmentPaused(fm: FragmentManager, f: Fragment) {
             val name = screenName(f) ?: return
-            shownAt.remove(f)?.let { delegate.reportSourceScreenTime(name, SystemClock.elapsedRealtime() - it) }
+            shownAt.remove(f)?.let { screenNamesReporter.reportSourceScreenTime(name, SystemClock.elapsedRealtime() - it) }
         }
     }
 

@@ -62,8 +62,6 @@ abstract class BaseDialogFragment : MvpAppCompatDialogFragment() {
 
     fun <T> getInjector(type: Class<T>): T = getComponent(type)
 
-    fun <T> injectStatic(type: Class<T>): T = getComponent(type)
-
     fun analyticsContext(): Context = requireContext()
 
     open fun showError(error: Throwable) {

@@ -16,12 +16,11 @@ internal class LinearHorizontalDecorator(
      */
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val itemPosition = parent.getChildAdapterPosition(view)
-        // This is the last index, not a count. An empty adapter gives -1, so no position matches
-        // it.
-        val itemCount = (parent.adapter?.itemCount ?: 0) - 1
+        // An empty adapter gives -1, so no position matches it.
+        val lastPosition = (parent.adapter?.itemCount ?: 0) - 1
 
         // Skip undefined position.
-        if (itemPosition == -1)
+        if (itemPosition == RecyclerView.NO_POSITION)
             return
 
         outRect.left = if (itemPosition == 0) {
@@ -31,7 +30,7 @@ internal class LinearHorizontalDecorator(
         }
 
         // A single item is both first and last, so it gets outer spacing on both sides.
-        outRect.right = if (itemPosition == itemCount) {
+        outRect.right = if (itemPosition == lastPosition) {
             outerSpacing
         } else {
             innerSpacing / 2

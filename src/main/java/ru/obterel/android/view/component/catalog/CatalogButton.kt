@@ -247,11 +247,11 @@ class CatalogButton @JvmOverloads constructor(
     override fun onCreateDrawableState(extraSpace: Int): IntArray {
         // Reserves one extra slot. mergeDrawableStates writes into that free space, and without it
         // the array would be too short.
-        val drawables = super.onCreateDrawableState(extraSpace + 1)
+        val drawableState = super.onCreateDrawableState(extraSpace + 1)
         if (isCounterVisible) {
-            mergeDrawableStates(drawables, intArrayOf(R.attr.state_counter))
+            mergeDrawableStates(drawableState, intArrayOf(R.attr.state_counter))
         }
-        return drawables
+        return drawableState
     }
 
     fun setOnIncrementButtonClickListener(listener: OnIncrementClickListener) {

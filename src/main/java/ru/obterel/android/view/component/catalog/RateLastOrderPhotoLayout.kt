@@ -58,7 +58,7 @@ class RateLastOrderPhotoLayout @JvmOverloads constructor(
         // Always sized for five squares and four gaps, whatever the child count. With width 1000
         // and spacing 20 each side is (1000 - 80) / 5 = 184. The children's params are changed in
         // place before they are measured, so no further layout is requested.
-        val size = (MeasureSpec.getSize(widthMeasureSpec) - 4 * photoSpacing) / 5
+        val size = (MeasureSpec.getSize(widthMeasureSpec) - 4 * photoSpacing) / MAX_PHOTOS
         for (i in 0 until childCount) {
             val view = getChildAt(i)
             (view.layoutParams as LinearLayout.LayoutParams).apply {

@@ -56,7 +56,7 @@ class TagsDialog : BaseDialogFragment(), TagsView {
     override fun onCreate(savedInstanceState: Bundle?) {
         // createPresenter returns this injected field, so injection has to come before
         // super.onCreate.
-        injectStatic(MainInjector::class.java).injectTags(this)
+        getInjector(MainInjector::class.java).injectTags(this)
         super.onCreate(savedInstanceState)
     }
 
