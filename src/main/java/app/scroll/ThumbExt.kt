@@ -1,7 +1,6 @@
 package app.scroll
 
-import G.L_2
-
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -18,7 +17,7 @@ fun MutableState<Float>.writeOffset(value: Float) {
 fun State<Int>.readTrackLength() = value
 
 @Composable
-fun L_2.rememberDraggableScroller(trackLength: Int): (offset: Float) -> Unit {
+fun LazyListState.rememberDraggableScroller(trackLength: Int): (offset: Float) -> Unit {
     // NaN marks "nothing reported yet", so the effect does nothing until the first drag offset
     // arrives.
     val offset = remember { mutableStateOf(Float.NaN) }
@@ -35,7 +34,7 @@ fun L_2.rememberDraggableScroller(trackLength: Int): (offset: Float) -> Unit {
 
         // Truncates toward zero, e.g. trackLength 40 and offset 0.5 give index 20.
         val index = (rememberedTrackLength.readTrackLength() * newOffset).toInt()
-        scroller.L(index)
+        scroller.scrollToItem(index)
     }
 
     return remember { DragOffsetCallback(offset) }
