@@ -13,7 +13,7 @@ interface CityApi {
     /**
      * Maybe can complete empty, so a missing Store need not be an error.
      */
-    fun getCity(id: Int): Maybe<Store>
+    fun getRestaurant(id: Int): Maybe<Store>
 
     /**
      * Cities and shops arrive together in one Pair.

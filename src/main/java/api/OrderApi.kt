@@ -21,7 +21,7 @@ interface OrderApi {
     /**
      * This takes per-item ratings plus one overall score and returns the updated Order.
      */
-    fun rateOrder(id: Int, map: List<OrderRatingItem>, score: Order.OrderScore): Single<Order>
+    fun rateOrder(id: Int, productRatings: List<OrderRatingItem>, score: Order.OrderScore): Single<Order>
 
     /**
      * cancelConfirm may be null, while reason is always required.

@@ -71,7 +71,7 @@ interface UserApi {
      */
     fun confirmMessage(messageId: String, userId: String): Single<Boolean>
     fun logout(): Completable
-    fun checkRegistrationData(data: String): Single<Boolean>
+    fun addSearchQuery(query: String): Single<Boolean>
     fun getSearchHistory(): Single<SearchHistory>
 
     fun getBurgerMenuNavigationItems(): Single<List<MenuItem>>

@@ -10,6 +10,3 @@ sealed class CartErrors(message: String? = null) : RuntimeException(message) {
 
 /** The server asks the app to load the cart again (see CartRepository.onErrorCart). */
 class ReloadCartException(message: String?) : RuntimeException(message)
-
-/** Where a connection error came from. */
-typealias NetworkErrorType = error.NetworkConnectionError

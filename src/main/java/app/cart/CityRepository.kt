@@ -32,7 +32,7 @@ class CityRepository @Inject constructor(
     /**
      * Ресторан по идентификатору среди ресторанов всех городов; пусто, если такого нет.
      */
-    override fun getCity(id: Int): Maybe<Store> =
+    override fun getRestaurant(id: Int): Maybe<Store> =
         getCitiesWithShops().flatMapMaybe { (cities, _) ->
             cities.asSequence()
                 .flatMap { it.shops.asSequence() }

@@ -40,13 +40,13 @@ class OrderRepository @Inject constructor(
     /**
      * Оценка заказа целиком вместе с оценками отдельных блюд; в ответ — заказ после оценки.
      */
-    override fun rateOrder(id: Int, map: List<OrderRatingItem>, score: Order.OrderScore): Single<Order> =
+    override fun rateOrder(id: Int, productRatings: List<OrderRatingItem>, score: Order.OrderScore): Single<Order> =
         orderService.sendOrdersScore(
             OrderRequest(
                 id,
                 score.value,
                 score.comment,
-                map.map { OrderRequest.Product(it.productId, it.rating, it.comment) }
+                productRatings.map { OrderRequest.Product(it.productId, it.rating, it.comment) }
             )
         )
             .flatMap { getOrderDetails(id, false, false) }

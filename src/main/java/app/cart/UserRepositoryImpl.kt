@@ -267,8 +267,8 @@ class UserRepositoryImpl @Inject constructor(
         userRemoteDataSource.removeUserProfile()
             .andThen(Completable.defer { logout() })
 
-    override fun checkRegistrationData(data: String): Single<Boolean> =
-        catalogRemoteDataSource.addSearchQuery(data)
+    override fun addSearchQuery(query: String): Single<Boolean> =
+        catalogRemoteDataSource.addSearchQuery(query)
             .toSingleDefault(true)
 
     override fun getSearchHistory(): Single<SearchHistory> =

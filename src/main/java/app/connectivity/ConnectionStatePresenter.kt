@@ -1,6 +1,6 @@
 package app.connectivity
 
-import errors.NetworkErrorType
+import error.NetworkConnectionError
 import network.ConnectionManager
 import app.connection.NetworkConnectionState
 import app.connection.NetworkState
@@ -21,16 +21,16 @@ internal class ConnectionStatePresenter(
             // In strict mode only an unresolved host is blamed on the device;
             // otherwise the current connection state decides the source.
             val errorType = when {
-                strictly && (throwable is UnknownHostException || throwable.cause is UnknownHostException) -> NetworkErrorType.FROM_DEVICE
-                strictly -> NetworkErrorType.FROM_BACKEND
+                strictly && (throwable is UnknownHostException || throwable.cause is UnknownHostException) -> NetworkConnectionError.FROM_DEVICE
+                strictly -> NetworkConnectionError.FROM_BACKEND
                 // Outside strict mode the throwable itself is ignored, and only backend
                 // reachability picks the error source.
-                connectionManager.isBackendReachable() -> NetworkErrorType.FROM_BACKEND
-                else -> NetworkErrorType.FROM_DEVICE
+                connectionManager.isBackendReachable() -> NetworkConnectionError.FROM_BACKEND
+                else -> NetworkConnectionError.FROM_DEVICE
             }
             dispatch(NetworkState.SetError(errorType))
         } else {
-            dispatch(NetworkState.SetError(NetworkErrorType.FROM_DEVICE))
+            dispatch(NetworkState.SetError(NetworkConnectionError.FROM_DEVICE))
         }
     }
 

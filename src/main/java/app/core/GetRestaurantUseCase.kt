@@ -24,7 +24,7 @@ class GetRestaurantUseCase @Inject constructor(
         return if (params == null) {
             Single.error(IllegalArgumentException("restaurant not selected"))
         } else {
-            repository.getCity(params)
+            repository.getRestaurant(params)
                 .switchIfEmpty(Single.error(IllegalArgumentException("restaurant with id = $params not found")))
         }
     }

@@ -1,7 +1,7 @@
 package app.injection
 
 import base.BaseFragment
-import base.TypedFragment
+import base.BaseMvpFragment
 import ru.obterel.android.view.base.BaseActivity
 import ru.obterel.android.view.base.BaseDialogFragment
 import shared.SharedComponent
@@ -22,5 +22,5 @@ interface BaseInjector {
 
     fun injectSimpleFragment(baseFragment: BaseFragment)
 
-    fun injectTypedFragment(frg: TypedFragment)
+    fun injectTypedFragment(frg: BaseMvpFragment)
 }

@@ -12,7 +12,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import androidx.core.view.isVisible
-import base.MvpBaseFragment
+import base.BaseMvpFragment
 import com.yandex.mapkit.Animation
 import com.yandex.mapkit.MapKitFactory
 import com.yandex.mapkit.geometry.Point
@@ -52,7 +52,7 @@ import timeformat.TimeFormatter
 import tracking.AnalyticsButton
 import viewbinding.viewBinding
 
-class SelectAddressOnMapFragment : MvpBaseFragment(), SelectAddressOnMapView {
+class SelectAddressOnMapFragment : BaseMvpFragment(), SelectAddressOnMapView {
 
     val binding: FragmentSelectDeliveryBinding by viewBinding(FragmentSelectDeliveryBinding::bind)
 
