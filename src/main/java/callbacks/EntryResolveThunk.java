@@ -10,16 +10,16 @@ import model.Entry;
  */
 public class EntryResolveThunk implements Function0 {
 
-    public final Resolver owner;
-    public final Entry input;
+    public final Resolver resolver;
+    public final Entry entry;
 
-    public EntryResolveThunk(Resolver owner, Entry input) {
-        this.owner = owner;
-        this.input = input;
+    public EntryResolveThunk(Resolver resolver, Entry entry) {
+        this.resolver = resolver;
+        this.entry = entry;
     }
 
     @Override
     public Object invoke() {
-        return CallbackFactory.resolveEntry(this.owner, this.input);
+        return CallbackFactory.resolveEntry(this.resolver, this.entry);
     }
 }

@@ -10,15 +10,15 @@ import model.Target;
 public class FactoryTargetThunk implements Function0 {
 
     public final Target target;
-    public final boolean flag;
+    public final boolean single;
 
-    public FactoryTargetThunk(Target target, boolean flag) {
+    public FactoryTargetThunk(Target target, boolean single) {
         this.target = target;
-        this.flag = flag;
+        this.single = single;
     }
 
     @Override
     public Object invoke() {
-        return FactoryBindings.createForTarget(this.target, this.flag);
+        return FactoryBindings.createForTarget(this.target, this.single);
     }
 }

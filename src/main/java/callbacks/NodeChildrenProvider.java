@@ -16,7 +16,6 @@ public class NodeChildrenProvider implements Traversal.ChildrenProvider {
     }
 
     static {
-        NodeChildrenProvider p = new NodeChildrenProvider();
-        INSTANCE = p;
+        INSTANCE = new NodeChildrenProvider();
     }
 }

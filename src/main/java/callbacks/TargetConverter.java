@@ -17,7 +17,6 @@ public class TargetConverter implements Function1 {
     }
 
     static {
-        TargetConverter m = new TargetConverter();
-        INSTANCE = m;
+        INSTANCE = new TargetConverter();
     }
 }

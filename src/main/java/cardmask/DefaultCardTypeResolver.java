@@ -13,25 +13,25 @@ public class DefaultCardTypeResolver implements CardTypeResolver {
     @Override
     public InputMask detect(String number, String hint) {
 
-        InputMask masked = InputMask.fromCells(CardMasks.defaultMasks);
+        InputMask defaultMask = InputMask.fromCells(CardMasks.defaultMasks);
         InputMask fallback = InputMask.fromCells(CardMasks.fallbackMasks);
         // Raw length including any spaces; a null number counts as 0, which always ends in the
         // default layout.
         int length = number != null ? number.length() : 0;
-        if (CardTypeChecks.isFixedType(number) || CardTypeChecks.isFixedType(hint)
-                || CardTypeChecks.isStandardType(number) || CardTypeChecks.isStandardType(hint)) {
-            return masked;
+        if (CardTypeChecks.isVisa(number) || CardTypeChecks.isVisa(hint)
+                || CardTypeChecks.isMastercard(number) || CardTypeChecks.isMastercard(hint)) {
+            return defaultMask;
         }
-        if (CardTypeChecks.isExtendedType(number) || CardTypeChecks.isExtendedType(hint)) {
+        if (CardTypeChecks.isUnionPay(number) || CardTypeChecks.isUnionPay(hint)) {
             if (length >= 19) {
                 return InputMask.fromCells(CardMasks.mask19);
             }
             if (length > 16) {
                 return fallback;
             }
-            return masked;
+            return defaultMask;
         }
-        if (CardTypeChecks.isVariableType(number) || CardTypeChecks.isVariableType(hint)) {
+        if (CardTypeChecks.isMaestro(number) || CardTypeChecks.isMaestro(hint)) {
             // e.g. lengths 12, 14, 17 and 18 get the ungrouped fallback; 16 and 11 or shorter keep
             // the default.
             if (length == 12 || (length >= 17 && length <= 18)) {
@@ -49,18 +49,18 @@ public class DefaultCardTypeResolver implements CardTypeResolver {
             if (length >= 19) {
                 return InputMask.fromCells(CardMasks.mask19);
             }
-            return masked;
+            return defaultMask;
         }
-        if (CardTypeChecks.isLongType(number) || CardTypeChecks.isLongType(hint)) {
+        if (CardTypeChecks.isMir(number) || CardTypeChecks.isMir(hint)) {
             if (length >= 19) {
                 return InputMask.fromCells(CardMasks.mask19);
             }
             // lengths 17 and 18 fall through to the fallback.
             if (length <= 16) {
-                return masked;
+                return defaultMask;
             }
             return fallback;
         }
-        return masked;
+        return defaultMask;
     }
 }
