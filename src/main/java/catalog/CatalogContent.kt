@@ -28,8 +28,8 @@ sealed class CatalogContent {
         override val cId: Int get() = categoryId
     }
 
-    data class HorizontalModel(val items: CartMenu, val isSelected: Boolean) : CatalogContent() {
-        val categoryId: Int get() = items.header.categoryId
+    data class HorizontalModel(val menu: CartMenu, val isSelected: Boolean) : CatalogContent() {
+        val categoryId: Int get() = menu.header.categoryId
         override val uniqueId: String get() = "horizontal_$categoryId"
         override val type: CardType get() = CardType.HORIZONTAL
         override val cId: Int get() = categoryId

@@ -7,11 +7,11 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import compat.ContextColors
 import decoration.SpacingDecoration
 import menu.CartMenu
 import catalog.CardType
@@ -59,17 +59,17 @@ class CatalogAdapter(
           // Only a same-size list with different contents can yield 133. A size change or an
           // identical list (when only the title or tags differ) gets 122.
           when {
-            oldItem.items.items.size != newItem.items.items.size -> {
+            oldItem.menu.items.size != newItem.menu.items.size -> {
               return 122
             }
 
-            oldItem.items.items == newItem.items.items -> {
+            oldItem.menu.items == newItem.menu.items -> {
               122
             }
 
             else -> {
-              val firstItemOld = oldItem.items.items.firstOrNull()
-              val firstItemNew = newItem.items.items.firstOrNull()
+              val firstItemOld = oldItem.menu.items.firstOrNull()
+              val firstItemNew = newItem.menu.items.firstOrNull()
               // 133 only when the first item's id changes. For example, ids [5, 7] becoming [9, 7]
               // gives 133, while [5, 7] becoming [5, 8] gives 122.
               if (firstItemOld?.id != firstItemNew?.id) 133 else 122
@@ -139,7 +139,7 @@ class CatalogAdapter(
     )
     view.layoutParams = params
     view.typeface = Typeface.DEFAULT_BOLD
-    view.setTextColor(ContextColors.getColor(context, 2131034983))
+    view.setTextColor(ContextCompat.getColor(context, R.color.catalog_category_title))
     view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f)
     return view
   }
@@ -257,7 +257,7 @@ class CatalogAdapter(
     return when (item) {
       is CatalogContent.CategoryHeader -> item.categoryId
       is CatalogContent.CatalogItem -> item.sectionId
-      is CatalogContent.HorizontalModel -> item.items.header.categoryId
+      is CatalogContent.HorizontalModel -> item.menu.header.categoryId
       else -> 0
     }
   }
@@ -357,9 +357,9 @@ class CatalogAdapter(
     }
 
     fun bind(catalog: CatalogContent.HorizontalModel) {
-      binding.catalogTitle.text = catalog.items.header.name
-      itemAdapter.submitList(catalog.items.items)
-      tagAdapter.submitList(catalog.items.tags)
+      binding.catalogTitle.text = catalog.menu.header.name
+      itemAdapter.submitList(catalog.menu.items)
+      tagAdapter.submitList(catalog.menu.tags)
     }
 
     fun scrollToStartOnChange() {

@@ -25,7 +25,7 @@ data class CheckoutState(
     val payments: List<CachedPayment>,
     val selectedPayment: CachedPayment?,
     val selectedPaymentId: Int?,
-    val coupon: String?,
+    val email: String?,
 ) {
     sealed class DeliveryState {
         object NoAddress : DeliveryState()
@@ -44,7 +44,7 @@ sealed class CheckoutChange {
         val deliveryType: DeliveryType,
         val timeSlot: String?,
         val pickupTime: String?,
-        val minOrderSum: String?,
+        val timeTitle: String?,
         val intervalText: String?,
     ) : CheckoutChange()
 
@@ -54,10 +54,10 @@ sealed class CheckoutChange {
 
     data class PriceChanged(
         val deliveryPrice: Double?,
-        val believeDiscount: Double?,
-        val hideDiscountPercent: String?,
+        val bonusDiscount: Double?,
+        val discountText: String?,
         val discount: Double?,
-        val summ: Double?,
+        val sum: Double?,
         val bonuses: Int?,
     ) : CheckoutChange()
 
@@ -65,9 +65,9 @@ sealed class CheckoutChange {
 
     data class CartChanged(val payment: CachedPayment?, val previous: CachedPayment?) : CheckoutChange()
 
-    data class CouponChanged(val coupon: String?) : CheckoutChange()
+    data class CouponChanged(val email: String?) : CheckoutChange()
 
-    data class PaymentChanged(val isNotSupportedCurrency: Boolean, val selectedPaymentId: Int) : CheckoutChange()
+    data class PaymentChanged(val isCashOnDelivery: Boolean, val selectedPaymentId: Int) : CheckoutChange()
 }
 
 /** Where checkout.state.CheckoutActionResolver stops the order, and why. */

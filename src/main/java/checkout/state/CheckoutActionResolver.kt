@@ -53,8 +53,8 @@ class CheckoutActionResolver(
         }
 
         // 6. Не пройдена проверка для выбранного способа оплаты
-        if (!state.needsAddressCheck()) {
-            return NoAddressAction(state.coupon.isNullOrEmpty())
+        if (!state.passesEmailCheck()) {
+            return NoAddressAction(state.email.isNullOrEmpty())
         }
 
         // 7. Нет сохранённых учётных данных
@@ -63,12 +63,12 @@ class CheckoutActionResolver(
         }
 
         // 8. В корзине есть недоступные товары
-        val isEachWeight = cart.products ?: emptyList<Product>()
-        val allOptions = cart.items
+        val products = cart.products ?: emptyList<Product>()
+        val cartItems = cart.items
 
         // Only an unavailable product that some cart item references blocks checkout.
-        val unavailableProduct = isEachWeight.firstOrNull { product ->
-            !product.isAvailable && allOptions.any { it.productIds.contains(product.id) }
+        val unavailableProduct = products.firstOrNull { product ->
+            !product.isAvailable && cartItems.any { it.productIds.contains(product.id) }
         }
 
         if (unavailableProduct != null) return CartErrorAction
@@ -86,9 +86,9 @@ class CheckoutActionResolver(
         return !address.house.isNullOrBlank()
     }
 
-    fun CheckoutState.needsAddressCheck(): Boolean {
+    fun CheckoutState.passesEmailCheck(): Boolean {
         // A null payment, or one whose requiresValidation is not true, passes without checking the
-        // coupon.
-        return selectedPayment?.requiresValidation != true || AddressUtils.isValid(coupon)
+        // email.
+        return selectedPayment?.requiresValidation != true || AddressUtils.isValid(email)
     }
 }

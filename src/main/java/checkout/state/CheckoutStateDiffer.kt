@@ -38,7 +38,7 @@ class CheckoutStateDiffer {
                 deliveryType = newState.deliveryType,
                 timeSlot = newState.timeSlot,
                 pickupTime = newState.pickupTime,
-                minOrderSum = newState.timeTitle,
+                timeTitle = newState.timeTitle,
                 intervalText = newState.intervalText,
             )
         }
@@ -77,10 +77,10 @@ class CheckoutStateDiffer {
         ) {
             changes += CheckoutChange.PriceChanged(
                 deliveryPrice = newDeliveryPrice,
-                believeDiscount = newState.bonusDiscount,
-                hideDiscountPercent = newState.discountText,
+                bonusDiscount = newState.bonusDiscount,
+                discountText = newState.discountText,
                 discount = newState.discount,
-                summ = newState.sum,
+                sum = newState.sum,
                 bonuses = newState.bonuses
             )
         }
@@ -98,9 +98,9 @@ class CheckoutStateDiffer {
             changes += CheckoutChange.CartChanged(newState.selectedPayment, oldState?.selectedPayment)
         }
 
-        // --- 8) Купон ---
-        if (oldState == null || oldState.coupon != newState.coupon) {
-            changes += CheckoutChange.CouponChanged(newState.coupon)
+        // --- 8) Email ---
+        if (oldState == null || oldState.email != newState.email) {
+            changes += CheckoutChange.CouponChanged(newState.email)
         }
 
         // --- 9) Выбранный платёж ---
@@ -111,14 +111,14 @@ class CheckoutStateDiffer {
         ) {
             // This section is also re-run on a delivery type change, because the cash flag depends
             // on it.
-            val cityId = newState.selectedPayment?.typeKey
+            val paymentTypeKey = newState.selectedPayment?.typeKey
             // The flag is true only for CASH combined with DELIVERY.
-            val isNotSupportedCurrency =
-                ChangeType.fromKey(cityId) == ChangeType.CASH &&
+            val isCashOnDelivery =
+                ChangeType.fromKey(paymentTypeKey) == ChangeType.CASH &&
                         newState.deliveryType == DeliveryType.DELIVERY
             // A missing selectedPaymentId is sent as 0.
             changes += CheckoutChange.PaymentChanged(
-                isNotSupportedCurrency = isNotSupportedCurrency,
+                isCashOnDelivery = isCashOnDelivery,
                 selectedPaymentId = newState.selectedPaymentId ?: 0,
             )
         }

@@ -24,7 +24,7 @@ class PaymentItemBuilder {
         cards: List<User.SavedCard>,
         model: PaymentModel?,
         onlinePaymentId: Int?,
-        cachedPaymentType: CachedPayment?
+        cachedPayment: CachedPayment?
     ): List<PaymentItem> {
         val result = mutableListOf<PaymentItem>()
 
@@ -38,7 +38,7 @@ class PaymentItemBuilder {
                         result += PaymentItem.Sbp(
                             isSelected = isPaymentSelected(
                                 paymentType = pt.type,
-                                cachedPaymentType = cachedPaymentType,
+                                cachedPayment = cachedPayment,
                                 onlinePaymentId = onlinePaymentId,
                                 paymentTypeIsSavedSbp = true
                             ),
@@ -50,7 +50,7 @@ class PaymentItemBuilder {
                         title = pt.title,
                         selected = isPaymentSelected(
                             paymentType = pt.type,
-                            cachedPaymentType = cachedPaymentType,
+                            cachedPayment = cachedPayment,
                             onlinePaymentId = onlinePaymentId,
                             paymentTypeIsSavedSbp = false
                         ),
@@ -66,7 +66,7 @@ class PaymentItemBuilder {
                         result += PaymentItem.SavedCard(
                             isSelected = isPaymentSelected(
                                 paymentType = pt.type,
-                                cachedPaymentType = cachedPaymentType,
+                                cachedPayment = cachedPayment,
                                 onlinePaymentId = onlinePaymentId,
                                 paymentTypeIsSavedCard = true,
                                 cardId = card.id
@@ -81,7 +81,7 @@ class PaymentItemBuilder {
                         title = pt.title,
                         selected = isPaymentSelected(
                             paymentType = pt.type,
-                            cachedPaymentType = cachedPaymentType,
+                            cachedPayment = cachedPayment,
                             onlinePaymentId = onlinePaymentId,
                             paymentTypeIsSavedCard = false
                         ),
@@ -99,7 +99,7 @@ class PaymentItemBuilder {
                         withMargin = true,
                         isSelected = isPaymentSelected(
                             paymentType = pt.type,
-                            cachedPaymentType = cachedPaymentType,
+                            cachedPayment = cachedPayment,
                             onlinePaymentId = onlinePaymentId,
                             paymentTypeIsSavedSbp = false,
                         ),
@@ -114,7 +114,7 @@ class PaymentItemBuilder {
                         withMargin = false,
                         isSelected = isPaymentSelected(
                             paymentType = pt.type,
-                            cachedPaymentType = cachedPaymentType,
+                            cachedPayment = cachedPayment,
                             onlinePaymentId = onlinePaymentId,
                             paymentTypeIsSavedSbp = false,
                         ),
@@ -129,7 +129,7 @@ class PaymentItemBuilder {
                         withMargin = true,
                         isSelected = isPaymentSelected(
                             paymentType = pt.type,
-                            cachedPaymentType = cachedPaymentType,
+                            cachedPayment = cachedPayment,
                             onlinePaymentId = onlinePaymentId,
                             paymentTypeIsSavedSbp = false,
                         ),
@@ -152,7 +152,7 @@ class PaymentItemBuilder {
         paymentTypeIsSavedCard: Boolean = false,
         paymentTypeIsSavedSbp: Boolean = false,
         paymentType: ChangeType,
-        cachedPaymentType: CachedPayment?,
+        cachedPayment: CachedPayment?,
         onlinePaymentId: Int?,
         cardId: Int = -1
     ): Boolean {
@@ -163,32 +163,32 @@ class PaymentItemBuilder {
         return when {
             // A null onlinePaymentId never selects a card, even though cardId defaults to -1.
             paymentType == ChangeType.ONLINE && paymentTypeIsSavedCard -> {
-                paymentType.key == cachedPaymentType?.typeKey &&
-                        cachedPaymentType?.savedType == PaymentCardType.SAVED_CARD &&
+                paymentType.key == cachedPayment?.typeKey &&
+                        cachedPayment?.savedType == PaymentCardType.SAVED_CARD &&
                         onlinePaymentId != null &&
                         cardId == onlinePaymentId
             }
 
             paymentType == ChangeType.SBP && paymentTypeIsSavedSbp -> {
-                paymentType.key == cachedPaymentType?.typeKey &&
-                        cachedPaymentType?.savedType == PaymentCardType.SAVED_SBP
+                paymentType.key == cachedPayment?.typeKey &&
+                        cachedPayment?.savedType == PaymentCardType.SAVED_SBP
             }
 
             // This selects the new-card row for a cached ONLINE payment whose savedType is
             // anything but SAVED_CARD, including null.
             paymentType == ChangeType.ONLINE -> {
-                paymentType.key == cachedPaymentType?.typeKey &&
-                        cachedPaymentType?.savedType != PaymentCardType.SAVED_CARD
+                paymentType.key == cachedPayment?.typeKey &&
+                        cachedPayment?.savedType != PaymentCardType.SAVED_CARD
             }
 
             // Likewise, the new-SBP row is selected unless the cached savedType is SAVED_SBP.
             paymentType == ChangeType.SBP -> {
-                paymentType.key == cachedPaymentType?.typeKey &&
-                        cachedPaymentType?.savedType != PaymentCardType.SAVED_SBP
+                paymentType.key == cachedPayment?.typeKey &&
+                        cachedPayment?.savedType != PaymentCardType.SAVED_SBP
             }
 
             else -> {
-                (paymentType.key == cachedPaymentType?.typeKey)
+                (paymentType.key == cachedPayment?.typeKey)
             }
         }
     }

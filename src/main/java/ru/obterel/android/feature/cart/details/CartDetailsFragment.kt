@@ -9,11 +9,11 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.core.os.BundleCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import appbar.CartToolbarModel
 import base.BaseFragment
-import compat.getParcelableCompat
 import composables.CartAppBar
 import contract.CartDetailsView
 import decorations.SpacingDecoration
@@ -242,7 +242,7 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView, CartDetailsHost {
 
     private fun onPaymentTypeResult(key: String, bundle: Bundle) {
         println("setFragmentResultListener ChooseCardFragment")
-        val cachedPayment = getParcelableCompat(
+        val cachedPayment = BundleCompat.getParcelable(
             bundle,
             "ru.goulash.mesto1pizza.PAYMENT_TYPE",
             CachedPayment::class.java
