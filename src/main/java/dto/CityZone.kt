@@ -1,7 +1,5 @@
 package dto
 
-import model.Point as GeoPoint
-
 /**
  * A delivery zone of a city; the prices come as strings.
  */
@@ -21,7 +19,7 @@ data class CityZone(
     val point: PointDto?,
     val city: String?
 ) {
-    data class Bounds(val nw: GeoPoint?, val se: GeoPoint?, val ne: GeoPoint?, val sw: GeoPoint?)
+    data class Bounds(val nw: model.Point?, val se: model.Point?, val ne: model.Point?, val sw: model.Point?)
 
     data class Point(val name: String?, val district: String?, val mtd: String?)
 }

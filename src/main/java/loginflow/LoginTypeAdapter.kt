@@ -78,7 +78,7 @@ class LoginTypeAdapter(
         private fun UiLoginTypeModel.getTextRes(): Int {
             // WhatsappSms reuses the Whatsapp label, so the two look alike. Unmatched types give
             // 0.
-            return when (val loginType = this.data) {
+            return when (data) {
                 is LoginType.Sms -> R.string.components_login_sms
                 is LoginType.Phone -> R.string.components_login_phone
                 is LoginType.Whatsapp -> R.string.components_login_whatsapp
@@ -92,7 +92,7 @@ class LoginTypeAdapter(
         @DrawableRes
         private fun UiLoginTypeModel.getIconRes(): Int {
             // Other shares the phone icon, and WhatsappSms shares the Whatsapp icon.
-            return when (val loginType = this.data) {
+            return when (data) {
                 is LoginType.Sms -> R.drawable.ic_sms_24
                 is LoginType.Phone -> R.drawable.ic_phone_24
                 is LoginType.Other -> R.drawable.ic_phone_24

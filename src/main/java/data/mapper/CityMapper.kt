@@ -118,12 +118,12 @@ class CityMapper {
     /**
      * Copies field by field. begin, end and beginFullHours keep the same meaning on both sides.
      */
-    fun toEntitySegment(region: DbWorkingHours): WorkingHours {
+    fun toEntitySegment(segment: DbWorkingHours): WorkingHours {
         return WorkingHours(
-            day = region.day,
-            begin = region.begin,
-            end = region.end,
-            beginFullHours = region.beginFullHours
+            day = segment.day,
+            begin = segment.begin,
+            end = segment.end,
+            beginFullHours = segment.beginFullHours
         )
     }
 }
