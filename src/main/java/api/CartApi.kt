@@ -12,7 +12,7 @@ import model.OrderResult
 import model.StopListStrategy
 import payment.OnlinePaymentInfo
 import payment.PaymentType
-import reactive.ObservableState
+import io.reactivex.rxjava3.subjects.Subject
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
@@ -32,7 +32,7 @@ interface CartApi {
     /**
      * This streams each cart change, unlike the one-shot Single calls.
      */
-    fun observeCartChanges(): ObservableState<Cart>
+    fun observeCartChanges(): Subject<Cart>
 
     fun addItem(id: Int): Single<Cart>
 
@@ -109,7 +109,7 @@ interface CartApi {
      */
     fun observeErrors(): Observable<Throwable>
 
-    fun observeCartState(): ObservableState<CartState>
+    fun observeCartState(): Subject<CartState>
 
     fun applyPromoCode(code: String): Single<Cart>
 

@@ -6,8 +6,8 @@ import model.Delivery
 import model.Product
 import model.ProductSort
 import model.SearchResult
-import reactive.ObservableState
-import reactive.ObservableValue
+import io.reactivex.rxjava3.subjects.Subject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 
@@ -15,7 +15,7 @@ interface ProductApi {
 
     fun getCategories(deliveryType: Delivery.DeliveryType?, departmentKey: String?): Single<List<CartProduct>>
 
-    fun observeCategories(): ObservableState<List<CartProduct>>
+    fun observeCategories(): Subject<List<CartProduct>>
 
     // Tag
     fun getTags(): Single<List<Category>>
@@ -37,10 +37,10 @@ interface ProductApi {
     /**
      * Counts are keyed by Int.
      */
-    fun observeItemCounts(): ObservableValue<Map<Int, Int>>
+    fun observeItemCounts(): BehaviorSubject<Map<Int, Int>>
 
     fun getSortType(): Single<ProductSort>
     fun setSortType(sort: ProductSort): Single<Boolean>
-    fun observeSortType(): ObservableState<ProductSort>
+    fun observeSortType(): Subject<ProductSort>
 
 }

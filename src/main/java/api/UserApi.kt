@@ -12,7 +12,7 @@ import auth.LoginType
 import auth.PhoneCheckResult
 import auth.UserState
 import model.UserYearReview
-import reactive.ObservableState
+import io.reactivex.rxjava3.subjects.Subject
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
@@ -23,7 +23,7 @@ interface UserApi {
     fun getCurrentUser(): Single<User>
     fun setAddress(geoAddress: Address): Single<Boolean>
 
-    fun observeUserState(): ObservableState<UserState>
+    fun observeUserState(): Subject<UserState>
 
     fun getAvailableLoginTypes(): Single<List<LoginType>>
     /**

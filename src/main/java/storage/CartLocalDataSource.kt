@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.subjects.PublishSubject
 import model.Cart
 import model.CartItem
-import reactive.ObservableValue
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import javax.inject.Inject
 
 /**
@@ -21,12 +21,12 @@ class CartLocalDataSource @Inject constructor(context: Context) {
     private val preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
     private val gson = Gson()
 
-    private val cartSubject = ObservableValue.create<Cart>()
+    private val cartSubject = BehaviorSubject.create<Cart>()
     private val errorSubject = PublishSubject.create<Throwable>()
 
     private var cart: Cart? = preferences.getString(KEY_CART, null)?.let { gson.fromJson(it, Cart::class.java) }
 
-    fun observeCartSubject(): ObservableValue<Cart> = cartSubject
+    fun observeCartSubject(): BehaviorSubject<Cart> = cartSubject
 
     fun observeErrors(): Observable<Throwable> = errorSubject
 

@@ -27,9 +27,9 @@ import mapping.GiftsMapper
 
 import remote.CartRemoteDataSource
 
-import reactive.ObservableState
-import rx.ObservableSubject
-import reactive.ObservableValue
+import io.reactivex.rxjava3.subjects.Subject
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 import kh.Cart as CartEntity
 
@@ -78,15 +78,15 @@ class CartRepository @Inject constructor(
 
     private var cartChanged: Boolean = false
 
-    private val cartSubject: ObservableValue<Cart> = local.observeCartSubject()
+    private val cartSubject: BehaviorSubject<Cart> = local.observeCartSubject()
 
-    private val cartEmptySubject by lazy { ObservableValue.create<Boolean>() }
+    private val cartEmptySubject by lazy { BehaviorSubject.create<Boolean>() }
 
     /**
      * Наблюдатель списка недоступных блюд.
      */
-    private val stopListSubject by lazy { ObservableSubject.create<CartState>() }
-    private val clearSubject by lazy { ObservableSubject.create<Unit>() }
+    private val stopListSubject by lazy { PublishSubject.create<CartState>() }
+    private val clearSubject by lazy { PublishSubject.create<Unit>() }
 
     /**
      * getDeliveryInfo sets this back to true on every successful response mapping.
@@ -161,7 +161,7 @@ class CartRepository @Inject constructor(
     /**
      * Наблюдатель изменения состояний корзины
      */
-    override fun observeCartChanges(): ObservableState<Cart> = cartSubject
+    override fun observeCartChanges(): Subject<Cart> = cartSubject
 
     /**
      * Обновляет коллекцию продуктов
@@ -507,7 +507,7 @@ class CartRepository @Inject constructor(
             ?.let { Single.fromCallable { mapper.toPaymentType(it) } }
             ?: Single.error(ErrorFactory.error(Throwable("Error")))
 
-    override fun observeCartState(): ObservableState<CartState> =
+    override fun observeCartState(): Subject<CartState> =
         stopListSubject
 
     /**

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import model.ChatMessages
-import reactive.ObservableValue
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import app.api.ChatApi as ChatRemoteApi
 import javax.inject.Inject
 
@@ -21,8 +21,8 @@ class ChatRepository @Inject constructor(
     private val chatRemoteDataSource: ChatRemoteApi,
 ) : ChatApi {
 
-    private val messagesSubject = ObservableValue.create<List<ChatMessage>>()
-    private val statusSubject = ObservableValue.create<ChatStatus>()
+    private val messagesSubject = BehaviorSubject.create<List<ChatMessage>>()
+    private val statusSubject = BehaviorSubject.create<ChatStatus>()
 
     /**
      * Открывает чат: текущий, а если его нет — новый.

@@ -8,7 +8,7 @@ import model.Order
 import model.OrderList
 import model.OrderRatingItem
 import model.ScoreOrderInfo
-import reactive.ObservableValue
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import rh.OrderRequest
 import ru.obterel.android.network.service.OrderService
 import app.api.OrderApi as OrderRemoteApi
@@ -24,7 +24,7 @@ class OrderRepository @Inject constructor(
     private val mapper: OrderMapper,
 ) : OrderApi {
 
-    private val ordersSubject = ObservableValue.create<List<Order>>()
+    private val ordersSubject = BehaviorSubject.create<List<Order>>()
 
     override fun getCurrentOrder(): Single<Order> =
         orderRemoteDataSource.getCurrentOrder().map { mapper.map(it) }

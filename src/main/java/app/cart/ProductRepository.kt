@@ -15,8 +15,8 @@ import model.Delivery
 import model.Product
 import model.ProductSort
 import model.SearchResult
-import reactive.ObservableState
-import reactive.ObservableValue
+import io.reactivex.rxjava3.subjects.Subject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import ru.obterel.android.data.cache.AppCache
 import javax.inject.Inject
 
@@ -34,9 +34,9 @@ class ProductRepository @Inject constructor(
 
     private var catalog: CatalogPage? = null
 
-    private val categoriesSubject = ObservableValue.create<List<CartProduct>>()
-    private val itemCounts = ObservableValue.create<Map<Int, Int>>()
-    private val sortType = ObservableValue.create(ProductSort.DEFAULT)
+    private val categoriesSubject = BehaviorSubject.create<List<CartProduct>>()
+    private val itemCounts = BehaviorSubject.create<Map<Int, Int>>()
+    private val sortType = BehaviorSubject.createDefault(ProductSort.DEFAULT)
 
     init {
         // Количество каждого товара следует за корзиной.
@@ -60,7 +60,7 @@ class ProductRepository @Inject constructor(
     override fun getCategories(deliveryType: Delivery.DeliveryType?, departmentKey: String?): Single<List<CartProduct>> =
         catalog?.let { Single.just(toCategories(it)) } ?: getProducts(deliveryType, departmentKey)
 
-    override fun observeCategories(): ObservableState<List<CartProduct>> = categoriesSubject
+    override fun observeCategories(): Subject<List<CartProduct>> = categoriesSubject
 
     /**
      * Дополнительные продажи, каждая своей категорией.
@@ -110,7 +110,7 @@ class ProductRepository @Inject constructor(
                 )
             }
 
-    override fun observeItemCounts(): ObservableValue<Map<Int, Int>> = itemCounts
+    override fun observeItemCounts(): BehaviorSubject<Map<Int, Int>> = itemCounts
 
     override fun getSortType(): Single<ProductSort> = Single.just(sortType.value ?: ProductSort.DEFAULT)
 
@@ -120,7 +120,7 @@ class ProductRepository @Inject constructor(
             true
         }
 
-    override fun observeSortType(): ObservableState<ProductSort> = sortType
+    override fun observeSortType(): Subject<ProductSort> = sortType
 
     private fun toCategories(page: CatalogPage): List<CartProduct> =
         catalogMapper.toCartProducts(page.items, page.categories.orEmpty())

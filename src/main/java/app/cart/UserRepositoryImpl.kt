@@ -36,8 +36,8 @@ import app.api.SettingsApi
 import review.UserYearReviewMapper
 import ru.obterel.android.data.cache.AppCache
 import socket.SocketManager
-import reactive.ObservableState
-import reactive.ObservableValue
+import io.reactivex.rxjava3.subjects.Subject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import javax.inject.Inject
 
 /**
@@ -45,7 +45,7 @@ import javax.inject.Inject
  * картами, push-токенами и состоянием авторизации. Использует WebSocket ([SocketManager])
  * для подписки на события авторизации.
  *
- * Состояние авторизации транслируется через [ObservableState] [userStateSubject].
+ * Состояние авторизации транслируется через [Subject] [userStateSubject].
  */
 class UserRepositoryImpl @Inject constructor(
     private val cache: AppCache,
@@ -68,7 +68,7 @@ class UserRepositoryImpl @Inject constructor(
      */
     private var sessionActive: Boolean = false
 
-    private val userStateSubject: ObservableState<UserState> = ObservableValue.create<UserState>()
+    private val userStateSubject: Subject<UserState> = BehaviorSubject.create<UserState>()
     private var cachedAddresses: List<Address>? = null
     private var userBrivoNoCache: UserYearReview? = null
     private var bonusProgramCache: BonusProgram? = null
@@ -344,7 +344,7 @@ class UserRepositoryImpl @Inject constructor(
      * [UserState.Authorized] — пользователь вошёл и токен получен.
      * [UserState.Unauthorized] — пользователь не авторизован или токен удалён.
      */
-    override fun observeUserState(): ObservableState<UserState> = userStateSubject
+    override fun observeUserState(): Subject<UserState> = userStateSubject
 
     /**
      * Восстанавливает сессию при старте приложения.

@@ -3,7 +3,7 @@ package app.core
 import callback.ResultCallback
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
-import reactive.DisposableGroup
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 
 abstract class UseCase<Type : Any, in Params> (
@@ -11,7 +11,7 @@ abstract class UseCase<Type : Any, in Params> (
     private val postExecutionScheduler: Scheduler
 ) {
 
-    var disposables: DisposableGroup = DisposableGroup()
+    var disposables: CompositeDisposable = CompositeDisposable()
 
     abstract fun buildSingle(params: Params): Single<Type>
 
@@ -35,7 +35,7 @@ abstract class UseCase<Type : Any, in Params> (
         // A disposed container no longer accepts subscriptions, so replace it
         if (disposables.isDisposed) {
             disposables.clear()
-            disposables = DisposableGroup()
+            disposables = CompositeDisposable()
         }
 
         disposables.add(observable.subscribeWith(observer))

@@ -24,7 +24,7 @@ import model.Cart
 import org.json.JSONObject
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
-import reactive.ObservableValue
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import ru.obterel.android.feature.cart.delivery.CartDeliveryFragment
 import ru.obterel.android.feature.catalog.screens.home.HomeFragment
 import ru.obterel.android.feature.login.LoginFromCartFragment
@@ -104,7 +104,7 @@ class AppDriver : AutoCloseable {
 
     /** The app's own cart, the one that its screens show first. */
     fun appCart(): Cart? =
-        (ApplicationProvider.getApplicationContext<ObterelApplication>().appComponent!!.getCartApi().observeCartChanges() as ObservableValue<*>).value as? Cart
+        (ApplicationProvider.getApplicationContext<ObterelApplication>().appComponent!!.getCartApi().observeCartChanges() as BehaviorSubject<*>).value as? Cart
 
     /** Waits until the app's own cart has lines: the answer to a tap that added them has come, as it has before a user's next tap. */
     fun waitForAppCartLines() = waitFor("the lines in the app's cart") { appCart()?.items?.isNotEmpty() }

@@ -11,7 +11,7 @@ import model.CartState
 import model.User
 import moxy.InjectViewState
 import onboarding.GetUserUseCase
-import rx.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import rx.applySchedulers
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import usecase.CartStreamProvider

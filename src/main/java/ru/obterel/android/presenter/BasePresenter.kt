@@ -3,7 +3,7 @@ package ru.obterel.android.presenter
 import io.reactivex.rxjava3.disposables.Disposable
 import moxy.MvpPresenter
 import moxy.MvpView
-import reactive.DisposableGroup
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 open class BasePresenter<View : MvpView> : MvpPresenter<View>() {
 
@@ -14,7 +14,7 @@ open class BasePresenter<View : MvpView> : MvpPresenter<View>() {
     var subscription: Disposable? = null
 
     @JvmField
-    var disposables: DisposableGroup = DisposableGroup()
+    var disposables: CompositeDisposable = CompositeDisposable()
 
     fun setSubscription(subscription: Disposable) {
         this.subscription = subscription

@@ -11,7 +11,7 @@ import moxy.InjectViewState
 import navigation.NavigationItem
 import onboarding.GetSettingsUseCase
 import app.onboarding.ObserveUserUpdates
-import rx.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import rx.applySchedulers
 import auth.UserState
 import settings.AppSettings

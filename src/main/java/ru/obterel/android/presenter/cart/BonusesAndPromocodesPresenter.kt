@@ -22,8 +22,8 @@ import promoevents.DeletePromoEventsUseCase
 import ru.obterel.android.feature.cart.confirmation.dialog.partial.PartialPaymentDialog
 import ru.obterel.android.feature.cart.delivery.dialog.promoevent.BonusesAndPromocodesFragment.ViewType
 import ru.obterel.android.presenter.BasePresenter
-import rx.addTo
-import rx.applyObservableSchedulers
+import io.reactivex.rxjava3.kotlin.addTo
+import rx.applySchedulers
 import rx.applySingleSchedulers
 import callback.ResultCallback
 import settings.BonusSystemSettings
@@ -72,7 +72,7 @@ class BonusesAndPromocodesPresenter @Inject constructor(
 
     fun observeCart() {
         cartSubject.observe()
-            .applyObservableSchedulers()
+            .applySchedulers()
             .subscribeBy(onNext = { cart ->
                 checkPromoevents(cart)
                 when (viewType) {

@@ -16,8 +16,8 @@ import presentation.CartDeliveryView
 import ru.obterel.android.Events
 import ru.obterel.android.Screens
 import ru.obterel.android.presenter.BasePresenter
-import rx.addTo
-import rx.applyObservableSchedulers
+import io.reactivex.rxjava3.kotlin.addTo
+import rx.applySchedulers
 import rx.applySingleSchedulers
 import javax.inject.Inject
 
@@ -41,7 +41,7 @@ class CartDeliveryPresenter @Inject constructor(
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         cartApi.observeCartChanges()
-            .applyObservableSchedulers()
+            .applySchedulers()
             .subscribe({ cart ->
                 showCart(cart)
                 // An empty cart shows its empty state and leaves the screen

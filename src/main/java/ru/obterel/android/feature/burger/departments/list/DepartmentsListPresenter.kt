@@ -1,7 +1,7 @@
 package ru.obterel.android.feature.burger.departments.list
 
 import rx.observe
-import rx.track
+import io.reactivex.rxjava3.kotlin.addTo
 import model.DepartmentInfo
 
 import io.reactivex.rxjava3.core.Observable
@@ -70,7 +70,7 @@ class DepartmentsListPresenter @Inject constructor() : BasePresenter<StopListNew
 
         // The subscription ends with the presenter's disposables; with a null subject there are no
         // distance updates.
-        userLocationSubject?.observe()?.subscribe(::updateDistances)?.track(disposables)
+        userLocationSubject?.observe()?.subscribe(::updateDistances)?.addTo(disposables)
     }
 
     override fun onFirstViewAttach() {

@@ -1,7 +1,7 @@
 package ru.obterel.android.feature.burger.departments.map
 
 import location.GetCurrentLocationUseCase
-import rx.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import model.DepartmentInfo
 import model.DepartmentInfo.DepartmentTag

@@ -10,8 +10,8 @@ import model.CatalogItemModel
 import model.Product
 import moxy.InjectViewState
 import ru.obterel.android.presenter.BasePresenter
-import rx.addTo
-import rx.applyObservableSchedulers
+import io.reactivex.rxjava3.kotlin.addTo
+import rx.applySchedulers
 import rx.applySingleSchedulers
 import javax.inject.Inject
 
@@ -39,7 +39,7 @@ class CartItemPresenter @Inject constructor(
         selected += info.modifiers.orEmpty().map { it.id }
         comments += info.comments.orEmpty()
         cartApi.observeCartChanges()
-            .applyObservableSchedulers()
+            .applySchedulers()
             .subscribe({ cart = it }, {})
             .addTo(disposables)
         productApi.getProduct(info.itemId)

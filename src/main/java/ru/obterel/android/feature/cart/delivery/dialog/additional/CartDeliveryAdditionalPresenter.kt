@@ -9,7 +9,7 @@ import model.CartProduct
 import model.ProductOption
 import moxy.InjectViewState
 import ru.obterel.android.presenter.BasePresenter
-import rx.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import cart.store.ProductSelectionStore
 import usecase.SetAdditionalItemsUseCase
 import rx.applySingleSchedulers
