@@ -15,8 +15,8 @@ import di.HasComponent
 import javax.inject.Inject
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
-import navigation.FlowHolder
-import navigation.FlowRouter
+import com.github.terrakok.cicerone.NavigatorHolder
+import com.github.terrakok.cicerone.Router
 import ru.obterel.android.Screens
 import start.StartFragment
 
@@ -53,10 +53,10 @@ class LoginFlowFragment : BaseMvpFragment(), HasComponent<LoginInjector> {
     }
 
     @Inject
-    override lateinit var router: FlowRouter
+    override lateinit var router: Router
 
     @Inject
-    override lateinit var holder: FlowHolder
+    override lateinit var holder: NavigatorHolder
 
     private var component: LoginInjector? = null
 

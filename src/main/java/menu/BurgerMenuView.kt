@@ -3,7 +3,6 @@ package menu
 import android.view.MotionEvent
 import app.view.state.MainMenuView
 import model.User
-import navigation.NavItem
 import navigation.NavigationItem
 import settings.AppSettings
 
@@ -20,7 +19,7 @@ interface BurgerMenuView : MainMenuView {
 
     fun onUserChanged(user: User?)
 
-    fun onNavItemsLoaded(items: List<NavItem>)
+    fun onNavItemsLoaded(items: List<NavigationItem>)
 
     fun bindBonusCard(settings: AppSettings, user: User)
 

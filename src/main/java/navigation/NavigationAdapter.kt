@@ -7,12 +7,12 @@ import androidx.recyclerview.widget.RecyclerView
 import ru.obterel.android.R
 
 class NavigationAdapter(
-    private val onClick: (NavItem) -> Unit,
+    private val onClick: (NavigationItem) -> Unit,
 ) : RecyclerView.Adapter<NavigationAdapter.ViewHolder>() {
 
-    private var items: List<NavItem> = emptyList()
+    private var items: List<NavigationItem> = emptyList()
 
-    fun setItems(items: List<NavItem>) {
+    fun setItems(items: List<NavigationItem>) {
         this.items = items
         notifyDataSetChanged()
     }

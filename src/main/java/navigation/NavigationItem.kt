@@ -25,5 +25,3 @@ data class NavigationItem(
             }
     }
 }
-
-typealias NavItem = NavigationItem

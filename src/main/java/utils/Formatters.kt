@@ -1,4 +1,3 @@
 package utils
 
 typealias MoneyFormatter = money.MoneyFormatter
-typealias PriceFormatter = money.MoneyFormatter

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import catalog.CatalogContent.SubcategoryItem
-import widget.ChipView
+import com.google.android.material.chip.Chip
 
 internal class ChipAdapter(
     private val onChipClickListener: (categoryId: Int, tagId: Int?) -> Unit
@@ -27,12 +27,12 @@ internal class ChipAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChipViewHolder =
         ChipViewHolder(
-            ChipView(parent.context).apply { isCheckable = false },
+            Chip(parent.context).apply { isCheckable = false },
             onChipClickListener
         )
 
     class ChipViewHolder(
-        private val chip: ChipView,
+        private val chip: Chip,
         private val onChipClickListener: (categoryId: Int, tagId: Int?) -> Unit
     ) : RecyclerView.ViewHolder(chip) {
 

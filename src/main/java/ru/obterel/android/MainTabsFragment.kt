@@ -36,9 +36,9 @@ import model.User
 import module.FragmentModule
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
-import navigation.NavItem
 import navigation.NavigationAdapter
-import provider.ComponentProvider
+import navigation.NavigationItem
+import di.HasComponent
 import settings.AppSettings
 import utils.KeyboardUtils
 import utils.NumberFormatter
@@ -52,7 +52,7 @@ import javax.inject.Inject
 import ru.tinkoff.decoro.MaskImpl
 import ru.tinkoff.decoro.slots.PredefinedSlots
 
-class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainTabsComponent> {
+class MainTabsFragment : BaseFragment(), BurgerMenuView, HasComponent<MainTabsComponent> {
     @Inject
     @InjectPresenter
     lateinit var burgerMenuPresenter: BurgerMenuPresenter
@@ -343,7 +343,7 @@ class MainTabsFragment : BaseFragment(), BurgerMenuView, ComponentProvider<MainT
         }
     }
 
-    override fun onNavItemsLoaded(items: List<NavItem>) {
+    override fun onNavItemsLoaded(items: List<NavigationItem>) {
         navAdapter.setItems(items)
     }
 

@@ -8,8 +8,8 @@ import common.BaseMvpFragment
 import di.HasComponent
 import javax.inject.Inject
 import module.FragmentModule
-import navigation.FlowHolder
-import navigation.FlowRouter
+import com.github.terrakok.cicerone.NavigatorHolder
+import com.github.terrakok.cicerone.Router
 import ru.obterel.android.Screens
 import ru.obterel.android.feature.address.screen.city.SelectCityFragment
 
@@ -21,10 +21,10 @@ import ru.obterel.android.feature.address.screen.city.SelectCityFragment
 class SelectDeliveryFlowFragment : BaseMvpFragment(), HasComponent<SelectDeliveryInjector> {
 
     @Inject
-    override lateinit var router: FlowRouter
+    override lateinit var router: Router
 
     @Inject
-    override lateinit var holder: FlowHolder
+    override lateinit var holder: NavigatorHolder
 
     private var component: SelectDeliveryInjector? = null
 

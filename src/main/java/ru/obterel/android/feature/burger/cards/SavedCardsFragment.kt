@@ -18,8 +18,8 @@ import model.User
 import module.ScreenModule
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
-import navigation.Holder
-import navigation.Router
+import com.github.terrakok.cicerone.NavigatorHolder
+import com.github.terrakok.cicerone.Router
 import ru.obterel.android.R
 import ru.obterel.android.databinding.FragmentSavedCardsBinding
 import savedcards.SavedCardsView
@@ -41,7 +41,7 @@ class SavedCardsFragment : BaseFragment(), SavedCardsView, HasComponent<MainInje
     override lateinit var router: Router
 
     @Inject
-    override lateinit var holder: Holder
+    override lateinit var holder: NavigatorHolder
 
     private lateinit var adapter: SavedCardsAdapter
 

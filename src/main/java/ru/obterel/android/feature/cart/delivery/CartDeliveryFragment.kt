@@ -52,7 +52,7 @@ import modifiers.SelectedModifier
 import money.MoneyFormatter
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import presentation.CartDeliveryView
 import ru.obterel.android.R
 import ru.obterel.android.Screens

@@ -11,7 +11,7 @@ import model.CartItem
 import model.CatalogItemModel
 import modifiers.SelectedModifier
 import moxy.InjectViewState
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import presentation.CartDeliveryView
 import ru.obterel.android.Events
 import ru.obterel.android.Screens

@@ -36,7 +36,7 @@ import java.util.Date
 import javax.inject.Inject
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import ru.obterel.android.MainActivity
 import ru.obterel.android.Navigator
 import ru.obterel.android.R
@@ -63,7 +63,7 @@ import ru.obterel.android.view.dialog.StopListDialog
 import snackbar.SnackbarHelper
 import utils.DateFormatter
 import utils.PaymentTokenParser
-import utils.PriceFormatter
+import money.MoneyFormatter
 import utils.TimeDiffCalculator
 import utils.hideKeyboard
 import com.google.android.gms.wallet.PaymentData
@@ -327,7 +327,7 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView, CartDetailsHost {
                     val text = String.format(
                         getString(R.string.cart_details_compensation_with_coast),
                         selectedCompensation.name,
-                        PriceFormatter.formatPrice(selectedCompensation.price)
+                        MoneyFormatter.formatPrice(selectedCompensation.price)
                     )
 
                     setText(text)
@@ -420,7 +420,7 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView, CartDetailsHost {
             // Each optional row is shown only for a strictly positive value. Null and zero both
             // hide the row together with its title.
             if (deliveryPrice != null && deliveryPrice > 0) {
-                tvDeliveryPrice.text = PriceFormatter.formatDeliveryPrice(deliveryPrice)
+                tvDeliveryPrice.text = MoneyFormatter.formatDeliveryPrice(deliveryPrice)
                 cntrPaidDelivery.show()
             } else {
                 cntrPaidDelivery.hide()
@@ -428,7 +428,7 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView, CartDetailsHost {
 
 
             if (discount != null && discount > 0) {
-                discountSize.text = PriceFormatter.formatPrice(discount)
+                discountSize.text = MoneyFormatter.formatPrice(discount)
                 discountSize.show()
                 discountSizeTitle.show()
             } else {
@@ -469,7 +469,7 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView, CartDetailsHost {
             // discount = 0f and usedBonuses = 50 shows the total. If all three are null or 0, only
             // the clean amount remains.
             if ((usedBonuses != null && usedBonuses > 0) || (discount != null && discount > 0) || (deliveryPrice != null && deliveryPrice > 0)) {
-                orderSum.text = PriceFormatter.formatPrice(amount)
+                orderSum.text = MoneyFormatter.formatPrice(amount)
                 orderSum.show()
                 orderSumTitle.show()
             } else {
@@ -478,7 +478,7 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView, CartDetailsHost {
             }
 
             // The clean amount is always shown, whatever the other values are.
-            tvCleanAmount.text = PriceFormatter.formatPrice(cleanAmount.toFloat())
+            tvCleanAmount.text = MoneyFormatter.formatPrice(cleanAmount.toFloat())
         }
     }
 
@@ -574,7 +574,7 @@ class CartDetailsFragment : BaseFragment(), CartDetailsView, CartDetailsHost {
                     }
 
                     else -> {
-                        requireContext().getString(R.string.sdacha_from, PriceFormatter.formatChange(change))
+                        requireContext().getString(R.string.sdacha_from, MoneyFormatter.formatChange(change))
                     }
                 }
             } else {

@@ -20,7 +20,7 @@ import model.City
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import mvp.CitySelectView
-import navigation.AppRouter
+import com.github.terrakok.cicerone.Router
 import ru.obterel.android.R
 import ru.obterel.android.Screens
 import ru.obterel.android.databinding.FragmentCitiesBinding
@@ -57,7 +57,7 @@ class SelectCityDialog : BaseDialogFragment(), CitySelectView {
   lateinit var presenter: SelectCityPresenter
 
   @Inject
-  lateinit var router: AppRouter
+  lateinit var router: Router
 
   @ProvidePresenter
   fun createPresenter(): SelectCityPresenter {

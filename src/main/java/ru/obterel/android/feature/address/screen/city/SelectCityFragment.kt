@@ -21,14 +21,14 @@ import model.City
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import mvp.CitySelectView
-import navigation.AppRouter
+import com.github.terrakok.cicerone.Router
 import ru.obterel.android.R
 import ru.obterel.android.Screens
 import ru.obterel.android.databinding.FragmentCitiesBinding
-import ui.BaseFragment
+import base.BaseMvpFragment
 import ui.viewBinding
 
-class SelectCityFragment : BaseFragment(), CitySelectView {
+class SelectCityFragment : BaseMvpFragment(), CitySelectView {
 
   private val binding: FragmentCitiesBinding by viewBinding(FragmentCitiesBinding::bind)
 
@@ -59,7 +59,7 @@ class SelectCityFragment : BaseFragment(), CitySelectView {
   lateinit var presenter: SelectCityPresenter
 
   @Inject
-  lateinit var router: AppRouter
+  lateinit var router: Router
 
   @ProvidePresenter
   fun createPresenter(): SelectCityPresenter {

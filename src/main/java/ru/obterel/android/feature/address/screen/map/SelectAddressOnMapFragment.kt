@@ -41,7 +41,7 @@ import javax.inject.Inject
 import javax.inject.Named
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
-import navigation.PresenterRouter
+import com.github.terrakok.cicerone.Router
 import ru.obterel.android.Screens
 import ru.obterel.android.R
 import ru.obterel.android.databinding.FragmentSelectDeliveryBinding
@@ -60,10 +60,10 @@ class SelectAddressOnMapFragment : BaseMvpFragment(), SelectAddressOnMapView {
 
     @Inject
     @field:Named("app")
-    lateinit var appRouter: PresenterRouter
+    lateinit var appRouter: Router
 
     @Inject
-    lateinit var router: PresenterRouter
+    lateinit var router: Router
 
     private lateinit var requestPermissionLauncher: ActivityResultLauncher<Array<String>>
     private var canNavigateBack: Boolean = false

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import ru.obterel.android.R
 import ru.obterel.android.feature.cart.details.CartDetailsHost
-import utils.PriceFormatter
+import money.MoneyFormatter
 
 /** The compensations the order may take; the chosen one is applied to the cart. */
 class CompensationDialog : DialogFragment() {
@@ -16,7 +16,7 @@ class CompensationDialog : DialogFragment() {
         val compensations = presenter.availableCompensations
         return AlertDialog.Builder(requireContext())
             .setTitle(R.string.compensation_title)
-            .setItems(compensations.map { "${it.name} — ${PriceFormatter.formatPrice(it.price)}" }.toTypedArray()) { _, which ->
+            .setItems(compensations.map { "${it.name} — ${MoneyFormatter.formatPrice(it.price)}" }.toTypedArray()) { _, which ->
                 presenter.onCompensationSelected(compensations[which])
             }
             .create()

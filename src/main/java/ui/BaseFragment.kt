@@ -1,3 +1,0 @@
-package ui
-
-typealias BaseFragment = base.BaseMvpFragment
