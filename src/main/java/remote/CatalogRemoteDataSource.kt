@@ -24,15 +24,15 @@ class CatalogRemoteDataSource @Inject constructor(
     override fun additionalSales(): Single<List<AdditionalSale>> =
         service.additionalSales().map { it.sales }
 
-    override fun searchCatalog(find: String, screenWidth: Int): Single<CatalogPage> =
-        service.searchCatalogItems(find, null, screenWidth)
+    override fun searchCatalog(query: String, screenWidth: Int): Single<CatalogPage> =
+        service.searchCatalogItems(query, null, screenWidth)
 
     /**
      * The server keeps each search it is asked for in the user's search history; nothing is
      * listed back (limit 0).
      */
-    override fun addSearchQuery(data: String): Completable =
-        service.searchCatalogItems(data, 0, 0).ignoreElement()
+    override fun addSearchQuery(query: String): Completable =
+        service.searchCatalogItems(query, 0, 0).ignoreElement()
 
     override fun getCatalogItem(itemId: Int, cityID: Int?, screenWidth: Int): Single<CatalogItem> =
         service.getCatalogItem(itemId, cityID, screenWidth)

@@ -1,5 +1,6 @@
 package timeformat
 
+import android.text.format.DateUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -10,5 +11,5 @@ object TimeFormatter {
     fun formatTime(minutes: Int, timeZone: String): String =
         SimpleDateFormat("HH:mm", Locale.getDefault())
             .apply { this.timeZone = TimeZone.getTimeZone(timeZone) }
-            .format(Date(System.currentTimeMillis() + minutes * 60_000L))
+            .format(Date(System.currentTimeMillis() + minutes * DateUtils.MINUTE_IN_MILLIS))
 }

@@ -13,11 +13,11 @@ interface CatalogApi {
    */
   fun getCatalog(cityID: Int?, screenWidth: Int): Single<CatalogPage>
   fun additionalSales(): Single<List<AdditionalSale>>
-  fun searchCatalog(find: String, screenWidth: Int): Single<CatalogPage>
+  fun searchCatalog(query: String, screenWidth: Int): Single<CatalogPage>
   /**
    * Completes with no value; only success or failure comes back.
    */
-  fun addSearchQuery(data: String): Completable
+  fun addSearchQuery(query: String): Completable
   fun getCatalogItem(itemId: Int, cityID: Int?, screenWidth: Int): Single<CatalogItem>
   fun getSearchHistory(): Single<SearchHistoryResponse>
   fun removeSearchQuery(query: String): Completable

@@ -51,9 +51,8 @@ class StopListAdapter(private val screenWidthDp: Int) : ListAdapter<StopListItem
                 val spannableString = SpannableStringBuilder().apply {
                     val oldQuantityColor = ContextCompat.getColor(textView.context, R.color.greyDark)
                     val oldQuantityForegroundSpan = ForegroundColorSpan(oldQuantityColor)
-                    var startIndex = length
                     val oldQuantityStrikeThroughSpan = StrikethroughSpan()
-                    startIndex = length
+                    val startIndex = length
                     append(textView.context.getString(R.string.stopList_item_oldQuantity, oldQuantity))
                     // Both spans cover exactly the old-quantity text appended just above.
                     setSpan(oldQuantityStrikeThroughSpan, startIndex, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)

@@ -15,14 +15,14 @@ import moxy.viewstate.strategy.SkipStrategy;
 public class DepartmentsListViewState extends MvpViewState<StopListNewView> implements StopListNewView {
 
     @Override
-    public void showStopList(List<DepartmentInfo> data) {
-        ShowStopListCommand command = new ShowStopListCommand(data);
+    public void showDepartments(List<DepartmentInfo> departments) {
+        ShowDepartmentsCommand command = new ShowDepartmentsCommand(departments);
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
         }
         for (StopListNewView view : this.views) {
-            view.showStopList(data);
+            view.showDepartments(departments);
         }
         viewCommands.afterApply(command);
     }
@@ -40,17 +40,17 @@ public class DepartmentsListViewState extends MvpViewState<StopListNewView> impl
         viewCommands.afterApply(command);
     }
 
-    public class ShowStopListCommand extends ViewCommand<StopListNewView> {
-        public final List<DepartmentInfo> data;
+    public class ShowDepartmentsCommand extends ViewCommand<StopListNewView> {
+        public final List<DepartmentInfo> departments;
 
-        ShowStopListCommand(List<DepartmentInfo> data) {
-            super("showStopList", AddToEndSingleStrategy.class);
-            this.data = data;
+        ShowDepartmentsCommand(List<DepartmentInfo> departments) {
+            super("showDepartments", AddToEndSingleStrategy.class);
+            this.departments = departments;
         }
 
         @Override
         public void apply(StopListNewView view) {
-            view.showStopList(data);
+            view.showDepartments(departments);
         }
     }
 

@@ -9,10 +9,10 @@ import moxy.viewstate.strategy.StateStrategyType
 interface StopListNewView : MvpView {
 
     /**
-     * Keeps only the latest list, so a re-attached view gets the current stop list.
+     * Keeps only the latest list, so a re-attached view gets the current departments.
      */
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun showStopList(data: List<DepartmentInfo>)
+    fun showDepartments(departments: List<DepartmentInfo>)
 
     /**
      * Skipped when no view is attached and never replayed on re-attach.

@@ -98,8 +98,8 @@ class DepartmentsListFragment : BaseFragment(), StopListNewView, ViewHost {
         presenter.highlightDepartment(departmentId)
     }
 
-    override fun showStopList(data: List<DepartmentInfo>) {
-        adapter.submitList(data)
+    override fun showDepartments(departments: List<DepartmentInfo>) {
+        adapter.submitList(departments)
     }
 
     override fun showDepartment(departmentId: Int) {

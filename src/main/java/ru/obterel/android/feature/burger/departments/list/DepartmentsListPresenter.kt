@@ -38,7 +38,7 @@ class DepartmentsListPresenter @Inject constructor() : BasePresenter<StopListNew
             .sortedWith(ItemComparator())
 
         //представить список
-        viewState.showStopList(departments)
+        viewState.showDepartments(departments)
     }
 
     //Создание актуального списка подразделений, где указанно какое из них помечено как выбранное
@@ -51,7 +51,7 @@ class DepartmentsListPresenter @Inject constructor() : BasePresenter<StopListNew
             it.copy(highlighted = isHighlighted)
         }
         //Теперь его можно отразить на изображении данных во фрагменте
-        viewState.showStopList(departments)
+        viewState.showDepartments(departments)
     }
 
     fun highlightDepartment(departmentId: Int) {
@@ -60,7 +60,7 @@ class DepartmentsListPresenter @Inject constructor() : BasePresenter<StopListNew
             // it off.
             it.copy(highlighted = it.id == departmentId)
         }
-        viewState.showStopList(departments)
+        viewState.showDepartments(departments)
         // The view scrolls to the department by looking up its id in the shown list.
         viewState.showDepartment(departmentId)
     }
@@ -76,7 +76,7 @@ class DepartmentsListPresenter @Inject constructor() : BasePresenter<StopListNew
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         //при первом подключении вида - отобразить список
-        viewState.showStopList(departments)
+        viewState.showDepartments(departments)
     }
 
     private class ItemComparator : Comparator<DepartmentInfo> {
