@@ -49,7 +49,7 @@ import errors.StopListException
 
 import failure.ErrorFactory
 
-import schedulers.AppSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import ru.obterel.android.R
 
@@ -556,7 +556,7 @@ class CartRepository @Inject constructor(
             ?.toMutableList()
             ?.takeIf(MutableList<CartItem>::isNotEmpty)
             ?.let { updateItems(it, false) }
-            ?.observeOn(AppSchedulers.io())
+            ?.observeOn(Schedulers.io())
             ?.subscribe()
 
         // This runs inside doOnSuccess, so the throw turns the caller's Single into an error after
